@@ -1,0 +1,362 @@
+package cn.melreza.app.common.baseclass;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.melreza.app.base.R;
+import cn.melreza.app.utils.NetworkUtils;
+import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.StatusBarUtils;
+import cn.melreza.app.widget.LoadingDialog;
+import cn.melreza.router.RouteEnding;
+
+import com.kingja.loadsir.core.LoadService;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
+
+/**
+ * Activity的基类
+ *
+ */
+public class BaseActivity extends AppCompatActivity implements ActivityLifecycleProvider {
+    private static final String TAG = "BaseActivity";
+    protected RouteEnding routeEnding;
+    protected LoadingDialog waitDialog;
+    /**
+     * A BehaviorSubject replays the latest event to each new subscriber.
+     */
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+    private boolean checkStorage = false;
+    private String storageErrorMessage = null;
+    private final ExternalStorageReceiver storageReceiver = new ExternalStorageReceiver();
+    protected LoadService loadService;
+    private IntentParamsHelper paramsHelper = new IntentParamsHelper();
+    int statusBarColor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtils.setStatusBarMode(this, true);
+        // The intent is parsed before initData so subclasses can read params there; initView runs
+        // after initData.
+        paramsHelper.parseIntent(getIntent());
+        initData();
+        initView();
+        //判断网络
+        if (isNetworkRequired() && !NetworkUtils.isConnected()) {
+            ToastUtils.show("暂无网络");
+        }
+
+    }
+
+
+    protected void initData() {
+
+    }
+
+    protected void initView() {
+    }
+
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Re-parsing keeps getParamValue in step with the newest intent when the activity is
+        // reused.
+        paramsHelper.parseIntent(intent);
+    }
+
+    protected boolean isStatusBarDark() {
+        // default is status bar dark style
+        return true;
+    }
+
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        onContentReady();
+    }
+
+    protected void onContentReady() {
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The receiver is registered here and unregistered in onStop under the same flag. Change
+        // checkStorage only while stopped, or unregisterReceiver may run for a receiver that was
+        // never registered and throw.
+        if (isCheckStorage()) {
+            registerStorageReceiver();
+            checkExternalStorage();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (isCheckStorage()) {
+            unregisterStorageReceiver();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public boolean isCheckStorage() {
+        return checkStorage;
+    }
+
+    public void setCheckStorage(boolean checkStorage) {
+        this.checkStorage = checkStorage;
+    }
+
+    private void checkExternalStorage() {
+        if (!isExternalStorageMounted()) {
+            showSdcardInvalidDialog();
+        }
+    }
+
+    private void registerStorageReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        // Media broadcasts carry a file: URI, so without this data scheme the filter matches none
+        // of them.
+        filter.addDataScheme("file");
+        registerReceiver(storageReceiver, filter);
+    }
+
+    private void unregisterStorageReceiver() {
+        unregisterReceiver(storageReceiver);
+    }
+
+
+    /**
+     * Any state other than MEDIA_MOUNTED, including read-only, counts as not mounted.
+     */
+    public boolean isExternalStorageMounted() {
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
+            return true;
+        }
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public Subject<ActivityEvent> getLifecycleSubject() {
+        return lifecycleSubject;
+    }
+
+    public boolean isNetworkRequired() {
+        return false;
+    }
+
+    public boolean isLoadingDialogEnabled() {
+        return false;
+    }
+
+    /**
+     * The dialog cannot be cancelled, and its only button finishes the activity.
+     */
+    public void showSdcardInvalidDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(R.string.hsa_cm_information)
+                .setMessage(getStorageErrorMessage())
+                .setNegativeButton(R.string.hsa_cm_back,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                finish();
+                            }
+                        }).setCancelable(false).create();
+        builder.show();
+    }
+
+    /**
+     * A null storageErrorMessage falls back to the sdcard string resource.
+     */
+    private CharSequence getStorageErrorMessage() {
+        if (storageErrorMessage != null) {
+            return storageErrorMessage;
+        }
+        return getString(R.string.hsa_cm_sdcard_invalid_indication);
+    }
+
+    /**
+     * If the helper is ever null, it is rebuilt from the current intent before the lookup.
+     */
+    protected <O> O getParamValue(String param, Boolean required, O defaultValue) {
+        if (paramsHelper == null) {
+            paramsHelper = new IntentParamsHelper();
+            paramsHelper.parseIntent(getIntent());
+        }
+        return paramsHelper.getValue(param, required, defaultValue);
+    }
+
+    protected <V extends View> V findView(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 10001 goes to the route callback whatever the resultCode; super still runs
+        // afterwards.
+        if (requestCode == 10001) {
+            if (routeEnding != null && routeEnding.getCallback() != null) {
+                routeEnding.getCallback().onResult(this, data);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private class ExternalStorageReceiver extends BroadcastReceiver {
+        private static final String TAG = "ExternalStorageStateReceiver";
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LogUtils2.debug(TAG, intent.getAction());
+
+            // Only ACTION_MEDIA_UNMOUNTED raises the dialog; the other filtered actions are just
+            // logged.
+            if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
+                showSdcardInvalidDialog();
+            }
+        }
+    }
+
+    /**
+     * Subclasses return true to have setupStatusBar apply the color; the base only records it in
+     * statusBarColor and declines.
+     */
+    protected boolean shouldUpdateStatusBarColor(int color) {
+        statusBarColor = color;
+        return false;
+    }
+
+    protected boolean isTitleBarHidden() {
+        return false;
+    }
+
+    protected void setupStatusBar() {
+        // Lollipop and later draw a transparent status bar behind a fullscreen layout; KitKat only
+        // gets the translucent flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            // A dark style sets the light-status-bar flag, which gives dark icons on a light bar.
+            if (isStatusBarDark()) {
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            } else {
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            }
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+
+        //set status bar's color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            int titleBarColor = getResources().getColor(R.color.white);
+
+            // With the base shouldUpdateStatusBarColor this is always false, so nothing below runs
+            // unless a subclass overrides it.
+            boolean shouldTranslucent = shouldUpdateStatusBarColor(titleBarColor);
+            if (shouldTranslucent) {
+                if (isStatusBarDark()) {
+                    StatusBarUtils.setDarkText(this);
+                } else {
+                    StatusBarUtils.setStatusBarColor(this, statusBarColor);
+                }
+            }
+        }
+    }
+
+    /**
+     * May be called from any thread: off the main looper it reposts itself to the UI thread. One
+     * dialog is created lazily and reused, and isShowing guards against a second show.
+     */
+    public void showLoading() {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BaseActivity.this.showLoading();
+                }
+            });
+        } else {
+            // A finishing activity gets no dialog, since its window may already be going away.
+            if (!isFinishing()) {
+                if (waitDialog == null) {
+                    waitDialog = new LoadingDialog(this, true);
+                }
+                if (!waitDialog.isShowing()) {
+                    waitDialog.show();
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * Uses the same thread hand-off as showLoading. There is no isFinishing check here, so a
+     * showing dialog is dismissed even while the activity finishes.
+     */
+    public void hideLoading() {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BaseActivity.this.hideLoading();
+                }
+            });
+        } else {
+            if (waitDialog != null && waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,174 @@
+package cn.melreza.app.common.baseclass;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.melreza.app.widget.LoadingDialog;
+import cn.melreza.router.ExtParams;
+import cn.melreza.router.RouteEnding;
+import cn.melreza.router.Router;
+
+import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
+
+/**
+ * fragment 的基类
+ *
+ */
+public class BaseFragment extends Fragment implements FragmentLifecycleProvider {
+
+    private final BehaviorSubject<FragmentEvent> mLifecycleSubject = BehaviorSubject.create();
+    protected Context mContext;
+    protected RouteEnding ending;
+
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @NonNull
+    @Override
+    public final Subject<FragmentEvent> getLifecycleSubject() {
+        return mLifecycleSubject;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // initData runs in onCreate, before any view exists; initView waits for onViewCreated.
+        initData();
+    }
+
+    protected void initData() {
+    }
+
+    protected void initView() {
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+    }
+
+    /**
+     * Reads from the arguments Bundle; with no arguments the value is treated as absent.
+     */
+    protected <O> O getArgumentValue(String param, Boolean required, O defaultValue) {
+        Object value = null;
+        if(getArguments() != null) {
+            value = getArguments().get(param);
+        }
+        if (!required || value != null) {
+            return (O) value;
+        }
+        return defaultValue;
+
+    }
+
+    protected <V extends View> V findView(int id) {
+        // getView() is null before onCreateView returns a view and after the view is destroyed, so
+        // call this only in between.
+        return getView().findViewById(id);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Unlike the activity, only RESULT_OK together with code 10001 reaches the route callback.
+        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
+            if (ending != null && ending.getCallback() != null) {
+                ending.getCallback().onResult(getActivity(), data);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    protected boolean isActivityAlive() {
+        // isVisible also requires the fragment to be added and not hidden, so a hidden fragment
+        // counts as not alive.
+        return getActivity() != null && !getActivity().isFinishing() && isVisible();
+    }
+
+    /**
+     * All three navigate methods do nothing when the fragment has no activity.
+     */
+    public void navigate(String ending) {
+        FragmentActivity activity = getActivity();
+        if(activity != null) {
+            Router.route2(activity, ending);
+        }
+    }
+
+    public void navigateWithParams(String ending, ExtParams params) {
+        FragmentActivity activity = getActivity();
+        if(activity != null) {
+            Router.route(activity, ending, params);
+        }
+    }
+
+    public void navigateForResult(String ending, ExtParams params, int requestCode) {
+        FragmentActivity activity = getActivity();
+        if(activity != null) {
+            Router.routeForResult(activity, ending, params, requestCode);
+        }
+    }
+
+    public LoadingDialog mWaitDialog;
+
+    /**
+     * Reposts itself to the UI thread when called off the main looper; the dialog is created once
+     * and reused. mContext must already be set by onAttach.
+     */
+    public void showLoading() {
+        if (mContext != null && !getActivity().isFinishing()) {
+            if (Looper.getMainLooper() != Looper.myLooper()) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseFragment.this.showLoading();
+                    }
+                });
+            } else {
+                if (mWaitDialog == null) {
+                    mWaitDialog = new LoadingDialog(mContext, true);
+                }
+                if (!mWaitDialog.isShowing()) {
+                    mWaitDialog.show();
+                }
+            }
+        }
+    }
+
+    public void hideLoading() {
+        if (mContext != null && !getActivity().isFinishing()) {
+            if (Looper.getMainLooper() != Looper.myLooper()) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseFragment.this.hideLoading();
+                    }
+                });
+            } else {
+                if (mWaitDialog != null && mWaitDialog.isShowing()) {
+                    mWaitDialog.dismiss();
+                }
+            }
+
+        }
+    }
+
+    public void onRetry() {
+    }
+
+}

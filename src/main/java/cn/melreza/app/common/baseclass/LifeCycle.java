@@ -1,0 +1,13 @@
+package cn.melreza.app.common.baseclass;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.subjects.c;
+
+/**
+ * E is the lifecycle event type, bound to FragmentEvent by FragmentLifeCycle.
+ */
+public interface LifeCycle<E> {
+  @NonNull
+  c<E> provideLifecycleSubject();
+}

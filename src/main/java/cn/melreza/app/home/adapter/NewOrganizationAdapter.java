@@ -1,0 +1,64 @@
+package cn.melreza.app.home.adapter;
+
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import cn.melreza.app.dao.bean.NewModuleBean;
+import cn.melreza.app.home.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Organization entries. Only item type 0 is registered, so every item must report type 0.
+ */
+public class NewOrganizationAdapter extends BaseMultiItemQuickAdapter<NewModuleBean.Item, BaseViewHolder> {
+
+    public NewOrganizationAdapter(List<NewModuleBean.Item> data) {
+        super(data);
+        addItemType(0, R.layout.home_search_organization_list_item);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, NewModuleBean.Item item) {
+        bindOrganizationItem(helper, item);
+    }
+
+    protected void bindOrganizationItem(@NonNull BaseViewHolder helper
+            , NewModuleBean.Item item) {
+        helper.setText(R.id.item_biz_title_tv, item.getContent())
+                .addOnClickListener(R.id.m_home_biz_item);
+        // Each bind gets a new timestamp key and skips both caches, so the icon loads again
+        // whenever the row is rebound.
+        Glide.with(mContext).load(item.getImgUrl())
+                .skipMemoryCache(true)
+                .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.ic_default_item)
+                .into((ImageView) helper.getView(R.id.item_biz_iv));
+
+        // A ModuStas of 0 greys the icon and the title. Any other value restores normal colors,
+        // which a recycled row needs.
+        if (item.getModuStas() == 0) {
+            //图标置灰
+            ColorMatrix cm = new ColorMatrix();
+            cm.setSaturation(0);
+            ColorMatrixColorFilter cmFilter = new ColorMatrixColorFilter(cm);
+            ((ImageView) helper.getView(R.id.item_biz_iv)).setColorFilter(cmFilter);
+            ((TextView) helper.getView(R.id.item_biz_title_tv)).setTextColor(mContext.getResources().getColor(R.color.color_909399));
+        } else {
+            ((ImageView) helper.getView(R.id.item_biz_iv)).setColorFilter(null);
+            ((TextView) helper.getView(R.id.item_biz_title_tv)).setTextColor(mContext.getResources().getColor(R.color.m_webkit_text_color_title));
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package cn.melreza.app.home.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VpAdapter extends FragmentPagerAdapter {
+
+
+    /**
+     * Stays index-aligned with fragments only when every page is added through
+     * addFragmentWithTitle.
+     */
+    private List<String> titles = new ArrayList<>();
+
+    private List<Fragment> fragments = new ArrayList<>();
+
+
+    public VpAdapter(@NonNull FragmentManager fm) {
+        super(fm);
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+
+        return fragments.get(position);
+    }
+
+
+    public void addFragmentWithTitle(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    public void addFragment(Fragment fragment) {
+        fragments.add(fragment);
+    }
+
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Throws when pages were added through addFragment and titles is shorter than the page
+        // count.
+        return titles.get(position);
+    }
+
+}

@@ -1,0 +1,5 @@
+package cn.melreza.router;
+
+public interface IRouterBinder {
+    public void bind();
+}
