@@ -7,7 +7,7 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 
 import annotations.ContextSource;
 
-import envconfig.AppConfig2;
+import netconfig.AppConfig2;
 
 /**
  * API URL&H5URL 常量

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import services.UserService;
+import cn.melreza.app.personal.service.UserService;
 import requests.BizTraceRequest;
 import requests.ListRequest;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import user.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.common.ThreadPoolManager;
 import cn.melreza.app.utils.HSALogUtils;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import user.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.R;
 import cn.melreza.app.common.baseclass.ActivityLifeCycle;

@@ -2,7 +2,7 @@ package cn.melreza.app.utils;
 
 import android.text.TextUtils;
 
-import user.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.LocationRecordBean;
 import cn.melreza.app.common.ThreadPoolManager;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.DrawableRes;
 
-import user.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.base.R;
 import cn.melreza.app.bean.Family;

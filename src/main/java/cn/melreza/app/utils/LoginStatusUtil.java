@@ -2,7 +2,7 @@ package cn.melreza.app.utils;
 
 import android.text.TextUtils;
 
-import b1.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.router.Router;
 

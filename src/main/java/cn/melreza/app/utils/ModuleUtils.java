@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import personal.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.FindPasswordPhoneCheckBean;
 import cn.melreza.app.bean.InsuredOrgItem;

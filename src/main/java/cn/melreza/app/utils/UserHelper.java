@@ -2,7 +2,7 @@ package cn.melreza.app.utils;
 
 import android.content.Context;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.InsuredOrgItem;
 import cn.melreza.app.bean.UserAuth;

@@ -1,6 +1,6 @@
 package cn.melreza.app.utils;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.GetEcStateInsuListBean;
 import cn.melreza.app.bean.UserAuth;

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import k8.z_2;
 
-import config.AppConfig2;
+import netconfig.AppConfig2;
 
 public class Utils {
 

@@ -16,6 +16,16 @@ public class UserData {
     public AccountInfo accountInfo = new AccountInfo();
 
     /**
+     * 个人信息
+     */
+    public PersonalInfo personalInfo = new PersonalInfo();
+
+    /**
+     * 1: 需要首次设置登录密码
+     */
+    public int needFirstSetPwd;
+
+    /**
      * 登录的安全令牌
      */
     public String secureToken;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.common.AppCache;
-import cn.melreza.app.common.api.PersonalInfoRequest;
+import cn.melreza.app.common.request.PersonalInfoRequest;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.NewVersionInfo;

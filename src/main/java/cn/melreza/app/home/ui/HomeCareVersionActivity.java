@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import personal.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.GetEcStateInsuListBean;
 import cn.melreza.app.bean.InsuredOrgItem;

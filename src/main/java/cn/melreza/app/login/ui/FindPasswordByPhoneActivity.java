@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.AccountInfo;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.LoginAfterFindBackPwdBean;
 import cn.melreza.app.common.baseclass.BaseActivity;

@@ -9,7 +9,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.ReimbursementBean;
 import cn.melreza.app.common.baseclass.BaseActivity;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b1.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.AccountInfo;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melreza.app.bean.Family;
 import cn.melreza.app.common.AccountManager;
 import cn.melreza.app.common.request.AccountInfoRequest;
-import cn.melreza.app.common.request.MessageCenterRequest;
+import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.MessageCenterList;
@@ -221,7 +221,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * 加载消息中心状态
      */
     private void loadMessageRedState() {
-        new MessageCenterRequest().call(this, new ApiCallback<MessageCenterList>() {
+        new MessageCenterListRequest().call(this, new ApiCallback<MessageCenterList>() {
             @Override
             public void onSuccess(JsonObject responseObj, MessageCenterList response) {
                 LogUtils.e("requestRedState ", response + "");

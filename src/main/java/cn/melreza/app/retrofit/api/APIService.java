@@ -2,13 +2,14 @@ package cn.melreza.app.retrofit.api;
 
 import com.google.gson.JsonObject;
 
-import io.reactivex.z;
+import call.ApiCall;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -42,61 +43,61 @@ public interface APIService {
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/trans/consume")
-    z<JsonObject> bankPay(@Body RequestBody body);
+    ApiCall<JsonObject> bankPay(@Body RequestBody body);
 
 
     // voucher_url_header
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/authorize")
-    z<JsonObject> getActive(@Body RequestBody body);
+    ApiCall<JsonObject> getActive(@Body RequestBody body);
 
     /**
      * 获取待用码列表
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/authorize_List")
-    z<JsonObject> getAuthList(@Body RequestBody body);
+    ApiCall<JsonObject> getAuthList(@Body RequestBody body);
 
     /**
      * 删除单条待用码记录
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/deauthorize")
-    z<JsonObject> deleteAuth(@Body RequestBody body);
+    ApiCall<JsonObject> deleteAuth(@Body RequestBody body);
 
     /**
      * 恢复销毁码
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/authorize_common")
-    z<JsonObject> getActiveCommon(@Body RequestBody body);
+    ApiCall<JsonObject> getActiveCommon(@Body RequestBody body);
 
     /**
      * 生成授权码接口
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/gen_code_bind")
-    z<JsonObject> familyGenCode(@Body RequestBody body);
+    ApiCall<JsonObject> familyGenCode(@Body RequestBody body);
 
     /**
      * 生成二维码
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/gen_code")
-    z<JsonObject> genEcCode(@Body RequestBody body);
+    ApiCall<JsonObject> genEcCode(@Body RequestBody body);
 
     /**
      * 获取授权码状态
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/ec_state")
-    z<JsonObject> checkEcStatus(@Body RequestBody body);
+    ApiCall<JsonObject> checkEcStatus(@Body RequestBody body);
 
     /**
      * 亲属待用码
      */
     @POST("/api/pss_cfc/pss_cfc/api/ec_state_bind")
-    z<JsonObject> checkFamilyEcStatus(@Body RequestBody body);
+    ApiCall<JsonObject> checkFamilyEcStatus(@Body RequestBody body);
 
 
     /**
@@ -104,131 +105,131 @@ public interface APIService {
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/setting_pw_api_bind")
-    z<JsonObject> changeBindassword(@Body RequestBody body);
+    ApiCall<JsonObject> changeBindassword(@Body RequestBody body);
 
     /**
      * 密码设置
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/setting_pw_api")
-    z<JsonObject> changePassword(@Body RequestBody body);
+    ApiCall<JsonObject> changePassword(@Body RequestBody body);
 
     /**
      * 修改绑定手机号时获取验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/sendChangeMobileSms")
-    z<JsonObject> changePhoneCode(@Body RequestBody body);
+    ApiCall<JsonObject> changePhoneCode(@Body RequestBody body);
 
     /**
      * 校验密码
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/pwd_verified_nation_app")
-    z<JsonObject> checkPwd(@Body RequestBody body);
+    ApiCall<JsonObject> checkPwd(@Body RequestBody body);
 
     /**
      * 校验二维码状态
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/QRCode_State")
-    z<JsonObject> checkQrcodeStatus(@Body RequestBody body);
+    ApiCall<JsonObject> checkQrcodeStatus(@Body RequestBody body);
 
     /**
      * 获取绑定二维码状态
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/QRCode_State_bind")
-    z<JsonObject> checkBindQrcodeStatus(@Body RequestBody body);
+    ApiCall<JsonObject> checkBindQrcodeStatus(@Body RequestBody body);
 
     /**
      * 更新二维码状态
      */
     @POST("api/pss_cfc/pss_cfc/api/hescfc_QRCodeState_Update")
-    z<JsonObject> hescfcQRCode(@Body RequestBody body);
+    ApiCall<JsonObject> hescfcQRCode(@Body RequestBody body);
 
     /**
      * 国家平台使用记录上传接口
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/use_record")
-    z<JsonObject> voucherUseRecord(@Body RequestBody body);
+    ApiCall<JsonObject> voucherUseRecord(@Body RequestBody body);
 
     /**
      * 二维码使用记录
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/use_record_bind")
-    z<JsonObject> voucherBindUseRecord(@Body RequestBody body);
+    ApiCall<JsonObject> voucherBindUseRecord(@Body RequestBody body);
 
     /**
      * 国家平台服务生成参保人授权码接口
      */
     @Headers("urlname:voucher_url_header")
     @POST("/ebus/fuwu/api/cfc/nationcfc/ec/gen_link")
-    z<JsonObject> voucherGenCode(@Body RequestBody body);
+    ApiCall<JsonObject> voucherGenCode(@Body RequestBody body);
 
     /**
      * 获取绑定的医保参保地
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/get_insured_list_bind")
-    z<JsonObject> getBindInsuredList(@Body RequestBody body);
+    ApiCall<JsonObject> getBindInsuredList(@Body RequestBody body);
 
     /**
      * 获取用户参保地
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/get_insured_list")
-    z<JsonObject> getInsuredList(@Body RequestBody body);
+    ApiCall<JsonObject> getInsuredList(@Body RequestBody body);
 
     /**
      * 国家平台服务设置参保地
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/set_insured_place")
-    z<JsonObject> setInsured(@Body RequestBody body);
+    ApiCall<JsonObject> setInsured(@Body RequestBody body);
 
     /**
      * 国家平台服务设置绑定账户的参保地
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/set_insured_place_bind")
-    z<JsonObject> setBindInsured(@Body RequestBody body);
+    ApiCall<JsonObject> setBindInsured(@Body RequestBody body);
 
     /**
      * 发送短信
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/sms/send")
-    z<JsonObject> sendSms(@Body RequestBody body);
+    ApiCall<JsonObject> sendSms(@Body RequestBody body);
 
     /**
      * 国家二维码流转
      */
     @Headers("urlname:voucher_pay_url")
     @POST("/nationpay/ep/gateway")
-    z<JsonObject> voucherPGateway(@Body RequestBody body);
+    ApiCall<JsonObject> voucherPGateway(@Body RequestBody body);
 
     /**
      * 国家二维码流转通用
      */
     @Headers("urlname:voucher_url_header")
     @POST("/ebus/fuwu/api/cfc/nationcfc/ec/gateway")
-    z<JsonObject> voucherCGateway(@Body RequestBody body);
+    ApiCall<JsonObject> voucherCGateway(@Body RequestBody body);
 
     /**
      * 国家二维码相关操作
      */
     @Headers("urlname:voucher_url_header")
     @POST("/ebus/fuwu/api/nationpay/nation/createUrl")
-    z<JsonObject> voucherNationPayCreateUrl(@Body RequestBody body);
+    ApiCall<JsonObject> voucherNationPayCreateUrl(@Body RequestBody body);
 
     /**
      * 国家电子码登录接口
      */
     @Headers("urlname:voucher_pay_url")
     @POST("/nationpay/nation/appLogin")
-    z<JsonObject> voucherPaywayLogin(@Body RequestBody body);
+    ApiCall<JsonObject> voucherPaywayLogin(@Body RequestBody body);
 
 
     /**
@@ -236,97 +237,97 @@ public interface APIService {
      */
     @Headers("urlname:voucher_url_header")
     @POST("api/pss_cfc/pss_cfc/api/person_auth")
-    z<JsonObject> updateImageToCenter(@Body RequestBody body);
+    ApiCall<JsonObject> updateImageToCenter(@Body RequestBody body);
 
 
 // pay 支付相关接口
 
     @Headers("urlname:one_pay_url")
     @POST("/onepay-web/oneweb/oneapi/")
-    z<JsonObject> onePayway(@Body RequestBody body);
+    ApiCall<JsonObject> onePayway(@Body RequestBody body);
 
     /**
      * 获取银行卡bin
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/info")
-    z<JsonObject> settleBankBin(@Body RequestBody body);
+    ApiCall<JsonObject> settleBankBin(@Body RequestBody body);
 
     /**
      * 银行卡解绑
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/unbind")
-    z<JsonObject> bankUnBind(@Body RequestBody body);
+    ApiCall<JsonObject> bankUnBind(@Body RequestBody body);
 
     /**
      * 银行卡绑定短信
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/sendSms")
-    z<JsonObject> bankSms(@Body RequestBody body);
+    ApiCall<JsonObject> bankSms(@Body RequestBody body);
 
     /**
      * 银行卡短信
      */
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/pay/bankCard/sendSms")
-    z<JsonObject> getBankCardSms(@Body RequestBody body);
+    ApiCall<JsonObject> getBankCardSms(@Body RequestBody body);
 
     /**
      * 银行卡绑定
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/bind")
-    z<JsonObject> bankBind(@Body RequestBody body);
+    ApiCall<JsonObject> bankBind(@Body RequestBody body);
 
     /**
      * 获取银行卡列表
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/list")
-    z<JsonObject> settleBankList(@Body RequestBody body);
+    ApiCall<JsonObject> settleBankList(@Body RequestBody body);
 
     /**
      * 医保支付
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pmc/medical_insu_pay")
-    z<JsonObject> settleMedPay(@Body RequestBody body);
+    ApiCall<JsonObject> settleMedPay(@Body RequestBody body);
 
     /**
      * 获取未结算数据
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pmc/list_un_settlement")
-    z<JsonObject> settleList(@Body RequestBody body);
+    ApiCall<JsonObject> settleList(@Body RequestBody body);
 
     /**
      * 查询结算详情
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pmc/order_detail")
-    z<JsonObject> settleDetail(@Body RequestBody body);
+    ApiCall<JsonObject> settleDetail(@Body RequestBody body);
 
     /**
      * 结算记录列表
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pmc/list_settlement")
-    z<JsonObject> settleRecordList(@Body RequestBody body);
+    ApiCall<JsonObject> settleRecordList(@Body RequestBody body);
 
     /**
      * 结算支付服务平台订单
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pmc/mix_pay")
-    z<JsonObject> ordPrePay(@Body RequestBody body);
+    ApiCall<JsonObject> ordPrePay(@Body RequestBody body);
 
     /**
      * 支付服务平台结果查询
      */
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pmc/order_status")
-    z<JsonObject> settleStatus(@Body RequestBody body);
+    ApiCall<JsonObject> settleStatus(@Body RequestBody body);
 
 // user_url_header
     /**
@@ -334,34 +335,34 @@ public interface APIService {
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/login/loginbymobile")
-    z<JsonObject> login(@Body RequestBody body);
+    ApiCall<JsonObject> login(@Body RequestBody body);
 
     /**
      * 发送验证码
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/usc/api/sms/sendCode")
-    z<JsonObject> sendVerifyCode(@Body RequestBody body);
+    ApiCall<JsonObject> sendVerifyCode(@Body RequestBody body);
 
     /**
      * 设备信息
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/usc/api/userDeviceRecording/updateDeviceToken")
-    z<JsonObject> updateDeviceToken(@Body RequestBody body);
+    ApiCall<JsonObject> updateDeviceToken(@Body RequestBody body);
 
     /**
      * 添加用户设备记录
      */
     @POST("/ebus/fuwu/api/base/usc/api/userDeviceRecording/addUserDeviceRecordingLog")
-    z<JsonObject> addUserDeviceRecordingLog(@Body RequestBody body);
+    ApiCall<JsonObject> addUserDeviceRecordingLog(@Body RequestBody body);
 
     /**
      * 退出登录
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/login/logout")
-    z<JsonObject> logout(@Body RequestBody body);
+    ApiCall<JsonObject> logout(@Body RequestBody body);
 
     /**
      * 刷新令牌
@@ -375,41 +376,48 @@ public interface APIService {
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/userAccount/getCurrentUser")
-    z<JsonObject> fetchAccountInfo(@Body RequestBody body);
+    ApiCall<JsonObject> fetchAccountInfo(@Body RequestBody body);
+
+    /**
+     * 用给定的令牌获取用户信息
+     */
+    @Headers("urlname:user_url_header")
+    @POST("/ebus/fuwu/api/base/api/userAccount/getLoginCurrentUser")
+    ApiCall<JsonObject> fetchAccountInfo(@Body RequestBody body, @Header("accessToken") String accessToken);
 
     /**
      * 修改昵称
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/userAccount/updateNickname")
-    z<JsonObject> modifyNickName(@Body RequestBody body);
+    ApiCall<JsonObject> modifyNickName(@Body RequestBody body);
 
     /**
      * 修改手机号
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/userAccount/updateTel")
-    z<JsonObject> modifyPhoneNum(@Body RequestBody body);
+    ApiCall<JsonObject> modifyPhoneNum(@Body RequestBody body);
 
     /**
      * 修改头像
      */
     @POST("/ebus/fuwu/api/base/api/userAccount/updateIcon")
-    z<JsonObject> modifyUserAvatar(@Body RequestBody body);
+    ApiCall<JsonObject> modifyUserAvatar(@Body RequestBody body);
 
     /**
      * 获取个人信息
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/userPerson/queryDesenPsnInfo")
-    z<JsonObject> fetchPersonalInfo(@Body RequestBody body);
+    ApiCall<JsonObject> fetchPersonalInfo(@Body RequestBody body);
 
     /**
      * 待用码获取个人数据
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/usc/api/userPerson/queryPsnInfo")
-    z<JsonObject> fetchPersonalClearInfo(@Body RequestBody body);
+    ApiCall<JsonObject> fetchPersonalClearInfo(@Body RequestBody body);
 
     /**
      * Belongs to the user_url_header group like the login and account calls around it. The leading
@@ -417,7 +425,7 @@ public interface APIService {
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/acct/secureToLogin")
-    z<JsonObject> secureToLogin(@Body RequestBody body);
+    ApiCall<JsonObject> secureToLogin(@Body RequestBody body);
 
     /**
      * Same header group and root-relative form as secureToLogin. Changing the urlname value moves
@@ -425,7 +433,7 @@ public interface APIService {
      */
     @Headers("urlname:user_url_header")
     @POST("/ebus/fuwu/api/base/api/userPerson/checkIdentityCrtf")
-    z<JsonObject> checkIdentityCrtf(@Body RequestBody body);
+    ApiCall<JsonObject> checkIdentityCrtf(@Body RequestBody body);
 
 // message_url_header
 
@@ -434,28 +442,42 @@ public interface APIService {
      */
     @Headers("urlname:message_url_header")
     @POST("/ebus/fuwu/api/base/msc/wbst/msg/editstas")
-    z<JsonObject> msgEditstas(@Body RequestBody body);
+    ApiCall<JsonObject> msgEditstas(@Body RequestBody body);
 
     /**
      * 消息类型状态修改
      */
     @Headers("urlname:message_url_header")
     @POST("/ebus/fuwu/api/base/msc/wbst/msgtype/editstas")
-    z<JsonObject> msgTypeEditstas(@Body RequestBody body);
+    ApiCall<JsonObject> msgTypeEditstas(@Body RequestBody body);
 
     /**
      * 消息类型列表
      */
     @Headers("urlname:message_url_header")
     @POST("/ebus/fuwu/api/base/msc/wbst/msgtype/list")
-    z<JsonObject> fetchMsgList(@Body RequestBody body);
+    ApiCall<JsonObject> fetchMsgList(@Body RequestBody body);
 
     /**
      * 消息列表
      */
     @Headers("urlname:message_url_header")
     @POST("/ebus/fuwu/api/base/msc/wbst/msg/record/list")
-    z<JsonObject> fetchRecordList(@Body RequestBody body);
+    ApiCall<JsonObject> fetchRecordList(@Body RequestBody body);
+
+    /**
+     * 未读消息数
+     */
+    @Headers("urlname:message_url_header")
+    @POST("/ebus/fuwu/api/base/msc/wbst/msg/unread/count")
+    ApiCall<JsonObject> newsLatestList(@Body RequestBody body);
+
+    /**
+     * 全部标为已读
+     */
+    @Headers("urlname:message_url_header")
+    @POST("/ebus/fuwu/api/base/msc/wbst/msg/unread/clear")
+    ApiCall<JsonObject> clearAllUnread(@Body RequestBody body);
 
 
 // digital_summit_url
@@ -464,113 +486,113 @@ public interface APIService {
      */
     @Headers("urlname:digital_summit_url")
     @POST("/ebus/fuwu/api/base/api/rxInfo/queryRxInfoListByUser")
-    z<JsonObject> getAllRecipes(@Body RequestBody body);
+    ApiCall<JsonObject> getAllRecipes(@Body RequestBody body);
 
     /**
      * 数博会处方使用情况
      */
     @Headers("urlname:digital_summit_url")
     @POST("/ebus/fuwu/api/base/api/rxInfo/queryRxInfoUsedDetlQuery")
-    z<JsonObject> getRecipeUsage(@Body RequestBody body);
+    ApiCall<JsonObject> getRecipeUsage(@Body RequestBody body);
 
     /**
      * 获取处方
      */
     @Headers("urlname:digital_summit_url")
     @POST("/ebus/fuwu/api/base/api/rxInfo/downLoadRxFile")
-    z<JsonObject> getRecipePreview(@Body RequestBody body);
+    ApiCall<JsonObject> getRecipePreview(@Body RequestBody body);
 
     /**
      * 获取处方详情
      */
     @Headers("urlname:digital_summit_url")
     @POST("/ebus/fuwu/api/base/api/rxInfo/queryRxInfoDetlByUser")
-    z<JsonObject> getRecipeDetail(@Body RequestBody body);
+    ApiCall<JsonObject> getRecipeDetail(@Body RequestBody body);
 
     /**
      * 获取处方二维码
      */
     @Headers("urlname:digital_summit_url")
     @POST("/ebus/fuwu/api/base/api/rxInfo/extGetRxQrcd")
-    z<JsonObject> loadRxQrCode(@Body RequestBody body);
+    ApiCall<JsonObject> loadRxQrCode(@Body RequestBody body);
 
     /**
      * 获取服务指南列表
      */
     @Headers("urlname:digital_summit_url")
     @POST("/ebus/fuwu/api/pss/kbc/api/amServinvy/selectAmServSbit")
-    z<JsonObject> getServerGuideList(@Body RequestBody body);
+    ApiCall<JsonObject> getServerGuideList(@Body RequestBody body);
 
     /**
      * 停机通知
      */
     @POST("/ebus/fuwu/api/pss/pw/outMed/downtimeNotify")
-    z<JsonObject> downtimeNotify(@Body RequestBody body);
+    ApiCall<JsonObject> downtimeNotify(@Body RequestBody body);
 
 
     //uni-app
 
     @POST("/ebus/fuwu/api/base/api/applet/verIsNew")
-    z<JsonObject> checkUniVersion(@Body RequestBody body);
+    ApiCall<JsonObject> checkUniVersion(@Body RequestBody body);
 
     /**
      * Like the other applet endpoints, this one sends no urlname header, unlike the user and
      * message groups above. Adding one changes what this request carries.
      */
     @POST("/ebus/fuwu/api/base/api/applet/bannerAndQuickEntries")
-    z<JsonObject> requestUniBannerData(@Body RequestBody body);
+    ApiCall<JsonObject> requestUniBannerData(@Body RequestBody body);
 
     /**
      * No urlname header, the same as checkUniVersion and bannerAndQuickEntries. The path is
      * root-relative, so it ignores any path in the base URL.
      */
     @POST("/ebus/fuwu/api/base/api/applet/provinces")
-    z<JsonObject> requestUniOpenState(@Body RequestBody body);
+    ApiCall<JsonObject> requestUniOpenState(@Body RequestBody body);
 
     /**
      * 是否 已经授权 (true:未授权 false:已授权)
      */
     @POST("/ebus/fuwu/api/base/api/applet/isUserAuth")
-    z<JsonObject> uniappRequestAuth(@Body RequestBody body);
+    ApiCall<JsonObject> uniappRequestAuth(@Body RequestBody body);
 
     /**
      * 获取天府健康码临时token
      */
     @POST("/ebus/fuwu/api/base/api/applet/getTokenByAppId")
-    z<JsonObject> uniappRequestToken(@Body RequestBody body);
+    ApiCall<JsonObject> uniappRequestToken(@Body RequestBody body);
 
     /**
      * 添加天府健康码授权
      */
     @POST("/ebus/fuwu/api/base/api/applet/addUserAuth")
-    z<JsonObject> uniappAddAuth(@Body RequestBody body);
+    ApiCall<JsonObject> uniappAddAuth(@Body RequestBody body);
 
     /**
      * 统计登记备案信息
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/pss/pw/outMed/countFilings")
-    z<JsonObject> countFilings(@Body RequestBody body);
+    ApiCall<JsonObject> countFilings(@Body RequestBody body);
 
     /**
      * 获取通用数据
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/pss/pw/outMed/getComnData")
-    z<JsonObject> getComnData(@Body RequestBody body);
+    ApiCall<JsonObject> getComnData(@Body RequestBody body);
 
     /**
      * 扫码获取小程序地址
      */
     @POST("/ebus/fuwu/api/base/api/applet/getAppletUrl")
-    z<JsonObject> scanUniAppCode(@Body RequestBody body);
+    ApiCall<JsonObject> scanUniAppCode(@Body RequestBody body);
 
     /**
      * 获取登记备案信息
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/pss/pw/outMed/queryFilings")
-    z<JsonObject> recordListGet(@Body RequestBody body);
+    ApiCall<JsonObject> recordListGet(@Body RequestBody body);
 
     /**
      * This is the only outMed call here, besides downtimeNotify, that sends no urlname header.
@@ -578,98 +600,98 @@ public interface APIService {
      * this declaration to a new outMed call does not copy that header.
      */
     @POST("/ebus/fuwu/api/pss/pw/outMed/querySug")
-    z<JsonObject> querySug(@Body RequestBody body);
+    ApiCall<JsonObject> querySug(@Body RequestBody body);
 
     /**
      * 登录时获取验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/sendLoginSms")
-    z<JsonObject> loginCode(@Body RequestBody body);
+    ApiCall<JsonObject> loginCode(@Body RequestBody body);
 
     /**
      * 登录,密码-验证码
      */
     @POST("/ebus/fuwu/api/base/api/acct/login")
-    z<JsonObject> loginByPassword(@Body RequestBody body);
+    ApiCall<JsonObject> loginByPassword(@Body RequestBody body);
 
     /**
      * 注册时获取验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/sendRegSms")
-    z<JsonObject> registerCode(@Body RequestBody body);
+    ApiCall<JsonObject> registerCode(@Body RequestBody body);
 
     /**
      * 注册
      */
     @POST("/ebus/fuwu/api/base/api/acct/regandlogin")
-    z<JsonObject> register(@Body RequestBody body);
+    ApiCall<JsonObject> register(@Body RequestBody body);
 
     /**
      * 重置密码时获取验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/sendChangePwdSms")
-    z<JsonObject> resetPasswordCode(@Body RequestBody body);
+    ApiCall<JsonObject> resetPasswordCode(@Body RequestBody body);
 
     /**
      * 找回密码
      */
     @POST("/ebus/fuwu/api/base/api/acct/findBackPwd")
-    z<JsonObject> findPassword(@Body RequestBody body);
+    ApiCall<JsonObject> findPassword(@Body RequestBody body);
 
     /**
      * 初次设置登入密码
      */
     @POST("/ebus/fuwu/api/base/api/login/firstSetPwd")
-    z<JsonObject> setPasswordFirst(@Body RequestBody body);
+    ApiCall<JsonObject> setPasswordFirst(@Body RequestBody body);
 
     /**
      * 绑定家人的账户
      */
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/affection_account_bind")
-    z<JsonObject> bindAccount(@Body RequestBody body);
+    ApiCall<JsonObject> bindAccount(@Body RequestBody body);
 
     /**
      * 取消绑定的家人
      */
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/affection_account_unbind")
-    z<JsonObject> unbindAccount(@Body RequestBody body);
+    ApiCall<JsonObject> unbindAccount(@Body RequestBody body);
 
     /**
      * 获取已经绑定的家人账户
      */
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/affection_account_bind_query")
-    z<JsonObject> getAllBoundAccount(@Body RequestBody body);
+    ApiCall<JsonObject> getAllBoundAccount(@Body RequestBody body);
 
     /**
      * 获取被绑定的家人账户
      */
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/affection_account_bonder_query")
-    z<JsonObject> getAllBeBoundAssist(@Body RequestBody body);
+    ApiCall<JsonObject> getAllBeBoundAssist(@Body RequestBody body);
 
     /**
      * 获取公告
      */
     @POST("/ebus/fuwu/api/base/api/anno/pageList")
-    z<JsonObject> getAnnouncementList(@Body RequestBody body);
+    ApiCall<JsonObject> getAnnouncementList(@Body RequestBody body);
 
     /**
      * 获取药品订单各状态数量
      */
     @POST("/ofp/user/order/status/count")
-    z<JsonObject> getDrugOrderCount(@Body RequestBody body);
+    ApiCall<JsonObject> getDrugOrderCount(@Body RequestBody body);
 
     /**
      * 获取新闻公告
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/news/pageList")
-    z<JsonObject> newsList(@Body RequestBody body);
+    ApiCall<JsonObject> newsList(@Body RequestBody body);
 
     /**
      * 获取首页弹窗公告
      */
     @POST("api/base/api/anno/getHomeWindowNotice")
-    z<JsonObject> getLatestNoticeInfo(@Body RequestBody body);
+    ApiCall<JsonObject> getLatestNoticeInfo(@Body RequestBody body);
 
     /**
      * 获取首页服务信息
@@ -677,27 +699,27 @@ public interface APIService {
     @Deprecated
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/appModule/batchGetModuleInfo")
-    z<JsonObject> getBatchGetModuleInfo(@Body RequestBody body);
+    ApiCall<JsonObject> getBatchGetModuleInfo(@Body RequestBody body);
 
     /**
      * 获取新版首页服务信息
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/appModule/v1_2_0/batchGetModuleInfo")
-    z<JsonObject> getNewBatchGetModuleInfo(@Body RequestBody body);
+    ApiCall<JsonObject> getNewBatchGetModuleInfo(@Body RequestBody body);
 
     /**
      * 获取本地服务模块信息
      */
     @POST("/ebus/fuwu/api/base/api/appModule/getLocalModuleInfo")
-    z<JsonObject> getLocalModuleInfo(@Body RequestBody body);
+    ApiCall<JsonObject> getLocalModuleInfo(@Body RequestBody body);
 
     /**
      * 获取首页服务Item
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/appModule/getModuleInfo")
-    z<JsonObject> getHomeItesm(@Body RequestBody body);
+    ApiCall<JsonObject> getHomeItesm(@Body RequestBody body);
 
     /**
      * 获取首页公告
@@ -705,7 +727,7 @@ public interface APIService {
     @Deprecated
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/anno/getHomeAnno")
-    z<JsonObject> homeAnnouncementTopInfo(@Body RequestBody body);
+    ApiCall<JsonObject> homeAnnouncementTopInfo(@Body RequestBody body);
 
     /**
      * topList is a separate path from the pageList used by newsList, although both carry
@@ -713,7 +735,7 @@ public interface APIService {
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/news/topList")
-    z<JsonObject> newsTotalList(@Body RequestBody body);
+    ApiCall<JsonObject> newsTotalList(@Body RequestBody body);
 
     /**
      * Reads the anno/getTop path, not a news path, despite the method name. It shares
@@ -721,94 +743,94 @@ public interface APIService {
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/anno/getTop")
-    z<JsonObject> newsTopInfo(@Body RequestBody body);
+    ApiCall<JsonObject> newsTopInfo(@Body RequestBody body);
 
     /**
      * 获取支持开通服务省份
      */
     @POST("/api/pss_cfc/pss_cfc/api/get_openprovince_list")
-    z<JsonObject> getOpenProvinceList(@Body RequestBody body);
+    ApiCall<JsonObject> getOpenProvinceList(@Body RequestBody body);
 
     /**
      * 根据省份id查询市级列表
      */
     @POST("/api/pss_cfc/pss_cfc/api/get_opencity_list")
-    z<JsonObject> getOpenCityList(@Body RequestBody body);
+    ApiCall<JsonObject> getOpenCityList(@Body RequestBody body);
 
     /**
      * Uses the base/insure path rather than base/api, under the offsite_base_url_header group.
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/insure/queryAccount")
-    z<JsonObject> queryAccount(@Body RequestBody body);
+    ApiCall<JsonObject> queryAccount(@Body RequestBody body);
 
     /**
      * 获取最新版本信息
      */
     @Headers("urlname:offsite_base_url_header")
     @POST("/ebus/fuwu/api/base/api/appVersion/getNewAppVersion")
-    z<JsonObject> updateVersion(@Body RequestBody body);
+    ApiCall<JsonObject> updateVersion(@Body RequestBody body);
 
     /**
      * 获取最新容器版本
      */
     @POST("/ebus/fuwu/api/base/api/cntrVer/getNewCntrVer")
-    z<JsonObject> getNewCntrVer(@Body RequestBody body);
+    ApiCall<JsonObject> getNewCntrVer(@Body RequestBody body);
 
     /**
      * 获取处方数量
      */
     @POST("/api/pss_cfc/pss_cfc/api/recipe/recipe_plat_nums")
-    z<JsonObject> getRecipeCount(@Body RequestBody body);
+    ApiCall<JsonObject> getRecipeCount(@Body RequestBody body);
 
     /**
      * 二维码状态修改
      */
     @POST("/has-pss-cw-nation/pss/web/empUser/sucScanLoginInfo")
-    z<JsonObject> reportScanComplete(@Body RequestBody body);
+    ApiCall<JsonObject> reportScanComplete(@Body RequestBody body);
 
     /**
      * 点击确认登录
      */
     @POST("/has-pss-cw-nation/pss/web/empUser/saveScanLoginInfo")
-    z<JsonObject> confirmLoginQuick(@Body RequestBody body);
+    ApiCall<JsonObject> confirmLoginQuick(@Body RequestBody body);
 
     /**
      * 获取人脸识别认证地址
      */
     @POST("/ebus/fuwu/api/base/auc/aliAuth/certify")
-    z<JsonObject> fetchAliPayFaceAuthUrl(@Body RequestBody body);
+    ApiCall<JsonObject> fetchAliPayFaceAuthUrl(@Body RequestBody body);
 
     /**
      * 获取人脸认证地址
      */
     @POST("/ebus/fuwu/api/base/auc/genAuth/faceUrl")
-    z<JsonObject> getAuthFaceurl(@Body RequestBody body);
+    ApiCall<JsonObject> getAuthFaceurl(@Body RequestBody body);
 
     /**
      * 查询人脸识别的详细信息
      */
     @POST("/ebus/fuwu/api/base/auc/aliAuth/query")
-    z<JsonObject> queryAuthResult(@Body RequestBody body);
+    ApiCall<JsonObject> queryAuthResult(@Body RequestBody body);
 
     /**
      * 获取家人的人脸识别认证地址
      */
     @POST("/api/pss_cfc/pss_cfc/api/auth_face_recg")
-    z<JsonObject> fetchAliPayFaceAuthUrlForFamily(@Body RequestBody body);
+    ApiCall<JsonObject> fetchAliPayFaceAuthUrlForFamily(@Body RequestBody body);
 
     /**
      * 实名(姓名+身份证)品图片认证(后端封装阿里云)
      */
     @POST("/ebus/fuwu/api/base/auc/aliAuth/realName")
-    z<JsonObject> doIdCardImageAuth(@Body RequestBody body);
+    ApiCall<JsonObject> doIdCardImageAuth(@Body RequestBody body);
 
     /**
      * 上传文件统一接口
      */
     @Headers("urlname:file_base_url_header")
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/upload_file")
-    z<JsonObject> uploadFile(@Body RequestBody body);
+    ApiCall<JsonObject> uploadFile(@Body RequestBody body);
 
     /**
      * 上传照片
@@ -816,19 +838,19 @@ public interface APIService {
     @Headers("urlname:file_base_url_header")
     @POST("/ebus/fuwu/api/base/api/img/upload")
     @Multipart
-    z<JsonObject> uploadImage(@Part MultipartBody.Part file);
+    ApiCall<JsonObject> uploadImage(@Part MultipartBody.Part file);
 
     /**
      * 上报用户行为日志
      */
     @POST("/ebus/fuwu/api/pss/pw/uactbhvr/addUactBhvrLog")
-    z<JsonObject> addBhvrLog(@Body RequestBody body);
+    ApiCall<JsonObject> addBhvrLog(@Body RequestBody body);
 
     /**
      * 查询用户行为日志
      */
     @POST("/ebus/fuwu/api/pss/pw/uactbhvr/selectUactBhvrLog")
-    z<JsonObject> checkBhvrLog(@Body RequestBody body);
+    ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
      * An annotation type nested in an interface is implicitly public and static, and its field is

@@ -6,11 +6,11 @@ import java.security.MessageDigest;
 
 /**
  * MD5, SHA-1 and SHA-256 use Commons Codec with the default providers. SM3 goes through
- * ProviderUtils. The hex variants return lowercase strings.
+ * BCUtils. The hex variants return lowercase strings.
  */
 public class EasyDigestUtils {
     public static MessageDigest getSm3Digest() {
-        return ProviderUtils.getMessageDigest("SM3");
+        return BCUtils.getMessageDigest("SM3");
     }
 
     // MD5

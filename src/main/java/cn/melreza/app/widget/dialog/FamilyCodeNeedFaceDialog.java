@@ -25,7 +25,7 @@ import cn.melreza.router.Router;
 
 import com.lxj.xpopup.core.CenterPopupView;
 
-import personal.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 /**
  * A centred prompt for showing a family account's code. When mainAccount is empty the layout's own

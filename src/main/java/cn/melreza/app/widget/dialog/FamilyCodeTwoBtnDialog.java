@@ -25,7 +25,7 @@ import cn.melreza.router.Router;
 
 import com.lxj.xpopup.core.CenterPopupView;
 
-import personal.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 /**
  * Asks whether a family account's code is shown after face or password checks. Both buttons record

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import personal.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.base.R;
 import cn.melreza.router.ExtParams;

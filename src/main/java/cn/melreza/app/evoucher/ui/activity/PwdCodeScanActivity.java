@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.base.R;
 import cn.melreza.app.baseui.BaseSafeKeyboardActivity;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfig2;
+import netconfig.AppConfig2;
 import image.ImageLoader;
 
 /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;

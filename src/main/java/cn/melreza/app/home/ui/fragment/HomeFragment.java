@@ -22,7 +22,7 @@ import cn.melreza.app.bean.InsuredOrgItem;
 import cn.melreza.app.common.AppCache;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.MessageCenterList;
-import cn.melreza.app.common.request.MessageCenterRequest;
+import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.dao.bean.NewModuleDataBean;
 import cn.melreza.app.home.R;
@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 信息请求红点
      */
     private void requestMessageRedDot() {
-        new MessageCenterRequest().execute(this, new ApiCallback<MessageCenterList>() {
+        new MessageCenterListRequest().execute(this, new ApiCallback<MessageCenterList>() {
             @Override
             public void onSuccess(JsonObject data, MessageCenterList response) {
                 // A response without msgTypeList leaves the red dot unchanged.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.melreza.app.bean.CheckUniVersionBean;
 import cn.melreza.app.common.AppCache;
-import cn.melreza.app.common.request.MessageCenterRequest;
+import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.MessageCenterList;
 import cn.melreza.app.uniapp.CheckUniVersionRequest;
@@ -486,7 +486,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 
     private void requestRedState() {
         if (userService != null && userService.isLogin()) {
-            MessageCenterRequest messageCenterListRequest = new MessageCenterRequest();
+            MessageCenterListRequest messageCenterListRequest = new MessageCenterListRequest();
             messageCenterListRequest.request(this, new ApiCallback<MessageCenterList>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, MessageCenterList messageCenterList) {

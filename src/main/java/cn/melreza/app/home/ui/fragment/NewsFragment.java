@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.melreza.app.common.request.MessageCenterRequest;
+import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.MessageCenterList;
 import cn.melreza.app.home.R;
@@ -177,7 +177,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     private void requestRedState() {
         LogUtils.d(TAG, "requestRedState==========");
         if (userService != null && userService.isLogin()) {
-            MessageCenterRequest messageCenterListRequest = new MessageCenterRequest();
+            MessageCenterListRequest messageCenterListRequest = new MessageCenterListRequest();
             messageCenterListRequest.request(this, new ApiCallback<MessageCenterList>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, MessageCenterList messageCenterList) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import user.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.searchfunction.SearchFunctionBean;
 import cn.melreza.app.common.baseclass.BaseFragment;

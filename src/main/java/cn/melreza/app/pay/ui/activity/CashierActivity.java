@@ -30,7 +30,7 @@ import cn.melreza.app.pay.request.PwdCheckRequest;
 import cn.melreza.app.pay.request.SettleRequest;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
-import cn.melreza.app.retrofit.crypto.CryptoUtils;
+import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.retrofit.testTemp.FaceAuthState;
 import cn.melreza.app.utils.ActionBarHelper;
 import cn.melreza.app.utils.AmountUtils;
@@ -328,7 +328,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
 
     public void verifyPassword(String password) {
-        new PwdCheckRequest(CryptoUtils.encrypt(password)).execute(this,new ApiCallback<PwdCheckResult>() {
+        new PwdCheckRequest(EncryptUtils.encrypt(password)).execute(this,new ApiCallback<PwdCheckResult>() {
             @Override
             public void onSuccess(JsonObject jsonObject, PwdCheckResult pwdCheckResult) {
                 if ("1".equals(pwdCheckResult.getFlag())) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.baseui.BaseSelectWayActivity;
 import cn.melreza.app.bean.AuthParams;

@@ -51,7 +51,7 @@ import refresh.RefreshableView;
 
 import refreshlistener.RefreshCallback;
 
-import config.AppConfig2;
+import netconfig.AppConfig2;
 
 /**
  * Lists the bound family members. It reloads on pull-to-refresh, when the user returns to the

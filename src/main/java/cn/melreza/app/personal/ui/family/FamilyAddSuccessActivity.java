@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.R;

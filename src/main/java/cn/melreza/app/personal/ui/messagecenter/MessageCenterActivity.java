@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.melreza.app.common.request.MessageCenterRequest;
+import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.MessageCenterItemBean;
 import cn.melreza.app.common.entity.MessageCenterList;
@@ -125,7 +125,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         adapter.setEmptyView(loadingView);
         // The empty view only shows when the adapter has no rows. A null response or a null list
         // keeps the previous rows. An error keeps them too and only swaps the placeholder.
-        new MessageCenterRequest().send(this, new ApiCallback<MessageCenterList>() {
+        new MessageCenterListRequest().send(this, new ApiCallback<MessageCenterList>() {
             @Override
             public void onSuccess(JsonObject requestJson, MessageCenterList taskResponse) {
                 LogUtils.e("MessageCenterListRequest ", String.valueOf(taskResponse));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.bean.CheckUniVersionBean;
 import cn.melreza.app.bean.searchfunction.AppletFunctionBean;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.common.H5URlConstant;
 import cn.melreza.app.common.baseclass.LazyLoadFragment;

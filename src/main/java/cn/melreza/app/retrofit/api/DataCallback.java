@@ -1,0 +1,7 @@
+package cn.melreza.app.retrofit.api;
+
+/**
+ * An ApiCallback under the name some pages use.
+ */
+public abstract class DataCallback<T> extends ApiCallback<T> {
+}
