@@ -5,10 +5,11 @@ package cn.melreza.app.bean;
  */
 public @interface IdType {
     /**
-     * None, the empty string, means nothing is selected; CertNo is the only listed type.
+     * None, the empty string, means nothing is selected.
      */
     String None = ""; //未选择
     String CertNo = "01"; //身份证
+    String BirthCertificate = "08"; //出生医学证明
 
 
 }

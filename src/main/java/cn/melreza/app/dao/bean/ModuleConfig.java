@@ -54,6 +54,13 @@ public class ModuleConfig {
     }
 
     /**
+     * 共享标志，原样拼进H5地址的shareStas参数
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface ShareStas {
+    }
+
+    /**
      * 链接类型 1为原生 2为h5 3为不可打开
      */
     @IntDef({LinkType.APP,LinkType.H5,LinkType.DEF})
