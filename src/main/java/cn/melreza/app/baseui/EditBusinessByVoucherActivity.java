@@ -64,7 +64,7 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
     @Override
     public void setupKeyboard() {
         keyboard = new SafeKeyboardHelper(this, rootView);
-        keyboard.setShuffleKeys(false);
+        keyboard.setRandomOrder(false);
         keyboard.bindInput(5, passwordView);
     }
 

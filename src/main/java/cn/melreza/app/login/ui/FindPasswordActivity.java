@@ -17,9 +17,9 @@ import cn.melreza.app.login.request.ResetPasswordRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.ClickUtils;
+import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.KeyboardUtils;
-import cn.melreza.app.utils.PasswordChecker;
+import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
@@ -203,14 +203,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             // allowed.
             if (newPassword.length() > 16 || newPassword.length() < 8) {
                 ToastUtils.show("密码需要8-16位");
-            } else if (PasswordChecker.containsDigit(newPassword) ||
-                    PasswordChecker.containsLetter(newPassword)) {
+            } else if (HSAPasswordUtils.isAllNumber(newPassword) ||
+                    HSAPasswordUtils.isAllLETTER(newPassword)) {
                 ToastUtils.show("密码需要包含数字和字母");
-            } else if (!PasswordChecker.hasNoSpecialChars(newPassword)) {
+            } else if (!HSAPasswordUtils.isPassword(newPassword)) {
                 ToastUtils.show("密码不能为特殊符号");
             } else {
                 // This drops rapid repeat taps so only one reset request goes out.
-                if (ClickUtils.isFastClick()) {
+                if (HSAClickUtils.isFastClick()) {
                     return;
                 }
                 getStorageErrorMessage();

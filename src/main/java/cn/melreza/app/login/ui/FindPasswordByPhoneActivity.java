@@ -24,7 +24,7 @@ import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.UserData;
 import cn.melreza.app.login.R;
-import cn.melreza.app.login.bean.FindPasswordCodeResultBean;
+import cn.melreza.app.login.bean.GetPhoneCodeBean;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
@@ -194,9 +194,9 @@ public class FindPasswordByPhoneActivity extends BaseActivity implements View.On
         }
         verifyCodeEditText.requestFocus();
         showLoading();
-        new FindPasswordCodeRequest(phone).schedule(this, new ApiCallback<FindPasswordCodeResultBean>() {
+        new FindPasswordCodeRequest(phone).schedule(this, new ApiCallback<GetPhoneCodeBean>() {
             @Override
-            public void onSuccess(JsonObject result, FindPasswordCodeResultBean data) {
+            public void onSuccess(JsonObject result, GetPhoneCodeBean data) {
                 dismissLoading();
                 // When the data is false the countdown is not started. The unbound-phone dialog is
                 // offered instead.

@@ -22,7 +22,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import flow.LoginFlow;
+import loginflow.LoginFlow;
 
 import request.LoginAfterFindBackPwdRequest;
 
@@ -105,7 +105,7 @@ public class FindPasswordSucActivity extends BaseActivity implements View.OnClic
                 data.secureToken = bean.getSecureToken();
                 personalService.saveUserData();
                 // routeTraceId 和 randomBase64 来自传进来的参数
-                LoginFlow.onLoginSuccess(FindPasswordSucActivity.this, bean.getLoginUserInfo(), "登录成功", 0, routeTraceId, "modify", randomBase64);
+                LoginFlow.startLogin(FindPasswordSucActivity.this, bean.getLoginUserInfo(), "登录成功", 0, routeTraceId, "modify", randomBase64);
             }
 
             @Override

@@ -27,7 +27,7 @@ import auth.MatchAliAuthRequest;
  */
 @RouterTarget(desc = "设置密码通过电子凭证密码校验", match = "/find_pwd_by_voucher", tag = "find_pwd_by_voucher")
 public class FindPwdVerifyByVoucherActivity extends EditBusinessByVoucherActivity implements
-        View.OnClickListener, PasswordView.PasswordInputListener {
+        View.OnClickListener, PasswordView.PasswordListener {
     //证件类型
     public String certType = "01";
     public String cardNo;

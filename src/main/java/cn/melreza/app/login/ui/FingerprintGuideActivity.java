@@ -13,7 +13,7 @@ import cn.melreza.app.common.entity.UserData;
 import cn.melreza.app.login.R;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.ClickUtils;
+import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.FingerprintUtils;
 import cn.melreza.app.utils.ToastUtils2;
 import cn.melreza.app.utils.ToastUtils3;
@@ -21,7 +21,7 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
-import org.jsoup.helper.c;
+import org.jsoup.helper.StringUtil;
 
 @RouterTarget(path = "/fingerprintGuide", name = "fingerprintGuide", desc = "指纹引导设置页")
 public class FingerprintGuideActivity extends BaseActivity implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         // Drops rapid repeat taps so a double tap cannot start two prompts or two home
         // navigations.
-        if (ClickUtils.isFastClick()) return;
+        if (HSAClickUtils.isFastClick()) return;
         int i = v.getId();
         if (i == R.id.tvSkip) {
             skip();
@@ -125,8 +125,8 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(String reason) {
-                if (c.a(reason)) {
+            public void onFailed(String reason) {
+                if (StringUtil.isBlank(reason)) {
                     ToastUtils2.show("指纹识别失败");
                 } else {
                     ToastUtils2.show(reason);

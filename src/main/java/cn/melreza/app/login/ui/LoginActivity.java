@@ -28,8 +28,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cn.melreza.app.core.AppConfig;
-import cn.melreza.app.core.DeviceIdProvider;
+import cn.melreza.app.config.AppConfig;
+import cn.melreza.app.config.UuidHelper;
 import cn.melreza.app.common.AppCache;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.PersonalInfoRequest;
@@ -49,7 +49,7 @@ import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.BankIdCache;
-import cn.melreza.app.utils.ClickUtils;
+import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.FingerprintUtils;
 import cn.melreza.app.utils.KeyboardUtils;
@@ -67,7 +67,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import org.jsoup.helper.c;
+import org.jsoup.helper.StringUtil;
 
 /**
  * Description :  登录页-手机短信验证登录与密码登录
@@ -387,13 +387,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The keyboard is hidden even when a fast repeat click is dropped.
             if (loginMode == 0) {
                 KeyboardUtils.hideSoftInput(accountEdit, this);
-                if (ClickUtils.isFastClick()) {
+                if (HSAClickUtils.isFastClick()) {
                     return;
                 }
                 loginWithPassword();
             } else {
                 KeyboardUtils.hideSoftInput(phoneEdit, this);
-                if (ClickUtils.isFastClick()) {
+                if (HSAClickUtils.isFastClick()) {
                     return;
                 }
                 loginWithCode();
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void startFingerprintLogin() {
         if (BankIdCache.getConfig() != null && BankIdCache.getConfig().get("login_code").equals("0")) {
-            FingerprintUtils.with(LoginActivity.this, new FingerprintUtils.FingerprintCallback() {
+            FingerprintUtils.create(LoginActivity.this, new FingerprintUtils.FingerprintCallback() {
                 @Override
                 public void onSuccess() {
                     // The dialog is the one passed to setDialog below, so it exists by the time
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailed(String errorReason) {
-                    String msg = c.a(errorReason) ? "指纹识别失败，请再试一次" : errorReason;
+                    String msg = StringUtil.isBlank(errorReason) ? "指纹识别失败，请再试一次" : errorReason;
                     ToastUtils.showToast(msg);
                 }
 
@@ -459,7 +459,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     super.onNoneEnrolled();
                     ToastUtils.showToast("未添加指纹，请前往手机设置添加指纹功能");
                 }
-            }).setDialog(createFingerprintDialog()).start();
+            }).setDialog(createFingerprintDialog()).authenticate();
         } else {
             ToastUtils.showToast("您尚未开启指纹登录");
         }
@@ -672,7 +672,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // token is available.
         String deviceToken = PushTokenManager.getInstance().getToken();
         if (StringUtils.isEmpty(deviceToken)) {
-            deviceToken = DeviceIdProvider.getDeviceId(this);
+            deviceToken = UuidHelper.obtainUUID(this);
         }
         // Only the SHA-256 of the trimmed password is sent, never the password itself.
         String sha256String = HsaSignManager.getInstance().sha256(passwordText);
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginWithCode() {
         String deviceToken = PushTokenManager.getInstance().getToken();
         if (StringUtils.isEmpty(deviceToken)) {
-            deviceToken = DeviceIdProvider.getDeviceId(this);
+            deviceToken = UuidHelper.obtainUUID(this);
         }
         // The button's enabled state doubles as an in-flight guard: it is off while a login runs
         // or while the inputs are incomplete.

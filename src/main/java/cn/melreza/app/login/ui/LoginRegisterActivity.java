@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.melreza.app.device.DeviceIdProvider;
+import cn.melreza.app.config.UuidHelper;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.PersonalInfoRequest;
 import cn.melreza.app.common.baseclass.BaseActivity;
@@ -34,10 +34,10 @@ import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.KeyboardUtils;
-import cn.melreza.app.utils.PasswordChecker;
+import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.utils.ClickUtils;
+import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.widget.CountDownButton;
 import cn.melreza.app.xinge.receiver.PushTokenManager;
 import cn.melreza.router.ExtParams;
@@ -293,12 +293,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
             // Rejects a single character class. For example, "12345678" and "abcdefgh" both fail
             // here, while "abc12345" passes.
-            if (PasswordChecker.isAllDigits(password) || PasswordChecker.isAllLetters(password)){
+            if (HSAPasswordUtils.isAllNumber(password) || HSAPasswordUtils.isAllLETTER(password)){
                 ToastUtils.show("密码需要包含数字和字母");
                 return;
             }
 
-            if (!PasswordChecker.isValidCharacters(password)){
+            if (!HSAPasswordUtils.isPassword(password)){
                 ToastUtils.show("密码不能为特殊符号");
                 return;
             }
@@ -310,7 +310,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
             // Runs after all validation, so only a tap that passed every check reaches this
             // throttle.
-            if (ClickUtils.isFastClick()) {
+            if (HSAClickUtils.isFastClick()) {
                 return;
             }
             doLogin();
@@ -410,7 +410,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         //注册并登录
         String registrationId = PushTokenManager.getInstance().getToken();
         if (StringUtils.isEmpty(registrationId)) {
-            registrationId = DeviceIdProvider.getDeviceId(this);
+            registrationId = UuidHelper.obtainUUID(this);
         }
         //密码
         String signedPassword = HsaSignManager.getInstance().sha256(password);

@@ -28,8 +28,8 @@ import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.AuthManager;
-import cn.melreza.app.utils.ClickUtils;
-import cn.melreza.app.utils.PasswordChecker;
+import cn.melreza.app.utils.HSAClickUtils;
+import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
@@ -293,12 +293,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             }
             // The checks run in a fixed order and stop at the first failure, so each tap shows at
             // most one toast.
-            if (PasswordChecker.isAllDigits(rePasswordString) || PasswordChecker.isAllLetters(rePasswordString)) {
+            if (HSAPasswordUtils.isAllNumber(rePasswordString) || HSAPasswordUtils.isAllLETTER(rePasswordString)) {
                 ToastUtils.show("密码需要包含数字和字母");
                 return;
             }
             //检测密码是否含有特殊符号
-            if (!PasswordChecker.isAllowedChars(rePasswordString)) {
+            if (!HSAPasswordUtils.isPassword(rePasswordString)) {
                 ToastUtils.show("密码不能为特殊符号");
                 return;
             }
@@ -309,7 +309,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             // 防止过快点击
-            if (!ClickUtils.isFastClick()) {
+            if (!HSAClickUtils.isFastClick()) {
                 getStorageErrorMessage();
             }
         } else if (resId == R.id.m_login_reset_password_get_code) {

@@ -18,7 +18,7 @@ import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.login.R;
 import cn.melreza.app.login.adapter.CountryAdapter;
 import cn.melreza.app.login.adapter.CountryHeaderAdapter;
-import cn.melreza.app.login.bean.CountryWrapperBean;
+import cn.melreza.app.bean.CountryWrapperBean;
 import cn.melreza.app.retrofit.api.RequestContext;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;

@@ -22,10 +22,10 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.KeyboardUtils;
-import cn.melreza.app.utils.PasswordChecker;
+import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.utils.ClickUtils;
+import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -131,18 +131,18 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.show("密码需要8-16位");
                 return;
             }
-            if (PasswordChecker.isAllDigits(passwordString) || PasswordChecker.isAllLetters(passwordString)) {
+            if (HSAPasswordUtils.isAllNumber(passwordString) || HSAPasswordUtils.isAllLETTER(passwordString)) {
                 ToastUtils.show("密码需要包含数字和字母");
                 return;
             }
             //检测密码是否含有特殊符号
-            if (!PasswordChecker.isAllowedChars(passwordString)) {
+            if (!HSAPasswordUtils.isPassword(passwordString)) {
                 ToastUtils.show("密码不能为特殊符号");
                 return;
             }
 
             // 防止过快点击
-            if (!ClickUtils.isFastClick()) {
+            if (!HSAClickUtils.isFastClick()) {
                 registerStorageReceiver();
             }
         }

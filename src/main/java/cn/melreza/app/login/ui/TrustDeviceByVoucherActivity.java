@@ -21,7 +21,7 @@ import loginapi.LoginAfterEcRequest;
  * 信任设备时，通过电子凭证密码进行结果校验
  */
 @RouterTarget(desc = "信任设备通过电子凭证密码校验", match = "/trust_device_by_voucher", tag = "trust_device_by_voucher")
-public class TrustDeviceByVoucherActivity extends EditBusinessByVoucherActivity implements PasswordView.PasswordInputListener, View.OnClickListener {
+public class TrustDeviceByVoucherActivity extends EditBusinessByVoucherActivity implements PasswordView.PasswordListener, View.OnClickListener {
 
     public String serialNum;
 
