@@ -1,0 +1,18 @@
+package request;
+
+import call.ApiCall;
+import cn.melreza.app.bean.searchfunction.CommonlyFunctionBean;
+import cn.melreza.app.retrofit.api.BaseApiRequest;
+import cn.melreza.app.retrofit.api.RequestBodyFactory;
+import com.google.gson.JsonObject;
+import java.util.List;
+
+/**
+ * The functions offered as commonly used.
+ */
+public class CommonlyFunctionRequest extends BaseApiRequest<List<CommonlyFunctionBean>> {
+    @Override
+    public ApiCall<JsonObject> invokeApi() {
+        return api.getCommonlyFunction(RequestBodyFactory.create(null));
+    }
+}
