@@ -12,7 +12,7 @@ class InnerService {
 
     static <T> T getService(final String moduleName, final String serviceName, final Class<T> serviceClass)
     {
-        Object service;
+        T service;
         try {
 
             if (!services.containsKey(moduleName))

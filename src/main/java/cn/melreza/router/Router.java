@@ -228,6 +228,61 @@ public class Router {
         return InnerRouter.routeForResult(activity, url, params, flags, reqCode);
     }
 
+    /** Same as route(context, url). */
+    public static RouteEnding open(Context context, String url) {
+        return route(context, url);
+    }
+
+    public static RouteEnding open(Context context, String url, ExtParams params) {
+        return route(context, url, params);
+    }
+
+    /** With a Context the int is Intent flags; with an Activity (below) it is a request code. */
+    public static RouteEnding open(Context context, String url, ExtParams params, int flags) {
+        return route(context, url, params, flags);
+    }
+
+    public static RouteEnding open(Activity activity, String url, ExtParams params, int reqCode) {
+        return routeForResult(activity, url, params, reqCode);
+    }
+
+    public static RouteEnding openWithParams(Context context, String url, ExtParams params) {
+        return route(context, url, params);
+    }
+
+    public static RouteEnding openWithFlags(Context context, String url, ExtParams params, int flags) {
+        return route(context, url, params, flags);
+    }
+
+    public static RouteEnding openForResult(Activity activity, String url, int reqCode) {
+        return routeForResult(activity, url, reqCode);
+    }
+
+    public static RouteEnding openForResult(Activity activity, String url, ExtParams params, int reqCode) {
+        return routeForResult(activity, url, params, reqCode);
+    }
+
+    public static RouteEnding navigate(Context context, String url) {
+        return route(context, url);
+    }
+
+    public static RouteEnding navigate(Context context, String url, ExtParams params) {
+        return route(context, url, params);
+    }
+
+    public static RouteEnding navigate(Context context, String url, ExtParams params, int flags) {
+        return route(context, url, params, flags);
+    }
+
+    /**
+     * Routes a URL met in a page: handled when a rule took it, so the page does not load it itself.
+     */
+    public static RouteEnding handleUrl(Context context, String url) {
+        RouteEnding ending = route(context, url);
+        ending.setHandled(ending.isSuccess());
+        return ending;
+    }
+
     @Deprecated
     @Nullable
     public static IService getService(String sender, final String tag) {

@@ -189,7 +189,7 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
                     extParams.put("extra_face_certify_id", params.certifyId);
                     // Started for a result so that returning from the reset page clears the
                     // password view.
-                    Router.navigateForResult(EditBusinessByVoucherActivity.this, "native://evoucher/pwd_reset", extParams, REQUEST_CODE_PWD_RESET);
+                    Router.routeForResult(EditBusinessByVoucherActivity.this, "native://evoucher/pwd_reset", extParams, REQUEST_CODE_PWD_RESET);
                 } else {
                     // 认证失败
                     HSAToastUtils.show(R.string.m_base_query_auth_failed);

@@ -175,7 +175,7 @@ public class LivenessResultActivity extends BaseActivity implements View.OnClick
             extParams.i("EXTRA_START_DATE", startDate);
             extParams.i("EXTRA_END_DATE", endDate);
 
-            Router.j(this, "native://base/silent_liveness", extParams);
+            Router.route(this, "native://base/silent_liveness", extParams);
             // detectPassed is false on this path, so this finish sends no result broadcast.
             finish();
         }

@@ -27,7 +27,7 @@ public abstract class AbsRouterModule implements IRouterModule {
      * is skipped.
      */
     @Override
-    public List<RouteRule> getAllRules() {
+    public List<RouteRule> collectRules() {
         List<RouteRule> list = new ArrayList<>();
         List<RouteRule> localRules = getRouteRules();
         if (localRules != null && localRules.size()>0) {

@@ -21,12 +21,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.melreza.app.base.R;
 import cn.melreza.app.utils.NetworkUtils;
 import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.LoadingDialog;
 import cn.melreza.router.RouteEnding;
 
+import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.kingja.loadsir.core.Transport;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -50,17 +53,27 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
     private final ExternalStorageReceiver storageReceiver = new ExternalStorageReceiver();
     protected LoadService loadService;
     private IntentParamsHelper paramsHelper = new IntentParamsHelper();
+    private final ExtraBinderProxy extraBinder = new ExtraBinderProxy();
     int statusBarColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarMode(this, true);
+        configStatusBar();
         // The intent is parsed before initData so subclasses can read params there; initView runs
         // after initData.
         paramsHelper.parseIntent(getIntent());
+        extraBinder.build(getIntent());
+        // Members are bound before any layout, so the views bound in injectViews can read them.
+        injectMembers();
+        initParams();
+        injectContentView();
+        initLayout();
         initData();
         initView();
+        initContent();
+        initListener();
         //判断网络
         if (isNetworkRequired() && !NetworkUtils.isConnected()) {
             ToastUtils.show("暂无网络");
@@ -85,15 +98,80 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
         paramsHelper.parseIntent(intent);
     }
 
+    public void injectMembers() {
+    }
+
+    public void injectContentView() {
+    }
+
+    /**
+     * Runs each time a layout is set, before onContentReady.
+     */
+    public void injectViews() {
+    }
+
+    protected void initParams() {
+    }
+
+    protected void initLayout() {
+    }
+
+    protected void initContent() {
+    }
+
+    protected void initListener() {
+    }
+
+    public <T> T bindExtra(String key, Boolean isForce, T defaultValue) {
+        return extraBinder.bindExtra(key, isForce, defaultValue);
+    }
+
+    public <T> T getExtra(String key, Boolean isForce, T defaultValue) {
+        return bindExtra(key, isForce, defaultValue);
+    }
+
+    public <V extends View> V bindView(int id) {
+        return findViewById(id);
+    }
+
+    public String getSpmId() {
+        return "";
+    }
+
     protected boolean isStatusBarDark() {
         // default is status bar dark style
+        return isStatusBarLight();
+    }
+
+    /**
+     * Dark icons on a light status bar.
+     */
+    public boolean isStatusBarLight() {
         return true;
+    }
+
+    public boolean isContentBehindStatusBar() {
+        return false;
+    }
+
+    public boolean isAddStatusBarView(int statusBarHeight) {
+        return false;
+    }
+
+    /**
+     * Draws the content behind a transparent status bar when the page asks for it.
+     */
+    protected void configStatusBar() {
+        if (isContentBehindStatusBar()) {
+            setupStatusBar();
+        }
     }
 
 
     @Override
     public void onContentChanged() {
         super.onContentChanged();
+        injectViews();
         onContentReady();
     }
 
@@ -232,8 +310,67 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
         return paramsHelper.getValue(param, required, defaultValue);
     }
 
+    protected <O> O getParam(String param, Boolean required, O defaultValue) {
+        return getParamValue(param, required, defaultValue);
+    }
+
     protected <V extends View> V findView(int id) {
         return findViewById(id);
+    }
+
+    /**
+     * The view (or this activity) that the load states cover.
+     */
+    public Object attachLoadSir() {
+        return this;
+    }
+
+    public void initLoadSir() {
+        loadService = LoadSir.getDefault().register(attachLoadSir(), new Callback.OnReloadListener() {
+            @Override
+            public void onReload(View v) {
+                onReloadEvent(v);
+            }
+        });
+    }
+
+    public void onReloadEvent(View view) {
+    }
+
+    public void showCallback(Class<? extends Callback> callback) {
+        if (loadService == null) {
+            initLoadSir();
+        }
+        loadService.showCallback(callback);
+    }
+
+    public void showSuccessCallback() {
+        if (loadService != null) {
+            loadService.showSuccess();
+        }
+    }
+
+    public void setCallback(Class<? extends Callback> callback, Transport transport) {
+        if (loadService == null) {
+            initLoadSir();
+        }
+        loadService.setCallBack(callback, transport);
+    }
+
+    /**
+     * Enter and exit animations for finish(), or null for the default ones.
+     */
+    public int[] getCustomFinishAnimator() {
+        return null;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        int[] animator = getCustomFinishAnimator();
+        if (animator != null) {
+            overridePendingTransition(animator[0], animator[1]);
+        }
     }
 
     @Override
@@ -242,7 +379,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
         // afterwards.
         if (requestCode == 10001) {
             if (routeEnding != null && routeEnding.getCallback() != null) {
-                routeEnding.getCallback().onResult(this, data);
+                routeEnding.getCallback().route(this, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -253,7 +390,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils2.debug(TAG, intent.getAction());
+            HSALogUtils.debug(TAG, intent.getAction());
 
             // Only ACTION_MEDIA_UNMOUNTED raises the dialog; the other filtered actions are just
             // logged.
@@ -344,6 +481,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
      * Uses the same thread hand-off as showLoading. There is no isFinishing check here, so a
      * showing dialog is dismissed even while the activity finishes.
      */
+    public void dismissLoading() {
+        hideLoading();
+    }
+
     public void hideLoading() {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             runOnUiThread(new Runnable() {

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,10 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.RouteEnding;
 import cn.melreza.router.Router;
 
+import com.kingja.loadsir.callback.Callback;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.kingja.loadsir.core.Transport;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -30,6 +36,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     private final BehaviorSubject<FragmentEvent> mLifecycleSubject = BehaviorSubject.create();
     protected Context mContext;
     protected RouteEnding ending;
+    protected LoadService mLoadService;
 
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -47,7 +54,76 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initData runs in onCreate, before any view exists; initView waits for onViewCreated.
+        injectMembers();
         initData();
+    }
+
+    /**
+     * The layout that onCreateView inflates; 0 leaves the view to the subclass.
+     */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getLayoutId() != 0) {
+            return inflater.inflate(getLayoutId(), container, false);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    public void injectMembers() {
+    }
+
+    public void injectViews() {
+    }
+
+    public <V extends View> V bindView(int id) {
+        return findView(id);
+    }
+
+    public String getSpmId() {
+        return "";
+    }
+
+    /**
+     * The view that the load states cover.
+     */
+    public Object attachLoadSir() {
+        return getView();
+    }
+
+    public void initLoadSir() {
+        mLoadService = LoadSir.getDefault().register(attachLoadSir(), new Callback.OnReloadListener() {
+            @Override
+            public void onReload(View v) {
+                onReloadEvent(v);
+            }
+        });
+    }
+
+    public void onReloadEvent(View view) {
+    }
+
+    public void showCallback(Class<? extends Callback> callback) {
+        if (mLoadService == null) {
+            initLoadSir();
+        }
+        mLoadService.showCallback(callback);
+    }
+
+    public void showSuccessCallback() {
+        if (mLoadService != null) {
+            mLoadService.showSuccess();
+        }
+    }
+
+    public void setCallback(Class<? extends Callback> callback, Transport transport) {
+        if (mLoadService == null) {
+            initLoadSir();
+        }
+        mLoadService.setCallBack(callback, transport);
     }
 
     protected void initData() {
@@ -59,6 +135,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        injectViews();
         initView();
     }
 
@@ -88,7 +165,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
         // Unlike the activity, only RESULT_OK together with code 10001 reaches the route callback.
         if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
             if (ending != null && ending.getCallback() != null) {
-                ending.getCallback().onResult(getActivity(), data);
+                ending.getCallback().route(getActivity(), data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

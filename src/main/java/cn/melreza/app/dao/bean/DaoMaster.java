@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.b_2;
-import org.greenrobot.greendao.c.b;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 1): knows all DAOs.
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this passes a higher newVersion to onUpgrade. With DevOpenHelper, that drops and
      * recreates HOME_MESSAGE, so every stored row is lost.
@@ -20,14 +20,14 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Each DAO registered in the DaoMaster constructor needs its table created here and
         // dropped in dropAllTables.
         HomeMessageDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         HomeMessageDao.dropTable(db, ifExists);
     }
 
@@ -38,12 +38,12 @@ public class DaoMaster extends b_2 {
     public static DaoSession newDevSession(Context context, String name)
     {
         DevOpenHelper helper = new DevOpenHelper(context,name);
-        org.greenrobot.greendao.c.a db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoSession daoSession=new DaoMaster(db).newSession();
         return daoSession;
     }
 
-    public static abstract class OpenHelper extends b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -54,7 +54,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.greendao.c.a db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -72,7 +72,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.greendao.c.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Tables must be dropped before onCreate. onCreate passes false to createAllTables, so
             // the CREATE TABLE has no IF NOT EXISTS and would fail on an existing table.
@@ -81,10 +81,10 @@ public class DaoMaster extends b_2 {
         }
     }
     public DaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.greendao.c.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db,SCHEMA_VERSION);
         // HomeMessageDao is the only DAO registered. DaoSession looks up HomeMessageDao.class in
         // daoConfigMap, so this registration must stay.

@@ -3,15 +3,15 @@ package cn.melreza.app.dao.bean;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.c;
-import org.greenrobot.greendao.d.a;
-import org.greenrobot.greendao.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "HOME_MESSAGE".
 */
-public class HomeMessageDao extends a_2<HomeMessage, Long> {
+public class HomeMessageDao extends AbstractDao<HomeMessage, Long> {
 
     public static final String TABLENAME = "HOME_MESSAGE";
 
@@ -24,31 +24,31 @@ public class HomeMessageDao extends a_2<HomeMessage, Long> {
          * Each h index must match the readEntity cursor offset and the column order in
          * createTable. The id is stored in the "_id" column.
          */
-        public final static h Id = new h(0, Long.class, "id", true, "_id");
-        public final static h HomeType = new h(1, String.class, "homeType", false, "HOME_TYPE");
-        public final static h Module = new h(2, String.class, "module", false, "MODULE");
-        public final static h GroupIconUrl = new h(3, String.class, "groupIconUrl", false, "GROUP_ICON_URL");
-        public final static h Title = new h(4, String.class, "title", false, "TITLE");
-        public final static h Content = new h(5, String.class, "content", false, "CONTENT");
-        public final static h Date = new h(6, String.class, "date", false, "DATE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property HomeType = new Property(1, String.class, "homeType", false, "HOME_TYPE");
+        public final static Property Module = new Property(2, String.class, "module", false, "MODULE");
+        public final static Property GroupIconUrl = new Property(3, String.class, "groupIconUrl", false, "GROUP_ICON_URL");
+        public final static Property Title = new Property(4, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property Date = new Property(6, String.class, "date", false, "DATE");
     }
 
 
 
-    public HomeMessageDao(a config) {
+    public HomeMessageDao(DaoConfig config) {
         super(config);
     }
     
-    public HomeMessageDao(a config, DaoSession daoSession) {
+    public HomeMessageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.c.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // HOME_TYPE is UNIQUE, so a plain insert of a second row with an existing homeType
         // violates the constraint. SQLite still allows many rows whose HOME_TYPE is NULL.
-        db.a("CREATE TABLE " + constraint + "\"HOME_MESSAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HOME_MESSAGE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"HOME_TYPE\" TEXT UNIQUE ," + // 1: homeType
                 "\"MODULE\" TEXT," + // 2: module
@@ -59,51 +59,51 @@ public class HomeMessageDao extends a_2<HomeMessage, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.c.a db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HOME_MESSAGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, HomeMessage entity) {
+    protected final void bindValues(DatabaseStatement stmt, HomeMessage entity) {
         // Keep these 1-based positions in step with the SQLiteStatement overload below: 1 = _id
         // through 7 = DATE.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String homeType = entity.getHomeType();
         if (homeType != null) {
-            stmt.a(2, homeType);
+            stmt.bindString(2, homeType);
         }
  
         String module = entity.getModule();
         if (module != null) {
-            stmt.a(3, module);
+            stmt.bindString(3, module);
         }
  
         String groupIconUrl = entity.getGroupIconUrl();
         if (groupIconUrl != null) {
-            stmt.a(4, groupIconUrl);
+            stmt.bindString(4, groupIconUrl);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(5, title);
+            stmt.bindString(5, title);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(6, content);
+            stmt.bindString(6, content);
         }
  
         String date = entity.getDate();
         if (date != null) {
-            stmt.a(7, date);
+            stmt.bindString(7, date);
         }
     }
 

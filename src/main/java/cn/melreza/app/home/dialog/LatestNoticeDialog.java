@@ -124,7 +124,7 @@ public class LatestNoticeDialog extends CenterPopupView implements View.OnClickL
                 String clikUrl = notice.getClikUrl();
                 ExtParams params = new ExtParams();
                 params.putString("targetUrl", clikUrl);
-                Router.navigateWithParams(getContext(), "native://webview/commonWeb", params);
+                Router.route(getContext(), "native://webview/commonWeb", params);
                 dismiss();
             } else if (TextUtils.equals("2", clikType)) {
                 dismiss();

@@ -798,7 +798,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ExtParams extParams = new ExtParams();
         // The same targetPage is passed to home so it can choose its initial page.
         extParams.putInt("targetPage", targetPage);
-        Router.routeWithFlags((Context) this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Router.route((Context) this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     private void saveAccountInfo(AccountInfo one) {

@@ -507,7 +507,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         params.putInt("targetPage", 0);
         // CLEAR_TOP with SINGLE_TOP reuses an existing home instance and closes the activities
         // above it. targetPage 0 picks its first page.
-        Router.routeWithFlags(LoginRegisterActivity.this, "native://home/home", params, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Router.route(LoginRegisterActivity.this, "native://home/home", params, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     @Override

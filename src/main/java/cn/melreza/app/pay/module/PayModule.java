@@ -14,7 +14,7 @@ import java.util.List;
 @RouterModule(name = "pay")
 public class PayModule extends AbsRouterModule {
     @Override
-    public String getModuleName() {
+    public String getName() {
         // The same string as the name in @RouterModule.
         return "pay";
     }

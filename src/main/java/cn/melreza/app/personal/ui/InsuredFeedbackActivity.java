@@ -120,7 +120,7 @@ public class InsuredFeedbackActivity extends BaseActivity implements View.OnClic
             public void onSuccess(JsonObject jsonObject, Boolean aBoolean) {
                 InsuredFeedbackActivity.this.dismissLoading();
                 if (aBoolean) {
-                    Router.i(InsuredFeedbackActivity.this, "native://personal/insured_feedback_result");
+                    Router.route(InsuredFeedbackActivity.this, "native://personal/insured_feedback_result");
                 }
             }
 
@@ -162,7 +162,7 @@ public class InsuredFeedbackActivity extends BaseActivity implements View.OnClic
         if (id == R.id.actionbar_home_btn) {
             finish();
         } else if (id == R.id.tvInsured) {
-            Router.l(this, "native://evoucher/check_insured", REQUEST_SELECT_INSURED);
+            Router.routeForResult(this, "native://evoucher/check_insured", REQUEST_SELECT_INSURED);
         } else if (id == R.id.btnSubmit) {
             submit();
         }

@@ -47,6 +47,6 @@ public class InsuredFeedbackResultActivity extends BaseActivity implements View.
         extParams.e("targetPage", 0);
         // CLEAR_TOP finishes the activities above an existing home page, including this one.
         // SINGLE_TOP hands the intent to that page instead of creating a new one.
-        Router.k(this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Router.route(this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 }

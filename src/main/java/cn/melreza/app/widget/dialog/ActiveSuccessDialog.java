@@ -42,7 +42,7 @@ public class ActiveSuccessDialog extends CenterPopupView
         if (id == R.id.tvDetail) {
             ExtParams extParams = new ExtParams();
             extParams.i("targetUrl", H5URlConstant.Home_H5Host + "/guide/certificate-introduce");
-            Router.j(getContext(), "native://webview/commonWeb", extParams);
+            Router.route(getContext(), "native://webview/commonWeb", extParams);
             dismiss();
         } else if (id == R.id.ivClose) {
             dismiss();

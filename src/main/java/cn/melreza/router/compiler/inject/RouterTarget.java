@@ -21,4 +21,16 @@ public @interface RouterTarget {
     boolean exported() default false;
 
     String group() default "";
+
+    String desc() default "";
+
+    String match() default "";
+
+    String tag() default "";
+
+    String path() default "";
+
+    String identity() default "";
+
+    boolean login() default false;
 }

@@ -131,7 +131,7 @@ public class MapPharmacyPlaceActivity extends BaseMapPlaceActivity {
     public void clickItemMore(BaseMapBean bean) {
         ExtParams ext = new ExtParams();
         ext.i("targetUrl", ModuleDefault.organization_search.getPath() + JSON.toJSONString(bean));
-        Router.j(this, "native://webview/commonWeb", ext);
+        Router.route(this, "native://webview/commonWeb", ext);
     }
 
     private void requestData(String adCode, double userLat, double userLng, String keyWord, String openElec) {

@@ -465,13 +465,13 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
                 extParams.c("EXTRA_END_LNT",extraEndLnt);
                 // Only the three known ways open a screen; any other value does nothing.
                 if(way == Way.Driving){
-                    Router.j(MapRoutePlanningActivity.this,
+                    Router.route(MapRoutePlanningActivity.this,
                             "native://base/DrivingNavigation",extParams);
                 }else if(way == Way.Walking){
-                    Router.j(MapRoutePlanningActivity.this,
+                    Router.route(MapRoutePlanningActivity.this,
                             "native://base/WalkingNavigation",extParams);
                 }else if(way == Way.Cycling){
-                    Router.j(MapRoutePlanningActivity.this,
+                    Router.route(MapRoutePlanningActivity.this,
                             "native://base/BikingNavigation",extParams);
                 }
             }

@@ -73,7 +73,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
 
-                Router.routeForResultNoParams(BankListActivity.this, "native://pay/bank_add", 102);
+                Router.routeForResult(BankListActivity.this, "native://pay/bank_add", 102);
             }
         });
         bankAdapter.addFooterView(bankView);

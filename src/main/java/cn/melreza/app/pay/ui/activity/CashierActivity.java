@@ -276,7 +276,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 showBankPicker();
                 }else {
                     //跳转到绑卡
-                    Router.routeForResultNoParams(this, "native://pay/bank_add", 102);
+                    Router.routeForResult(this, "native://pay/bank_add", 102);
                 }
 
             }

@@ -173,7 +173,7 @@ public class AppletViewHolder extends BaseSearchFunctionHolder<SearchFunctionBea
         params.putString("FROM", "search");
         params.putString("AREA_NAME", areaName);
 
-        Router.navigateWithParams(context, "native://uniapp/UniSplash", params);
+        Router.route(context, "native://uniapp/UniSplash", params);
     }
 
 

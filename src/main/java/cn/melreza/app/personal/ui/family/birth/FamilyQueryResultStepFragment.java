@@ -126,7 +126,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
             }
         }else if (id == R.id.btn_finish){
             // Goes to home, clearing whatever is above an existing home in the stack.
-            Router.startWithFlags(HSACoreUtils.getApp(), "native://home/home", null,
+            Router.route(HSACoreUtils.getApp(), "native://home/home", null,
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }else if (id == R.id.btn_scan_face){
             // The offline flag selects password verification over face auth. refreshDataView sets
@@ -298,7 +298,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
         String str = SensitiveDeal.sensitiveName(tvMotherName.getText().toString()) + "医保码";
         birthExtParams.put("EXTRA_DESC_TXT", "为保证您的账户安全，请您输入" + str + "使用密码。");
         birthExtParams.put("EXTRA_RESULT_TXT", queryBirthInfoBean.getPsnId());
-        Router.startForResult(getActivity(),"native://base/family_code_verify_by_voucher",birthExtParams,1001);
+        Router.routeForResult(getActivity(),"native://base/family_code_verify_by_voucher",birthExtParams,1001);
     }
 
     private BroadcastReceiver faceAuthResultReceiver = new BroadcastReceiver(){

@@ -748,7 +748,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                 photoIndex = PhotoSource.COMMITMENT;
                 ExtParams extParams = new ExtParams();
                 extParams.putString("targetUrl", "/hsafront-tab/#/user/per-commitment");
-                Router.openForResultWithParams(FamilyAddByOtherCertActivity.this, "native://webview/commonWeb", extParams, ReqWebViewForResultCode.REQ_COMMITMENT);
+                Router.routeForResult(FamilyAddByOtherCertActivity.this, "native://webview/commonWeb", extParams, ReqWebViewForResultCode.REQ_COMMITMENT);
             }
 
             @Override

@@ -1,0 +1,54 @@
+package cn.melreza.app;
+
+import android.app.Application;
+
+import cn.melreza.app.config.AppConfig;
+import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.router.ExtParams;
+import cn.melreza.router.Router;
+import cn.melreza.router.core.IRouteWaster;
+import cn.melreza.router.filter.RuleManager;
+import cn.melreza.router.module.IRouterModule;
+import cn.melreza.router.module.ModuleGeneratorProxy;
+
+/**
+ * The application: sets the context holders, the configuration and storage, and the router with
+ * every module's routes.
+ */
+public class HSAApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HSACoreUtils.init(this);
+        initConfig();
+        initRouter();
+    }
+
+    private void initConfig() {
+        AppConfig.APPLICATION_ID = BuildConfig.APPLICATION_ID;
+        AppConfig.VERSION_CODE = BuildConfig.VERSION_CODE;
+        AppConfig.VERSION_NAME = BuildConfig.VERSION_NAME;
+        AppConfig.BUILD_VERSION = BuildConfig.VERSION_NAME;
+        AppConfig.DEBUG = BuildConfig.DEBUG;
+    }
+
+    private void initRouter() {
+        for (IRouterModule module : ModuleGeneratorProxy.getInstance().getModules()) {
+            module.init(this);
+            RuleManager.getInstance().addRules(module.collectRules());
+        }
+        Router.setWaster(new IRouteWaster() {
+            // No URL is rewritten to another route: each one is routed as it is.
+            @Override
+            public ExtParams getParams(String name) {
+                return null;
+            }
+
+            @Override
+            public String getName() {
+                return null;
+            }
+        });
+    }
+}
