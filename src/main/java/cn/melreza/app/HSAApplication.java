@@ -3,10 +3,12 @@ package cn.melreza.app;
 import android.app.Application;
 
 import cn.melreza.app.config.AppConfig;
+import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.core.IRouteWaster;
+import cn.melreza.router.core.IRouterListener;
 import cn.melreza.router.filter.RuleManager;
 import cn.melreza.router.module.IRouterModule;
 import cn.melreza.router.module.ModuleGeneratorProxy;
@@ -38,6 +40,18 @@ public class HSAApplication extends Application {
             module.init(this);
             RuleManager.getInstance().addRules(module.collectRules());
         }
+        // Routes that need a signed-in user send the others to the login page first.
+        Router.setListener(new IRouterListener() {
+            @Override
+            public String getTag() {
+                return "native://login/login";
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return Router.getService("PersonalModule", "userService", UserService.class).isLogin();
+            }
+        });
         Router.setWaster(new IRouteWaster() {
             // No URL is rewritten to another route: each one is routed as it is.
             @Override

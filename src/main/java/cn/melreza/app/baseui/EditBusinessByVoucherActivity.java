@@ -270,8 +270,8 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
             finish();
         } else if (R.id.tvForget == vid) {
             // The forget link starts the auth flow for changing the voucher password, with
-            // mWaitDialog as the wait dialog.
-            ModuleUtils.doModifyEvoucherPwdAuth(this, mWaitDialog);
+            // waitDialog as the wait dialog.
+            ModuleUtils.doModifyEvoucherPwdAuth(this, waitDialog);
         } else if (R.id.tvNoSecrect == vid) {
             SpannableStringBuilder builder = new SpannableStringBuilder("您可在【我的】-【常用设置】页面进行免密支付设置。 开启免密支付功能后，您在本应用内线下场景使用医保码展码结算时免输医保码密码。");
             StyleSpan span = new StyleSpan(Typeface.BOLD);

@@ -96,7 +96,7 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
             finish();
         } else if(R.id.tvForget == id) {
             // Starts the pwd-reset auth flow. The result comes back through authResultReceiver.
-            ModuleUtils.doModifyEvoucherPwdAuth(this, mWaitDialog);
+            ModuleUtils.doModifyEvoucherPwdAuth(this, waitDialog);
         }else if(R.id.tvNoSecrect == id) {
             // Only the plain text reaches the dialog, because toString() drops the bold span.
             SpannableStringBuilder spanValuate = new SpannableStringBuilder("您可在【我的】-【常用设置】页面进行免密支付设置。\n\n" +

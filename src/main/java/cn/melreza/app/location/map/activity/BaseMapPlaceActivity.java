@@ -207,7 +207,7 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
 
     @Override
     public void initLoadSir() {
-        mLoadService = LoadSir.getDefault().register(attachLoadSir(), null);
+        loadService = LoadSir.getDefault().register(attachLoadSir(), null);
     }
 
     @Override
