@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.dao.bean.NewModuleBean;
 
-import annotations.ContextSource;
+import org.jetbrains.annotations.NotNull;
 
 import envconfig.AppConfig2;
 
@@ -118,7 +118,7 @@ public class H5URlConstant {
      *
      * @param h5 baseH5Url+h5
      */
-    public static String machiningH5(@ContextSource String h5, String contKey, String shareStas) {
+    public static String machiningH5(@NotNull String h5, String contKey, String shareStas) {
 
         StringBuilder builder = new StringBuilder();
 
@@ -167,7 +167,7 @@ public class H5URlConstant {
     /**
      * 主要处理有些网址中带有域名/的url，使用传入的baseUrl拼接
      */
-    public static String machiningH5(@ContextSource String baseUrl, @ContextSource String h5, String contKey, String shareStas) {
+    public static String machiningH5(@NotNull String baseUrl, @NotNull String h5, String contKey, String shareStas) {
 
         // Same rules as the three-argument overload, but joins onto the given baseUrl instead of
         // the configured one.

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import cn.melreza.app.utils.DensityUtils;
+import cn.melreza.app.utils.HSADisplayUtils;
 
 public class DottedLineView extends View {
 
@@ -38,7 +38,7 @@ public class DottedLineView extends View {
         paint.setColor(Color.parseColor(""));//虚线的颜色
         paint.setStyle(Paint.Style.STROKE);//空心，
         paint.setStrokeWidth(3);//线的宽度
-        paint.setPathEffect(new DashPathEffect(new float[]{ DensityUtils.dp2px(getContext(), 4), DensityUtils.dp2px(getContext(), 4)}, 0));//画虚线,前一个是实线长度，后一个是间隔长度
+        paint.setPathEffect(new DashPathEffect(new float[]{ HSADisplayUtils.dip2px(getContext(), 4), HSADisplayUtils.dip2px(getContext(), 4)}, 0));//画虚线,前一个是实线长度，后一个是间隔长度
         path = new Path();
     }
 

@@ -24,7 +24,7 @@ import cn.melreza.app.utils.HSATracker;
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import annotation.ContextSource;
+import org.jetbrains.annotations.NotNull;
 
 import request.SendSmsRequest;
 import request.VerifyCodeRequest;
@@ -50,7 +50,7 @@ public class FindPwdByPhoneCodeDialog extends CenterPopupView implements
 
     public PosClickListener posListener;
 
-    public FindPwdByPhoneCodeDialog(@NonNull @ContextSource Context context, FindPasswordPhoneCheckBean phone
+    public FindPwdByPhoneCodeDialog(@NonNull @NotNull Context context, FindPasswordPhoneCheckBean phone
             , String trackingPage, PosClickListener onListener) {
         super(context);
         this.trackingPage = trackingPage;
@@ -62,7 +62,7 @@ public class FindPwdByPhoneCodeDialog extends CenterPopupView implements
      * This constructor leaves trackingPage null, so tracker events from this dialog carry a null
      * page.
      */
-    public FindPwdByPhoneCodeDialog(@NonNull @ContextSource Context context, FindPasswordPhoneCheckBean phone
+    public FindPwdByPhoneCodeDialog(@NonNull @NotNull Context context, FindPasswordPhoneCheckBean phone
             , PosClickListener onListener) {
         super(context);
         this.phoneCheckBean = phone;
@@ -73,7 +73,7 @@ public class FindPwdByPhoneCodeDialog extends CenterPopupView implements
      * This also leaves trackingPage null. phoneReadOnly has to be set here because onCreate reads
      * it only once.
      */
-    public FindPwdByPhoneCodeDialog(@NonNull @ContextSource Context context, FindPasswordPhoneCheckBean phone
+    public FindPwdByPhoneCodeDialog(@NonNull @NotNull Context context, FindPasswordPhoneCheckBean phone
             , PosClickListener onListener, boolean phoneReadOnly) {
         super(context);
         this.phoneReadOnly = phoneReadOnly;

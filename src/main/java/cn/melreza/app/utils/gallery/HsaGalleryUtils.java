@@ -30,12 +30,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
-import ma.ContextSource;
-import ma.FailureSource;
+import org.jetbrains.annotations.NotNull;
 
 import q8.MainThreadTask;
 
-import t.ImageRequests;
+import com.bumptech.glide.Glide;
 
 /**
  * 保存图片到相册
@@ -95,7 +94,7 @@ public class HsaGalleryUtils {
      * Compresses and writes on a worker thread. The callback is reached on the main thread, and
      * runtime exceptions thrown by either save path are reported as onFail.
      */
-    public static void saveToGallery(@ContextSource Bitmap bitmap, final SaveCallback callback) {
+    public static void saveToGallery(@NotNull Bitmap bitmap, final SaveCallback callback) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -119,13 +118,13 @@ public class HsaGalleryUtils {
      * Downloads through the image loader into its disk cache, then copies that file. preload means
      * no view target is involved.
      */
-    public static void saveToGallery(@ContextSource String imgUrl, final SaveCallback callback) {
-        ImageRequests.with(HSACoreUtils.getApp())
+    public static void saveToGallery(@NotNull String imgUrl, final SaveCallback callback) {
+        Glide.with(HSACoreUtils.getApp())
             .downloadOnly()
             .load(imgUrl)
             .addListener(new RequestListener<File>() {
                 @Override
-                public boolean onLoadFailed(@FailureSource @Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@org.jetbrains.annotations.Nullable @Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                     // getRootCauses can only be read when a GlideException was passed; e may be
                     // null.
                     if (e != null && e.getRootCauses() != null) {

@@ -67,7 +67,7 @@ public class AddFamilyInstructionsDialog extends CenterPopupView implements View
                 // toggleCheck did not enable the button.
                 if (checked)
                 {
-                    checkText.F(R.mipmap.common_dialog_checkbox_checked);
+                    checkText.setDrawableResource(R.mipmap.common_dialog_checkbox_checked);
                     checkText.setTextColor(getResources().getColor(R.color.color_1B65B9));
                     agreeButton.setEnabled(true);
                 }
@@ -92,14 +92,14 @@ public class AddFamilyInstructionsDialog extends CenterPopupView implements View
         if (checked)
         {
             checked = false;
-            checkText.F(R.mipmap.common_dialog_checkbox_check);
+            checkText.setDrawableResource(R.mipmap.common_dialog_checkbox_check);
             checkText.setTextColor(getResources().getColor(R.color.color_C0C4CC));
             agreeButton.setEnabled(false);
             checkText.setContentDescription(getResources().getString(R.string.string_talk_unagree_add_family));
         } else
         {
             checked = true;
-            checkText.F(R.mipmap.common_dialog_checkbox_checked);
+            checkText.setDrawableResource(R.mipmap.common_dialog_checkbox_checked);
             checkText.setTextColor(getResources().getColor(R.color.color_1B65B9));
             if (readCompleted)
             {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import annotation.ContextSource;
+import org.jetbrains.annotations.NotNull;
 import cn.melreza.app.base.R;
 import cn.melreza.app.common.SharePreferenceManager;
 import cn.melreza.app.common.entity.AccountInfo;
@@ -47,13 +47,13 @@ public class FamilyCodeNeedFaceDialog extends CenterPopupView implements View.On
      */
     public boolean checked = true;// 勾选
 
-    public FamilyCodeNeedFaceDialog(@NonNull @ContextSource Context context,FaceDialogListener listener) {
+    public FamilyCodeNeedFaceDialog(@NonNull @NotNull Context context,FaceDialogListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
     }
 
-    public FamilyCodeNeedFaceDialog(@NonNull @ContextSource Context context, String mainAccount, FaceDialogListener listener) {
+    public FamilyCodeNeedFaceDialog(@NonNull @NotNull Context context, String mainAccount, FaceDialogListener listener) {
         super(context);
         this.context = context;
         this.mainAccount = mainAccount;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import annotation.ContextSource;
+import org.jetbrains.annotations.NotNull;
 import cn.melreza.app.base.R;
 import cn.melreza.app.common.SharePreferenceManager;
 import cn.melreza.app.common.entity.AccountInfo;
@@ -49,12 +49,12 @@ public class FamilyCodeTwoBtnDialog extends CenterPopupView implements View.OnCl
      * This constructor leaves mainAccount and the listener null, yet onCreate still builds the
      * message from mainAccount.
      */
-    public FamilyCodeTwoBtnDialog(@NonNull @ContextSource Context context) {
+    public FamilyCodeTwoBtnDialog(@NonNull @NotNull Context context) {
         super(context);
         this.context = context;
     }
 
-    public FamilyCodeTwoBtnDialog(@NonNull @ContextSource Context context, String mainAccount, TwoBtnDialogListener listener) {
+    public FamilyCodeTwoBtnDialog(@NonNull @NotNull Context context, String mainAccount, TwoBtnDialogListener listener) {
         super(context);
         this.context = context;
         this.mainAccount = mainAccount;

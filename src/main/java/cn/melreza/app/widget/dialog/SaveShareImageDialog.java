@@ -35,12 +35,11 @@ import com.lxj.xpopup.impl.FullScreenPopupView;
 import java.util.HashMap;
 import java.util.List;
 
-import annotation.ContextSource;
-import annotation.NullableValue;
+import org.jetbrains.annotations.NotNull;
 
 import request.ShareTicketRequest2;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen popup showing the image at shareContent, with actions to save it to the gallery or
@@ -62,7 +61,7 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
      * shareUrl is stored as shareContent and serves as both the image to display and the path
      * handed to the gallery save. shareId is only sent when copying the link.
      */
-    public SaveShareImageDialog(@NonNull @ContextSource Context hostContext, String shareUrl, String shareId) {
+    public SaveShareImageDialog(@NonNull @NotNull Context hostContext, String shareUrl, String shareId) {
         super(hostContext);
         this.hostContext = hostContext;
         this.shareContent = shareUrl;
@@ -74,9 +73,9 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
         super.doAfterShow();
         RequestOptions requestOptions = RequestOptions
                 .bitmapTransform(new RoundedCornersTransformation(HSADisplayUtils.dip2px(hostContext, 8f), 0));
-        ImageLoader.with(hostContext).asBitmap().load(shareContent).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+        Glide.with(hostContext).asBitmap().load(shareContent).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull @ContextSource Bitmap resource, @Nullable @NullableValue Transition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull @NotNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
                 resource.getHeight();
                 thumbView.getMeasuredHeight();
                 thumbView.setImageBitmap(resource);

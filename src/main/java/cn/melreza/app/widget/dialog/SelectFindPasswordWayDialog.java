@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.ContextSource;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Bottom sheet of password recovery methods. The key of each row decides which listener method
@@ -31,7 +31,7 @@ public class SelectFindPasswordWayDialog extends BaseBottomPopupView implements 
 
     public SelectFindPasswordWayDialog(@NonNull Context context,
                                        List<NewModuleBean.NewChildModuleBean> wayBeans,
-                                       @ContextSource FindPasswordWayListener findPasswordListener) {
+                                       @NotNull FindPasswordWayListener findPasswordListener) {
         super(context);
         // Copies the list so later changes by the caller do not affect the rows. A null list
         // throws here.

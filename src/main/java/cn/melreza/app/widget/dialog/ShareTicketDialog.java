@@ -26,10 +26,9 @@ import com.lxj.xpopup.impl.FullScreenPopupView;
 
 import java.util.HashMap;
 
-import annotation.ContextSource;
-import annotation.NullableValue;
+import org.jetbrains.annotations.NotNull;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen card for a received share ticket. Detail routes to the ticket's location and closes.
@@ -44,7 +43,7 @@ public class ShareTicketDialog extends FullScreenPopupView implements View.OnCli
     public TextView titleView;
     public TextView nameView;
 
-    public ShareTicketDialog(@NonNull @ContextSource Context hostContext, ShareTicketBean ticket) {
+    public ShareTicketDialog(@NonNull @NotNull Context hostContext, ShareTicketBean ticket) {
         super(hostContext);
         this.hostContext = hostContext;
         this.ticket = ticket;
@@ -59,15 +58,15 @@ public class ShareTicketDialog extends FullScreenPopupView implements View.OnCli
         super.doAfterShow();
         RequestOptions requestOptions = RequestOptions
                 .bitmapTransform(new RoundedCornersTransformation(HSADisplayUtils.dip2px(hostContext, 0f), 0));
-        ImageLoader.with(hostContext).asBitmap().load(ticket.getShareImg()).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+        Glide.with(hostContext).asBitmap().load(ticket.getShareImg()).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull @ContextSource Bitmap resource, @Nullable @NullableValue Transition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull @NotNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
                 mainImageView.setImageBitmap(resource);
             }
         });
 
         // The default avatar appears while loading and replaces the icon if it fails to load.
-        ImageLoader.with(hostContext).load(ticket.getIcon())
+        Glide.with(hostContext).load(ticket.getIcon())
                 .placeholder(R.drawable.m_personal_user_avatar)
                 .error(R.drawable.m_personal_user_avatar)
                 .into(headView);
