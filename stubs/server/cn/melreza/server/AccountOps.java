@@ -12,7 +12,7 @@ import java.util.Map;
  * <pre>
  * /api/base/api/sms/sendLoginSms         phone                                  -> true
  * /api/base/api/sms/sendRegSms           phone (not yet registered)             -> true
- * /api/base/api/sms/sendChangePwdSms     phone (registered)                     -> true
+ * /api/base/api/sms/sendChangePwdSms, /api/usc/api/sms/sendCode  phone (registered) -> true (for findBackPwd)
  * /api/base/api/sms/sendChangeMobileSms  phone (the new one, unused)            -> true
  * /api/base/api/acct/login               account (phone or cert no), password, deviceToken -> Token
  * /api/base/api/login/loginbymobile      phone, smsCode, deviceToken            -> Token (creates the account)
@@ -32,6 +32,7 @@ import java.util.Map;
  * /api/base/api/userAccount/updateNickname  nickname (1-20 chars)              -> true
  * /api/base/api/userAccount/updateTel    phone (new), smsCode                   -> {acct, accessToken} (new session)
  * /api/usc/api/userDeviceRecording/updateDeviceToken  pushToken                 -> true
+ * /api/base/usc/api/userDeviceRecording/addUserDeviceRecordingLog  deviceToken  -> true
  * /stub/sms                              phone                                  -> {code}: the last SMS, for tests and the start
  * </pre>
  */
@@ -63,6 +64,12 @@ public class AccountOps implements Area {
             return sms(call, "register");
         });
         server.op("/api/base/api/sms/sendChangePwdSms", call -> {
+            if (accounts.byPhone(call.required("phone")) == null) {
+                throw ApiError.refused("该手机号未注册");
+            }
+            return sms(call, "findPwd");
+        });
+        server.op("/api/usc/api/sms/sendCode", call -> {
             if (accounts.byPhone(call.required("phone")) == null) {
                 throw ApiError.refused("该手机号未注册");
             }
@@ -207,6 +214,10 @@ public class AccountOps implements Area {
             r.put("acct", phone);
             r.put("accessToken", fresh.accessToken);
             return r;
+        });
+        server.op("/api/base/usc/api/userDeviceRecording/addUserDeviceRecordingLog", call -> {
+            call.user().devices.add(call.required("deviceToken"));
+            return true;
         });
         server.op("/api/usc/api/userDeviceRecording/updateDeviceToken", call -> {
             call.user().pushToken = call.required("pushToken");

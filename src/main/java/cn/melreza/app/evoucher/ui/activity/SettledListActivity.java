@@ -14,8 +14,8 @@ import cn.melreza.app.evoucher.R;
 import cn.melreza.app.evoucher.bean.MisRecord;
 import cn.melreza.app.evoucher.ui.adapter.SettleListAdapter;
 import cn.melreza.app.evoucher.weight.RecycleViewDivider;
-import cn.melreza.app.retrofit.testTemp.RequestHelper;
-import cn.melreza.app.retrofit.testTemp.ResponseCallback;
+import cn.melreza.app.retrofit.testTemp.ApiClient;
+import cn.melreza.app.retrofit.testTemp.ApiResultCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.RecipeMessageUtils;
@@ -133,7 +133,7 @@ public class SettledListActivity extends BaseActivity implements View.OnClickLis
         sendMsg.put("pageNo", "1");
         // Only page 1 is asked for, so at most 500 records are listed.
         sendMsg.put("pageSize", "500");
-        RequestHelper.request("hop.query.settle", sendMsg, new ResponseCallback<MisRecord>() {
+        ApiClient.request("hop.query.settle", sendMsg, new ApiResultCallback<MisRecord>() {
             @Override
             public void onSuccess(String resultCode, String resultMessage, MisRecord resultDate) {
                 if (resultDate != null && resultDate.getBills() != null) {

@@ -1,0 +1,116 @@
+package cn.melreza.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import cn.melreza.app.retrofit.api.ApiCallback;
+import cn.melreza.app.retrofit.api.BaseApiRequest;
+import cn.melreza.app.retrofit.bean.EnvBean;
+import cn.melreza.server.StubServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tencent.mmkv.MMKV;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the app's tests: the server stand-in runs once (server()), and before each test the
+ * app's environment setting (EnvBean under CURRENT_ENV / ALL_ENV) points at it, so every request
+ * goes to 127.0.0.1. run() sends a request as a page does and waits for its callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until the manifest's HSAApplication is in the build
+public abstract class AppTestCase {
+    private static StubServer server;
+
+    /** The server stand-in, started on a free port of 127.0.0.1 at the first call. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Makes the stand-in the app's only and current environment (used by the tests and Main). */
+    public static void useServer(Context app) {
+        MMKV.initialize(app);
+        EnvBean env = new EnvBean();
+        env.setName("local");
+        env.setPassid("local");
+        env.setBaseUrl(server().baseUrl());
+        env.setBaseH5Url(server().h5Url());
+        env.setBaseInfix("");
+        env.setIsTest(true);
+        Gson gson = new Gson();
+        MMKV store = MMKV.mmkvWithID("m_hsa_app_sharepre", MMKV.MULTI_PROCESS_MODE);
+        store.encode("ALL_ENV", gson.toJson(Collections.singletonList(env)));
+        store.encode("CURRENT_ENV", gson.toJson(env));
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        useServer(RuntimeEnvironment.getApplication());
+    }
+
+    /** What a request's callback got. */
+    public static class Result<T> {
+        public boolean done;
+        public JsonObject envelope;
+        public T data;
+        public Throwable error;
+    }
+
+    /** Sends the request with the application as its page and waits for the callback. */
+    public static <T> Result<T> run(BaseApiRequest<T> request) {
+        final Result<T> result = new Result<>();
+        request.execute(RuntimeEnvironment.getApplication(), new ApiCallback<T>() {
+            @Override
+            public void onSuccess(JsonObject response, T data) {
+                result.envelope = response;
+                result.data = data;
+                result.done = true;
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
+                result.error = t;
+                result.done = true;
+            }
+        });
+        waitFor(() -> result.done);
+        return result;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
