@@ -96,9 +96,11 @@ public class StubServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs the server on its own: java cn.melreza.server.StubServer [port]. */
+    public static void main(String[] args) throws Exception {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Server stand-in at " + server.baseUrl());
+        Thread.currentThread().join();
     }
 
     public void stop() {
