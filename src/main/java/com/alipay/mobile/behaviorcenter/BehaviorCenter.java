@@ -125,7 +125,7 @@ public class BehaviorCenter extends Job<BehaviorSeq> {
         UEPComputeConfig computeConfig = getComputeConfig();
         if (computeConfig != null && computeConfig.autoEndSubPage()) {
             finalStream = source
-                    .keyBy(new KeySelector<BehaviorSeq, Tuple>() {
+                    .keyBy(new KeySelector<Tuple, BehaviorSeq>() {
                         @Override
                         public Tuple getKey(BehaviorSeq behaviorSeq) {
                             // A null behavior falls through to the shared Tuple0 key. Floating
@@ -272,7 +272,7 @@ public class BehaviorCenter extends Job<BehaviorSeq> {
                         return seq != null && seq.getBehavior() != null;
                     }
                 })
-                .keyBy(new KeySelector<BehaviorSeq, Tuple2<String, String>>() {
+                .keyBy(new KeySelector<Tuple2<String, String>, BehaviorSeq>() {
                     @Override
                     public Tuple2<String, String> getKey(BehaviorSeq behaviorSeq) {
                         UEPBehavior behavior = behaviorSeq.getBehavior();
@@ -532,7 +532,7 @@ public class BehaviorCenter extends Job<BehaviorSeq> {
         new ExposureProcessor(combinedStream).startExposurePipeline();
         new PageProcessor(combinedStream).processPages();
         new PlayProcessor(combinedStream).buildPipeline();
-        new AutoEventProcessor(finalStream, this).buildPipeline();
+        new AutoEventProcessor(finalStream, this).processEvents();
     }
 
     public String getCurrentAppId() {

@@ -77,6 +77,11 @@ public class BehaviorSeq extends UEPEvent {
 	 * The wrapped event. getBehavior() returns it only when it is a UEPBehavior.
 	 */
 	private UEPEvent sourceEvent;
+
+	/**
+	 * Startup type of the app launch that led to this page, if any.
+	 */
+	private String traceInfo;
 	
 	/**
 	 * The event must be non-null, since its timestamp is read here. Every other field stays null
@@ -176,6 +181,14 @@ public class BehaviorSeq extends UEPEvent {
 		return pageSubName;
 	}
 	
+	public final String getTraceInfo() {
+		return traceInfo;
+	}
+
+	public final void setTraceInfo(String traceInfo) {
+		this.traceInfo = traceInfo;
+	}
+
 	public final UEPEvent getSourceEvent() {
 		return sourceEvent;
 	}

@@ -46,7 +46,7 @@ public class BehaviorSink extends TrackableSink {
 				// The catch keeps that from skipping the common track below.
 				try {
 					
-					UEPSinkPageMonitorEvent.Builder b = new UEPSinkPageMonitorEvent.Builder(pb)
+					UEPSinkPageMonitorEvent.Builder b = (UEPSinkPageMonitorEvent.Builder) new UEPSinkPageMonitorEvent.Builder(pb)
 					.pageToken(behavior.getPageToken())
 					.eventFields((AntTrackerPageMonitorEventFieldsPB) behaviorParam);
 					b.emit();

@@ -253,7 +253,7 @@ public class ExposureProcessor {
                                     // A start on a record that has already ended and no longer
                                     // matches the new event flushes the old exposure first, and
                                     // the new start then begins a fresh one.
-                                    if (exposure.getExposureState2() == UEPExposureEvent.ExposureState.ExposureStateEnd) {
+                                    if (exposure.getExposureState() == UEPExposureEvent.ExposureState.ExposureStateEnd) {
                                         if (!exposure.matchesEvent(exposureEvent)) {
                                             //同名前一个曝光先上报，下次开始作为新的曝光
                                             LoggerFactory.getTraceLogger().debug("ExposureProcessor", "not compatExpo, " + "record now");
@@ -280,7 +280,7 @@ public class ExposureProcessor {
                                     //记录曝光开始
                                     exposure.onExposureStart(seq);
                                 } else if (exposureEvent.getExposureState() == UEPExposureEvent.ExposureState.ExposureStateEnd) {
-                                    if (exposureEvent.isExposeOnce() || (exposure != null && exposure.getExposureState2() == UEPExposureEvent.ExposureState.ExposureStateStart)) {
+                                    if (exposureEvent.isExposeOnce() || (exposure != null && exposure.getExposureState() == UEPExposureEvent.ExposureState.ExposureStateStart)) {
                                         exposure.onExposureEndTimed(seq);
                                         // Report bar: a reusable record with at least 500 of total
                                         // duration and a top visible percent of at least 50. For
@@ -333,7 +333,7 @@ public class ExposureProcessor {
                         }
                     }
                 })
-                .sink(new SinkFunction<ExposureRecord, Sinkable>() {
+                .sink(new SinkFunction<ExposureRecord>() {
                     @Override
                     public final Sinkable sink(ExposureRecord exposure) {
                         // Fields of the start event (biz code, process, text, timestamp, SPM)

@@ -66,12 +66,12 @@ public class ExposureRecord {
      * overwritten every time, even with null. The origin behavior must be a UEPExposureEvent.
      */
     private void fillFromSeq(BehaviorSeq seq) {
-        UEPExposureEvent event = (UEPExposureEvent) seq.getOriginBehavior();
+        UEPExposureEvent event = (UEPExposureEvent) seq.getBehavior();
         if (this.sourceSpm == null) {
-            this.sourceSpm = seq.getSourceSpm();
+            this.sourceSpm = seq.getXpath();
         }
         if (this.sourceScm == null) {
-            this.sourceScm = seq.getSourceScm();
+            this.sourceScm = seq.getPageSeq();
         }
         if (this.pageType == UEPPageEvent.PageType.PageTypeNone) {
             this.pageType = event.getPageType();
@@ -107,11 +107,11 @@ public class ExposureRecord {
             // The app session and page token come only from start behaviors, and only when
             // non-empty. The user page comes only from non-start behaviors.
             if (((UEPExposureEvent) seq.getBehavior()).getExposureState() == UEPExposureEvent.ExposureState.ExposureStateStart) {
-                if (!TextUtils.isEmpty(seq.getAppSession())) {
-                    this.appSession = seq.getAppSession();
+                if (!TextUtils.isEmpty(seq.getBizType())) {
+                    this.appSession = seq.getBizType();
                 }
-                if (!TextUtils.isEmpty(seq.getGpath())) {
-                    this.pageToken = seq.getGpath();
+                if (!TextUtils.isEmpty(seq.getBizCode())) {
+                    this.pageToken = seq.getBizCode();
                 }
             } else {
                 this.userPage = seq.getUserPage();
@@ -283,7 +283,7 @@ public class ExposureRecord {
             this.startEvent = event;
         }
         if (this.clickSeqId == null) {
-            this.clickSeqId = seq.getSeqId();
+            this.clickSeqId = seq.getPageName();
         }
         this.exposureState = UEPExposureEvent.ExposureState.ExposureStateStart;
         if (event.getExposurePercent() > this.maxExposurePercent) {

@@ -243,15 +243,15 @@ public class PageProcessor {
                             boolean enableUepChinfo = UEP.getConfig().queryBoolConfig("enable_uep_chinfo", true);
                             if (!TextUtils.isEmpty(chInfo) && enableUepChinfo) {
                                 curRecord.setScmCache(chInfo);
-                            } else if (seq.getChInfo() != null) {
-                                curRecord.setScmCache(seq.getChInfo());
+                            } else if (seq.getSdkParams() != null) {
+                                curRecord.setScmCache(seq.getSdkParams());
                             }
-                            if (seq.getStartUpId() != null) {
-                                curRecord.setSpmCache(seq.getStartUpId());
+                            if (seq.getPageToken() != null) {
+                                curRecord.setSpmCache(seq.getPageToken());
                             }
                             curRecord.bindUserPage(seq.getUserPage());
                             curRecord.setTraceInfo(seq.getTraceInfo());
-                            curRecord.setManualGpath(seq.getGpath());
+                            curRecord.setManualGpath(seq.getBizCode());
                             curRecord.recordStart(pageEvent);
                             curRecord.setPageState(state);
                             TorchForwardPath.getInstance().autoPageStart(curRecord.getSpm2(), curRecord.getSubPageName(), curRecord.getPageSeq(), curRecord.getPageType(), curRecord.getAppId(), pageEvent.getTimestamp());
@@ -303,7 +303,7 @@ public class PageProcessor {
                                             curRecord.getSdkParams().put("gPathType", gpathResults.second);
                                         }
                                     }
-                                    if (seq.isTagged()) {
+                                    if (seq.isConsumed()) {
                                         curRecord.tagUep();
                                     }
                                     curRecord.recordEnd(pageEvent);
@@ -325,10 +325,10 @@ public class PageProcessor {
                         // opened from them links back to them. They are only kept out of the click
                         // count and the forward path.
                         curRecord.setClickEvent(clickEvent);
-                        curRecord.setClickToken(seq.getSeqId());
+                        curRecord.setClickToken(seq.getPageName());
                         if (!PageProcessor.isIgnoredClick(clickEvent)) {
                             curRecord.incrementClickCount();
-                            TorchForwardPath.getInstance().autoClick(clickEvent.getSpm(), seq.getSeqId(), clickEvent.getTimestamp());
+                            TorchForwardPath.getInstance().autoClick(clickEvent.getSpm(), seq.getPageName(), clickEvent.getTimestamp());
                         }
 
                     }

@@ -253,6 +253,13 @@ public class PageRecord implements Cloneable {
         this.sdkParams.put("eventTag", "uep");
     }
 
+    /**
+     * Marks a page that ended because the app went to the background.
+     */
+    public final void markBackground() {
+        getSdkParams().put("endType", "background");
+    }
+
     public final String getPageSeq() {
         return this.pageSeq;
     }

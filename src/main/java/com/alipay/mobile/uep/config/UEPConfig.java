@@ -105,6 +105,12 @@ public interface UEPConfig {
     UEPListConfig queryTinyPageMix2SpmBlackList();
 
     /**
+     * 批量曝光配置
+     * @return
+     */
+    UEPBatchExposeConfig queryBatchExposeConfig();
+
+    /**
      * 配置Key注解
      */
     @Retention(RetentionPolicy.RUNTIME)

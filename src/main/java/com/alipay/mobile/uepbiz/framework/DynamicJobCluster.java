@@ -545,7 +545,7 @@ public class DynamicJobCluster extends JobCluster {
         // Besides the configured events, every dataset job also subscribes to page, click,
         // spmevent and approute.
         JobOptions jo = JobOptions.newJobOptions().stateMaxAge(datasetConfigEntity.lifecycle).addEvents(datasetConfigEntity.events).addEvent("page").addEvent("click").addEvent("spmevent").addEvent("approute").unit(
-                        datasetConfigEntity.unit).jobName(datasetConfigEntity.name).jobGroup(datasetConfigEntity.jobgroup).version("1.0.0").backendType(bt).build();
+                        datasetConfigEntity.unit).jobName(datasetConfigEntity.name).jobGroup(datasetConfigEntity.jobGroup).version("1.0.0").backendType(bt).build();
         DataSetJob dataSetJob = new DataSetJob(jo, datasetConfigEntity.functions);
         dataSetJob.setEvents(datasetConfigEntity.events);
         registerJob(dataSetJob, jo);

@@ -165,7 +165,7 @@ public class EnvironmentImpl implements UEPEnvironment {
     private void registerDynamicJobs() {
         try {
             DynamicJobConfig dynamicJobConfig = new DynamicJobConfig();
-            DynamicJobConfig.JobConfig jobConfig = dynamicJobConfig.loadConfig();
+            DynamicJobConfig.JobConfig jobConfig = dynamicJobConfig.getDatasetConfig();
             if (jobConfig != null) {
                 logEnabled = jobConfig.logSwitch;
                 // degraded is only set when the config asks for a degrade check. Any strategy
@@ -193,7 +193,7 @@ public class EnvironmentImpl implements UEPEnvironment {
                 if (jobConfig.switchFlag)
                     getOrCreateDynamicCluster(DataSetJob.class.getName(), jobConfig, logEnabled);
             }
-            jobConfig = dynamicJobConfig.getCepJobConfig();
+            jobConfig = dynamicJobConfig.getCepConfig();
             if (jobConfig != null && jobConfig.switchFlag) {
                 getOrCreateDynamicCluster(CEPJob.class.getName(), jobConfig, logEnabled);
             }

@@ -218,6 +218,7 @@ public class JobCluster {
      * @param event
      */
     public void handleEvent(UEPEvent event) {
+        initJobs(event);
         long start = 0;
         if (statsEnabled) {
             start = SystemClock.elapsedRealtime();
@@ -263,6 +264,27 @@ public class JobCluster {
                 handleMaxTime = cost;
             }
         }
+    }
+
+    /**
+     * Jobs registered while the event was handled get their runtime now.
+     */
+    public void afterEvent(UEPEvent event) {
+        initJobs(event);
+    }
+
+    /**
+     * The app went to the background: state is saved.
+     */
+    public void onBackground() {
+        snapshotAll();
+    }
+
+    /**
+     * The cluster thread ended for lack of events: the runtimes are torn down.
+     */
+    public void onIdle() {
+        handleIdle();
     }
 
     /**

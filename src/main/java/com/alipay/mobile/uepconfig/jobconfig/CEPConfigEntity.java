@@ -2,6 +2,7 @@ package com.alipay.mobile.uepconfig.jobconfig;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.alipay.mobile.uep.dataset.filter.Filter;
 
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,11 @@ public class CEPConfigEntity {
         public boolean greedy = true;      //贪婪模式
         @JSONField(name = "where")
         public JSON where;         //事件字段匹配限制
+        // parsed from where, until and repeat when the config is loaded
+        public List<Filter.FilterGroup> matches;
+        public List<Filter.FilterGroup> partialMatches;
+        public int minCount;
+        public int maxCount;
     }
     @JSONField(name = "name")
     public String name;
@@ -78,6 +84,9 @@ public class CEPConfigEntity {
     public boolean broadcast = false;
     @JSONField(name = "branchLimit")
     public int branchLimit;
+    // parsed from filter and const when the config is loaded
+    public List<Filter.FilterGroup> stages;
+    public Map<String, Object> context;
     /**
      * Only identifying fields are printed. The skip value appears under the label skipStrategy,
      * not under its JSON key "skip".

@@ -116,7 +116,7 @@ public class AggregateFunction extends KeyedProcessFunction<String, Map<String, 
         this.formatOptions = formatOptions;
     }
     @Override
-    public void open(Context context) {
+    public void open(Context<String> context) {
         super.open(context);
         this.context = context;
         //判断注册类型

@@ -26,7 +26,7 @@ public class WindowedStream<T, W extends Window> extends DataStream<T> {
      * trigger() must come first.
      */
     public <OUT> DataStream<OUT>process(WindowProcessFunction<T, OUT, W>function) {
-        return transform(new WindowOperator<>(this.chainedWindow, this.assigner, this.trigger, function));
+        return transform(new WindowOperator(this.chainedWindow, this.assigner, this.trigger, function));
     }
 
     /**
