@@ -3,7 +3,7 @@ package cn.melreza.app.home.adapter;
 import androidx.annotation.NonNull;
 
 import cn.melreza.app.home.R;
-import cn.melreza.app.home.bean.NewsBean;
+import cn.melreza.app.bean.NewsBean;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,9 +32,9 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter {
 
 
     protected void bindNews(@NonNull BaseViewHolder holder, NewsBean newsItem) {
-        holder.setText(R.id.tv_address, newsItem.title)
-            .setText(R.id.tv_time, newsItem.rlsDateStr)
-            .setText(R.id.tv_type, newsItem.summary);
+        holder.setText(R.id.tv_address, newsItem.getTitle())
+            .setText(R.id.tv_time, newsItem.getRlsDateStr())
+            .setText(R.id.tv_type, newsItem.getSummary());
         // Row taps are reported through the adapter's child-click listener, keyed by this id.
         holder.addOnClickListener(R.id.home_new_item);
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import cn.melreza.app.glide.ImageLoader2;
 import cn.melreza.app.home.R;
-import cn.melreza.app.home.bean.LocalServerItemBean;
+import cn.melreza.app.bean.LocalServerItemBean;
 import cn.melreza.app.home.bean.LocalServerTitleBean;
 import cn.melreza.app.utils.DensityUtils;
 

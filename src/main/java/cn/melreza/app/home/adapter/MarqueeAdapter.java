@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.home.R;
-import cn.melreza.app.home.bean.NewsBean;
+import cn.melreza.app.bean.NewsBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class MarqueeAdapter extends RecyclerView.Adapter {
 
         //item总数不是pageSize的倍数时，再补充一个标题为空的item
         if ((items.size() % pageSize) > 0) {
-            NewsBean lastItem =  items.get(items.size()-1);
-           lastItem.title = "";
+            NewsBean lastItem = new NewsBean();
+           lastItem.setTitle("");
             this.items.add(lastItem);
         }
 
@@ -93,7 +93,7 @@ public class MarqueeAdapter extends RecyclerView.Adapter {
         NewsBean item = items.get(position % items.size());
         // Items with an empty title, including the padding entry, set no text and leave the views
         // as they were.
-        if(!TextUtils.isEmpty(item.title)){
+        if(!TextUtils.isEmpty(item.getTitle())){
             holder.titleView.setText(Html.fromHtml(item.getTitle()));
 
             if(item.getRlsDateStr()==null){

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.bean.ChooseCityBean;
-import cn.melreza.app.home.widget.JTextView;
+import cn.melreza.app.widget.JTextView;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;

@@ -15,7 +15,7 @@ import cn.melreza.router.Router;
 
 import com.lxj.xpopup.core.CenterPopupView;
 
-import t.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Latest-notice popup in an image or text layout chosen by isImage(). clikType decides what a
@@ -56,7 +56,7 @@ public class LatestNoticeDialog extends CenterPopupView implements View.OnClickL
             cancelView = (ImageView) findViewById(R.id.home_latest_notice_dialog_cancel);
             imageView.setOnClickListener(this);
             cancelView.setOnClickListener(this);
-            b_2.k(hostContext)
+            Glide.with(hostContext)
                     .load(notice.getClikCont())
                     .into(imageView);
         } else {

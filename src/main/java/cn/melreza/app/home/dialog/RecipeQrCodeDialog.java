@@ -54,10 +54,10 @@ public class RecipeQrCodeDialog extends DialogFragment implements View.OnClickLi
         return dialog;
     }
 
-    private final io.reactivex.subjects.a<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a.a();
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
     @Override
     @NonNull
-    public final io.reactivex.subjects.c<FragmentEvent> lifecycleSubject() {
+    public final io.reactivex.subjects.Subject<FragmentEvent> getLifecycleSubject() {
         return lifecycleSubject;
     }
 

@@ -3,7 +3,7 @@ package cn.melreza.app.home.net;
 import androidx.annotation.Keep;
 
 import cn.melreza.app.dao.bean.NewModuleBean;
-import cn.melreza.app.home.bean.LocalServerItemBean;
+import cn.melreza.app.bean.LocalServerItemBean;
 
 /**
  * Keeps the class and its members through code shrinking so serialized field names stay intact.

@@ -1,7 +1,7 @@
 package cn.melreza.app.home.net;
 
 import call.ApiCall;
-import cn.melreza.app.home.bean.LocalServerItemData;
+import cn.melreza.app.bean.LocalServerItemData;
 import cn.melreza.app.retrofit.api.BaseApiRequest;
 import cn.melreza.app.retrofit.api.RequestBodyFactory;
 import com.google.gson.JsonObject;

@@ -28,8 +28,8 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import ha.c;
-import ha.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -64,7 +64,7 @@ public class FunctionSearchActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity_function_search);
         ActionBarUtils.hideActionBar(this);
-        c.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class FunctionSearchActivity extends BaseActivity implements View.OnClick
         viewPager.setCurrentItem(page);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HotWordEvent event) {//接收热词点击事件处理数据后刷新列表
         // The hot word replaces the box's text and searches directly, without consulting the hint.
         String word = event.getWord();
@@ -228,7 +228,7 @@ public class FunctionSearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        c.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -31,7 +31,7 @@ import cn.melreza.app.home.ui.fragment.GuidanceFragment;
 import cn.melreza.app.home.ui.fragment.HomeFragment;
 import cn.melreza.app.home.ui.fragment.LocalFragment;
 import cn.melreza.app.home.ui.fragment.NewsFragment;
-import cn.melreza.app.home.widget.XViewPager;
+import cn.melreza.app.widget.XViewPager;
 import cn.melreza.app.home.widget.bottombar.CombinationBottomBar;
 import cn.melreza.app.location.LocationManager;
 import cn.melreza.app.location.LocationService;
@@ -40,7 +40,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.DateUtils2;
 import cn.melreza.app.utils.HomeDataLoader;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.dialog.VersionUpdateDialog;
@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity {
                 if (data != null && data.newVersion > version) {
                     SecretDialog secretDialog = SecretDialog.newInstance(data);
                     secretDialog.show(getSupportFragmentManager(), "SecretDialog");
-                    secretDialog.setActionListener(new SecretDialog.SecretActionListener() {
+                    secretDialog.setListener(new SecretDialog.SecretActionListener() {
                         @Override
                         public void onConfirm() {
                             AppCache.getInstance(getApplicationContext()).setSecretVersion(data.newVersion);
@@ -422,7 +422,7 @@ public class HomeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDialogDismissed() {
                             if (homeFragment != null) {
                                 homeFragment.requestLatestNotice();
                             }
@@ -596,7 +596,7 @@ public class HomeActivity extends BaseActivity {
             viewPager.setCurrentItem(3, false);
             StatusBarUtils.setStatusBar(this, false, true);
         } else if (index == 2) {
-            ModuleConfigUtils.openModule(this, "医保电子凭证", "voucher", "voucher_voucher");
+            ModuleUtils.openHomePageConfigActivity(this, "医保电子凭证", "voucher", "voucher_voucher");
         } else if (index == 1) {
             viewPager.setCurrentItem(1, false);
         } else if (index == 3) {

@@ -36,8 +36,8 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import ha.c;
-import ha.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import module.ModuleRequest;
 
-import p7.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import l7.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Care edition of the home page: modules come from the HOME_CARE_PAGE_CONFIG cache or the network,
@@ -207,8 +207,8 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
         this.refreshLayout = (SmartRefreshLayout) this.bindView(R.id.smart_refresh);
         //禁止加载更多
         this.refreshLayout.setEnableLoadMore(false);
-        this.refreshLayout.setOnRefreshListener(new d_2() {
-            public void l(@NonNull j_2 refreshLayout) {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh passes false because the refresh header already shows progress.
                 HomeCareVersionActivity.this.fetchModules(false);
             }
@@ -258,21 +258,21 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.home_activity_home_care);
-        c.f().v(this);
+        EventBus.getDefault().register(this);
         ActionBarUtils.hideActionBar(this);
     }
 
     @Override
     public void onDestroy() {
-        c.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @l_2(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onEvent(Event event) {
-        c.f().y(event);
+        EventBus.getDefault().removeStickyEvent(event);
         this.refreshInsuredCity();
         if (this.adapter != null) {
             this.adapter.notifyItemTypeChanged(1);

@@ -28,7 +28,7 @@ import cn.melreza.app.retrofit.api.DataCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.PermissionUtils;
+import cn.melreza.app.utils.HSAPermissionUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.zxing.activity.CaptureActivity;
@@ -78,7 +78,7 @@ public class ScanCodeActivity extends CaptureActivity {
         boolean login = Router.getService("PersonalModule", "userService", UserService.class).isLogin();
         if (login) {
             String[] permissions = new String[]{Manifest.permission.CAMERA};
-            if (PermissionUtils.checkPermissions(this, permissions)) {
+            if (HSAPermissionUtils.checkPermissions(this, permissions)) {
                 getStorageErrorMessage();
             }
         } else {
@@ -267,7 +267,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 boolean login = Router.getService("PersonalModule", "userService", UserService.class).isLogin();
                 if (login) {
                     String[] permissions = new String[]{Manifest.permission.CAMERA};
-                    if (PermissionUtils.checkPermissions(this, permissions)) {
+                    if (HSAPermissionUtils.checkPermissions(this, permissions)) {
                         getStorageErrorMessage();
                     }
                 } else {

@@ -84,7 +84,7 @@ public class UpdateVersionActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss3() {
+            public void onDialogDismissed() {
                 setResult(RESULT_CANCELED);
                 finish();
             }

@@ -11,7 +11,7 @@ import cn.melreza.app.home.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import t.b_2;
+import com.bumptech.glide.Glide;
 
 public class CareTaxAdapter extends BaseQuickAdapter<NewModuleBean.NewChildModuleBean, BaseViewHolder> {
 
@@ -40,7 +40,7 @@ public class CareTaxAdapter extends BaseQuickAdapter<NewModuleBean.NewChildModul
         // partly bound instead of crashing the list.
         try {
             NewModuleBean.Item childItem = item.getItem();
-            b_2.k(mContext).load(childItem.getImgUrl()).into(((ImageView) helper.getView(R.id.ivTaxLogo)));
+            Glide.with(mContext).load(childItem.getImgUrl()).into(((ImageView) helper.getView(R.id.ivTaxLogo)));
             helper.setText(R.id.tvTaxContent, formatTitle(childItem.getContent()));
         } catch (Exception e) {
             e.printStackTrace();

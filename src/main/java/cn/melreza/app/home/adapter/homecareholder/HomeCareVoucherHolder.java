@@ -11,7 +11,7 @@ import service.UserService;
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.homeholder.BaseHomeHolder;
-import cn.melreza.app.home.widget.JTextView;
+import cn.melreza.app.widget.JTextView;
 import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.app.utils.UserHelper;
@@ -19,7 +19,7 @@ import cn.melreza.router.Router;
 
 import java.util.List;
 
-import t.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Voucher card with three states. Logged out shows the login button. Logged in but not
@@ -99,7 +99,7 @@ public class HomeCareVoucherHolder extends BaseHomeHolder<NewModuleBean> impleme
 
         String imgUrl = getFirstImgUrl(item);
 
-        b_2.k(context).load(imgUrl)
+        Glide.with(context).load(imgUrl)
                 .placeholder(R.drawable.m_base_code_show_card_bg)
                 .into(bgImage);
 

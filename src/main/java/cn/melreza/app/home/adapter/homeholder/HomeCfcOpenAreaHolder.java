@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 
 public class HomeCfcOpenAreaHolder extends BaseHomeHolder<NewModuleBean> implements View.OnClickListener {
     private TextView newsView;
@@ -32,7 +32,7 @@ public class HomeCfcOpenAreaHolder extends BaseHomeHolder<NewModuleBean> impleme
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.m_home_public_news_tv){
-            ModuleConfigUtils.openModule((Activity) context,"开通地区","cfc_open_area_grp","open_area");
+            ModuleUtils.openHomePageConfigActivity((Activity) context, "开通地区", "cfc_open_area_grp", "open_area");
         }
     }
 }

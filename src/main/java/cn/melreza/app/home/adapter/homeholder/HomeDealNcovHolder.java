@@ -8,10 +8,10 @@ import cn.melreza.app.bean.CityLocation;
 import cn.melreza.app.common.AppCache;
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
-import cn.melreza.app.utils.GsonHolder;
+import cn.melreza.app.utils.GsonSingleton;
 import cn.melreza.app.utils.ListUtils;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 
 import com.alibaba.fastjson.JSON;
 
@@ -53,12 +53,12 @@ public class HomeDealNcovHolder extends BaseHomeHolder<NewModuleBean> implements
             LogUtils.logError("HomeDealNcovHolder onItemChildClick","title:"+tag.getContent());
 
             CityLocation cityLocation = AppCache.getInstance(context.getApplicationContext()).getLocation();
-            NewModuleBean.Item newClone = GsonHolder.getGson().fromJson(JSON.toJSONString(item), NewModuleBean.Item.class);
+            NewModuleBean.Item newClone = GsonSingleton.getGson().fromJson(JSON.toJSONString(item), NewModuleBean.Item.class);
             if (newClone != null) {
                 if (cityLocation != null) {
                     newClone.setUrl(item.getUrl() + "?provinceName=" + cityLocation.getProvinceName() + "&cityName=" + cityLocation.getCityName());
                 }
-                ModuleConfigUtils.openModule((Activity) context, newClone);
+                ModuleUtils.openActivity((Activity) context, newClone);
             }
 
 

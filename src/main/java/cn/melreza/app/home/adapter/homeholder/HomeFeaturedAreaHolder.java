@@ -16,7 +16,7 @@ import cn.melreza.app.home.bean.PrefectureModuletitle;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.AuthManager;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
@@ -135,7 +135,7 @@ public class HomeFeaturedAreaHolder extends BaseHomeHolder<NewModuleBean> implem
                 if (AuthManager.getInstance().isAuthed()){
                     return true;
                 }else{
-                    ModuleConfigUtils.openModule((Activity) context,"医保电子凭证","voucher","voucher_voucher");
+                    ModuleUtils.openHomePageConfigActivity((Activity) context, "医保电子凭证", "voucher", "voucher_voucher");
                 }
             }else {
                 /*******跳转到人脸******/

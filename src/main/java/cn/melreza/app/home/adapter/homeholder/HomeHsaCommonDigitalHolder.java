@@ -12,7 +12,7 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.ListUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.router.Router;
 
 import java.util.List;
@@ -76,6 +76,6 @@ public class HomeHsaCommonDigitalHolder extends BaseHomeHolder<NewModuleBean> im
         }
         if (item == null) return;
 
-        ModuleConfigUtils.openModule((Activity) context, item);
+        ModuleUtils.openActivity((Activity) context, item);
     }
 }

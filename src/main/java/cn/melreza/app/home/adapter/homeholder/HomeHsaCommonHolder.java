@@ -13,7 +13,7 @@ import cn.melreza.app.home.adapter.NewHsaCommonAdapter;
 import cn.melreza.app.home.adapter.RecyclerViewSpacesItemDecoration;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.ListUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -61,7 +61,7 @@ public class HomeHsaCommonHolder extends BaseHomeHolder<NewModuleBean> implement
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         NewModuleBean.Item item = (NewModuleBean.Item) commonAdapter.getItem(position);
 
-        ModuleConfigUtils.openModule((Activity) context, item);
+        ModuleUtils.openActivity((Activity) context, item);
 
     }
 }

@@ -13,7 +13,7 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.request.CheckUniVersionRequest;
 import cn.melreza.app.glide.ImageLoader2;
 import cn.melreza.app.home.R;
-import cn.melreza.app.home.bean.LocalServerItemBean;
+import cn.melreza.app.bean.LocalServerItemBean;
 import cn.melreza.app.home.net.LocalModuleInfoBean;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.retrofit.api.ApiCallback;

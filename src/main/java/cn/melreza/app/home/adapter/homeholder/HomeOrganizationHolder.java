@@ -11,7 +11,7 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.NewOrganizationAdapter;
 import cn.melreza.app.utils.ListUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -62,6 +62,6 @@ public class HomeOrganizationHolder extends BaseHomeHolder<NewModuleBean> implem
         // The item is read from the holder's own adapter field. context is cast to Activity, so a
         // non-Activity context throws ClassCastException here.
         NewModuleBean.Item item = this.adapter.getItem(position);
-        ModuleConfigUtils.openItem((Activity)context, item);
+        ModuleUtils.openActivity((Activity)context, item);
     }
 }

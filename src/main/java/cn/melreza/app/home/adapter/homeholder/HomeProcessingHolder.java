@@ -13,7 +13,7 @@ import cn.melreza.app.home.adapter.NewBizAdapter;
 import cn.melreza.app.home.adapter.RecyclerViewSpacesItemDecoration;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.ListUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -69,6 +69,6 @@ public class HomeProcessingHolder extends BaseHomeHolder<NewModuleBean> implemen
         // The click callback's adapter argument is the one registered in bindViews. The Activity
         // cast requires an Activity context.
         NewModuleBean.Item item = (NewModuleBean.Item)adapter.getItem(position);
-        ModuleConfigUtils.openItem((Activity)context, item);
+        ModuleUtils.openActivity((Activity)context, item);
     }
 }

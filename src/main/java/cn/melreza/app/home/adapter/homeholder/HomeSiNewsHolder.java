@@ -13,7 +13,7 @@ import cn.melreza.app.utils.BankIdCache;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.ListUtils;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.app.view.MarqueeView;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class HomeSiNewsHolder extends BaseHomeHolder<NewModuleBean<NewsInfoList>
             // Every tap opens the first child's item, whichever news item is visible. childs must
             // be non-null and non-empty when the module is set.
             NewModuleBean.Item item = childs.get(0).getItem();
-            ModuleConfigUtils.openItem((Activity) context, item);
+            ModuleUtils.openActivity((Activity) context, item);
         }
     }
 }

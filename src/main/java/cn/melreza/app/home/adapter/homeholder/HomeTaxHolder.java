@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 
 /*
  * 单子清算信息
@@ -37,9 +37,9 @@ public class HomeTaxHolder extends BaseHomeHolder<NewModuleBean> implements View
         if (v.getId() == R.id.ll_clearing_detail) {
             // Each row opens a module by title, module key and item key. Context must be an
             // Activity.
-            ModuleConfigUtils.openModule((Activity)context,"结算明细","tax","tax_detail");
+            ModuleUtils.openHomePageConfigActivity((Activity)context, "结算明细", "tax", "tax_detail");
         } else if (v.getId() == R.id.ll_clearing_sum) {
-            ModuleConfigUtils.openModule((Activity)context,"结算汇总","tax","tas_detail");
+            ModuleUtils.openHomePageConfigActivity((Activity)context, "结算汇总", "tax", "tas_detail");
         }
     }
 }

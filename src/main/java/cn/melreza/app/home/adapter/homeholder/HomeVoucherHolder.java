@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
-import cn.melreza.app.home.widget.JTextView;
+import cn.melreza.app.widget.JTextView;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.AuthManager;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.MaskUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.router.Router;
 
 /*
@@ -107,7 +107,7 @@ public class HomeVoucherHolder extends BaseHomeHolder<NewModuleBean> implements 
             // every login state.
             Router.route2(context, "native://login/login");
         } else if (id == R.id.const_card) {
-            ModuleConfigUtils.openModule((Activity)context,"医保电子凭证","voucher","voucher_voucher");
+            ModuleUtils.openHomePageConfigActivity((Activity)context, "医保电子凭证", "voucher", "voucher_voucher");
         }
     }
 }

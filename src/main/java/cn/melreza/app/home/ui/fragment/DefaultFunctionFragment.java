@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import request.HotFunctionRequest;
 import request.CommonlyFunctionRequest;
 
-import task.MainThreadTask;
+import io.reactivex.functions.Action;
 
 import event.HotWordEvent;
 
@@ -130,7 +130,7 @@ public class DefaultFunctionFragment extends BaseFragment {
             HotFunctionBean bean = hotFunctionBeans.get(position);
             // A hot item does not open a page. It posts its hot word for whoever listens for
             // HotWordEvent.
-            bus.EventHub.getDefault().post(new HotWordEvent(bean.getHotWord()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HotWordEvent(bean.getHotWord()));
         }
     };
 
@@ -159,7 +159,7 @@ public class DefaultFunctionFragment extends BaseFragment {
                 if (fragmentActivity == null || fragmentActivity.isFinishing()) {
                     return;
                 }
-                Utils.doOnMainThread(new MainThreadTask() {
+                Utils.doOnMainThread(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Checked again because the activity can finish between posting and

@@ -29,7 +29,7 @@ import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.HomeModuleAdapter;
 import cn.melreza.app.home.bean.LatestNoticeBean;
 import cn.melreza.app.home.bean.NewsInfoList;
-import cn.melreza.app.home.dialog.HomeNoticeDialog;
+import cn.melreza.app.home.dialog.LatestNoticeDialog;
 import cn.melreza.app.home.dialog.HomeTipsDialog;
 import cn.melreza.app.home.event.SecondFloorEvent;
 import cn.melreza.app.home.net.LocalModuleInfoBean;
@@ -48,8 +48,8 @@ import cn.melreza.app.utils.AuthManager;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.ListUtils;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
-import cn.melreza.app.utils.PermissionUtils;
+import cn.melreza.app.utils.ModuleUtils;
+import cn.melreza.app.utils.HSAPermissionUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.router.ExtParams;
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // SecondFloorEvent(false). This pairs with the true event posted in onTwoLevel.
                 if (oldState == RefreshState.TwoLevel) {
                     secondFloorLayout.animate().alpha(0F).setDuration(1000);
-                    EventBus.getDefault().d(new SecondFloorEvent(false));
+                    EventBus.getDefault().post(new SecondFloorEvent(false));
                 }
             }
 
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public boolean onTwoLevel(@NonNull RefreshLayout refreshLayout) {
                 secondFloorLayout.animate().alpha(1F).setDuration(2000);
-                EventBus.getDefault().d(new SecondFloorEvent(true));
+                EventBus.getDefault().post(new SecondFloorEvent(true));
                 // Returning true lets the header go on into the second floor.
                 return true;
             }
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 hideLoading();
                 List<NewModuleBean> list = response.getHomePage();
                 //存储数据
-                ModuleConfigUtils.saveModuleConfig(response);
+                ModuleUtils.setPageConfig(response);
                 setModules(list);
                 // 加载新闻
                 requestNews();
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onFailed(Throwable throwable) {
                 hideLoading();
                 //失败读取本地数据
-                setModules(ModuleConfigUtils.getModules("HOME_PAGE_CONFIG"));
+                setModules(ModuleUtils.getPageConfig("HOME_PAGE_CONFIG"));
                 // 加载新闻
                 requestNews();
                 // 定位
@@ -557,7 +557,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_choose_local) {//选择本地
-            if (ModuleConfigUtils.checkAccess(getActivity())) {
+            if (ModuleUtils.isActive(getActivity())) {
                 // The chooser opens only when at least one city is left after the "000000" filter.
                 // The list is passed as a Serializable under "citys".
                 if (localCities.size() > 0) {
@@ -565,14 +565,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     params.putSerializable("citys", (ArrayList) localCities);
                     navigateForResult("native://home/choosecity", params, 11);
                 } else {
-                    ModuleConfigUtils.onNoInsuredCity(getActivity());
+                    ModuleUtils.showKnowInsuredDialog(getActivity());
                 }
             }
         } else if (v.getId() == R.id.image_msg) {//信息
             navigate("native://personal/messagecenter");
         } else if (v.getId() == R.id.image_saoma) {//扫码
-            if (ModuleConfigUtils.checkAccess(getActivity())) {
-                if (PermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA})) {
+            if (ModuleUtils.isActive(getActivity())) {
+                if (HSAPermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA})) {
                     navigate("native://home/scanCode");
                 }
             }
@@ -770,10 +770,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showNoticeDialog(LatestNoticeBean data) {
         // 展示notice dialog
-        HomeNoticeDialog noticeDialog = null;
+        LatestNoticeDialog noticeDialog = null;
         try {
             // A failure while building or showing the dialog is printed and otherwise ignored.
-            noticeDialog = new HomeNoticeDialog(getActivity(), data);
+            noticeDialog = new LatestNoticeDialog(getActivity(), data, null);
             noticeDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,7 @@ import cn.melreza.app.common.baseclass.LazyLoadFragment;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.HomeNewsAdapter;
 import cn.melreza.app.home.adapter.NewsScrollListener;
-import cn.melreza.app.home.bean.NewsBean;
+import cn.melreza.app.bean.NewsBean;
 import cn.melreza.app.home.bean.NewsInfoList;
 import cn.melreza.app.home.net.NewsListRequest;
 import cn.melreza.app.home.view.HomeLoadMoreView;
@@ -292,7 +292,7 @@ public abstract class BaseNewsFragment extends LazyLoadFragment implements BaseQ
         NewsBean itemData = (NewsBean) adapter.getItem(position);
 
         ExtParams params = new ExtParams();
-        params.putString("targetUrl", itemData.url);
+        params.putString("targetUrl", itemData.getUrl());
 
         navigateWithParams("native://webview/commonWeb", params);
     }

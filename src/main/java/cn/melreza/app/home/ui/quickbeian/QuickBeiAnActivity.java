@@ -24,7 +24,7 @@ import cn.melreza.app.retrofit.api.DataCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.app.view.MarqueeView;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -254,7 +254,7 @@ public class QuickBeiAnActivity extends BaseActivity implements View.OnClickList
             // Checks the curing_record item in HOME_PAGE_CONFIG. With status 1 it tries to open
             // the module and shows the tips dialog if that fails. A missing item or any other
             // status opens the upkeep page.
-            NewModuleBean.Item item = ModuleConfigUtils.getModuleItem("HOME_PAGE_CONFIG", "curing", "curing_record");
+            NewModuleBean.Item item = ModuleUtils.getItemByModuleSubKey("HOME_PAGE_CONFIG", "curing", "curing_record");
 
             if (null != item && 1 == item.getModuStas()) {
                 //快速备案
@@ -290,10 +290,10 @@ public class QuickBeiAnActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns the result of ModuleConfigUtils.openModule; callers treat false as not opened.
+     * Returns the result of ModuleUtils.openActivityWithBiz; callers treat false as not opened.
      */
     private boolean isModuleEnabled(String hostName, String groupName, String targetName, String params) {
-        return ModuleConfigUtils.openModule(this, "HOME_PAGE_CONFIG", hostName, groupName, targetName, params);
+        return ModuleUtils.openActivityWithBiz(this, "HOME_PAGE_CONFIG", hostName, groupName, targetName, params, "other");
     }
 
 
