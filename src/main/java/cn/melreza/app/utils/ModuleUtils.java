@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import popup.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 
 import request.PhoneCheckRequest;
 
@@ -287,12 +287,12 @@ public class ModuleUtils {
                     }
                 }, true);
 
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(context);
+        XPopup.Builder builder = new XPopup.Builder(context);
         // The dialog cannot be closed with back or by touching outside, so it ends only through
         // its own buttons.
-        builder.setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setContent(phoneVerityDialog)
+        builder.dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(phoneVerityDialog)
                 .show();
     }
 

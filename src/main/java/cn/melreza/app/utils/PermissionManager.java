@@ -21,7 +21,7 @@ import java.util.List;
 import l6.PermissionCallback;
 import l6.PermissionHelper;
 
-import r6.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 
 /**
  * permission manager
@@ -168,7 +168,7 @@ public abstract class PermissionManager {
         startStepByStepRequest(activity);
       }
     });
-    DialogBuilder.Builder builder = new DialogBuilder.Builder(activity);
+    XPopup.Builder builder = new XPopup.Builder(activity);
     builder.asCustom(permissionDialog).show();
   }
 
@@ -221,8 +221,8 @@ public abstract class PermissionManager {
                   });
         }
       });
-      DialogBuilder.Builder builder = new DialogBuilder.Builder(context);
-      builder.setCancelable(isCancel).asCustom(permissionDialog).show();
+      XPopup.Builder builder = new XPopup.Builder(context);
+      builder.dismissOnBackPressed(isCancel).asCustom(permissionDialog).show();
     } else {
       // Nothing is missing, so the request goes straight to the helper without the dialog. Here a
       // partial grant calls neither callback.

@@ -85,7 +85,7 @@ public class CommonUpDownDialog extends CenterPopupView implements View.OnClickL
         CommonUpDownDialog dialog = builder.build();
         dialog.setOnItemClickListener(iClick);
         // isCloseVisiable is passed only to this call, not to the Builder.
-        new r6.b_2.b_3(context).N(isCloseVisiable).r(dialog).show();
+        new com.lxj.xpopup.XPopup.Builder(context).dismissOnTouchOutside(isCloseVisiable).asCustom(dialog).show();
         return dialog;
     }
 
@@ -104,7 +104,7 @@ public class CommonUpDownDialog extends CenterPopupView implements View.OnClickL
             .setMessageLinkable(isLinkMovement);
         CommonUpDownDialog dialog = builder.build();
         dialog.setOnNewItemClickListener(iClick);
-        new r6.b_2.b_3(context).N(isCloseVisiable).r(dialog).show();
+        new com.lxj.xpopup.XPopup.Builder(context).dismissOnTouchOutside(isCloseVisiable).asCustom(dialog).show();
         return dialog;
     }
 

@@ -55,7 +55,7 @@ public class NavigationDialog extends BaseBottomPopupView {
 
     @Override
     public int getMaxHeight() {
-        return XPopupUtils.A(getContext()) / 2;
+        return XPopupUtils.getAppHeight(getContext()) / 2;
     }
 
     /**

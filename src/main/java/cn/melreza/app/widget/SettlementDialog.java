@@ -13,7 +13,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 
 import org.json.JSONObject;
 
-import popup.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 
 public class SettlementDialog extends CenterPopupView
     implements View.OnClickListener {
@@ -49,8 +49,8 @@ public class SettlementDialog extends CenterPopupView
       return instance;
     }
     instance = new SettlementDialog(context, dataJson);
-    new DialogBuilder.Builder(context)
-        .setPopupView(instance)
+    new XPopup.Builder(context)
+        .asCustom(instance)
         .show();
     return instance;
   }

@@ -78,7 +78,7 @@ public abstract class SelectPhotoActivity extends BaseActivity {
                 }
             }
         });
-        photoDialog.show(getSupportFragmentManager(), "SelectPhotoDialog");
+        new com.lxj.xpopup.XPopup.Builder(this).asCustom(photoDialog).show();
     }
 
     protected final void openGallery() {

@@ -20,7 +20,7 @@ import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.Router;
 
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.util.i_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 import image.ImageUtils;
 
@@ -53,7 +53,7 @@ public class VoucherCertDialog extends CenterPopupView implements View.OnClickLi
         idNoText.setText(ModuleUtils.getDesCerNo());
         // The head drawable is chosen by certImgBean.isWoman() and passed along with the decoded
         // bytes.
-        ImageUtils.loadBytes(i_2.k(this), getCertImageBytes(), certImgBean.isWoman() ? R.drawable.m_voucher_ic_cert_head_woman
+        ImageUtils.loadBytes(com.bumptech.glide.Glide.with(this), getCertImageBytes(), certImgBean.isWoman() ? R.drawable.m_voucher_ic_cert_head_woman
                         : R.drawable.m_voucher_ic_cert_head_man, headImage);
     }
 
@@ -84,7 +84,7 @@ public class VoucherCertDialog extends CenterPopupView implements View.OnClickLi
 
     @Override
     public int getMaxWidth() {
-        return i_2.B(getContext());
+        return XPopupUtils.getAppWidth(getContext());
     }
 
     @Override

@@ -28,8 +28,8 @@ import java.util.List;
 import netconfig.AppConfig2;
 import netconfig.ChangeNetHelper;
 
-import dialoglistener.CancelListener;
-import dialoglistener.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 /**
  * Edits the passid and URLs of one environment. It saves every environment through SPHelper and
@@ -140,7 +140,7 @@ public class ModifyEnvActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showCommonDialog(ModifyEnvActivity.this, "修改环境", "确定修改环境？", "取消", "确定", new ConfirmListener() {
+                DialogUtils.showCommonDialog(ModifyEnvActivity.this, "修改环境", "确定修改环境？", "取消", "确定", new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         saveEnv();
@@ -155,7 +155,7 @@ public class ModifyEnvActivity extends BaseActivity {
                         },500);
 
                     }
-                }, new CancelListener() {
+                }, new OnCancelListener() {
                     @Override
                     public void onCancel() {
 

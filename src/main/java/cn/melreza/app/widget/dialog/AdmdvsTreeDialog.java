@@ -14,7 +14,7 @@ import cn.melreza.app.bean.AdmdvsTreeBean;
 import cn.melreza.app.widget.dialog.adapter.AdmdvsTreeAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.util.i_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class AdmdvsTreeDialog extends BaseBottomPopupView implements View.OnClic
 
     @Override
     public int getMaxHeight() {
-        return i_2.A(getContext()) / 2;
+        return XPopupUtils.getAppHeight(getContext()) / 2;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class InsuredListDialog extends BaseBottomPopupView implements View.OnCli
 
     @Override
     public int getMaxHeight() {
-        return XPopupUtils.A(getContext()) / 2;
+        return XPopupUtils.getAppHeight(getContext()) / 2;
     }
 
     /**

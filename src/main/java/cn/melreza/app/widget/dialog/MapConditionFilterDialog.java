@@ -45,7 +45,7 @@ public class MapConditionFilterDialog extends BaseBottomPopupView implements Vie
 
     @Override
     public int getMaxHeight() {
-        return XPopupUtils.A(getContext()) / 3;
+        return XPopupUtils.getAppHeight(getContext()) / 3;
     }
 
     /**

@@ -45,7 +45,7 @@ public class MapHospitalLevelDialog extends BaseBottomPopupView implements View.
 
     @Override
     public int getMaxHeight() {
-        return XPopupUtils.A(getContext()) / 3;
+        return XPopupUtils.getAppHeight(getContext()) / 3;
     }
 
     @Override

@@ -18,7 +18,7 @@ import cn.melreza.app.widget.RecycleViewDivider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lxj.xpopup.util.i_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class SelectCertificateTypeDialog extends BaseBottomPopupView implements 
 
     @Override
     public int getMaxHeight() {
-        return i_2.A(getContext()) / 2;
+        return XPopupUtils.getAppHeight(getContext()) / 2;
     }
 
     @Override

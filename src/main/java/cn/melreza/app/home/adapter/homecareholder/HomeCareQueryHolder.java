@@ -29,7 +29,7 @@ import java.util.List;
 
 import request.BalanceRequest;
 
-import r6.b_2;
+import com.lxj.xpopup.XPopup;
 
 /**
  * Home card listing query entries. The balance entry opens a balance dialog. Every other entry
@@ -110,8 +110,8 @@ public class HomeCareQueryHolder extends BaseHomeHolder<NewModuleBean> implement
 
         InsuredBalanceDialog balanceDialog = new InsuredBalanceDialog(context, balance);
 
-        new b_2.b_3(context)
-                .r(balanceDialog)
+        new XPopup.Builder(context)
+                .asCustom(balanceDialog)
                 .show();
     }
 

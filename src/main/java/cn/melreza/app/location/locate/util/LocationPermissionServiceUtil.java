@@ -24,7 +24,7 @@ import java.util.List;
 
 import l6.PermissionHelper;
 
-import r6.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 
 public class LocationPermissionServiceUtil {
 
@@ -270,7 +270,7 @@ public class LocationPermissionServiceUtil {
                 }
             }
         });
-        new DialogBuilder.Builder(context)
+        new XPopup.Builder(context)
                 .asCustom(dialog)
                 .show();
     }

@@ -63,7 +63,7 @@ import java.util.List;
 
 import request.AdmdvsTreeRequest;
 
-import dialog.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 
 import xiao.free.horizontalrefreshlayout.HorizontalRefreshLayout;
 
@@ -743,8 +743,8 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
                 }
             });
         }
-        new DialogBuilder.Builder(this)
-                .setCustomView(admdvsTreeDialog)
+        new XPopup.Builder(this)
+                .asCustom(admdvsTreeDialog)
                 .show();
     }
 

@@ -31,7 +31,7 @@ import dictionary.DicListRequest;
 
 import search.HospitalSearchRequest;
 
-import dialog.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 
 /**
  * 地方医院位置信息
@@ -224,7 +224,7 @@ public class MapHospitalPlaceActivity extends BaseMapPlaceActivity {
             });
         }
 
-        new DialogBuilder.Builder(this).withDialog(filterDialog).show();
+        new XPopup.Builder(this).asCustom(filterDialog).show();
     }
 
     private void showLevelDialog() {
@@ -246,7 +246,7 @@ public class MapHospitalPlaceActivity extends BaseMapPlaceActivity {
                 });
             }
 
-            new DialogBuilder.Builder(this).withDialog(levelDialog).show();
+            new XPopup.Builder(this).asCustom(levelDialog).show();
         }
     }
 

@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import dialog.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 import request.PharmacyListRequest;
 
 /**
@@ -93,7 +93,7 @@ public class MapPharmacyPlaceActivity extends BaseMapPlaceActivity {
                 }
             });
         }
-        new DialogBuilder.Builder(this).r(filterDialog).show();
+        new XPopup.Builder(this).asCustom(filterDialog).show();
     }
 
     @Override

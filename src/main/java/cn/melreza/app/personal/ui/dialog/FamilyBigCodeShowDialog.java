@@ -56,7 +56,7 @@ public class FamilyBigCodeShowDialog extends FullScreenPopupView {
 
     @Override
     public int getMaxWidth() {
-        return XPopupUtils.B(getContext());
+        return XPopupUtils.getAppWidth(getContext());
     }
 
     @Override

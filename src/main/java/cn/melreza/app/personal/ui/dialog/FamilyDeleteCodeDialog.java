@@ -36,12 +36,12 @@ public class FamilyDeleteCodeDialog extends CenterPopupView {
 
     @Override
     public int getMaxWidth() {
-        return XPopupUtils.B(getContext());
+        return XPopupUtils.getAppWidth(getContext());
     }
 
     @Override
     public int getMaxHeight() {
-        return XPopupUtils.A(getContext());
+        return XPopupUtils.getAppHeight(getContext());
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 
 import request.BalanceRequest;
 
-import r6.b_2;
+import com.lxj.xpopup.XPopup;
 
 /**
  * Row for a function group. Tapping a child either shows the insured balance or goes through the
@@ -141,8 +141,8 @@ public class FunctionViewHolder extends BaseSearchFunctionHolder<SearchFunctionB
     private void showBalanceDialog(String balance) {
         InsuredBalanceDialog dialog = new InsuredBalanceDialog(context, balance);
 
-        new b_2.b_3(context)
-                .r(dialog)
+        new XPopup.Builder(context)
+                .asCustom(dialog)
                 .show();
     }
 }

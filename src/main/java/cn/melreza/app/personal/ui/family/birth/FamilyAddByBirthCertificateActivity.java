@@ -17,7 +17,7 @@ import cn.melreza.app.utils.SystemBarUtil;
 import cn.melreza.app.widget.dialog.AddFamilyInstructionsDialog;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
-import r6.b_2;
+import com.lxj.xpopup.XPopup;
 
 /**
  * Holds the query, result and face fragments in one container and switches between them by show
@@ -53,10 +53,10 @@ public class FamilyAddByBirthCertificateActivity extends BaseActivity implements
     }
 
     private void showInstructionsDialog() {
-        new b_2.b_3(this)
-                .M(false)
-                .N(false)
-                .r(new AddFamilyInstructionsDialog(this))
+        new XPopup.Builder(this)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(new AddFamilyInstructionsDialog(this))
                 .show();
     }
 

@@ -97,7 +97,7 @@ import authevent.AuthResultEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import popup.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 
 import imageload.ImageDisplay;
 import imageload.ImageLoader;
@@ -369,10 +369,10 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
         // how the commitment was last supplied.
         if (photoMode == PreviewMode.BASE64_SOURCE) {
             ImagePreviewDialog previewDialog = new ImagePreviewDialog(this, imagePath, true);
-            (new DialogBuilder.Builder(this)).setContentView(previewDialog).show();
+            (new XPopup.Builder(this)).asCustom(previewDialog).show();
         } else if (photoMode == PreviewMode.FILE_SOURCE) {
             ImagePreviewDialog previewDialog = new ImagePreviewDialog(this, imagePath);
-            (new DialogBuilder.Builder(this)).setContentView(previewDialog).show();
+            (new XPopup.Builder(this)).asCustom(previewDialog).show();
         }
     }
     /**
@@ -431,7 +431,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                 return;
             }
             ImagePreviewDialog previewDialog = new ImagePreviewDialog(this, imagePath);
-            (new DialogBuilder.Builder(this)).setContentView(previewDialog).show();
+            (new XPopup.Builder(this)).asCustom(previewDialog).show();
             return;
         }
         previewImageView(commitmentIv);
@@ -467,7 +467,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
     }
     private void showSampleDialog(@DrawableRes int resId) {
         ImagePreviewDialog previewDialog = new ImagePreviewDialog(this, resId);
-        (new DialogBuilder.Builder(this)).setCancelable(true).setCanceledOnTouchOutside(true).setContentView(previewDialog).show();
+        (new XPopup.Builder(this)).dismissOnBackPressed(true).dismissOnTouchOutside(true).asCustom(previewDialog).show();
     }
 
     /**
@@ -537,7 +537,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
             });
         }
 
-        (new DialogBuilder.Builder(this)).setContentView(certTypeDialog).show();
+        (new XPopup.Builder(this)).asCustom(certTypeDialog).show();
     }
 
     /**
@@ -720,7 +720,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                 Router.open(FamilyAddByOtherCertActivity.this, "native://personal/family_add_by_bank_card", extParams);
             }
         });
-        (new DialogBuilder.Builder(this)).setContentView(authTypeDialog).show();
+        (new XPopup.Builder(this)).asCustom(authTypeDialog).show();
     }
 
     /**
@@ -757,7 +757,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                 doPickPhoto();
             }
         });
-        (new DialogBuilder.Builder(this)).setContentView(commitmentWayDialog).show();
+        (new XPopup.Builder(this)).asCustom(commitmentWayDialog).show();
     }
 
     /**
@@ -777,12 +777,12 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
             });
         }
 
-        (new DialogBuilder.Builder(this)).setContentView(relationDialog).show();
+        (new XPopup.Builder(this)).asCustom(relationDialog).show();
     }
 
     private void showAddFamilyInstructions() {
         AddFamilyInstructionsDialog instructionsDialog = new AddFamilyInstructionsDialog(this);
-        (new DialogBuilder.Builder(this)).setCancelable(false).setCanceledOnTouchOutside(false).setContentView(instructionsDialog).show();
+        (new XPopup.Builder(this)).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(instructionsDialog).show();
     }
 
     /**
@@ -863,7 +863,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
             });
         }
 
-        (new DialogBuilder.Builder(this)).setContentView(sexDialog).show();
+        (new XPopup.Builder(this)).asCustom(sexDialog).show();
     }
 
     /**
