@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import module.ModuleRequest;
 
-import p7.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import l7.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Care edition of the home page: modules come from the HOME_CARE_PAGE_CONFIG cache or the network,
@@ -207,8 +207,8 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
         this.refreshLayout = (SmartRefreshLayout) this.bindView(R.id.smart_refresh);
         //禁止加载更多
         this.refreshLayout.setEnableLoadMore(false);
-        this.refreshLayout.setOnRefreshListener(new d_2() {
-            public void l(@NonNull j_2 refreshLayout) {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh passes false because the refresh header already shows progress.
                 HomeCareVersionActivity.this.fetchModules(false);
             }

@@ -1,6 +1,6 @@
 package cn.melreza.app.location.map.activity;
 
-import refreshheader.LoadMoreHeader;
+import xiao.free.horizontalrefreshlayout.refreshhead.MaterialRefreshHeader;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -67,7 +67,7 @@ import com.lxj.xpopup.XPopup;
 
 import xiao.free.horizontalrefreshlayout.HorizontalRefreshLayout;
 
-import refreshcallback.RefreshCallback;
+import xiao.free.horizontalrefreshlayout.RefreshCallBack;
 
 public abstract class BaseMapPlaceActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
@@ -252,10 +252,10 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
         vpHospital.registerOnPageChangeCallback(pageChangeCallback);
         // 初始化左右上拉刷新
         refreshLayout = findViewById(R.id.refresh);
-        LoadMoreHeader loadMoreHeader = new LoadMoreHeader(1);
-        refreshLayout.o(loadMoreHeader, 1);
+        MaterialRefreshHeader loadMoreHeader = new MaterialRefreshHeader(1);
+        refreshLayout.setRefreshHeader(loadMoreHeader, 1);
         // 添加上拉刷新监听
-        refreshLayout.setRefreshCallback(new RefreshCallback() {
+        refreshLayout.setRefreshCallback(new RefreshCallBack() {
             @Override
             public void onLeftRefreshing() {
             }
@@ -301,7 +301,7 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
         if (null == refreshLayout) {
             return;
         }
-        refreshLayout.n();
+        refreshLayout.onRefreshComplete();
     }
 
     @Override

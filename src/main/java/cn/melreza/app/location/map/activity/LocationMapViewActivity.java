@@ -55,9 +55,9 @@ import com.amap.api.services.poisearch.PoiSearch;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import p7.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 地图
@@ -95,7 +95,7 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
     private PoiSearch poiSearch;
     private String mPoiSearchKeyWord;
     private int mPoiSearchPageNum;
-    private j_2 mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     /**
      * -1 means no row is selected; confirm shows a toast instead of returning a result until a row
      * is tapped.
@@ -337,7 +337,7 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
         mDownArrowIv = (ImageView) bindView(R.id.m_base_map_down_arrow);
         mSearchRLayout = bindView(R.id.m_base_map_search_RLayout);
         mSearchLLayout = (LinearLayout) bindView(R.id.m_base_map_search_LLayout);
-        mRefreshLayout = (j_2) bindView(R.id.m_base_map_refresh);
+        mRefreshLayout = (RefreshLayout) bindView(R.id.m_base_map_refresh);
         // 点击事件设置
         mCancelIv.setOnClickListener(this);
         mConfirmTv.setOnClickListener(this);
@@ -382,9 +382,9 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
         // 标记设置刷新不可用
         mRefreshLayout.setEnableRefresh(false);
         // 设置上拉加载更多
-        mRefreshLayout.setOnLoadMoreListener(new b_2() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more is finished right away, before the asynchronous search returns.
                 startPoiSearch(mPoiSearchKeyWord, mPoiSearchPageNum + 1);
                 // 关闭加载

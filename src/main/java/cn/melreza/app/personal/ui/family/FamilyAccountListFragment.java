@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import request.FamilyListRequest;
 
-import refresh.RefreshableView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshCallback;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import config.AppConfig2;
 
@@ -128,9 +128,9 @@ public class FamilyAccountListFragment extends BaseFragment {
         // Only pull-to-refresh is enabled because the whole list comes from one request with no
         // paging.
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new RefreshCallback() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshableView refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // No loading overlay here, since the refresh header already shows progress.
                 loadData(false);
             }
