@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import service.UserService;
+import cn.melreza.app.personal.service.UserService;
 
 import cn.melreza.app.base.R;
 import cn.melreza.app.bean.AuthParams;
@@ -64,7 +64,7 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
     @Override
     public void setupKeyboard() {
         keyboard = new SafeKeyboardHelper(this, rootView);
-        keyboard.setShuffleKeys(false);
+        keyboard.setRandomOrder(false);
         keyboard.bindInput(5, passwordView);
     }
 

@@ -51,7 +51,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import config.AppConfig2;
+import netconfig.AppConfig2;
 
 /**
  * Lists the bound family members. It reloads on pull-to-refresh, when the user returns to the
