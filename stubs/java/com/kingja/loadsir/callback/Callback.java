@@ -1,18 +1,31 @@
-// Stand-in for LoadSir (com.kingja.loadsir:loadsir), not served by the registry: one state view
-// (loading, empty, error, ...) that LoadLayout shows in place of the page's content.
+// Stand-in for LoadSir (com.kingja.loadsir.callback.Callback): one state page (loading, empty,
+// error...) shown over a registered target; a tap on it asks the target to reload.
 package com.kingja.loadsir.callback;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public abstract class Callback implements Serializable {
-    private View rootView;
-    private Context context;
+    private transient View rootView;
+    private transient Context context;
     private OnReloadListener onReloadListener;
     private boolean successViewVisible;
+
+    public Callback() {
+    }
+
+    protected Callback(View view, Context context, OnReloadListener onReloadListener) {
+        this.rootView = view;
+        this.context = context;
+        this.onReloadListener = onReloadListener;
+    }
 
     public Callback setCallback(View view, Context context, OnReloadListener onReloadListener) {
         this.rootView = view;
@@ -26,11 +39,8 @@ public abstract class Callback implements Serializable {
         if (resId == 0 && rootView != null) {
             return rootView;
         }
-        if (onBuildView(context) != null) {
-            rootView = onBuildView(context);
-        }
         if (rootView == null) {
-            rootView = LayoutInflater.from(context).inflate(onCreateView(), null);
+            rootView = View.inflate(context, resId, null);
         }
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,11 +53,15 @@ public abstract class Callback implements Serializable {
                 }
             }
         });
+        onViewCreate(context, rootView);
         return rootView;
     }
 
-    protected View onBuildView(Context context) {
-        return null;
+    public View obtainRootView() {
+        if (rootView == null) {
+            rootView = View.inflate(context, onCreateView(), null);
+        }
+        return rootView;
     }
 
     public boolean getSuccessVisible() {
@@ -58,22 +72,28 @@ public abstract class Callback implements Serializable {
         this.successViewVisible = visible;
     }
 
-    /**
-     * Returns true when the state view handled the tap itself, so no reload follows.
-     */
     protected boolean onReloadEvent(Context context, View view) {
         return false;
     }
 
+    /** A fresh copy of this callback for another target (state pages are not shared). */
     public Callback copy() {
         try {
-            return getClass().newInstance();
-        } catch (Exception e) {
-            throw new IllegalStateException("Callback " + getClass().getName() + " needs a public no-arg constructor", e);
+            ByteArrayOutputStream bao = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bao);
+            oos.writeObject(this);
+            oos.flush();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bao.toByteArray()));
+            return (Callback) ois.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     protected abstract int onCreateView();
+
+    protected void onViewCreate(Context context, View view) {
+    }
 
     public void onAttach(Context context, View view) {
     }

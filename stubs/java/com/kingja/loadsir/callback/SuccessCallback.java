@@ -1,12 +1,13 @@
-// Stand-in for LoadSir (com.kingja.loadsir:loadsir): the page's own content as a state.
+// Stand-in for LoadSir (com.kingja.loadsir.callback.SuccessCallback): the target's own content.
 package com.kingja.loadsir.callback;
 
 import android.content.Context;
 import android.view.View;
 
 public class SuccessCallback extends Callback {
+
     public SuccessCallback(View view, Context context, OnReloadListener onReloadListener) {
-        setCallback(view, context, onReloadListener);
+        super(view, context, onReloadListener);
     }
 
     @Override
@@ -15,10 +16,10 @@ public class SuccessCallback extends Callback {
     }
 
     public void show() {
-        getRootView().setVisibility(View.VISIBLE);
+        obtainRootView().setVisibility(View.VISIBLE);
     }
 
     public void showWithCallback(boolean successVisible) {
-        getRootView().setVisibility(successVisible ? View.VISIBLE : View.INVISIBLE);
+        obtainRootView().setVisibility(successVisible ? View.VISIBLE : View.INVISIBLE);
     }
 }

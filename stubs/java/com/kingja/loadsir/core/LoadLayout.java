@@ -1,9 +1,11 @@
-// Stand-in for LoadSir (com.kingja.loadsir:loadsir): the frame that holds the page's content and
-// shows one state at a time.
+// Stand-in for LoadSir (com.kingja.loadsir.core.LoadLayout): the frame put in the target's place,
+// holding the target's content and the state page shown over it.
 package com.kingja.loadsir.core;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.kingja.loadsir.callback.Callback;
@@ -13,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoadLayout extends FrameLayout {
+    private static final int CALLBACK_CUSTOM_INDEX = 1;
     private final Map<Class<? extends Callback>, Callback> callbacks = new HashMap<>();
     private final Context context;
     private final Callback.OnReloadListener onReloadListener;
@@ -29,14 +32,15 @@ public class LoadLayout extends FrameLayout {
         addCallback(callback);
         View successView = callback.getRootView();
         successView.setVisibility(View.INVISIBLE);
-        addView(successView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(successView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         curCallback = SuccessCallback.class;
     }
 
     public void setupCallback(Callback callback) {
-        Callback copy = callback.copy();
-        copy.setCallback(null, context, onReloadListener);
-        addCallback(copy);
+        Callback cloneCallback = callback.copy();
+        cloneCallback.setCallback(null, context, onReloadListener);
+        addCallback(cloneCallback);
     }
 
     public void addCallback(Callback callback) {
@@ -45,48 +49,60 @@ public class LoadLayout extends FrameLayout {
         }
     }
 
-    public void showCallback(Class<? extends Callback> callback) {
-        if (!callbacks.containsKey(callback)) {
-            throw new IllegalArgumentException(String.format("The Callback (%s) is nonexistent.", callback.getSimpleName()));
+    public void showCallback(final Class<? extends Callback> callback) {
+        checkCallbackExist(callback);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            showCallbackView(callback);
+        } else {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    showCallbackView(callback);
+                }
+            });
         }
-        if (callback == curCallback) {
-            return;
-        }
-        if (getChildCount() > 1) {
-            removeViewAt(1);
-        }
-        for (Class<? extends Callback> key : callbacks.keySet()) {
-            if (key != callback) {
-                continue;
+    }
+
+    public Class<? extends Callback> getCurrentCallback() {
+        return curCallback;
+    }
+
+    private void showCallbackView(Class<? extends Callback> status) {
+        if (preCallback != null) {
+            if (preCallback == status) {
+                return;
             }
-            SuccessCallback successCallback = (SuccessCallback) callbacks.get(SuccessCallback.class);
-            if (key == SuccessCallback.class) {
-                successCallback.show();
-            } else {
-                successCallback.showWithCallback(callbacks.get(key).getSuccessVisible());
-                View rootView = callbacks.get(key).getRootView();
-                addView(rootView);
-                callbacks.get(key).onAttach(context, rootView);
-            }
-            preCallback = curCallback;
-        }
-        if (preCallback != null && callbacks.get(preCallback) != null) {
             callbacks.get(preCallback).onDetach();
         }
-        curCallback = callback;
+        if (getChildCount() > 1) {
+            removeViewAt(CALLBACK_CUSTOM_INDEX);
+        }
+        SuccessCallback successCallback = (SuccessCallback) callbacks.get(SuccessCallback.class);
+        if (status == SuccessCallback.class) {
+            successCallback.show();
+        } else {
+            Callback callback = callbacks.get(status);
+            successCallback.showWithCallback(callback.getSuccessVisible());
+            View rootView = callback.getRootView();
+            addView(rootView);
+            callback.onAttach(context, rootView);
+        }
+        preCallback = status;
+        curCallback = status;
     }
 
     public void setCallBack(Class<? extends Callback> callback, Transport transport) {
         if (transport == null) {
             return;
         }
-        if (!callbacks.containsKey(callback)) {
-            throw new IllegalArgumentException(String.format("The Callback (%s) is nonexistent.", callback.getSimpleName()));
-        }
-        transport.order(context, callbacks.get(callback).getRootView());
+        checkCallbackExist(callback);
+        transport.order(context, callbacks.get(callback).obtainRootView());
     }
 
-    public Class<? extends Callback> getCurrentCallback() {
-        return curCallback;
+    private void checkCallbackExist(Class<? extends Callback> callback) {
+        if (!callbacks.containsKey(callback)) {
+            throw new IllegalArgumentException(String.format("The Callback (%s) is nonexistent.",
+                    callback.getSimpleName()));
+        }
     }
 }

@@ -1,56 +1,39 @@
-// Stand-in for LoadSir (com.kingja.loadsir:loadsir): the handle a page keeps to switch between
-// its content and the registered state views.
+// Stand-in for LoadSir (com.kingja.loadsir.core.LoadService): the handle a registration returns;
+// switches the target between its content and the state pages.
 package com.kingja.loadsir.core;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.callback.SuccessCallback;
 
-import java.util.List;
-
-public class LoadService {
+public class LoadService<T> {
     private final LoadLayout loadLayout;
 
-    LoadService(Object target, Callback.OnReloadListener onReloadListener, LoadSir.Builder builder) {
-        View content;
-        Context context;
-        ViewGroup parent;
-        if (target instanceof Activity) {
-            Activity activity = (Activity) target;
-            context = activity;
-            parent = activity.findViewById(android.R.id.content);
-            content = parent.getChildAt(0);
-        } else if (target instanceof View) {
-            content = (View) target;
-            context = content.getContext();
-            parent = (ViewGroup) content.getParent();
-        } else {
-            throw new IllegalArgumentException("The target must be an Activity or a View");
-        }
-        int index = 0;
-        ViewGroup.LayoutParams params = content.getLayoutParams();
-        if (parent != null) {
-            index = parent.indexOfChild(content);
-            parent.removeView(content);
-        }
+    LoadService(Context context, ViewGroup parent, View oldContent, int childIndex,
+                Callback.OnReloadListener onReloadListener, LoadSir.Builder builder) {
+        ViewGroup.LayoutParams oldLayoutParams = oldContent.getLayoutParams();
         loadLayout = new LoadLayout(context, onReloadListener);
-        loadLayout.setupSuccessLayout(new SuccessCallback(content, context, onReloadListener));
+        loadLayout.setupSuccessLayout(new SuccessCallback(oldContent, context, onReloadListener));
         if (parent != null) {
-            parent.addView(loadLayout, index, params);
+            parent.addView(loadLayout, childIndex, oldLayoutParams);
         }
-        List<Callback> callbacks = builder.getCallbacks();
-        for (Callback callback : callbacks) {
+        for (Callback callback : builder.getCallbacks()) {
             loadLayout.setupCallback(callback);
         }
-        if (builder.getDefaultCallback() != null) {
-            loadLayout.showCallback(builder.getDefaultCallback());
-        } else {
-            loadLayout.showCallback(SuccessCallback.class);
-        }
+        final Class<? extends Callback> defaultCallback = builder.getDefaultCallback();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (defaultCallback != null) {
+                    loadLayout.showCallback(defaultCallback);
+                }
+            }
+        });
     }
 
     public void showSuccess() {
@@ -61,16 +44,16 @@ public class LoadService {
         loadLayout.showCallback(callback);
     }
 
+    public LoadLayout getLoadLayout() {
+        return loadLayout;
+    }
+
     public Class<? extends Callback> getCurrentCallback() {
         return loadLayout.getCurrentCallback();
     }
 
-    public LoadService setCallBack(Class<? extends Callback> callback, Transport transport) {
+    public LoadService<T> setCallBack(Class<? extends Callback> callback, Transport transport) {
         loadLayout.setCallBack(callback, transport);
         return this;
-    }
-
-    public LoadLayout getLoadLayout() {
-        return loadLayout;
     }
 }

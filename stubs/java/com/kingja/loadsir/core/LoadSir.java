@@ -1,6 +1,10 @@
-// Stand-in for LoadSir (com.kingja.loadsir:loadsir): the registry of state views, set up once
-// with beginBuilder()...commit() and applied to a page with register().
+// Stand-in for LoadSir (com.kingja.loadsir.core.LoadSir): holds the state pages set up once
+// (beginBuilder...commit) and registers an Activity or a View as a target.
 package com.kingja.loadsir.core;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.kingja.loadsir.callback.Callback;
 
@@ -38,8 +42,25 @@ public class LoadSir {
         return register(target, null);
     }
 
+    /** target is an Activity (its content view is covered) or a View inside a parent. */
     public LoadService register(Object target, Callback.OnReloadListener onReloadListener) {
-        return new LoadService(target, onReloadListener, builder);
+        View oldContent;
+        ViewGroup parent;
+        if (target instanceof Activity) {
+            parent = ((Activity) target).findViewById(android.R.id.content);
+            oldContent = parent.getChildAt(0);
+        } else if (target instanceof View) {
+            oldContent = (View) target;
+            parent = (ViewGroup) oldContent.getParent();
+        } else {
+            throw new IllegalArgumentException("No TargetContext fit it");
+        }
+        int childIndex = 0;
+        if (parent != null) {
+            childIndex = parent.indexOfChild(oldContent);
+            parent.removeView(oldContent);
+        }
+        return new LoadService(oldContent.getContext(), parent, oldContent, childIndex, onReloadListener, builder);
     }
 
     public static Builder beginBuilder() {

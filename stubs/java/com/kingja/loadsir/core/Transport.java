@@ -1,4 +1,4 @@
-// Stand-in for LoadSir (com.kingja.loadsir:loadsir): adjusts a state view before it is shown.
+// Stand-in for LoadSir (com.kingja.loadsir.core.Transport): lets the caller change a state page's views.
 package com.kingja.loadsir.core;
 
 import android.content.Context;
