@@ -4,11 +4,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.stmt.DeleteBuilder;
-import com.alibaba.j256.ormlite.stmt.SelectArg;
-import com.alibaba.j256.ormlite.stmt.UpdateBuilder;
-import com.alibaba.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.alipay.mobile.common.logging.util.Base64;
 import com.alipay.mobile.quinox.utils.ContextHolder;
 import com.alipay.mobile.uep.dataset.functions.aggregate.AvgAggregateFunction;

@@ -2,11 +2,11 @@ package com.alipay.mobile.uep.dataset.state;
 
 import android.content.Context;
 
-import com.alibaba.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.support.ConnectionSource;
-import com.alibaba.j256.ormlite.table.TableUtils;
-import com.alibaba.sqlcrypto.sqlite.SQLiteDatabase;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.sql.SQLException;
 
@@ -36,14 +36,10 @@ public class StateDBHelper extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    /**
-     * The password is applied on every call, also to an existing instance.
-     */
     public static synchronized StateDBHelper getInstance(Context context) {
         if (instance == null) {
             instance = new StateDBHelper(context);
         }
-        instance.setPassword("StateDBHelper");
         return instance;
     }
 

@@ -1,7 +1,7 @@
 package com.alipay.mobile.uep.dataset.state;
 
-import com.alibaba.j256.ormlite.field.DatabaseField;
-import com.alibaba.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * One row per job, uid, state name, namespace hash and period timestamp. content holds JSON or
