@@ -38,6 +38,13 @@ public class ActionBarUtils {
 	}
 
 	/**
+	 * For pages that draw their own title layout: the action bar is hidden.
+	 */
+	public static void init(Activity context) {
+		hideActionBar(context);
+	}
+
+	/**
 	 * 隐藏自定义顶部栏
 	 *
 	 * @param actionBar
