@@ -13,6 +13,9 @@ import cn.melreza.router.filter.RuleManager;
 import cn.melreza.router.module.IRouterModule;
 import cn.melreza.router.module.ModuleGeneratorProxy;
 
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.tencent.mmkv.MMKV;
+
 /**
  * The application: sets the context holders, the configuration and storage, and the router with
  * every module's routes.
@@ -24,6 +27,9 @@ public class HSAApplication extends Application {
         super.onCreate();
         HSACoreUtils.init(this);
         initConfig();
+        MMKV.initialize(this);
+        // The framework agent follows the activities from here on, so the top one is known.
+        LauncherApplicationAgent.getInstance();
         initRouter();
     }
 
