@@ -59,4 +59,12 @@ public class AppConfig {
     public static String ECHAT_RESOURCE = "";
 
     public static int PROJECT_TYPE = 0;
+
+    /** Flags that pages set for one another: city chosen, home to reload, login page opened,
+     * logged out, real-name authentication started. */
+    public static boolean cityChanged = false;
+    public static boolean needRefresh = false;
+    public static boolean userLogin = false;
+    public static boolean loggedOut = false;
+    public static boolean inRealNameAuth = false;
 }

@@ -44,6 +44,9 @@ public abstract class SelectPhotoActivity extends BaseActivity {
 
     private boolean needCrop;
 
+    /** Largest size of a compressed photo, in KB. */
+    private int compressImageSize = 600;
+
     private RxPermissions permissions;
 
     @Override
@@ -53,6 +56,10 @@ public abstract class SelectPhotoActivity extends BaseActivity {
     }
 
     protected abstract void onPhotoSelected(String filePath);
+
+    protected void setCompressImageSize(int compressImageSize) {
+        this.compressImageSize = compressImageSize;
+    }
 
 
     /**
@@ -205,7 +212,7 @@ public abstract class SelectPhotoActivity extends BaseActivity {
                 .setQuality(100)
                 .setKeepExif(false)
                 .setCompressEnabled(true)
-                .setMaxSize(600)
+                .setMaxSize(compressImageSize)
                 .setListener(new CompressListener() {
                     @Override
                     public void onSuccess(File file) {

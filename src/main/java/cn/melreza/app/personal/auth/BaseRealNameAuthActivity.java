@@ -222,12 +222,12 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
             // the matching slot.
             if (!isUploading) {
                 isUploadingFront = true;
-                selectPhoto(false);
+                showSelectPhotoDialog(false);
             }
         } else if (id == R.id.m_personal_select_card_back_photo_iv || id == R.id.m_personal_id_card_back_container_view) {
             if (!isUploading) {
                 isUploadingFront = false;
-                selectPhoto(false);
+                showSelectPhotoDialog(false);
             }
         } else if (id == R.id.m_personal_start_auth_button) {
             // The full ID check runs on the raw text here. Only a valid number reaches the

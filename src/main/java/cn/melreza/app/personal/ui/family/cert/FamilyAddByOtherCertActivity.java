@@ -476,7 +476,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
      */
     private void pickPhotoFor(@PhotoSource int index) {
         photoIndex = index;
-        showSelectPhotoOptionsDialog(false);
+        showSelectPhotoDialog(false);
     }
 
     private void configActionBar() {
