@@ -7,6 +7,10 @@ import cn.melreza.app.common.baseclass.ActivityLifeCycle;
 import cn.melreza.app.common.baseclass.FragmentLifeCycle;
 import cn.melreza.app.common.baseclass.LifeCycle;
 
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+
 public class RxLifecycleUtils {
 
     private RxLifecycleUtils() {
@@ -17,12 +21,12 @@ public class RxLifecycleUtils {
      * Only activity and fragment lifecycles are supported. Any other LifeCycle type throws
      * IllegalArgumentException, and a null argument fails the precondition first.
      */
-    public static <T> s7.c<T> bindToLifecycle(@NonNull LifeCycle lifecycleable) {
+    public static <T> LifecycleTransformer<T> bindToLifecycle(@NonNull LifeCycle lifecycleable) {
         Preconditions.checkNotNull(lifecycleable, "lifecycleable == null");
         if (lifecycleable instanceof ActivityLifeCycle) {
-            return t7.b_2.a(((ActivityLifeCycle) lifecycleable).provideLifecycleSubject());
+            return RxLifecycleAndroid.bindActivity(((ActivityLifeCycle) lifecycleable).provideLifecycleSubject());
         } else if (lifecycleable instanceof FragmentLifeCycle) {
-            return t7.b_2.b(((FragmentLifeCycle) lifecycleable).provideLifecycleSubject());
+            return RxLifecycleAndroid.bindFragment(((FragmentLifeCycle) lifecycleable).provideLifecycleSubject());
         }
         throw new IllegalArgumentException("LifeCycle not match");
     }
@@ -30,8 +34,8 @@ public class RxLifecycleUtils {
     /**
      * Accepts any LifeCycle. The event must be of the lifecycle's own event type R.
      */
-    public static <T, R> s7.c<T> bindUntilEvent(@NonNull LifeCycle<R> lifecycleable, R event) {
+    public static <T, R> LifecycleTransformer<T> bindUntilEvent(@NonNull LifeCycle<R> lifecycleable, R event) {
         Preconditions.checkNotNull(lifecycleable, "lifecycleable == null");
-        return s7.d_2.c(lifecycleable.provideLifecycleSubject(), event);
+        return RxLifecycle.bindUntilEvent(lifecycleable.provideLifecycleSubject(), event);
     }
 }

@@ -19,7 +19,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k8.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 
 import netconfig.AppConfig2;
 
@@ -150,16 +152,16 @@ public class Utils {
         }
     }
 
-    public static void doOnMainThreadDelay(q8.a_2 mainThreadTask, long delayMillis) {
-        z_2.empty().delay(delayMillis, TimeUnit.MILLISECONDS)
-                .observeOn(n8.b_2.c())
+    public static void doOnMainThreadDelay(Action mainThreadTask, long delayMillis) {
+        Observable.empty().delay(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(mainThreadTask)
                 .subscribe();
 
     }
 
-    public static void doOnMainThread(q8.a_2 mainThreadTask) {
-        z_2.empty().observeOn(n8.b_2.c())
+    public static void doOnMainThread(Action mainThreadTask) {
+        Observable.empty().observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(mainThreadTask)
                 .subscribe();
     }

@@ -32,7 +32,7 @@ import java.util.Date;
 
 import org.jetbrains.annotations.NotNull;
 
-import q8.MainThreadTask;
+import io.reactivex.functions.Action;
 
 import com.bumptech.glide.Glide;
 
@@ -316,7 +316,7 @@ public class HsaGalleryUtils {
      * UI directly.
      */
     private static void onSuccess(final SaveCallback callback) {
-        Utils.doOnMainThread(new MainThreadTask() {
+        Utils.doOnMainThread(new Action() {
             @Override
             public void run() throws Exception {
                 callback.onSuccess();
@@ -325,7 +325,7 @@ public class HsaGalleryUtils {
     }
 
     private static void onFail(final SaveCallback callback) {
-        Utils.doOnMainThread(new MainThreadTask() {
+        Utils.doOnMainThread(new Action() {
             @Override
             public void run() throws Exception {
                 callback.onFail();

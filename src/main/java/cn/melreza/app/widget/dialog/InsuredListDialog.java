@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.base.R;
 import cn.melreza.app.bean.InsuredOrgItem;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 import cn.melreza.app.widget.dialog.adapter.InsuredListAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melreza.app.base.R;
 import cn.melreza.app.bean.DicBean;
 import cn.melreza.app.utils.HSADisplayUtils;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

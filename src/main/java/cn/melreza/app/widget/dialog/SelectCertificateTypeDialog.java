@@ -14,7 +14,7 @@ import cn.melreza.app.bean.CertTypeBean;
 import cn.melreza.app.bean.IdType;
 import cn.melreza.app.utils.HSADisplayUtils;
 import cn.melreza.app.utils.HSAListUtils;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
