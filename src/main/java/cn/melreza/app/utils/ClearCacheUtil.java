@@ -2,7 +2,7 @@ package cn.melreza.app.utils;
 
 import android.content.Context;
 
-import imagecache.ImageCacheManager;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ClearCacheUtil {
     }
 
     public static void clearNetWorkImageCache(Context context) {
-        ImageCacheManager.get(context).clearDiskCache();
+        Glide.get(context).clearDiskCache();
     }
 
     /**

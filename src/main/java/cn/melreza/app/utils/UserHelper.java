@@ -18,6 +18,8 @@ import event.ClearDataEvent;
 import event.LoginStatusEvent;
 import event.LogoutEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Holds the pay-center session in memory. Auth, authorization code and insured-org data are read
  * from and written to EcStateInsuCacheHelper and are not stored here.
@@ -176,15 +178,15 @@ public class UserHelper {
      */
     public void logout(String reason, Map<String, String> standard) {
         //清除后台返回的信息
-        ha.c.f().q(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         // From here on, isLoginPayCenter() is false and getUserPSessionId() returns an empty
         // string.
         mUserPayCenter = null;
         InsuredBalanceCacheHelper.getInstance().clear();
         EcStateInsuCacheHelper.getInstance().clear();
         // LoginStatusEvent(0) is posted only after both insurance caches are cleared.
-        ha.c.f().q(new LoginStatusEvent(0));
-        ha.c.f().q(new ClearDataEvent());
+        EventBus.getDefault().post(new LoginStatusEvent(0));
+        EventBus.getDefault().post(new ClearDataEvent());
         BoundAccountUtil.getInstance().setFamilyList(null);
 
         // reason and standard are passed on unchanged. The no-argument logout() sends "other" and

@@ -210,7 +210,7 @@ public class FindPwdByPhoneCodeDialog extends CenterPopupView implements
                 // stays usable for a retry.
                 if (data) {
                     codeButton.setEnabled(false);
-                    codeButton.startCountdown();
+                    codeButton.start();
                     HSAToastUtils.show("短信验证码已发送");
                 } else {
                     HSAToastUtils.show("短信验证码发送失败，请重试！");

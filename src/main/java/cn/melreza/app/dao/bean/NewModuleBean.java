@@ -193,6 +193,11 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
         private String subKey;
 
         /**
+         * 共享标志
+         */
+        private String shareStas;
+
+        /**
          * 跳转H5或本地的地址
          */
         private String url;
@@ -247,6 +252,10 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
 
         public void setSubKey(String subKey) {
             this.subKey = subKey;
+        }
+
+        public String getShareStas() {
+            return shareStas;
         }
 
         public String getUrl() {

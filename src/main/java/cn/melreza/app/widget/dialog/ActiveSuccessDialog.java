@@ -41,7 +41,7 @@ public class ActiveSuccessDialog extends CenterPopupView
         // Opens the introduction page through the web view route, then closes the dialog.
         if (id == R.id.tvDetail) {
             ExtParams extParams = new ExtParams();
-            extParams.i("targetUrl", H5URlConstant.Home_H5Host + "/guide/certificate-introduce");
+            extParams.putString("targetUrl", H5URlConstant.Home_H5Host + "/guide/certificate-introduce");
             Router.route(getContext(), "native://webview/commonWeb", extParams);
             dismiss();
         } else if (id == R.id.ivClose) {
