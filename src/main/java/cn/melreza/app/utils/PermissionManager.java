@@ -18,8 +18,8 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import l6.PermissionCallback;
-import l6.PermissionHelper;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 
 import com.lxj.xpopup.XPopup;
 

@@ -8,28 +8,28 @@ import android.widget.TextView;
 import cn.melreza.app.base.R;
 import cn.melreza.app.utils.HSADateUtils;
 
-import g4.b_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import i4.a_2;
-import i4.g_2;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import k4.c;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import ma.d_2;
 
 public class PickerUtils {
 
-    private static c pvCustomTime;
+    private static TimePickerView pvCustomTime;
 
     private static void initCustomTimePicker(Context context, Calendar startDate, @d_2 final OnTimeSelectResultListener listener) {
         Calendar minDate = Calendar.getInstance();
         minDate.set(1870, 0, 1);
         Calendar maxDate = Calendar.getInstance();
         maxDate.set(2100, 11, 31);
-        b_2 builder = new b_2(context, new g_2() {
+        TimePickerBuilder builder = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 long time = (date.getTime());
@@ -37,21 +37,21 @@ public class PickerUtils {
                 listener.onTimeSelect(result, pvCustomTime);
             }
         })
-                .J(new boolean[]{true, true, true, false, false, false})
-                .k(16)
-                .I("")
-                .x(minDate, maxDate)
-                .l(Calendar.getInstance())
-                .v(true)
-                .n(Color.WHITE)
-                .t(2.8f)
-                .n(Color.parseColor("#CECECE"))
-                .z(Color.parseColor("#3B71E8"))
-                .i(Color.parseColor("#303133"))
-                .F(Color.WHITE)
-                .h(Color.WHITE)
-                .q(5)
-                .s(R.layout.m_base_pickerview_custom_time, new a_2() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setContentTextSize(16)
+                .setTitleText("")
+                .setRangDate(minDate, maxDate)
+                .setDate(Calendar.getInstance())
+                .isCenterLabel(true)
+                .setDividerColor(Color.WHITE)
+                .setLineSpacingMultiplier(2.8f)
+                .setDividerColor(Color.parseColor("#CECECE"))
+                .setTextColorCenter(Color.parseColor("#3B71E8"))
+                .setTextColorOut(Color.parseColor("#303133"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setItemVisibleCount(5)
+                .setLayoutRes(R.layout.m_base_pickerview_custom_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final TextView tvCancel = (TextView) v.findViewById(R.id.tvCancel);
@@ -59,24 +59,24 @@ public class PickerUtils {
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pvCustomTime.H();
+                                pvCustomTime.returnData();
                             }
                         });
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pvCustomTime.f();
+                                pvCustomTime.dismiss();
                             }
                         });
                     }
                 })
-                .r("","", "","","","0");
+                .setLabel("","", "","","","0");
         if (startDate != null) {
-            builder.l(startDate);
+            builder.setDate(startDate);
         }
-        pvCustomTime = builder.b();
+        pvCustomTime = builder.build();
 
-        pvCustomTime.x();
+        pvCustomTime.show();
     }
 
     public static void showTimePicker(Context context, Calendar startDate, @d_2 final OnTimeSelectResultListener listener) {
@@ -84,6 +84,6 @@ public class PickerUtils {
     }
 
     public interface OnTimeSelectResultListener {
-        void onTimeSelect(Date date, c pvCustomTime);
+        void onTimeSelect(Date date, TimePickerView pvCustomTime);
     }
 }

@@ -22,7 +22,7 @@ import cn.melreza.app.widget.PermissionDialog;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import l6.PermissionHelper;
+import permission.PermissionHelper;
 
 import com.lxj.xpopup.XPopup;
 

@@ -91,7 +91,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import authevent.AuthResultEvent;
 
