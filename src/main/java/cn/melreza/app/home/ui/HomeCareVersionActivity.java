@@ -36,8 +36,8 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import ha.c;
-import ha.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -258,21 +258,21 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.home_activity_home_care);
-        c.f().v(this);
+        EventBus.getDefault().register(this);
         ActionBarUtils.hideActionBar(this);
     }
 
     @Override
     public void onDestroy() {
-        c.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @l_2(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onEvent(Event event) {
-        c.f().y(event);
+        EventBus.getDefault().removeStickyEvent(event);
         this.refreshInsuredCity();
         if (this.adapter != null) {
             this.adapter.notifyItemTypeChanged(1);
