@@ -51,14 +51,14 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
-import com.allenliu.versionchecklib.callback.APKDownloadListener;
-import com.allenliu.versionchecklib.callback.OnCancelListener;
-import com.allenliu.versionchecklib.v2.AllenVersionChecker;
-import com.allenliu.versionchecklib.v2.builder.BuilderManager;
-import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
-import com.allenliu.versionchecklib.v2.builder.UIData;
-import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
-import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
+import cn.melreza.app.upgrader.callback.APKDownloadListener;
+import cn.melreza.app.upgrader.callback.OnCancelListener;
+import cn.melreza.app.upgrader.AllenVersionChecker;
+import cn.melreza.app.upgrader.service.VersionService.BuilderManager;
+import cn.melreza.app.upgrader.builder.DownloadBuilder;
+import cn.melreza.app.upgrader.builder.UIData;
+import cn.melreza.app.upgrader.callback.CustomVersionDialogListener;
+import cn.melreza.app.upgrader.callback.ForceUpdateListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -465,10 +465,10 @@ public class HomeActivity extends BaseActivity {
     private DownloadBuilder downloadBuilder;
 
     protected DownloadBuilder getDownloadBuilder() {
-        if (BuilderManager.getInstance() == null) {
+        if (BuilderManager.getBuilder() == null) {
             return null;
         }
-        return BuilderManager.getInstance().getDownloadBuilder();
+        return BuilderManager.getBuilder();
     }
 
     boolean downloadNotified;

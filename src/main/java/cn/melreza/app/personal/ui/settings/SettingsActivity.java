@@ -34,14 +34,14 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
-import com.allenliu.versionchecklib.callback.APKDownloadListener;
-import com.allenliu.versionchecklib.callback.OnCancelListener;
-import com.allenliu.versionchecklib.v2.AllenVersionChecker;
-import com.allenliu.versionchecklib.v2.builder.BuilderManager;
-import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
-import com.allenliu.versionchecklib.v2.builder.UIData;
-import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
-import com.allenliu.versionchecklib.v2.callback.ForceUpdateListener;
+import cn.melreza.app.upgrader.callback.APKDownloadListener;
+import cn.melreza.app.upgrader.callback.OnCancelListener;
+import cn.melreza.app.upgrader.AllenVersionChecker;
+import cn.melreza.app.upgrader.service.VersionService.BuilderManager;
+import cn.melreza.app.upgrader.builder.DownloadBuilder;
+import cn.melreza.app.upgrader.builder.UIData;
+import cn.melreza.app.upgrader.callback.CustomVersionDialogListener;
+import cn.melreza.app.upgrader.callback.ForceUpdateListener;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
@@ -326,7 +326,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected DownloadBuilder checkExternalStorage() {
-        return BuilderManager.getInstance() == null ? null : BuilderManager.getInstance().getDownloadBuilder();
+        return BuilderManager.getBuilder() == null ? null : BuilderManager.getBuilder();
 
     }
 
