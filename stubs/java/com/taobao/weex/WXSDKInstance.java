@@ -1,0 +1,16 @@
+// Stand-in for weex (com.taobao.weex.WXSDKInstance): the page instance a module belongs to.
+package com.taobao.weex;
+
+import android.content.Context;
+
+public class WXSDKInstance {
+    private final Context context;
+
+    public WXSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
