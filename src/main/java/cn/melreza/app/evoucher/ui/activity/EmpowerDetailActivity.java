@@ -148,9 +148,9 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
         //渠道授权信息
         if(empowerItem != null){
             //渠道名称
-            channelName.setText(StringUtil.a(empowerItem.getChnlName()) ? "" : empowerItem.getChnlName());
+            channelName.setText(StringUtil.isBlank(empowerItem.getChnlName()) ? "" : empowerItem.getChnlName());
             //授权时间
-            channelTime.setText(StringUtil.a(empowerItem.getAuthTime()) ? "" : ("授权时间 " + empowerItem.getAuthTime()));
+            channelTime.setText(StringUtil.isBlank(empowerItem.getAuthTime()) ? "" : ("授权时间 " + empowerItem.getAuthTime()));
 
             // A null type and any code not listed fall back to the generic logo and background;
             // only "01" and "02" get their own drawables.

@@ -147,7 +147,7 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
                     ToastUtils.showSuccess(PwdChangeActivity.this, "医保电子凭证密码更新成功");
                     setResult(Activity.RESULT_OK);
                     finish();
-                }else if(data!=null && !StringUtil.a(data.getMessage())){
+                }else if(data!=null && !StringUtil.isBlank(data.getMessage())){
                     ToastUtils.show(data.getMessage());
                 }else{
                     ToastUtils.show("修改失败");

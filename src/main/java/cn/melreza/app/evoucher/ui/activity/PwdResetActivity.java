@@ -116,7 +116,7 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
                     // RESULT_OK tells the caller that the reset completed.
                     setResult(RESULT_OK);
                     finish();
-                } else if (pwdChangeResult != null && !StringUtil.a(pwdChangeResult.getMessage())){
+                } else if (pwdChangeResult != null && !StringUtil.isBlank(pwdChangeResult.getMessage())){
                     ToastUtils.show(pwdChangeResult.getMessage());
                 } else {
                     ToastUtils.show("修改失败");

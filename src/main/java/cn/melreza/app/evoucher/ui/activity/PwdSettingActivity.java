@@ -184,7 +184,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
                 break;
             }
             case 6: {
-                if (StringUtil.a(firstPwd)) { // 如果第一次密码为空，则认为是第一次输入
+                if (StringUtil.isBlank(firstPwd)) { // 如果第一次密码为空，则认为是第一次输入
                     firstPwd = pwdEditText.getText().toString();
                     // setText("") re-enters afterTextChanged with length 0, which already hides
                     // every dot before the explicit hides below.
@@ -197,7 +197,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
                     pwdDot5.setVisibility(View.INVISIBLE);
                     pwdDot6.setVisibility(View.INVISIBLE);
                     break;
-                } else if (StringUtil.a(secondPwd)) {
+                } else if (StringUtil.isBlank(secondPwd)) {
                     secondPwd = pwdEditText.getText().toString();
                     // The field must be cleared before the dots are set below. The nested length-0
                     // call hides all dots, so clearing afterwards would undo the full row shown on

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import org.jsoup.helper.c;
+import org.jsoup.helper.StringUtil;
 
 public class EmpowerListAdapter extends BaseMultiItemQuickAdapter {
     @Override
@@ -29,8 +29,8 @@ public class EmpowerListAdapter extends BaseMultiItemQuickAdapter {
      * carries the label prefix.
      */
     protected void bindEmpowerItem(@NonNull BaseViewHolder helper, EmpowerItem item) {
-        helper.setText(R.id.tv_channel_name, c.a(item.getChnlName()) ? "" : item.getChnlName()).setText(R.id.tv_channel_time,
-                c.a(item.getAuthTime()) ? "" : "授权时间 " + item.getAuthTime());
+        helper.setText(R.id.tv_channel_name, StringUtil.isBlank(item.getChnlName()) ? "" : item.getChnlName()).setText(R.id.tv_channel_time,
+                StringUtil.isBlank(item.getAuthTime()) ? "" : "授权时间 " + item.getAuthTime());
 
         // Only "01" and "02" have their own images; "03", "04", "05", any other code and null all
         // get the same pair. Logo and background are always set together, so a recycled row never

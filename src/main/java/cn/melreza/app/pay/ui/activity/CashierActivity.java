@@ -213,7 +213,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
             hospitalText.setText(orderDetail.getOrgName()+"");
         }
         if(orderDetail==null){
-            if(!org.jsoup.helper.c.a(payOrderId)){
+            if(!org.jsoup.helper.StringUtil.isBlank(payOrderId)){
                 checkExternalStorage();
             }
         }
@@ -222,7 +222,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void checkExternalStorage() {
-        if(!org.jsoup.helper.c.a(payOrderId)){
+        if(!org.jsoup.helper.StringUtil.isBlank(payOrderId)){
             new OrderDetailRequest(payOrderId).execute(this,new ApiCallback<SettleOrderDetailPro>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, SettleOrderDetailPro settleOrderDetailPro) {
@@ -456,7 +456,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 String cacheSelectedBankId = BankIdCache.getSelectedBankCardId();
-                if (!org.jsoup.helper.c.a(cacheSelectedBankId)) {
+                if (!org.jsoup.helper.StringUtil.isBlank(cacheSelectedBankId)) {
                     if (selectedBank == null || reselect) {
                         for (BankBean b : bankCards) {
                             if (cacheSelectedBankId.equals(b.getBankCardId())) {

@@ -26,7 +26,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import org.jsoup.helper.c;
+import org.jsoup.helper.StringUtil;
 
 /**
  * 结算单详情--Activity
@@ -130,7 +130,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
     private void unregisterStorageReceiver() {
 
         if (orderDetail != null) {
-            if (!c.a(orderDetail.getDrName())) {
+            if (!StringUtil.isBlank(orderDetail.getDrName())) {
                 userView.setText(orderDetail.getDrName());
             }
 
@@ -293,7 +293,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
 
     // 请求结算单详情
     public void checkExternalStorage() {
-        if (!c.a(payOrderId)) {
+        if (!StringUtil.isBlank(payOrderId)) {
             new SettleDetailRequest(payOrderId).execute(this, new ApiCallback<SettleOrderDetailPro>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, SettleOrderDetailPro response) {

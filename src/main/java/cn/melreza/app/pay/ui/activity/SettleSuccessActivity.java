@@ -28,7 +28,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import org.jsoup.helper.c;
+import org.jsoup.helper.StringUtil;
 
 /**
  * 结算成功
@@ -107,7 +107,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
             unregisterStorageReceiver();
         }
 
-        if (!c.a(payOrderId)) {
+        if (!StringUtil.isBlank(payOrderId)) {
             loadOrderDetail(payOrderId);
         }
     }
@@ -319,7 +319,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!c.a(payOrderId)) {
+                if (!StringUtil.isBlank(payOrderId)) {
                     loadOrderDetail(payOrderId);
                 }
             }
@@ -339,7 +339,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                     orderDetail = resultData.getExtData().getRxDtl();
                     unregisterStorageReceiver();
                 }
-                if (resultData != null && !c.a(resultData.getOrdStas())) {
+                if (resultData != null && !StringUtil.isBlank(resultData.getOrdStas())) {
                     switch (resultData.getOrdStas()) {
                         case "0": {
                             updateStatus(false, "订单初始化中");
@@ -433,7 +433,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
             ivIcon.setImageResource(R.drawable.m_pay_icon_settle_loading);
             tvVoucherTitle.setTextColor(getResources().getColor(R.color.color_F56C6C));
         }
-        if (!c.a(message)) {
+        if (!StringUtil.isBlank(message)) {
             tvVoucherTitle.setText(message);
         }else {
             tvVoucherTitle.setText("");

@@ -143,7 +143,7 @@ public class FamilyBigCodeShowActivity extends BaseActivity implements View.OnCl
      * 显示条形码和二维码图片
      */
     public void showCode(String codeStr) {
-        if (!org.jsoup.helper.c.a(codeStr)) {
+        if (!org.jsoup.helper.StringUtil.isBlank(codeStr)) {
             // The barcode is 1026 by 304, about 3.4:1, suited to the landscape layout. The QR code
             // is 840 by 840 with the logo decoded from resources.
             barcodeView.setImageBitmap(QrCodeUtil.createBarCode(codeStr, 1026, 304));

@@ -335,7 +335,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void registerStorageReceiver() {
         if (isDownloading) {
             ToastUtils.show("新版本下载中...");
-        } else if(latestVersionInfo != null && !org.jsoup.helper.c.a(latestVersionInfo.url)){
+        } else if(latestVersionInfo != null && !org.jsoup.helper.StringUtil.isBlank(latestVersionInfo.url)){
             hasNotifiedDownloading = false;
             downloadBuilder = AllenVersionChecker
                     .getInstance()
