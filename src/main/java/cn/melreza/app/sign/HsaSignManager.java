@@ -8,9 +8,14 @@ public class HsaSignManager {
 
 
     static {
-        // Runs once when the class is first used. Every native method below depends on this
-        // library being loaded.
-        System.loadLibrary("hsa-jni");
+        // Runs once when the class is first used. The native methods below depend on this
+        // library being loaded; sha256 does its work in Java, so a host without the library
+        // (the JVM under Robolectric) still hashes.
+        try {
+            System.loadLibrary("hsa-jni");
+        } catch (UnsatisfiedLinkError e) {
+            // no hsa-jni build for this host
+        }
     }
 
     private static HsaSignManager mInstance;
@@ -50,7 +55,10 @@ public class HsaSignManager {
      * @param content 签名内容
      * @return 签名结果
      */
-    public native String sha256(String content);
+    public String sha256(String content) {
+        // SHA-256 of the UTF-8 bytes, as lower-case hex.
+        return org.apache.commons.codec.digest.DigestUtils.sha256Hex(content);
+    }
 
     /**
      * 获取公钥
