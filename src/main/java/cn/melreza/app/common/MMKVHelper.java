@@ -25,9 +25,11 @@ public class MMKVHelper {
 
     private static final String COMMON_PAGE_CONFIG_MMKV_ID = "common_page_config";
 
+    private static final String ENC_USER_DATA_KEY = "enc_user_data";
+
     static {
-        // The native methods of this class need "base_tj". A load failure is only logged, so later
-        // native calls throw UnsatisfiedLinkError.
+        // migrateUnencryptedData needs "base_tj" (the other methods are Java). A load failure is
+        // only logged, so a later call to it throws UnsatisfiedLinkError.
         java2jni_do_not_delete_this_library_base_1tj.loadLibrary();
         try {
             Log.i(TAG, "load library begin");
@@ -38,7 +40,9 @@ public class MMKVHelper {
         }
     }
 
-    public native static String load(@MMKVKey String key);
+    public static String load(@MMKVKey String key) {
+        return MMKV.mmkvWithID("user_data", MMKV.MULTI_PROCESS_MODE).decodeString(key, null);
+    }
 
     public static void save(@MMKVKey String key, String text) {
         // Opened in multi-process mode so other processes of the app see the value.
@@ -148,9 +152,17 @@ public class MMKVHelper {
         return MMKV.mmkvWithID(COMMON_PAGE_CONFIG_MMKV_ID, MMKV.MULTI_PROCESS_MODE);
     }
 
-    public native static String getEncryptedUserData();
+    public static String getEncryptedUserData() {
+        return MMKV.mmkvWithID("user_data", MMKV.MULTI_PROCESS_MODE).decodeString(ENC_USER_DATA_KEY, null);
+    }
 
-    public static native void storeEncUserData(Context context, String userData);
+    /** Keeps userData encrypted (encryptString); nothing is stored when encryption fails. */
+    public static void storeEncUserData(Context context, String userData) {
+        String encrypted = encryptString(context, userData);
+        if (encrypted != null) {
+            MMKV.mmkvWithID("user_data", MMKV.MULTI_PROCESS_MODE).encode(ENC_USER_DATA_KEY, encrypted);
+        }
+    }
 
     private static native void migrateUnencryptedData(Application app);
 

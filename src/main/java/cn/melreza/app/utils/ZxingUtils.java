@@ -17,7 +17,7 @@ import com.mpaas.configservice.adapter.api.MPConfigService;
 import java2jni_do_not_delete_this.java2jni_do_not_delete_this_library_base_1tj;
 
 /**
- * Wraps the native QR code and barcode generators. The async variants always deliver their result
+ * Wraps the QR code and barcode generators (zxing core). The async variants always deliver their result
  * on the main thread, through postResult.
  */
 public class ZxingUtils {
@@ -45,7 +45,9 @@ public class ZxingUtils {
      *               创建二维码
      */
     @Deprecated
-    public static native Bitmap createQRCode(String content, int width, int height, Bitmap logo);
+    public static Bitmap createQRCode(String content, int width, int height, Bitmap logo) {
+        return addLogo(java2jni_do_not_delete_this_library_base_1tj.encode(content, com.google.zxing.BarcodeFormat.QR_CODE, width, height), logo);
+    }
 
     /**
      * @param width  条码宽度
@@ -53,7 +55,9 @@ public class ZxingUtils {
      *               创建条码
      */
     @Deprecated
-    public static native Bitmap createBarcode(String content, int width, int height);
+    public static Bitmap createBarcode(String content, int width, int height) {
+        return java2jni_do_not_delete_this_library_base_1tj.encode(content, com.google.zxing.BarcodeFormat.CODE_128, width, height);
+    }
 
     /**
      * 异步创建二维码，生成结果通过回调返回，过程中不阻塞主线程
