@@ -64,6 +64,10 @@ public class MMKV {
         return prefs.getBoolean(key, defaultValue);
     }
 
+    public long decodeLong(String key) {
+        return prefs.getLong(key, 0);
+    }
+
     public long decodeLong(String key, long defaultValue) {
         return prefs.getLong(key, defaultValue);
     }

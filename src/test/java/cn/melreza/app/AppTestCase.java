@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Base of the app's tests: the server stand-in runs once (server()), and before each test the
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
  * goes to 127.0.0.1. run() sends a request as a page does and waits for its callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until the manifest's HSAApplication is in the build
 public abstract class AppTestCase {
     private static StubServer server;
 

@@ -13,7 +13,7 @@ import com.mpaas.configservice.adapter.api.MPConfigService;
 
 import java.util.ArrayList;
 
-import reactive.ResponseObservable;
+import call.ApiCall;
 
 import request.FamilyListRequest;
 
@@ -38,7 +38,7 @@ public class BoundAccountUtil {
         return instance;
     }
 
-    public ResponseObservable<JsonObject> bindAccountByConfig(APIService apiService, JSONObject params) {
+    public ApiCall<JsonObject> bindAccountByConfig(APIService apiService, JSONObject params) {
         // Only a value equal to "true", ignoring case, switches to the "plain" body. A missing or
         // any other value uses the default factory.
         String bindAccountEncryptPlainValue = MPConfigService.getConfig("bind_account_encrypt_plain");
