@@ -19,6 +19,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import call.ApiCall;
+import cn.melreza.router.Router;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,7 +45,8 @@ public abstract class BaseApiRequest<T> {
     public abstract ApiCall<JsonObject> invokeApi();
 
     /**
-     * Whether this request keeps out of the gateway's "service unavailable" handling.
+     * Whether this request keeps out of the gateway's "service unavailable" handling: a server
+     * error (HTTP 5xx) on any other request started from a page opens the fusing page.
      */
     public boolean ignoreFusing() {
         return false;
@@ -52,7 +54,8 @@ public abstract class BaseApiRequest<T> {
 
     public void execute(Object owner, final ApiCallback<? super T> callback) {
         final Type type = dataType(callback);
-        callback.attach(contextOf(owner));
+        final Context context = contextOf(owner);
+        callback.attach(context);
         final ApiCall<JsonObject> call = invokeApi();
         final Lifecycle lifecycle = owner instanceof LifecycleOwner && Looper.myLooper() == Looper.getMainLooper()
                 ? ((LifecycleOwner) owner).getLifecycle() : null;
@@ -75,7 +78,7 @@ public abstract class BaseApiRequest<T> {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        deliver(response, type, callback);
+                        deliver(response, type, callback, context);
                     }
                 });
             }
@@ -127,9 +130,12 @@ public abstract class BaseApiRequest<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private void deliver(Response<JsonObject> response, Type type, ApiCallback<? super T> callback) {
+    private void deliver(Response<JsonObject> response, Type type, ApiCallback<? super T> callback, Context context) {
         JsonObject body = response.body();
         if (!response.isSuccessful() || body == null) {
+            if (response.code() >= 500 && !ignoreFusing() && context != null) {
+                Router.route2(context, "native://home/fusing");
+            }
             callback.onFailure(new RequestException("服务异常，请稍后重试", response.code()));
             return;
         }
