@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.melreza.app.bean.AuthParams;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.auth.net.AliPayCertUrlBean;
-import cn.melreza.app.retrofit.testTemp.AuthResultHolder;
+import cn.melreza.app.retrofit.testTemp.FaceAuthState;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.LogUtils2;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -94,12 +94,12 @@ public class FaceAuthEntryActivity extends BaseActivity {
         }
         LogUtils2.debug("REAL_NAME", "handleAuthResult: success:" + success);
         LogUtils2.debug("REAL_NAME", "EnableRealNameAuthWhenFaceAuthFailed:" + enableRealNameAuthWhenFaceAuthFailed);
-        // The outcome goes into AuthResultHolder before any broadcast is sent. AuthParams carries
+        // The outcome goes into FaceAuthState before any broadcast is sent. AuthParams carries
         // no success flag.
         if (success) {
-            AuthResultHolder.faceAuthResult = 1;
+            FaceAuthState.result = 1;
         } else {
-            AuthResultHolder.faceAuthResult = -1;
+            FaceAuthState.result = -1;
         }
         // A failure with fallback enabled sends BEIAN.AUTH_FAILED instead of a result. Every other
         // outcome, failures included, sends AUTH_RESULT.

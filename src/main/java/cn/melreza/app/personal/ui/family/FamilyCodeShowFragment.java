@@ -34,7 +34,7 @@ import cn.melreza.app.personal.ui.UserCodeStatus;
 import cn.melreza.app.personal.ui.UserCodeView;
 import cn.melreza.app.personal.widget.OrgSelectDialog;
 import cn.melreza.app.retrofit.api.ApiCallback;
-import cn.melreza.app.retrofit.net.NetworkUtil;
+import cn.melreza.app.utils.NetworkUtils;
 import cn.melreza.app.utils.AuthManager;
 import cn.melreza.app.utils.CityNameUtils;
 import cn.melreza.app.utils.LogUtils2;
@@ -524,7 +524,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
     private void showState(int state, String message) {
         // Offline overrides the requested state and shows the no-network panel. The online branch
         // does not change nonetLayout's visibility.
-        boolean networkAvailable = NetworkUtil.isNetworkAvailable(getContext());
+        boolean networkAvailable = NetworkUtils.isNetworkAvailable(getContext());
         if (networkAvailable) {
             qrcodeLayout.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
             // The message is replaced only for the error state with non-blank text. Otherwise the
