@@ -65,7 +65,7 @@ public class MMKV {
     }
 
     public long decodeLong(String key) {
-        return prefs.getLong(key, 0);
+        return decodeLong(key, 0L);
     }
 
     public long decodeLong(String key, long defaultValue) {
