@@ -1,5 +1,6 @@
 package cn.melreza.app.personal.service;
 
+import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.common.entity.UserData;
@@ -84,4 +85,9 @@ public interface UserService {
      * Ends the session: the session data and the login caches are cleared.
      */
     void logout();
+
+    /**
+     * The personal module's tab page (Mine).
+     */
+    BaseFragment getPersonalFragment();
 }

@@ -4,11 +4,13 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import cn.melreza.app.common.UserDataManager;
+import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.common.entity.UserData;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.PersonalInfoRequest;
+import cn.melreza.app.personal.ui.MineFragment;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.app.utils.UserHelper;
@@ -101,6 +103,11 @@ public class UserService2 implements UserService {
     @Override
     public void logout() {
         UserHelper.clearLoginDataCommon("logout", false);
+    }
+
+    @Override
+    public BaseFragment getPersonalFragment() {
+        return MineFragment.newInstance();
     }
 
     private static Application app() {
