@@ -47,7 +47,6 @@ public abstract class AppTestCase {
 
     /** Makes the stand-in the app's only and current environment (used by the tests and Main). */
     public static void useServer(Context app) {
-        MMKV.initialize(app);
         EnvBean env = new EnvBean();
         env.setName("local");
         env.setPassid("local");
