@@ -53,7 +53,7 @@ public class CountryHeaderAdapter implements StickyHeaderDecoration.StickyHeader
         return new HeaderHolder(view);
     }
     @Override
-    public void onBindHeaderHolder(HeaderHolder viewholder, int position) {
+    public void bindViewHolder(HeaderHolder viewholder, int position) {
         // Unlike getHeaderId, nothing is caught here, so a position outside countries throws.
         HeaderHolder.getLetter(viewholder).setText(countries.get(position).getIniti());
     }

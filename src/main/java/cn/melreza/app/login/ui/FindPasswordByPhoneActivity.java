@@ -40,7 +40,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 import com.google.gson.JsonObject;
 
 import request.FindPasswordCodeRequest;
-import request.ResetPasswordRequest;
+import cn.melreza.app.login.request.ResetPasswordRequest;
 
 @RouterTarget(desc = "通过手机号找回密码页", match = "/findPasswordByPhone", tag = "findPasswordByPhone")
 public class FindPasswordByPhoneActivity extends BaseActivity implements View.OnClickListener {

@@ -377,7 +377,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         // is enabled again. On success it stays disabled while the countdown runs.
         if (!getCodeButton.isEnabled()){return;}
         getCodeButton.setEnabled(false);
-        SendCodeRequest sendCodeRequest = new SendCodeRequest(phoneNumber);
+        SendCodeRequest sendCodeRequest = new SendCodeRequest(phoneNumber, SendCodeRequest.REGISTER);
         sendCodeRequest.send(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject response, Boolean tag) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.AccountManager;
-import cn.melreza.app.session.LogoutRequest;
+import cn.melreza.app.request.LogoutRequest;
 import cn.melreza.app.session.PushTokenLogoutTask;
 import cn.melreza.app.login.R;
 import cn.melreza.app.login.request.GetSmsCodeRequest;

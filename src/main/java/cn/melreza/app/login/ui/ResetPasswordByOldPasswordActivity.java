@@ -31,7 +31,7 @@ import com.google.gson.JsonObject;
 
 import account.ChangePasswordRequest;
 
-import request.LogoutRequest;
+import cn.melreza.app.request.LogoutRequest;
 
 /**
  * 通过旧密码重置密码

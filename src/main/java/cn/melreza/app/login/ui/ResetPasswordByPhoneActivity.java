@@ -35,7 +35,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 import com.google.gson.JsonObject;
 
 import l0.SendVerifyCodeRequest;
-import l0.ResetPasswordRequest;
+import cn.melreza.app.login.request.ResetPasswordRequest;
 
 import p0.ChangePasswordRequest;
 

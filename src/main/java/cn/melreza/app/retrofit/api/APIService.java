@@ -645,6 +645,96 @@ public interface APIService {
     ApiCall<JsonObject> setPasswordFirst(@Body RequestBody body);
 
     /**
+     * 修改登录密码（旧密码校验）
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/updatePwd")
+    ApiCall<JsonObject> updateLoginPassword(@Body RequestBody body);
+
+    /**
+     * 找回密码时按手机号获取验证码（未绑定账号时 data 为 false）
+     */
+    @POST("/ebus/fuwu/api/base/api/sms/findBackPwd/sendCode")
+    ApiCall<JsonObject> findPasswordCode(@Body RequestBody body);
+
+    /**
+     * 找回密码：向核验会话绑定的手机号发送验证码
+     */
+    @POST("/ebus/fuwu/api/base/api/sms/findBackPhone/sendMobileBySerialNum")
+    ApiCall<JsonObject> findBackPhoneSendSms(@Body RequestBody body);
+
+    /**
+     * 找回密码：校验核验会话的验证码
+     */
+    @POST("/ebus/fuwu/api/base/api/sms/findBackPhone/verifyCode")
+    ApiCall<JsonObject> findBackPhoneVerifyCode(@Body RequestBody body);
+
+    /**
+     * 找回密码：通过医保码密码核验身份
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/matchEcPwd")
+    ApiCall<JsonObject> matchVoucherPassword(@Body RequestBody body);
+
+    /**
+     * 找回密码完善信息：新手机号验证码
+     */
+    @POST("/ebus/fuwu/api/base/api/sms/findBackPwd/addPhoneSms")
+    ApiCall<JsonObject> addPhoneCode(@Body RequestBody body);
+
+    /**
+     * 找回密码完善信息：绑定新手机号
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/findBackPwd/addPhone")
+    ApiCall<JsonObject> addPhone(@Body RequestBody body);
+
+    /**
+     * 找回密码成功后登录
+     */
+    @POST("/ebus/fuwu/api/transfor/loginAfterFindBackPwd")
+    ApiCall<JsonObject> loginAfterFindBackPwd(@Body RequestBody body);
+
+    /**
+     * 新设备登录：向手机号发送核验验证码
+     */
+    @POST("/ebus/fuwu/api/base/usc/api/sms/security/operatorCheck/noLogin/sendCode")
+    ApiCall<JsonObject> loginCheckSendCode(@Body RequestBody body);
+
+    /**
+     * 新设备登录：校验验证码与三要素
+     */
+    @POST("/ebus/fuwu/api/base/api/sms/security/operatorCheck/verifyCodeAndThrMeta")
+    ApiCall<JsonObject> loginCheckVerifyCode(@Body RequestBody body);
+
+    /**
+     * 新设备登录：上报人脸认证结果
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/faceCertifyUpload")
+    ApiCall<JsonObject> loginFaceCertifyUpload(@Body RequestBody body);
+
+    /**
+     * 信任设备：医保码密码核验后登录
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/loginAfterEc")
+    ApiCall<JsonObject> loginAfterEc(@Body RequestBody body);
+
+    /**
+     * 国家或地区列表（按首字母分组）
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/countryList")
+    ApiCall<JsonObject> countryList(@Body RequestBody body);
+
+    /**
+     * 首页报销提醒
+     */
+    @POST("/ebus/fuwu/api/base/api/userAccount/reimbursementNotice")
+    ApiCall<JsonObject> reimbursementNotice(@Body RequestBody body);
+
+    /**
+     * 亲情账户校验主账号医保码密码
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/family_pwd_verified")
+    ApiCall<JsonObject> checkFamilyPwd(@Body RequestBody body);
+
+    /**
      * 绑定家人的账户
      */
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/affection_account_bind")
