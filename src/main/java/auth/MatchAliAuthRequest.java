@@ -2,26 +2,20 @@ package auth;
 
 import call.ApiCall;
 import cn.melreza.app.login.bean.MatchAliAuthBean;
-import cn.melreza.app.retrofit.api.BaseApiRequest;
-import cn.melreza.app.retrofit.api.RequestBodyFactory;
-import com.alibaba.fastjson.JSONObject;
+import cn.melreza.app.login.request.ParamsRequest;
 import com.google.gson.JsonObject;
 
 /**
  * 通过医保码密码核验身份: the SM3 hex of the voucher password opens a recovery session (serialNum).
  */
-public class MatchAliAuthRequest extends BaseApiRequest<MatchAliAuthBean> {
-    private final JSONObject params = new JSONObject();
+public class MatchAliAuthRequest extends ParamsRequest<MatchAliAuthBean> {
 
     public MatchAliAuthRequest(String certType, String certNo, String voucherPassword, boolean isLogin) {
-        params.put("certType", certType);
-        params.put("certNo", certNo);
-        params.put("voucherPassword", voucherPassword);
-        params.put("isLogin", isLogin);
+        super("certType", certType, "certNo", certNo, "voucherPassword", voucherPassword, "isLogin", isLogin);
     }
 
     @Override
     public ApiCall<JsonObject> invokeApi() {
-        return api.matchVoucherPassword(RequestBodyFactory.create(params));
+        return api.matchVoucherPassword(body());
     }
 }

@@ -1,23 +1,20 @@
 package l0;
 
 import call.ApiCall;
-import cn.melreza.app.retrofit.api.BaseApiRequest;
-import cn.melreza.app.retrofit.api.RequestBodyFactory;
-import com.alibaba.fastjson.JSONObject;
+import cn.melreza.app.login.request.ParamsRequest;
 import com.google.gson.JsonObject;
 
 /**
  * 修改密码验证码, sent to the account's phone.
  */
-public class SendVerifyCodeRequest extends BaseApiRequest<Boolean> {
-    private final JSONObject params = new JSONObject();
+public class SendVerifyCodeRequest extends ParamsRequest<Boolean> {
 
     public SendVerifyCodeRequest(String phone) {
-        params.put("phone", phone);
+        super("phone", phone);
     }
 
     @Override
     public ApiCall<JsonObject> invokeApi() {
-        return api.sendVerifyCode(RequestBodyFactory.create(params));
+        return api.sendVerifyCode(body());
     }
 }
