@@ -58,7 +58,7 @@ import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
-import cn.melreza.app.xinge.receiver.PushTokenManager;
+import cn.melreza.app.xinge.receiver.DataSaveManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -670,7 +670,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginWithPassword() {
         // The push token is preferred as the device identifier. The device id is used when no push
         // token is available.
-        String deviceToken = PushTokenManager.getInstance().getToken();
+        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }
@@ -697,7 +697,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginWithCode() {
-        String deviceToken = PushTokenManager.getInstance().getToken();
+        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }

@@ -39,7 +39,7 @@ import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.widget.CountDownButton;
-import cn.melreza.app.xinge.receiver.PushTokenManager;
+import cn.melreza.app.xinge.receiver.DataSaveManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -408,7 +408,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         if (!loginButton.isEnabled()){return;}
         loginButton.setEnabled(false);
         //注册并登录
-        String registrationId = PushTokenManager.getInstance().getToken();
+        String registrationId = DataSaveManager.getInstance().getDeviceToken();
         if (StringUtils.isEmpty(registrationId)) {
             registrationId = UuidHelper.obtainUUID(this);
         }
