@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (viewId == R.id.m_login_code_clear) { // 清除验证码
             codeEdit.setText("");
         } else if (viewId == R.id.ll_login_by_face) { // 面部登录
-            ToastUtils.showToast("暂不支持面部登录");
+            ToastUtils.show("暂不支持面部登录");
         } else if (viewId == R.id.ll_login_by_fingerprint || viewId == R.id.tv_fingerprint_login) {
             startFingerprintLogin();
         } else if (viewId == R.id.tv_login_more) {
@@ -444,24 +444,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (fingerprintDialog.isShowing()) {
                         fingerprintDialog.dismiss();
                     }
-                    ToastUtils.showToast("指纹识别成功");
+                    ToastUtils.show("指纹识别成功");
                     loginWithToken();
                 }
 
                 @Override
                 public void onFailed(String errorReason) {
                     String msg = StringUtil.isBlank(errorReason) ? "指纹识别失败，请再试一次" : errorReason;
-                    ToastUtils.showToast(msg);
+                    ToastUtils.show(msg);
                 }
 
                 @Override
                 public void onNoneEnrolled() {
                     super.onNoneEnrolled();
-                    ToastUtils.showToast("未添加指纹，请前往手机设置添加指纹功能");
+                    ToastUtils.show("未添加指纹，请前往手机设置添加指纹功能");
                 }
             }).setDialog(createFingerprintDialog()).authenticate();
         } else {
-            ToastUtils.showToast("您尚未开启指纹登录");
+            ToastUtils.show("您尚未开启指纹登录");
         }
     }
 
@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             view.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showToast("用户取消");
+                    ToastUtils.show("用户取消");
                     fingerprintDialog.cancel();
                 }
             });
@@ -762,7 +762,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (userService.getUserData().needFirstSetPwd == 1) {
                     Router.route2(LoginActivity.this, "native://login/setPassword");
                 } else {
-                    ToastUtils.showToast("登录成功");
+                    ToastUtils.show("登录成功");
                     // targetPage is unboxed here. A value of 101 returns to the caller. Any other
                     // value opens home with CLEAR_TOP|SINGLE_TOP, which reuses an existing home
                     // instance, and this page is closed either way.
