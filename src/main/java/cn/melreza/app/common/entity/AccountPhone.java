@@ -9,8 +9,9 @@ import androidx.annotation.Keep;
 public class AccountPhone {
 
     /**
-     * Plain public fields with no accessors; both stay null until assigned.
+     * Plain public fields with no accessors; all stay null until assigned.
      */
     public String account;
     public String idcardNum;
+    public String phone;
 }

@@ -16,7 +16,7 @@ import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.FingerprintUtils;
 import cn.melreza.app.utils.ToastUtils2;
-import cn.melreza.app.utils.ToastUtils3;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -79,7 +79,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
      */
     private void skip() {
         // 跳过，保存是否勾选了不再提示
-        ToastUtils3.saveIgnoreGuide(isIgnore);
+        SPHelper.setIgnoreFingerGuide(isIgnore);
         // 跳转到首页
         navigateHome();
     }
@@ -113,7 +113,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
                     if (TextUtils.isEmpty(phoneNo)) {
                         phoneNo = userData.personalInfo.certNo;
                     }
-                    ToastUtils3.saveLoginInfo(loginName, phoneNo, userData.secureToken, "0");
+                    SPHelper.setQueckLogion(loginName, phoneNo, userData.secureToken, "0");
                     setResult(Activity.RESULT_OK);
                     navigateHome();
                     // Finishing after navigating removes this guide, so back from home does not

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.config.UuidHelper;
-import cn.melreza.app.common.AppCache;
+import cn.melreza.app.common.SharePreferenceManager;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.PersonalInfoRequest;
 import cn.melreza.app.common.baseclass.BaseActivity;
@@ -48,7 +48,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.FingerprintUtils;
@@ -364,8 +364,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * record or empty field leaves the input untouched.
      */
     private void fillSavedAccount() {
-        AppCache cache = AppCache.getInstance(this);
-        AccountPhone accountPhone = cache.getAccountPhone();
+        SharePreferenceManager cache = SharePreferenceManager.getInstance(this);
+        AccountPhone accountPhone = cache.getAccountOrPhone();
         if (accountPhone != null) {
             if (StringUtils.isNotEmpty(accountPhone.phone)) {
                 phoneEdit.setText(accountPhone.phone);
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * the stored name/token pair is used instead of a password.
      */
     private void startFingerprintLogin() {
-        if (BankIdCache.getConfig() != null && BankIdCache.getConfig().get("login_code").equals("0")) {
+        if (SPHelper.getQueckLogin() != null && SPHelper.getQueckLogin().get("login_code").equals("0")) {
             FingerprintUtils.create(LoginActivity.this, new FingerprintUtils.FingerprintCallback() {
                 @Override
                 public void onSuccess() {
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loginWithToken() {
         if (loginConfig == null) {
-            loginConfig = BankIdCache.getConfig();
+            loginConfig = SPHelper.getQueckLogin();
         }
         // Token login goes through the same chain as the other modes: saveToken, then account
         // info, then personal info.
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * shows the normal form with the register link.
      */
     private void initQuickLogin() {
-        loginConfig = BankIdCache.getConfig();
+        loginConfig = SPHelper.getQueckLogin();
         if (loginConfig != null) {
             switch (loginConfig.get("login_code")) {
                 case "0":
@@ -830,8 +830,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * mode's remembered value is kept. Empty input never clears a saved value.
      */
     private void savePhoneAccount() {
-        AppCache cache = AppCache.getInstance(this);
-        AccountPhone accountPhone = cache.getAccountPhone();
+        SharePreferenceManager cache = SharePreferenceManager.getInstance(this);
+        AccountPhone accountPhone = cache.getAccountOrPhone();
         if (accountPhone == null) {
             accountPhone = new AccountPhone();
         }
@@ -845,7 +845,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 accountPhone.phone = phoneText;
             }
         }
-        AppCache.getInstance(this).saveAccountPhone(accountPhone);
+        SharePreferenceManager.getInstance(this).saveAccountOrPhone(accountPhone);
     }
 
     /**

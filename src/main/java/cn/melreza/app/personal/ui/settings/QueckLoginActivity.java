@@ -10,7 +10,7 @@ import cn.melreza.app.common.widget.SwitchView;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.FingerprintUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.router.Router;
@@ -41,7 +41,7 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
     private void checkExternalStorage(){
         // Code "0" is what onSucceeded saves when the switch ends up open. Any other code,
         // including "-1", leaves the switch as the layout sets it.
-        Map<String, String> loginInfo = BankIdCache.getLoginInfo();
+        Map<String, String> loginInfo = SPHelper.getQueckLogin();
         if (loginInfo != null) {
             String loginCode = loginInfo.get("login_code");
             // A non-null map must contain login_code, because switching on a null String throws
@@ -103,7 +103,7 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
 
 
                 @Override
-                public void onSucceeded() {
+                public void onSuccess() {
 
                     {
                         fingerprintSwitch.setOpened(!fingerprintSwitch.isOpened());
@@ -115,9 +115,9 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
                             ToastUtils.show("指纹认证成功");
                             UserData userData = userServiceImpl.getUserData();
                             if (fingerprintSwitch.isOpened()) {
-                                BankIdCache.saveLoginInfo(userData.personalInfo.mobile, userData.secureToken, "0");
+                                SPHelper.setQueckLogion(userData.accountInfo.accountId, userData.personalInfo.mobile, userData.secureToken, "0");
                             } else {
-                                BankIdCache.saveLoginInfo(userData.personalInfo.mobile, userData.secureToken, "-1");
+                                SPHelper.setQueckLogion(userData.accountInfo.accountId, userData.personalInfo.mobile, userData.secureToken, "-1");
                             }
 
                         } else {
