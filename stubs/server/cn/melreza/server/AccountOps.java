@@ -107,12 +107,21 @@ public class AccountOps implements Area {
             return token(accounts.login(a, call.str("deviceToken")));
         });
         server.op("/api/base/api/acct/secureToLogin", call -> {
-            Accounts.Account a = accounts.byLogin(call.required("loginName"));
-            if (a == null) {
-                throw new ApiError(ApiError.LOGIN_INVALID, "快捷登录已失效，请使用密码登录");
+            // The app saves the login name as its masked person info shows it (138****0001), so
+            // the secure token picks the account among those the name may stand for.
+            String name = call.required("loginName");
+            for (Accounts.Account a : accounts.all()) {
+                if (a == accounts.byLogin(name) || name.equals(Accounts.maskPhone(a.phone))
+                        || a.certNo != null && name.equals(Accounts.maskCertNo(a.certNo))) {
+                    try {
+                        accounts.bySecureToken(a, call.required("loginToken"));
+                    } catch (ApiError e) {
+                        continue;
+                    }
+                    return token(accounts.login(a, call.str("deviceToken")));
+                }
             }
-            accounts.bySecureToken(a, call.required("loginToken"));
-            return token(accounts.login(a, call.str("deviceToken")));
+            throw new ApiError(ApiError.LOGIN_INVALID, "快捷登录已失效，请使用密码登录");
         });
         server.op("/api/usc/api/login/refresh", call -> token(accounts.refresh(call.required("refreshToken"))));
         server.op("/api/base/api/login/logout", call -> {
