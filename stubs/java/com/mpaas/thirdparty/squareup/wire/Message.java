@@ -20,7 +20,7 @@ import java.util.Map;
 
 public abstract class Message {
     public enum Datatype {
-        INT32, INT64, UINT32, UINT64, SINT32, SINT64, BOOL, ENUM, STRING, BYTES, MESSAGE
+        INT32, INT64, UINT32, UINT64, SINT32, SINT64, BOOL, ENUM, STRING, BYTES, MESSAGE, FLOAT, DOUBLE
     }
 
     public enum Label {
@@ -28,7 +28,9 @@ public abstract class Message {
     }
 
     private static final int VARINT = 0;
+    private static final int FIXED64 = 1;
     private static final int LENGTH_DELIMITED = 2;
+    private static final int FIXED32 = 5;
 
     protected transient int hashCode = 0;
 
@@ -106,6 +108,15 @@ public abstract class Message {
             out.write(bytes, 0, bytes.length);
             return;
         }
+        if (value instanceof Float || value instanceof Double) {
+            boolean isFloat = value instanceof Float;
+            long bits = isFloat ? Float.floatToIntBits((Float) value) : Double.doubleToLongBits((Double) value);
+            writeVarint(out, (tag << 3) | (isFloat ? FIXED32 : FIXED64));
+            for (int i = 0; i < (isFloat ? 4 : 8); i++) {
+                out.write((int) (bits >>> (8 * i)) & 0xff);
+            }
+            return;
+        }
         long number;
         if (value instanceof Boolean) {
             number = (Boolean) value ? 1 : 0;
@@ -156,12 +167,14 @@ public abstract class Message {
                 byte[] chunk = java.util.Arrays.copyOfRange(bytes, pos[0], pos[0] + length);
                 pos[0] += length;
                 value = field == null ? null : lengthDelimited(field, chunk);
-            } else if (wireType == 1) {
-                pos[0] += 8;
-                continue;
-            } else if (wireType == 5) {
-                pos[0] += 4;
-                continue;
+            } else if (wireType == FIXED64 || wireType == FIXED32) {
+                int size = wireType == FIXED64 ? 8 : 4;
+                long bits = 0;
+                for (int i = 0; i < size; i++) {
+                    bits |= (long) (bytes[pos[0] + i] & 0xff) << (8 * i);
+                }
+                pos[0] += size;
+                value = field == null ? null : size == 4 ? (Object) Float.intBitsToFloat((int) bits) : (Object) Double.longBitsToDouble(bits);
             } else {
                 throw new IOException("unsupported wire type " + wireType);
             }

@@ -143,12 +143,12 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
     @Override
     public String findSubPageToken(View view) {
         // Returns null when the view has no parent shadow, no bound page shadow, or the page is
-        // ignored. Otherwise it returns the int from removeFromParentShadow as a decimal string.
+        // ignored. Otherwise it returns the page shadow's view hash as a decimal string.
         TorchShadow findParentShadowByView = ViewShadow.findParentShadowByView(view, true);
         if (findParentShadowByView != null) {
             PageShadow findBindPageShadow = findParentShadowByView.findBindPageShadow();
             if (findBindPageShadow != null && !findBindPageShadow.shouldIgnore()) {
-                return Integer.toString(findBindPageShadow.removeFromParentShadow());
+                return Integer.toString(findBindPageShadow.getViewHash());
             }
             return null;
         }
@@ -573,7 +573,7 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             // only logged and nothing is bound.
             if (viewContextType != 0 && viewContextType != 1) {
                 if (viewContextType == 2) {
-                    PageShadow.obtain(view).bind(torchBindInfo);
+                    PageShadow.pageFor(view).bind(torchBindInfo);
                     return;
                 } else if (viewContextType != 3) {
                     LogUtil.info2("TorchInterceptor", "unknown view context type : " + viewContext.getViewContextType());
@@ -613,7 +613,7 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             // If getView failed, the group id is still logged, but no page is paused.
             LogUtil.info2("TorchInterceptor", "doWidgetGroupPause:" + iWidgetGroup.getId());
             if (view != null) {
-                PageShadow.obtain(view).pause();
+                PageShadow.pageFor(view).pause();
             }
         } catch (Throwable th2) {
             LogUtil.wtf("TorchInterceptor", "notifyWidgetGroupPause", th2);

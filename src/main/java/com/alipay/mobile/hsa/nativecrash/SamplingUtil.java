@@ -3,6 +3,7 @@ package com.alipay.mobile.hsa.nativecrash;
 import android.text.TextUtils;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.uep.utils.IntUtil;
 
 import java.util.Calendar;
 import java.util.TimeZone;

@@ -84,6 +84,30 @@ public class LogUtil {
         LoggerFactory.getTraceLogger().verbose("AutoTrack_" + TAG, msg);
     }
 
+    public static void info(String TAG, String msg) {
+        info2(TAG, msg);
+    }
+
+    public static void warn(String TAG, String msg) {
+        warn2(TAG, msg);
+    }
+
+    public static void debug(String TAG, Object msg) {
+        verbose2(TAG, String.valueOf(msg));
+    }
+
+    public static void debug2(String TAG, String msg) {
+        verbose2(TAG, msg);
+    }
+
+    public static void error(String TAG, Throwable tr) {
+        wtf(TAG, String.valueOf(tr), tr);
+    }
+
+    public static void error(String TAG, String msg, Throwable tr) {
+        wtf(TAG, msg, tr);
+    }
+
     public static void warnThrowable(String TAG, Throwable tr){
         if((enabledFlags & warnFlag) == 0){
             return;

@@ -27,4 +27,20 @@ public class IntUtil {
         }
         return builder.reverse().toString();
     }
+
+    /**
+     * The value of a base-64 text made by c10to64; a character outside the digits throws.
+     */
+    public static long c64to10(String text) {
+        boolean negative = text.startsWith("-");
+        long value = 0;
+        for (int i = negative ? 1 : 0; i < text.length(); i++) {
+            int digit = new String(DIGITS).indexOf(text.charAt(i));
+            if (digit < 0) {
+                throw new NumberFormatException("not base 64: " + text);
+            }
+            value = value * 64 + digit;
+        }
+        return negative ? -value : value;
+    }
 }

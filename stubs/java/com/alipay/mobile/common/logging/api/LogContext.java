@@ -119,7 +119,9 @@ public class LogContext {
             }
         }
         for (LogAppendDispatcher dispatcher : dispatchers) {
-            dispatcher.onLogAppend(event);
+            if (dispatcher.accepts(event)) {
+                dispatcher.onLogAppend(event);
+            }
         }
     }
 

@@ -83,7 +83,7 @@ public class ListViewShadow extends ScrollableShadow<ListView> implements AbsLis
             if (originalListener != null && originalListener instanceof AbsListView.OnScrollListener) {
                 ((AbsListView.OnScrollListener) originalListener).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
-            removeFromParentShadow();
+            onScrolling();
         } catch (Throwable e) {
             LogUtil.wtf("ListViewShadow", "onScroll", e);
         }
@@ -106,10 +106,10 @@ public class ListViewShadow extends ScrollableShadow<ListView> implements AbsLis
                     this.scrollX = 0;
                     this.scrollY =  getTarget().getFirstVisiblePosition();
                     onDrag();
-                    addToParentShadow();
+                    onScrollStart();
                     break;
                 case SCROLL_STATE_FLING:
-                    removeFromParentShadow();
+                    onScrolling();
                     break;
             }
         } catch (Throwable e) {

@@ -50,7 +50,7 @@ public class RecyclerViewShadow extends ScrollableShadow<RecyclerView> {
                             onDrag();
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:
-                            addToParentShadow();
+                            onScrollStart();
                             break;
                     }
                 } catch (Throwable e) {
@@ -65,7 +65,7 @@ public class RecyclerViewShadow extends ScrollableShadow<RecyclerView> {
                     scrollOffsetY += dy;
                     scrollOffsetX += dx;
 
-                    removeFromParentShadow();
+                    onScrolling();
                 } catch (Throwable e) {
                     LogUtil.wtf("RecyclerViewShadow", "onScrolled", e);
                 }

@@ -413,7 +413,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
             if (shadow != null) {
                 PageShadow pageShadow = shadow.findBindPageShadow();
                 if (pageShadow != null && !pageShadow.shouldIgnore()) {
-                    pageToken = Integer.toString(pageShadow.removeFromParentShadow());
+                    pageToken = Integer.toString(pageShadow.getViewHash());
                 }
             }
         }
@@ -429,7 +429,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
         if(UEP.isDebuggable() && UEP.getConfig().get(UserTrackConfig.class).isVisualMode){
             ShadowDrawable shadowDrawable = (ShadowDrawable) torchEventLogModel.getShell().getTag(637534206);
             if (shadowDrawable != null) {
-                shadowDrawable.updateSpmInfo(torchEventLogModel.getViewContext(), torchEventLogModel.getSpmId());
+                shadowDrawable.addExposeText(torchEventLogModel.getViewContext(), torchEventLogModel.getSpmId());
                 torchEventLogModel.getShell().invalidate();
             }
         }
@@ -490,10 +490,10 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
             String pageToken = null;
             String subPageName = null;
             // The root's shouldIgnore returns true, so events whose page shadow is the root carry
-            // no sub page name or token. The token is the int returned by removeFromParentShadow.
+            // no sub page name or token. The token is the page shadow's view hash.
             if (pageShadow != null && !pageShadow.shouldIgnore()) {
                 subPageName = pageShadow.getClassName();
-                pageToken = Integer.toString(pageShadow.removeFromParentShadow());
+                pageToken = Integer.toString(pageShadow.getViewHash());
             }
 
             UEPBehavior.Builder builder = null;

@@ -103,7 +103,7 @@ public class ScrollViewShadow extends ScrollableShadow<ScrollView> implements Vi
     private static Method listenerInfoMethod = null;
     static {
         try {
-            listenerInfoMethod = TorchReflectTool.findMethod(View.class, "getListenerInfo");
+            listenerInfoMethod = TorchReflectTool.findDeclaredMethod(View.class, "getListenerInfo");
             listenerInfoMethod.setAccessible(true);
         } catch (Throwable e) {
             LogUtil.error("ScrollViewShadow", "getListenerInfo", e);
@@ -124,7 +124,7 @@ public class ScrollViewShadow extends ScrollableShadow<ScrollView> implements Vi
                 return;
             }
             if (touchListenerField == null) {
-                Field[] declaredFields = TorchReflectTool.getFields(listenerInfoObj.getClass());
+                Field[] declaredFields = TorchReflectTool.getAllDeclaredFields(listenerInfoObj.getClass());
                 if (declaredFields != null) {
                     // If several fields can hold an OnTouchListener, the last one scanned wins. A
                     // field matched as the touch slot is not checked for the scroll-change type.

@@ -41,7 +41,7 @@ public class ViewPagerShadow extends ScrollableShadow<ViewPager> implements View
 
             case ViewPager.SCROLL_STATE_SETTLING:
                 try {
-                    addToParentShadow();
+                    onScrollStart();
                 } catch (Throwable t) {
                     LogUtil.wtf("ViewPagerShadow", "onPageScrollStateChanged", t);
                 }

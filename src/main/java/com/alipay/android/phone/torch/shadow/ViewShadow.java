@@ -198,7 +198,7 @@ public class ViewShadow<T extends View> extends TorchShadow implements View.OnAt
 
                 //自定义曝光view不需要设置
                 if (!(getTarget() instanceof TorchCustomExposeView) && getTarget().isClickable() && (getTarget().getTouchDelegate() == null || !(getTarget().getTouchDelegate() instanceof TrackTouchDelegate))) {
-                    TrackIntegrator.getInstance().setTouchAble(getTarget(), getTarget().getRootView(), shadowContext.getTouchParam(), null, true);
+                    TrackIntegrator.getInstance().setTouchAble(getTarget(), getTarget().getRootView(), null, null, true);
                 }
             }
         } catch (Throwable t) {
@@ -225,7 +225,7 @@ public class ViewShadow<T extends View> extends TorchShadow implements View.OnAt
         model.setViewHashCode(customExposeView.hashCode());
         PageShadow pageShadow = findBindPageShadow();
         if (pageShadow != null && !pageShadow.shouldIgnore()) {
-            model.setPageHashCode(pageShadow.removeFromParentShadow());
+            model.setPageHashCode(pageShadow.getViewHash());
         }
         return model;
     }

@@ -16,7 +16,7 @@ public class TorchSwitchPackageTool {
 		// The config is read once, when the singleton is built; later values of torch_log_config
 		// are not picked up by this instance.
 		torchConfig = UEP.getConfig().get(TorchConfig.class);
-		LogUtil.b("TorchSwitchPackageTool","torchConfig=" + torchConfig);
+		LogUtil.warn2("TorchSwitchPackageTool","torchConfig=" + torchConfig);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class TorchUEPManager {
 			if (TextUtils.isEmpty(spmId) && TextUtils.isEmpty(sdkId)) {
 				return;
 			}
-			LogUtil.a("TorchUEPManager","Expose SPM : " + spmId + " Percent : " + def + " targetId : " + target + " subtoken : " + subPageToken + " isManualSpm : " + isSetCombineType);
+			LogUtil.info2("TorchUEPManager","Expose SPM : " + spmId + " Percent : " + def + " targetId : " + target + " subtoken : " + subPageToken + " isManualSpm : " + isSetCombineType);
 
 			UEPExposureEvent.Builder builder = new UEPExposureEvent.Builder(now)
 					.percent(def)
@@ -78,7 +78,7 @@ public class TorchUEPManager {
 
 			builder.emit();
 		} catch (Exception e) {
-				LogUtil.a("TorchUEPManager",e);
+				LogUtil.warnThrowable("TorchUEPManager", e);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class TorchUEPManager {
 			builder.emit();
 
 		} catch (Exception e) {
-			LogUtil.a("TorchUEPManager",e);
+			LogUtil.warnThrowable("TorchUEPManager", e);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class TorchUEPManager {
 					.clickable(true)
 					.emit();
 		} catch (Exception e) {
-			LogUtil.a("TorchUEPManager",e);
+			LogUtil.warnThrowable("TorchUEPManager", e);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class TorchUEPManager {
 		try {
 			// The percent written here goes only to the log: 100 for PageStateAppear, 0 for every
 			// other state.
-			LogUtil.a("TorchUEPManager","Page SPM : " + spmId + " Percent : " + (state == UEPPageEvent.PageState.PageStateAppear ? 100 : 0) + " subtoken : " + subPageToken + " isManualSpm : " + isSetCombineType);
+			LogUtil.info2("TorchUEPManager","Page SPM : " + spmId + " Percent : " + (state == UEPPageEvent.PageState.PageStateAppear ? 100 : 0) + " subtoken : " + subPageToken + " isManualSpm : " + isSetCombineType);
 
 			UEPPageEvent.Builder builder = new UEPPageEvent.Builder(now)
 					.page(activity)
@@ -182,7 +182,7 @@ public class TorchUEPManager {
 
 			builder.emit();
 		} catch (Exception e) {
-			LogUtil.a("TorchUEPManager",e);
+			LogUtil.warnThrowable("TorchUEPManager", e);
 		}
 	}
 }

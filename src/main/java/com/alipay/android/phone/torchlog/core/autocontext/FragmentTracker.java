@@ -1,22 +1,42 @@
 package com.alipay.android.phone.torchlog.core.autocontext;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentLifecycleCallbacks;
-import androidx.fragment.app.FragmentLifecycleCallbacksManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.alipay.android.phone.torchlog.core.treecontext.RootTorch;
 import com.alipay.android.phone.torchlog.core.treecontext.ViewContext;
 import com.alipay.android.phone.torchlog.util.TorchSwitchPackageTool;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 /**
- * Forwards fragment lifecycle events. Pause, resume and hidden changes go to TorchInterceptor, and
+ * Forwards fragment lifecycle events from each fragment activity's fragment manager. Pause and
+ * resume go to TorchInterceptor (hidden changes too, when onHiddenChanged is called), and
  * destroying a page's view unbinds its ViewContext. The remaining callbacks do nothing.
  */
-public class FragmentTracker extends BaseTracker implements FragmentLifecycleCallbacks {
+public class FragmentTracker extends BaseTracker {
+
+    /** Registered on the fragment manager of each fragment activity; hands the events on. */
+    private final FragmentManager.FragmentLifecycleCallbacks callbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+        public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+            onResume(f);
+        }
+
+        public void onFragmentPaused(@NonNull FragmentManager fm, @NonNull Fragment f) {
+            onPause(f);
+        }
+
+        public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+            onDestroyView(f);
+        }
+    };
 
     public FragmentTracker(RootTorch rootTorch) {
         super(rootTorch);
@@ -27,20 +47,42 @@ public class FragmentTracker extends BaseTracker implements FragmentLifecycleCal
         // Callbacks are registered only when the fragment switch is on; otherwise none of the
         // methods below are ever called.
         if(TorchSwitchPackageTool.getInstance().isFragment()){
-            FragmentLifecycleCallbacksManager.getInstance().registerActivityLifecycleCallbacks(this);
+            Application application = LauncherApplicationAgent.getInstance().getApplicationContext();
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+                    if (activity instanceof FragmentActivity) {
+                        ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(callbacks, true);
+                    }
+                }
+
+                public void onActivityStarted(@NonNull Activity activity) {
+                }
+
+                public void onActivityResumed(@NonNull Activity activity) {
+                }
+
+                public void onActivityPaused(@NonNull Activity activity) {
+                }
+
+                public void onActivityStopped(@NonNull Activity activity) {
+                }
+
+                public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+                }
+
+                public void onActivityDestroyed(@NonNull Activity activity) {
+                }
+            });
         }
 
     }
 
-    @Override
     public void onActivityCreated(Fragment fragment, Bundle savedInstanceState) {
     }
 
-    @Override
     public void onAttach(Fragment fragment, Context context) {
     }
 
-    @Override
     public void onCreate(Fragment fragment, Bundle savedInstanceState) {
     }
 
@@ -48,7 +90,6 @@ public class FragmentTracker extends BaseTracker implements FragmentLifecycleCal
      * Every step may stop early: a null fragment, a fragment with no view, or an untagged root
      * view all end here without effect.
      */
-    @Override
     public void onDestroyView(Fragment fragment) {
         if (fragment == null){
             return;
@@ -68,39 +109,31 @@ public class FragmentTracker extends BaseTracker implements FragmentLifecycleCal
         }
     }
 
-    @Override
     public void onDestory(Fragment fragment) {
     }
 
-    @Override
     public void onDetach(Fragment fragment) {
     }
 
-    @Override
     public void onHiddenChanged(Fragment fragment, boolean hidden) {
 
         TorchInterceptor.getInstance().notifyFragmentHiddenChanged(fragment,hidden);
     }
 
-    @Override
     public void onPause(Fragment fragment) {
         TorchInterceptor.getInstance().notifyFragmentPause(fragment);
     }
 
-    @Override
     public void onResume(Fragment fragment) {
         TorchInterceptor.getInstance().notifyFragmentResume(fragment);
     }
 
-    @Override
     public void onSaveInstanceState(Fragment fragment, Bundle outState) {
     }
 
-    @Override
     public void onStart(Fragment fragment) {
     }
 
-    @Override
     public void onStop(Fragment fragment) {
     }
 }

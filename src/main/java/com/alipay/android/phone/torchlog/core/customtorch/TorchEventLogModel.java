@@ -313,6 +313,14 @@ public class TorchEventLogModel {
         }
     }
 
+    private static final class ModelPoolHolder {
+        private static final ModelPool POOL = new ModelPool();
+
+        static ModelPool getPool() {
+            return POOL;
+        }
+    }
+
     public static class Builder {
         private Map<String, String> accessibleParam;
         private Map<String, String> sdkParams;

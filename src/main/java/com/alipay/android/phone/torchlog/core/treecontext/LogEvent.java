@@ -255,7 +255,7 @@ public class LogEvent<T> {
                 params.putAll(extParam);
             }
         } catch (Throwable e) {
-            LogUtil.a("LogEvent", e);
+            LogUtil.warnThrowable("LogEvent", e);
         }
     }
 }

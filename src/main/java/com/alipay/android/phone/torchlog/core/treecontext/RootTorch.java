@@ -25,7 +25,7 @@ public class RootTorch {
     }
 
     public void beginTrack() {
-        LogUtil.b("RootTorch","launcher begin track");
+        LogUtil.warn2("RootTorch","launcher begin track");
         markBegun();
     }
 

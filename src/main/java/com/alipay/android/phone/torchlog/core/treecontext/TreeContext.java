@@ -218,7 +218,7 @@ public abstract class TreeContext {
         }catch (Throwable e){
             // Listener errors are logged and swallowed. currentEvent may already point to the new,
             // partly filled event.
-            LogUtil.a("TREECONTEXT", "beforeEvent", e);
+            LogUtil.wtf("TREECONTEXT", "beforeEvent", e);
         }
 
     }
@@ -310,7 +310,7 @@ public abstract class TreeContext {
                 return extparam;
             }
         } catch (Throwable t) {
-            LogUtil.a("TREECONTEXT", "exposeItems", t);
+            LogUtil.wtf("TREECONTEXT", "exposeItems", t);
         }
 
         return null;
@@ -516,12 +516,12 @@ public abstract class TreeContext {
                     if(key != null && value != null) {
                         this.extInfo.put(key, value);
                     } else {
-                        LogUtil.c("ViewContext", getSpm() + " skip null:"+ key);
+                        LogUtil.verbose2("ViewContext", getSpm() + " skip null:"+ key);
                     }
                 }
             }
         }catch (Throwable t){
-            LogUtil.a("ViewContext", t);
+            LogUtil.warnThrowable("ViewContext", t);
         }
 
         return this;
