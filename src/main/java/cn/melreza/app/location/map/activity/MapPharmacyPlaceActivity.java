@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import dialog.DialogBuilder;
+import com.lxj.xpopup.XPopup;
 import request.PharmacyListRequest;
 
 /**
@@ -93,7 +93,7 @@ public class MapPharmacyPlaceActivity extends BaseMapPlaceActivity {
                 }
             });
         }
-        new DialogBuilder.Builder(this).r(filterDialog).show();
+        new XPopup.Builder(this).asCustom(filterDialog).show();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MapPharmacyPlaceActivity extends BaseMapPlaceActivity {
     public void clickItemMore(BaseMapBean bean) {
         ExtParams ext = new ExtParams();
         ext.i("targetUrl", ModuleDefault.organization_search.getPath() + JSON.toJSONString(bean));
-        Router.j(this, "native://webview/commonWeb", ext);
+        Router.route(this, "native://webview/commonWeb", ext);
     }
 
     private void requestData(String adCode, double userLat, double userLng, String keyWord, String openElec) {
