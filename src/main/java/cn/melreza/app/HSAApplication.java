@@ -13,6 +13,10 @@ import cn.melreza.router.filter.RuleManager;
 import cn.melreza.router.module.IRouterModule;
 import cn.melreza.router.module.ModuleGeneratorProxy;
 
+import com.alipay.android.phone.torchlog.alipay.AlipayStartupPipeline;
+import com.alipay.mobile.hsa.nativecrash.NativeCrashHandler;
+import com.alipay.mobile.monitor.track.auto.UserTrackConfig;
+
 /**
  * The application: sets the context holders, the configuration and storage, and the router with
  * every module's routes.
@@ -25,6 +29,14 @@ public class HSAApplication extends Application {
         HSACoreUtils.init(this);
         initConfig();
         initRouter();
+        initTracking();
+    }
+
+    /** The event engine, the automatic page and click tracking, and the crash monitor. */
+    private void initTracking() {
+        UserTrackConfig.createInstance(this);
+        new AlipayStartupPipeline().run();
+        NativeCrashHandler.initialize(this);
     }
 
     private void initConfig() {

@@ -14,15 +14,15 @@ public class LauncherApplicationAgent {
         microApplicationContext = new MicroApplicationContext(application);
     }
 
+    /** The agent of the running application (made again if the host has a new application). */
     public static LauncherApplicationAgent getInstance() {
-        if (instance == null) {
-            synchronized (LauncherApplicationAgent.class) {
-                if (instance == null) {
-                    instance = new LauncherApplicationAgent((Application) ContextHolder.getContext());
-                }
+        Application application = (Application) ContextHolder.getContext();
+        synchronized (LauncherApplicationAgent.class) {
+            if (instance == null || instance.getApplicationContext() != application) {
+                instance = new LauncherApplicationAgent(application);
             }
+            return instance;
         }
-        return instance;
     }
 
     /** True once an application exists for the agent to serve. */

@@ -83,7 +83,7 @@ public class AntMonitor implements IAntMonitor {
         sb.append("java stacktrace:\n").append(Log.getStackTraceString(throwable)).append("\n");
         sb.append(header).append("\n").append(abnormal).append("\n");
         sb.append("productBC: '").append(productBC).append("'\n");
-        sb.append(crashContext(sb.toString()));
+        sb.append("AbnormalContextParams:").append(crashContext(sb.toString()));
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(log), StandardCharsets.UTF_8)) {
             writer.write(sb.toString());
         }

@@ -1,23 +1,15 @@
 // Stand-in for the mPaaS quinox ContextHolder: the application context, taken from the running
-// process (the host's current Application).
+// process each time (the host's current Application; a test host makes a new one per test).
 package com.alipay.mobile.quinox.utils;
 
 import android.content.Context;
 
 public class ContextHolder {
-    private static Context context;
-
     public static Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    context = ((Context) app).getApplicationContext();
-                }
-            } catch (Exception ignored) {
-                // no application yet
-            }
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
         }
-        return context;
     }
 }

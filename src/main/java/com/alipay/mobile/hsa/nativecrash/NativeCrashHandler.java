@@ -10,6 +10,8 @@ import com.alipay.android.phone.antmonitor.IAntMonitor;
 import com.alipay.android.phone.antmonitor.ICrashCallback;
 import com.alipay.android.phone.monitorBiz.AntMonitor;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
+import com.alipay.mobile.hsa.crash.AbnormalContextParamsCallback;
+import com.alipay.mobile.hsa.crash.CrashHandler;
 import com.alipay.mobile.common.logging.util.LoggingAsyncTaskExecutor;
 import com.alipay.mobile.hsa.logging.BuildConfigUtil;
 
@@ -203,6 +205,15 @@ public class NativeCrashHandler {
         antMonitorParam.setLogFileMaintainDelayMs(1000);
 
         antMonitor.init(context, antMonitorParam);
+        // The monitor asks the crash callbacks for context when it writes a log; this one adds
+        // the abnormal context params.
+        CrashHandler.getInstance().registerCrashCallback(crashInfo -> {
+            try {
+                return new AbnormalContextParamsCallback().call();
+            } catch (Exception e) {
+                return null;
+            }
+        });
         recordProductBc();
 
         // Old crash files are scanned only in the main process, on the IO executor, so initialize

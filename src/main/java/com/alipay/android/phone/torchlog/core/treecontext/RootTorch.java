@@ -1,6 +1,7 @@
 package com.alipay.android.phone.torchlog.core.treecontext;
 
 import com.alipay.android.phone.torchlog.core.autocontext.ActivityTracker;
+import com.alipay.android.phone.torchlog.core.autocontext.FragmentTracker;
 import com.alipay.mobile.monitor.track.LogUtil;
 
 public class RootTorch {
@@ -30,7 +31,7 @@ public class RootTorch {
     }
 
     /**
-     * The ActivityTracker is created and started once. getActivityTracker returns null until this
+     * The ActivityTracker and the FragmentTracker are created and started once. getActivityTracker returns null until this
      * has run.
      */
     public void beginTrackTotal() {
@@ -40,6 +41,7 @@ public class RootTorch {
             totalBegun = true;
             activityTracker = new ActivityTracker(this);
             activityTracker.beginTrack();
+            new FragmentTracker(this).beginTrack();
         }
     }
 
