@@ -853,6 +853,54 @@ public interface APIService {
     ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
+     * App settings handed out by the server (home notice switch, filing count ...)
+     */
+    @POST("/ebus/fuwu/api/base/api/appConfig/getConfig")
+    ApiCall<JsonObject> getAppConfig(@Body RequestBody body);
+
+    /**
+     * The current privacy policy of a kind
+     */
+    @POST("/ebus/fuwu/api/base/api/contract/getNewContract")
+    ApiCall<JsonObject> getSecretInfo(@Body RequestBody body);
+
+    /**
+     * Makes an insured place the user's current one
+     */
+    @POST("/ebus/fuwu/api/base/api/insure/chooseInsuredPlace")
+    ApiCall<JsonObject> chooseInsuredPlace(@Body RequestBody body);
+
+    /**
+     * Resolves a scanned web-page code to its sign-in address
+     */
+    @POST("/ebus/fuwu/api/base/api/scan/parseQrCode")
+    ApiCall<JsonObject> scanLogin(@Body RequestBody body);
+
+    /**
+     * Functions and applets matching a search word
+     */
+    @POST("/ebus/fuwu/api/base/api/appModule/searchFunction")
+    ApiCall<JsonObject> searchFunction(@Body RequestBody body);
+
+    /**
+     * Hot search words
+     */
+    @POST("/ebus/fuwu/api/base/api/appModule/hotFunction")
+    ApiCall<JsonObject> getHotFunction(@Body RequestBody body);
+
+    /**
+     * Commonly used functions
+     */
+    @POST("/ebus/fuwu/api/base/api/appModule/commonlyFunction")
+    ApiCall<JsonObject> getCommonlyFunction(@Body RequestBody body);
+
+    /**
+     * Regions whose applet offers a quick feature
+     */
+    @POST("/ebus/fuwu/api/base/api/applet/quickInsuranceList")
+    ApiCall<JsonObject> getInsuranceList(@Body RequestBody body);
+
+    /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
      * a compile-time constant, so it can appear inside annotation values.
      */
