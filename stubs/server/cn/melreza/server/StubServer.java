@@ -60,6 +60,7 @@ public class StubServer {
     static final Area[] AREAS = {
             new AccountOps(),
             new HomeOps(),
+            new LoginOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

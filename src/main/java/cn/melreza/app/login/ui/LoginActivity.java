@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.config.UuidHelper;
-import cn.melreza.app.common.AppCache;
+import cn.melreza.app.common.SharePreferenceManager;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.PersonalInfoRequest;
 import cn.melreza.app.common.baseclass.BaseActivity;
@@ -48,7 +48,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.FingerprintUtils;
@@ -58,7 +58,7 @@ import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
-import cn.melreza.app.xinge.receiver.PushTokenManager;
+import cn.melreza.app.xinge.receiver.DataSaveManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -364,8 +364,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * record or empty field leaves the input untouched.
      */
     private void fillSavedAccount() {
-        AppCache cache = AppCache.getInstance(this);
-        AccountPhone accountPhone = cache.getAccountPhone();
+        SharePreferenceManager cache = SharePreferenceManager.getInstance(this);
+        AccountPhone accountPhone = cache.getAccountOrPhone();
         if (accountPhone != null) {
             if (StringUtils.isNotEmpty(accountPhone.phone)) {
                 phoneEdit.setText(accountPhone.phone);
@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (viewId == R.id.m_login_code_clear) { // 清除验证码
             codeEdit.setText("");
         } else if (viewId == R.id.ll_login_by_face) { // 面部登录
-            ToastUtils.showToast("暂不支持面部登录");
+            ToastUtils.show("暂不支持面部登录");
         } else if (viewId == R.id.ll_login_by_fingerprint || viewId == R.id.tv_fingerprint_login) {
             startFingerprintLogin();
         } else if (viewId == R.id.tv_login_more) {
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * the stored name/token pair is used instead of a password.
      */
     private void startFingerprintLogin() {
-        if (BankIdCache.getConfig() != null && BankIdCache.getConfig().get("login_code").equals("0")) {
+        if (SPHelper.getQueckLogin() != null && SPHelper.getQueckLogin().get("login_code").equals("0")) {
             FingerprintUtils.create(LoginActivity.this, new FingerprintUtils.FingerprintCallback() {
                 @Override
                 public void onSuccess() {
@@ -444,24 +444,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (fingerprintDialog.isShowing()) {
                         fingerprintDialog.dismiss();
                     }
-                    ToastUtils.showToast("指纹识别成功");
+                    ToastUtils.show("指纹识别成功");
                     loginWithToken();
                 }
 
                 @Override
                 public void onFailed(String errorReason) {
                     String msg = StringUtil.isBlank(errorReason) ? "指纹识别失败，请再试一次" : errorReason;
-                    ToastUtils.showToast(msg);
+                    ToastUtils.show(msg);
                 }
 
                 @Override
                 public void onNoneEnrolled() {
                     super.onNoneEnrolled();
-                    ToastUtils.showToast("未添加指纹，请前往手机设置添加指纹功能");
+                    ToastUtils.show("未添加指纹，请前往手机设置添加指纹功能");
                 }
             }).setDialog(createFingerprintDialog()).authenticate();
         } else {
-            ToastUtils.showToast("您尚未开启指纹登录");
+            ToastUtils.show("您尚未开启指纹登录");
         }
     }
 
@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             view.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtils.showToast("用户取消");
+                    ToastUtils.show("用户取消");
                     fingerprintDialog.cancel();
                 }
             });
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loginWithToken() {
         if (loginConfig == null) {
-            loginConfig = BankIdCache.getConfig();
+            loginConfig = SPHelper.getQueckLogin();
         }
         // Token login goes through the same chain as the other modes: saveToken, then account
         // info, then personal info.
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * shows the normal form with the register link.
      */
     private void initQuickLogin() {
-        loginConfig = BankIdCache.getConfig();
+        loginConfig = SPHelper.getQueckLogin();
         if (loginConfig != null) {
             switch (loginConfig.get("login_code")) {
                 case "0":
@@ -670,7 +670,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginWithPassword() {
         // The push token is preferred as the device identifier. The device id is used when no push
         // token is available.
-        String deviceToken = PushTokenManager.getInstance().getToken();
+        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }
@@ -697,7 +697,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginWithCode() {
-        String deviceToken = PushTokenManager.getInstance().getToken();
+        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }
@@ -762,7 +762,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (userService.getUserData().needFirstSetPwd == 1) {
                     Router.route2(LoginActivity.this, "native://login/setPassword");
                 } else {
-                    ToastUtils.showToast("登录成功");
+                    ToastUtils.show("登录成功");
                     // targetPage is unboxed here. A value of 101 returns to the caller. Any other
                     // value opens home with CLEAR_TOP|SINGLE_TOP, which reuses an existing home
                     // instance, and this page is closed either way.
@@ -830,8 +830,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * mode's remembered value is kept. Empty input never clears a saved value.
      */
     private void savePhoneAccount() {
-        AppCache cache = AppCache.getInstance(this);
-        AccountPhone accountPhone = cache.getAccountPhone();
+        SharePreferenceManager cache = SharePreferenceManager.getInstance(this);
+        AccountPhone accountPhone = cache.getAccountOrPhone();
         if (accountPhone == null) {
             accountPhone = new AccountPhone();
         }
@@ -845,7 +845,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 accountPhone.phone = phoneText;
             }
         }
-        AppCache.getInstance(this).saveAccountPhone(accountPhone);
+        SharePreferenceManager.getInstance(this).saveAccountOrPhone(accountPhone);
     }
 
     /**

@@ -91,7 +91,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import authevent.AuthResultEvent;
 
@@ -476,7 +476,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
      */
     private void pickPhotoFor(@PhotoSource int index) {
         photoIndex = index;
-        showSelectPhotoOptionsDialog(false);
+        showSelectPhotoDialog(false);
     }
 
     private void configActionBar() {
