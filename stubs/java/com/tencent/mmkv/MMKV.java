@@ -64,16 +64,8 @@ public class MMKV {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public long decodeLong(String key) {
-        return prefs.getLong(key, 0);
-    }
-
     public long decodeLong(String key, long defaultValue) {
         return prefs.getLong(key, defaultValue);
-    }
-
-    public long decodeLong(String key) {
-        return decodeLong(key, 0L);
     }
 
     public byte[] decodeBytes(String key) {
