@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.bean.Family;
-import cn.melreza.app.common.AccountManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
@@ -32,12 +32,12 @@ import cn.melreza.app.personal.request.FamilyListRequest;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.DataCallback;
-import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
-import cn.melreza.app.utils.PermissionUtils;
-import cn.melreza.app.utils.StringUtils;
+import cn.melreza.app.utils.ModuleUtils;
+import cn.melreza.app.utils.HSAPermissionUtils;
+import cn.melreza.app.utils.HSAStringUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         .error(R.drawable.m_base_default_avatar)
                         .into(mAvatarIv);
                 // Falls back to the account when the nickname is blank.
-                if (StringUtils.isNotBlank(response.nickname)) {
+                if (!HSAStringUtils.isBlank(response.nickname)) {
                     mNicknameTv.setText(response.nickname);
                 } else {
                     mNicknameTv.setText(response.account);
@@ -252,7 +252,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean isLoggedIn() {
         // Logged in means the stored account has a non-blank token.
-        return StringUtils.isNotBlank(AccountManager.getInstance().getAccount(AppContextHolder.getContext()).token);
+        return !HSAStringUtils.isBlank(UserDataManager.get().getUserData(HSACoreUtils.getApp()).token);
     }
 
     /**
@@ -260,7 +260,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean isAccountAuthed() {
         try {
-            return !AccountManager.getInstance().getAccount(AppContextHolder.getContext())
+            return !UserDataManager.get().getUserData(HSACoreUtils.getApp())
                     .accountInfo.isNotAuth();
         } catch (Exception exception) {
             return false;
@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // in mFamilyData.
                 if (position >= 0 && position < mFamilyData.size()) {
                     ExtParams params = new ExtParams();
-                    params.put("EXTRA_INDEX", Integer.valueOf(position));
+                    params.putInt("EXTRA_INDEX", position);
                     Router.openWithParams(getActivity(), "native://personal/family_code_show", params);
                 }
             }
@@ -377,10 +377,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * 检查家人版开关
      */
     private boolean isFamilyEnabled() {
-        boolean isConfigured = ModuleConfigUtils.isConfigEnabled("FAMILY_PAGE_CONFIG", "family", "family_person");
+        boolean isConfigured = ModuleUtils.openModule("FAMILY_PAGE_CONFIG", "family", "family_person");
 
         // Both the login authentication and the FAMILY_PAGE_CONFIG switch must be on.
-        return AuthManager.getInstance().isAuthed() && isConfigured;
+        return UserHelper.getInstance().isAuth() && isConfigured;
     }
 
     @Override
@@ -504,7 +504,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         } else if (id == R.id.m_personal_bank_view) {
             // The bank list opens only when checkAuth passes.
-            if (AuthManager.getInstance().checkAuth(getActivity())) {
+            if (UserHelper.getInstance().checkQrcodeCanUse(getActivity())) {
                 Router.open(getActivity(), "native://pay/bank_list");
             }
         } else if (id == R.id.m_personal_message_notification_iv) {
@@ -513,7 +513,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             navigate("native://personal/messagecenter");
 
         } else if (id == R.id.m_personal_basic_information_view) {
-            ModuleConfigUtils.openPage(getActivity(), "PERSONAL_PAGE_CONFIG", "个人基本信息", "personal_info", "personal_basical_info","");
+            ModuleUtils.openActivityWithBiz(getActivity(), "PERSONAL_PAGE_CONFIG", "个人基本信息", "personal_info", "personal_basical_info", "", "other");
 
         } else if (id == R.id.m_personal_app_suggest_view) {
             if (getActivity() != null) {
@@ -525,8 +525,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         } else if (id == R.id.iv_mine_saoma) {
             // The camera permission is checked first, then the scan config; both must pass to open
             // the scanner.
-            if (PermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA})) {
-                if (ModuleConfigUtils.checkScanConfig(getActivity())) {
+            if (HSAPermissionUtils.checkPermissions(getActivity(), new String[]{Manifest.permission.CAMERA})) {
+                if (ModuleUtils.isActive(getActivity())) {
                     navigate("native://home/scanCode");
                 }
             }
@@ -553,7 +553,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean isFaceAuthed() {
         try {
-            return AccountManager.getInstance().getAccount(AppContextHolder.getContext()).accountInfo.isFaceAuth();
+            return UserDataManager.get().getUserData(HSACoreUtils.getApp()).accountInfo.isFaceAuth();
         } catch (Exception exception) {
             return false;
         }
@@ -607,7 +607,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // refreshed list.
         loadFamilyList();
         ExtParams params = new ExtParams();
-        params.put("EXTRA_INDEX", Integer.valueOf(0));
+        params.putInt("EXTRA_INDEX", 0);
         Router.openWithParams(getActivity(), "native://personal/family_code_show", params);
     }
 
