@@ -61,6 +61,7 @@ public class StubServer {
             new AccountOps(),
             new HomeOps(),
             new LoginOps(),
+            new MessageOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

@@ -13,7 +13,7 @@ import cn.melreza.app.personal.ui.beian.helper.BeiAnTextHelper;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.AuthSceneUtils;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.HSADateUtils;
 import cn.melreza.app.utils.StringUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -114,9 +114,9 @@ public class BeiAnListAdapter extends BaseMultiItemQuickAdapter {
         // Concatenating with "" turns a null code into the text "null".
         helper.setText(R.id.m_personal_bei_an_item_location_text, "" + item.insureAreaCode);
         helper.setText(R.id.m_personal_bei_an_item_hospital_location_text, "" + item.seekAreaCode);
-        helper.setText(R.id.m_personal_bei_an_item_read_time_text, DateUtils2.format(item.chkDate, "yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.m_personal_bei_an_item_read_time_text, HSADateUtils.getStringByLong(item.chkDate, "yyyy-MM-dd HH:mm"));
         // Start and end dates are each formatted as yyyy.MM.dd and joined by a hyphen.
-        String string = DateUtils2.format(item.startDate, "yyyy.MM.dd") + "-" + DateUtils2.format(item.endDate, "yyyy.MM.dd");
+        String string = HSADateUtils.getStringByLong(item.startDate, "yyyy.MM.dd") + "-" + HSADateUtils.getStringByLong(item.endDate, "yyyy.MM.dd");
         helper.setText(R.id.m_personal_bei_an_item_start_time_text, string);
         helper.setText(R.id.m_personal_bei_an_item_type_text, item.filType);
         helper.setText(R.id.m_personal_bei_an_item_beian_num_text, "" + item.filNo);
@@ -124,7 +124,7 @@ public class BeiAnListAdapter extends BaseMultiItemQuickAdapter {
         helper.setText(R.id.m_personal_bei_an_item_name, item.name)
                 .setText(R.id.m_personal_bei_an_item_state, title)
                 .setText(R.id.m_personal_bei_an_item_id_card, item.sno)
-                .setText(R.id.m_personal_bei_an_item_publish, DateUtils2.format(item.filDate, "yyyy-MM-dd HH:mm"));
+                .setText(R.id.m_personal_bei_an_item_publish, HSADateUtils.getStringByLong(item.filDate, "yyyy-MM-dd HH:mm"));
         // The reback label appears only for status 2. The remark view is hidden first and shown
         // below only when a remark exists.
         helper.addOnClickListener(R.id.start_publish_record_state_tv)

@@ -8,7 +8,7 @@ import cn.melreza.app.common.entity.MessageCenterItemBean;
 import cn.melreza.app.glide.ImageLoader2;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.HSADateUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +35,7 @@ public class MessageCenterListAdapter extends BaseMultiItemQuickAdapter {
 
     protected void fillMessage(@NonNull BaseViewHolder helper, MessageCenterItemBean item) {
         helper.setText(R.id.m_message_center_item_title, item.msgTypeName)
-                .setText(R.id.m_message_center_item_time_tv, DateUtils2.format(item.latestMsgTime, "yyyy.MM.dd"))
+                .setText(R.id.m_message_center_item_time_tv, HSADateUtils.getStringByLong(item.latestMsgTime, "yyyy.MM.dd"))
                 .setText(R.id.m_message_center_item_content, item.latestMsgCont);
         // Type 2 messages load their icon with the person placeholder, and every other type uses
         // the voucher placeholder.

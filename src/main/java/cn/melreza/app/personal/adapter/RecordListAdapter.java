@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.bean.MessageRecordBean;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.HSADateUtils;
 import cn.melreza.app.utils.StringUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -33,7 +33,7 @@ public class RecordListAdapter extends BaseMultiItemQuickAdapter {
 
     protected void fillRecord(@NonNull BaseViewHolder helper, MessageRecordBean item) {
         helper.setText(R.id.m_personal_net_item_title, item.ttl)
-                .setText(R.id.m_personal_net_item_time, DateUtils2.format(item.sendTime, "yyyy-MM-dd HH:mm:ss"))
+                .setText(R.id.m_personal_net_item_time, HSADateUtils.getStringByLong(item.sendTime, "yyyy-MM-dd HH:mm:ss"))
                 .setText(R.id.m_personal_net_item_content, item.cont);
         // Clicks on this view are reported through the adapter's child-click listener.
         helper.addOnClickListener(R.id.m_community_item_add_patient_vg);

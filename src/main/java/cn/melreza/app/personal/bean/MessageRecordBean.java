@@ -2,6 +2,9 @@ package cn.melreza.app.personal.bean;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
+import java.util.List;
+
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -9,7 +12,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  * all messages.
  */
 @Keep
-public class MessageRecordBean implements MultiItemEntity {
+public class MessageRecordBean implements MultiItemEntity, Serializable {
 
 
     /**
@@ -43,6 +46,28 @@ public class MessageRecordBean implements MultiItemEntity {
     public long sendTime;
 
     public String msgTypeName;
+
+    /**
+     * 标题图标、发送日期、消息内标题、跳转标题与内容；jumpType "prog" 时按 progAreaCode 打开省份服务
+     */
+    public String ttlIcon;
+    public String sendDate;
+    public String innerTtl;
+    public String jumpTtl;
+    public String jumpCont;
+    public String jumpType;
+    public String progAreaCode;
+
+    /**
+     * 消息附加参数列表
+     */
+    public List<ExtraParam> extraParamList;
+
+    @Keep
+    public static class ExtraParam implements Serializable {
+        public String title;
+        public String content;
+    }
 
     /**
      * msgId is left out of this output.

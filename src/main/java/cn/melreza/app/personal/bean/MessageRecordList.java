@@ -14,6 +14,7 @@ public class MessageRecordList {
      */
     public int pageSize;
     public int pageNo;
+    public int total;
     /**
      * Mapped from the msgList key. The list is null when that key is absent.
      */

@@ -155,7 +155,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     private void getStorageErrorMessage() {
         Drawable imageResourceId = getResources().getDrawable(R.drawable.back2);
 
-        ActionBarUtils.initCustomActionBar(this, getSupportActionBar(), "", imageResourceId, "消息中心", null, null);
+        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", imageResourceId, "消息中心", null, null);
     }
 
     @Override
