@@ -31,7 +31,7 @@ import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.event.FamilyAddedEvent;
 import cn.melreza.app.personal.request.BindFamilyRequest;
-import cn.melreza.app.personal.ui.dialog.AddFamilyInstructionsDialog;
+import cn.melreza.app.widget.dialog.AddFamilyInstructionsDialog;
 import cn.melreza.app.personal.ui.dialog.SelectAuthTypeDialog;
 import cn.melreza.app.personal.ui.dialog.SelectGenCommitmentWayDialog;
 import cn.melreza.app.retrofit.api.ApiCallback;
@@ -193,7 +193,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
 
     private void showInstructionsDialog() {
         try {
-            new AddFamilyInstructionsDialog().show(getSupportFragmentManager(), "AddFamilyInstructionsDlg");
+            new com.lxj.xpopup.XPopup.Builder(this).asCustom(new AddFamilyInstructionsDialog(this)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
