@@ -2,6 +2,8 @@ package cn.melreza.app;
 
 import android.app.Application;
 
+import com.alipay.mobile.uep.UEP;
+
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.HSACoreUtils;
@@ -23,6 +25,7 @@ public class HSAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HSACoreUtils.init(this);
+        UEP.init(this);
         initConfig();
         initRouter();
     }

@@ -91,7 +91,11 @@ public class NFA<T> {
         List<ComputationState> completed = new ArrayList<ComputationState>();
 
         for (ComputationState state : nfaState.getPartialMatches()) {
+            int before = newPartialMatches.size();
             boolean keep = computeNextStates(accessor, state, event, eventId, timestamp, newPartialMatches, completed);
+            if (newPartialMatches.size() > before) {
+                nfaState.setStateChanged();
+            }
             if (keep) {
                 newPartialMatches.add(state);
             } else {
