@@ -15,6 +15,12 @@ import cn.melreza.router.filter.RuleManager;
 import cn.melreza.router.module.IRouterModule;
 import cn.melreza.router.module.ModuleGeneratorProxy;
 
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.tencent.mmkv.MMKV;
+import com.alipay.android.phone.torchlog.alipay.AlipayStartupPipeline;
+import com.alipay.mobile.hsa.nativecrash.NativeCrashHandler;
+import com.alipay.mobile.monitor.track.auto.UserTrackConfig;
+
 /**
  * The application: sets the context holders, the configuration and storage, and the router with
  * every module's routes.
@@ -27,7 +33,18 @@ public class HSAApplication extends Application {
         HSACoreUtils.init(this);
         UEP.init(this);
         initConfig();
+        MMKV.initialize(this);
+        // The framework agent follows the activities from here on, so the top one is known.
+        LauncherApplicationAgent.getInstance();
         initRouter();
+        initTracking();
+    }
+
+    /** The event engine, the automatic page and click tracking, and the crash monitor. */
+    private void initTracking() {
+        UserTrackConfig.createInstance(this);
+        new AlipayStartupPipeline().run();
+        NativeCrashHandler.initialize(this);
     }
 
     private void initConfig() {
