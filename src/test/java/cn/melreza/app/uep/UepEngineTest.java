@@ -81,6 +81,24 @@ public class UepEngineTest {
     }
 
     @Test
+    public void windowDatasetCommitsWhenItsWindowHasEnded() throws Exception {
+        UEP.getEnvironment().addSSPConfigs(Arrays.asList(
+                "{'version':'1.0.2','name':'window_clicks','unit':'day','group':[1],'lifecycle':1,'storage':false,"
+                        + "'events':['click'],'operators':["
+                        + "{'op':'filter','filter':{'type':'base','result':\"CONTAIN($spm,'win.')\"}},"
+                        + "{'op':'map','result':{'spm':'$spm'}},"
+                        + "{'op':'window','variable':{'windowTime':300,'windowType':'starttimewindow'},"
+                        + "'result':{'n':'COUNT()'}}]}"));
+        click("win.1", "windowPage");
+        click("win.2", "windowPage");
+        Thread.sleep(700);
+        assertNull(DataCenter.getInstance().getData("window_clicks", 1));
+        // the first click after the window's end commits it
+        click("win.3", "windowPage");
+        await(() -> Integer.valueOf(2).equals(DataCenter.getInstance().getData("window_clicks", 1)));
+    }
+
+    @Test
     public void cepJobCallsListenerOnMatchingSequenceOnly() throws Exception {
         final List<Map> matches = new CopyOnWriteArrayList<Map>();
         boolean added = UEP.getEnvironment().addCEPJob("openThenPay",

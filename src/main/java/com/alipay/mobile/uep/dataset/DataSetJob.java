@@ -18,6 +18,7 @@ import com.alipay.mobile.uep.framework.job.Job;
 import com.alipay.mobile.uep.framework.job.JobContext;
 import com.alipay.mobile.uep.framework.job.JobOptions;
 import com.alipay.mobile.uep.framework.stream.DataStream;
+import com.alipay.mobile.uep.framework.tuple.Tuple3;
 import com.alipay.mobile.uep.framework.tuple.Tuple4;
 import com.alipay.mobile.uep.sink.Sinkable;
 
@@ -123,7 +124,8 @@ public class DataSetJob extends Job<UEPEvent> {
     }
 
     /**
-     * Expects a Tuple4 with interval in f1, key in f2, result object in f3 and isKeyBy in f4.
+     * Expects a Tuple4 with interval in f1, key in f2, result object in f3 and isKeyBy in f4, or
+     * a window's list of Tuple3 with interval, key and result.
      */
     public static class DataCenterSink implements SinkFunction {
         String mJobGroup;
@@ -134,6 +136,14 @@ public class DataSetJob extends Job<UEPEvent> {
         }
         @Override
         public Sinkable sink(Object o) {
+            // a window aggregate commits a list of (interval, key, result) tuples, not grouped
+            if (o instanceof List) {
+                for (Object item : (List) o) {
+                    Tuple3 window = (Tuple3) item;
+                    sink(new Tuple4(window.f1, window.f2, window.f3, false));
+                }
+                return null;
+            }
             Tuple4 data = (Tuple4) o;
             DataCenter.getInstance().insertJobData(mJobName, (String) data.f2, (Integer) data.f1, (JSONObject) data.f3, (Boolean) data.f4);
             // A group copy is kept only when the job has a group.
