@@ -38,6 +38,15 @@ public class UepEngineTest {
                 .pageType(UEPPageEvent.PageType.PageTypeNative).emit();
     }
 
+    private static String dataset(String name, String events, String operators) {
+        return "{'version':'1.0.2','name':'" + name + "','unit':'day','group':[1],'lifecycle':1,'storage':false,"
+                + "'events':[" + events + "],'operators':[" + operators + "]}";
+    }
+
+    private static String filter(String expression) {
+        return "{'op':'filter','filter':{'type':'base','result':\"" + expression + "\"}}";
+    }
+
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.call() && System.currentTimeMillis() < end) {
@@ -62,15 +71,10 @@ public class UepEngineTest {
     @Test
     public void datasetJobCountsPageAndClickEvents() throws Exception {
         UEP.getEnvironment().addSSPConfigs(Arrays.asList(
-                "{'version':'1.0.2','name':'count_actions','unit':'day','group':[1],'lifecycle':1,'storage':false,"
-                        + "'events':['page','click'],'operators':["
-                        + "{'op':'filter','filter':{'type':'base','result':\"EQUAL($spm,'d1.b1')\"}},"
-                        + "{'op':'map','result':{'spm':'$spm'}},"
-                        + "{'op':'aggregate','result':{'pv':'COUNT()'}}]}",
-                "{'version':'1.0.2','name':'broken_filter','unit':'day','group':[1],'lifecycle':1,'storage':false,"
-                        + "'events':['page','click'],'operators':["
-                        + "{'op':'filter','filter':{'type':'base','result':\"EQUAL($spm 'd1.b1'\"}},"
-                        + "{'op':'aggregate','result':{'pv':'COUNT()'}}]}"));
+                dataset("count_actions", "'page','click'", filter("EQUAL($spm,'d1.b1')")
+                        + ",{'op':'map','result':{'spm':'$spm'}},{'op':'aggregate','result':{'pv':'COUNT()'}}"),
+                dataset("broken_filter", "'page','click'", filter("EQUAL($spm 'd1.b1'")
+                        + ",{'op':'aggregate','result':{'pv':'COUNT()'}}")));
         page("dataApp", "d1.b1", "dataPage");
         click("d1.b1", "dataPage");
         click("d1.other", "dataPage");
@@ -82,13 +86,9 @@ public class UepEngineTest {
 
     @Test
     public void windowDatasetCommitsWhenItsWindowHasEnded() throws Exception {
-        UEP.getEnvironment().addSSPConfigs(Arrays.asList(
-                "{'version':'1.0.2','name':'window_clicks','unit':'day','group':[1],'lifecycle':1,'storage':false,"
-                        + "'events':['click'],'operators':["
-                        + "{'op':'filter','filter':{'type':'base','result':\"CONTAIN($spm,'win.')\"}},"
-                        + "{'op':'map','result':{'spm':'$spm'}},"
-                        + "{'op':'window','variable':{'windowTime':300,'windowType':'starttimewindow'},"
-                        + "'result':{'n':'COUNT()'}}]}"));
+        UEP.getEnvironment().addSSPConfigs(Arrays.asList(dataset("window_clicks", "'click'",
+                filter("CONTAIN($spm,'win.')") + ",{'op':'map','result':{'spm':'$spm'}},{'op':'window',"
+                        + "'variable':{'windowTime':300,'windowType':'starttimewindow'},'result':{'n':'COUNT()'}}")));
         click("win.1", "windowPage");
         click("win.2", "windowPage");
         Thread.sleep(700);
