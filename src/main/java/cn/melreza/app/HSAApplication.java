@@ -2,6 +2,8 @@ package cn.melreza.app;
 
 import android.app.Application;
 
+import com.alipay.mobile.uep.UEP;
+
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.HSACoreUtils;
@@ -29,6 +31,7 @@ public class HSAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HSACoreUtils.init(this);
+        UEP.init(this);
         initConfig();
         MMKV.initialize(this);
         // The framework agent follows the activities from here on, so the top one is known.
