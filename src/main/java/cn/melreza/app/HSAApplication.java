@@ -1,10 +1,19 @@
 package cn.melreza.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.utils.ActivityMonitor;
 import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.widget.empty.DataEmptyCallback;
+import cn.melreza.app.widget.empty.DataErrorCallback;
+import cn.melreza.app.widget.empty.LoadingCallback;
+import cn.melreza.app.widget.empty.NoNetCallback;
+import cn.melreza.app.widget.empty.OpenListEmptyCallback;
+import cn.melreza.app.widget.empty.TimeOutCallback;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.core.IRouteWaster;
@@ -14,6 +23,7 @@ import cn.melreza.router.module.IRouterModule;
 import cn.melreza.router.module.ModuleGeneratorProxy;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.kingja.loadsir.core.LoadSir;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -30,7 +40,57 @@ public class HSAApplication extends Application {
         MMKV.initialize(this);
         // The framework agent follows the activities from here on, so the top one is known.
         LauncherApplicationAgent.getInstance();
+        registerActivityLifecycleCallbacks(new MonitorCallbacks());
         initRouter();
+        // the state pages that pages show over their content with showCallback
+        LoadSir.beginBuilder()
+                .addCallback(new LoadingCallback())
+                .addCallback(new DataEmptyCallback())
+                .addCallback(new DataErrorCallback())
+                .addCallback(new NoNetCallback())
+                .addCallback(new TimeOutCallback())
+                .addCallback(new OpenListEmptyCallback())
+                .commit();
+    }
+
+    /**
+     * Hands every activity's lifecycle to ActivityMonitor, which keeps the activity stack and
+     * tells its listeners.
+     */
+    private static class MonitorCallbacks implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityMonitor.getInstance().onActivityCreated(activity, savedInstanceState);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            ActivityMonitor.getInstance().onActivityStarted(activity);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            ActivityMonitor.getInstance().onActivityResumed(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            ActivityMonitor.getInstance().onActivityPaused(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            ActivityMonitor.getInstance().onActivityStopped(activity);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            ActivityMonitor.getInstance().onActivityDestroyed(activity);
+        }
     }
 
     private void initConfig() {
