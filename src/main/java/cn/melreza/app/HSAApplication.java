@@ -8,8 +8,10 @@ import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.ActivityMonitor;
 import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.widget.empty.BeianEmptyCallback;
 import cn.melreza.app.widget.empty.DataEmptyCallback;
 import cn.melreza.app.widget.empty.DataErrorCallback;
+import cn.melreza.app.widget.empty.FamilyAccountEmptyCallback;
 import cn.melreza.app.widget.empty.LoadingCallback;
 import cn.melreza.app.widget.empty.NoNetCallback;
 import cn.melreza.app.widget.empty.OpenListEmptyCallback;
@@ -50,6 +52,8 @@ public class HSAApplication extends Application {
                 .addCallback(new NoNetCallback())
                 .addCallback(new TimeOutCallback())
                 .addCallback(new OpenListEmptyCallback())
+                .addCallback(new FamilyAccountEmptyCallback())
+                .addCallback(new BeianEmptyCallback())
                 .commit();
     }
 
