@@ -166,14 +166,14 @@ public class LivenessResultActivity extends BaseActivity implements View.OnClick
             // Forwards the identity, scene, purpose and date extras received, so the retry runs
             // for the same person. imageKey, certifyId and serialNum are not passed on.
             ExtParams extParams = new ExtParams();
-            extParams.i("extra_real_name", realName);
-            extParams.i("extra_card_no", cardNo);
-            extParams.i("extra_cert_type", certType);
-            extParams.i("extra_cert_country", countryCode);
-            extParams.e("extra_auth_sence", authSence);
-            extParams.e("EXTRA_PURPOSE", purpose);
-            extParams.i("EXTRA_START_DATE", startDate);
-            extParams.i("EXTRA_END_DATE", endDate);
+            extParams.putString("extra_real_name", realName);
+            extParams.putString("extra_card_no", cardNo);
+            extParams.putString("extra_cert_type", certType);
+            extParams.putString("extra_cert_country", countryCode);
+            extParams.putInt("extra_auth_sence", authSence);
+            extParams.putInt("EXTRA_PURPOSE", purpose);
+            extParams.putString("EXTRA_START_DATE", startDate);
+            extParams.putString("EXTRA_END_DATE", endDate);
 
             Router.route(this, "native://base/silent_liveness", extParams);
             // detectPassed is false on this path, so this finish sends no result broadcast.

@@ -44,7 +44,7 @@ public class InsuredFeedbackResultActivity extends BaseActivity implements View.
     private void goHome() {
         ExtParams extParams = new ExtParams();
         // targetPage is passed to the home page as 0.
-        extParams.e("targetPage", 0);
+        extParams.putInt("targetPage", 0);
         // CLEAR_TOP finishes the activities above an existing home page, including this one.
         // SINGLE_TOP hands the intent to that page instead of creating a new one.
         Router.route(this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -130,7 +130,7 @@ public class MapPharmacyPlaceActivity extends BaseMapPlaceActivity {
     @Override
     public void clickItemMore(BaseMapBean bean) {
         ExtParams ext = new ExtParams();
-        ext.i("targetUrl", ModuleDefault.organization_search.getPath() + JSON.toJSONString(bean));
+        ext.putString("targetUrl", ModuleDefault.organization_search.getPath() + JSON.toJSONString(bean));
         Router.route(this, "native://webview/commonWeb", ext);
     }
 

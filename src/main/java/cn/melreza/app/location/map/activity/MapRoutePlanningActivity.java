@@ -459,10 +459,10 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
                 HSALogUtils.d("RoutePlanning","都同意了");
                 ExtParams extParams = new ExtParams();
                 // The same four coordinate keys received in injectMembers are passed on unchanged.
-                extParams.c("EXTRA_START_LAT",extraStartLat);
-                extParams.c("EXTRA_START_LNT",extraStartLnt);
-                extParams.c("EXTRA_END_LAT",extraEndLat);
-                extParams.c("EXTRA_END_LNT",extraEndLnt);
+                extParams.putDouble("EXTRA_START_LAT",extraStartLat);
+                extParams.putDouble("EXTRA_START_LNT",extraStartLnt);
+                extParams.putDouble("EXTRA_END_LAT",extraEndLat);
+                extParams.putDouble("EXTRA_END_LNT",extraEndLnt);
                 // Only the three known ways open a screen; any other value does nothing.
                 if(way == Way.Driving){
                     Router.route(MapRoutePlanningActivity.this,
