@@ -1,10 +1,23 @@
 package cn.melreza.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+
+import com.alipay.mobile.uep.UEP;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.utils.ActivityMonitor;
 import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.widget.empty.BeianEmptyCallback;
+import cn.melreza.app.widget.empty.DataEmptyCallback;
+import cn.melreza.app.widget.empty.DataErrorCallback;
+import cn.melreza.app.widget.empty.FamilyAccountEmptyCallback;
+import cn.melreza.app.widget.empty.LoadingCallback;
+import cn.melreza.app.widget.empty.NoNetCallback;
+import cn.melreza.app.widget.empty.OpenListEmptyCallback;
+import cn.melreza.app.widget.empty.TimeOutCallback;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.core.IRouteWaster;
@@ -14,6 +27,7 @@ import cn.melreza.router.module.IRouterModule;
 import cn.melreza.router.module.ModuleGeneratorProxy;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.kingja.loadsir.core.LoadSir;
 import com.tencent.mmkv.MMKV;
 import com.alipay.android.phone.torchlog.alipay.AlipayStartupPipeline;
 import com.alipay.mobile.hsa.nativecrash.NativeCrashHandler;
@@ -29,12 +43,25 @@ public class HSAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HSACoreUtils.init(this);
+        UEP.init(this);
         initConfig();
         MMKV.initialize(this);
         // The framework agent follows the activities from here on, so the top one is known.
         LauncherApplicationAgent.getInstance();
+        registerActivityLifecycleCallbacks(new MonitorCallbacks());
         initRouter();
         initTracking();
+        // the state pages that pages show over their content with showCallback
+        LoadSir.beginBuilder()
+                .addCallback(new LoadingCallback())
+                .addCallback(new DataEmptyCallback())
+                .addCallback(new DataErrorCallback())
+                .addCallback(new NoNetCallback())
+                .addCallback(new TimeOutCallback())
+                .addCallback(new OpenListEmptyCallback())
+                .addCallback(new FamilyAccountEmptyCallback())
+                .addCallback(new BeianEmptyCallback())
+                .commit();
     }
 
     /** The event engine, the automatic page and click tracking, and the crash monitor. */
@@ -42,6 +69,46 @@ public class HSAApplication extends Application {
         UserTrackConfig.createInstance(this);
         new AlipayStartupPipeline().run();
         NativeCrashHandler.initialize(this);
+    }
+
+    /**
+     * Hands every activity's lifecycle to ActivityMonitor, which keeps the activity stack and
+     * tells its listeners.
+     */
+    private static class MonitorCallbacks implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityMonitor.getInstance().onActivityCreated(activity, savedInstanceState);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            ActivityMonitor.getInstance().onActivityStarted(activity);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            ActivityMonitor.getInstance().onActivityResumed(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            ActivityMonitor.getInstance().onActivityPaused(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            ActivityMonitor.getInstance().onActivityStopped(activity);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            ActivityMonitor.getInstance().onActivityDestroyed(activity);
+        }
     }
 
     private void initConfig() {
