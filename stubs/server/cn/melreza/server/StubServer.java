@@ -62,6 +62,7 @@ public class StubServer {
             new HomeOps(),
             new LoginOps(),
             new MessageOps(),
+            new FilingOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

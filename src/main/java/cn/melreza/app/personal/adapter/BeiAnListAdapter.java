@@ -6,13 +6,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.melreza.app.common.AppCache;
-import cn.melreza.app.config.ConfigRequest;
+import cn.melreza.app.request.ConfigRequest;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.bean.BeiAnBean;
 import cn.melreza.app.personal.ui.beian.helper.BeiAnTextHelper;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthSceneUtils;
 import cn.melreza.app.utils.HSADateUtils;
 import cn.melreza.app.utils.StringUtils;
 
@@ -74,7 +73,7 @@ public class BeiAnListAdapter extends BaseMultiItemQuickAdapter {
         String title = "";
         // Status 0 is under review and 1 is approved; every other value, not only 2, takes the
         // rejected branch. setGone(id, true) shows a view, and false removes it from the layout.
-        int authStatus = AuthSceneUtils.getStatus(item.filStas);
+        int authStatus = Integer.parseInt(item.filStas);
         if (authStatus == 0) {
             title = AppContextHolder.get().getResources().getString(R.string.m_personal_record_state_recording);
             helper.setTextColor(R.id.m_personal_bei_an_item_state, AppContextHolder.get().getResources().getColor(R.color.color_1B65B9));//蓝色

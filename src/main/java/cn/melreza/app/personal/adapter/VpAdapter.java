@@ -41,6 +41,10 @@ public class VpAdapter extends FragmentPagerAdapter {
         fragments.add(fragment);
     }
 
+    public void addFragment(Fragment fragment, String title) {
+        addFragmentWithTitle(fragment, title);
+    }
+
     @Override
     public int getCount() {
         // The page count follows the fragments, not the titles.

@@ -27,7 +27,7 @@ import cn.melreza.app.request.ImageUploadRequest;
 import cn.melreza.app.retrofit.api.DataCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.utils.ValidatorUtils;
@@ -116,7 +116,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
         authStatus = getParamValue("extra_auth_status", true, 1);
         useIdCardImage = getParamValue("useIdCardImage", true, false);
         extStringParams = getParamValue("extStringParams", true, null);
-        LogUtils2.debug("REAL_NAME", "isEnableRealNameAuthWhenFaceAuthFailed:" + enableRealNameAuthWhenFaceAuthFailed);
+        HSALogUtils.debug("REAL_NAME", "isEnableRealNameAuthWhenFaceAuthFailed:" + enableRealNameAuthWhenFaceAuthFailed);
     }
 
     /**
@@ -334,10 +334,10 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
             // mode. Other actions are ignored.
             if (TextUtils.equals("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT", intent.getAction())) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                LogUtils2.debug("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params.toString());
                 onAuthResult(params);
             } else if (TextUtils.equals("cn.melreza.app.personal.auth.ACTION.BEIAN.AUTH_FAILED", intent.getAction())) {
-                LogUtils2.debug("REAL_NAME", "开启身份证正反认证");
+                HSALogUtils.debug("REAL_NAME", "开启身份证正反认证");
                 getStorageErrorMessage();
             }
         }

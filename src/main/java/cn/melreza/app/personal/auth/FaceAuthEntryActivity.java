@@ -10,7 +10,7 @@ import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.auth.net.AliPayCertUrlBean;
 import cn.melreza.app.retrofit.testTemp.FaceAuthState;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.alibaba.fastjson.JSON;
@@ -74,7 +74,7 @@ public class FaceAuthEntryActivity extends BaseActivity {
         ServiceFactory.build().startService(this, bizParams, new ICallback() {
             @Override
             public void onResponse(Map<String, String> noticeResultMap) {
-                LogUtils2.debug("REAL_NAME", "认证结果:" + JSON.toJSONString(noticeResultMap));
+                HSALogUtils.debug("REAL_NAME", "认证结果:" + JSON.toJSONString(noticeResultMap));
                 handleAuthResult(bean.certifyId, noticeResultMap);
                 // Finishes only after the service responds.
                 finish();
@@ -92,8 +92,8 @@ public class FaceAuthEntryActivity extends BaseActivity {
             String code = resultMap.get("resultStatus");
             success = "9000".equals(code);
         }
-        LogUtils2.debug("REAL_NAME", "handleAuthResult: success:" + success);
-        LogUtils2.debug("REAL_NAME", "EnableRealNameAuthWhenFaceAuthFailed:" + enableRealNameAuthWhenFaceAuthFailed);
+        HSALogUtils.debug("REAL_NAME", "handleAuthResult: success:" + success);
+        HSALogUtils.debug("REAL_NAME", "EnableRealNameAuthWhenFaceAuthFailed:" + enableRealNameAuthWhenFaceAuthFailed);
         // The outcome goes into FaceAuthState before any broadcast is sent. AuthParams carries
         // no success flag.
         if (success) {
@@ -128,6 +128,6 @@ public class FaceAuthEntryActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction("cn.melreza.app.personal.auth.ACTION.BEIAN.AUTH_FAILED");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        LogUtils2.debug("REAL_NAME", "发送备案流程中认证失败广播");
+        HSALogUtils.debug("REAL_NAME", "发送备案流程中认证失败广播");
     }
 }

@@ -13,7 +13,7 @@ import cn.melreza.app.personal.auth.net.AliPayCertUrlRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -106,7 +106,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
                 }
                 if (data == null) {
                     ToastUtils.showInContext(AppContextHolder.getContext(),"拉取支付宝URl结果失败");
-                    LogUtils2.debug("REAL_NAME", "拉取支付宝URl结果失败");
+                    HSALogUtils.debug("REAL_NAME", "拉取支付宝URl结果失败");
                 } else {
                     jumpToFaceAuthEntry(data);
                     // Finishes after routing, so going back from the face scan skips this screen.
@@ -136,7 +136,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
                 }
                 if (data == null) {
                     ToastUtils.showInContext(AppContextHolder.getContext(),"拉取支付宝URl结果失败");
-                    LogUtils2.debug("REAL_NAME", "拉取支付宝URl结果失败");
+                    HSALogUtils.debug("REAL_NAME", "拉取支付宝URl结果失败");
                 } else {
                     jumpToFaceAuthEntry(data);
                     finish();

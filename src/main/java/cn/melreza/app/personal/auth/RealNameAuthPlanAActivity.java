@@ -16,7 +16,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.request.AuthRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -51,7 +51,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
     @Override
     public void onAuthResult(AuthParams authParams) {
         // 收到人脸认证结果后上报
-        LogUtils2.debug("REAL_NAME", "onReceivedFaceAuthResult");
+        HSALogUtils.debug("REAL_NAME", "onReceivedFaceAuthResult");
         submitAuthResult(authParams);
     }
 
@@ -111,7 +111,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
      * 使用身份证照片认证
      */
     private void initInputState() {
-        LogUtils2.debug("REAL_NAME", "doIdCardImageAuth");
+        HSALogUtils.debug("REAL_NAME", "doIdCardImageAuth");
         String name = nameEditText.getText().toString();
         String idCardNo = idCardEditText.getText().toString();
         IdCardAuthRequest req = new IdCardAuthRequest();
@@ -125,7 +125,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
         new IdCardImageAuthRequest(req).execute(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject response, Boolean data) {
-                LogUtils2.debug("REAL_NAME", "IdCardImageAuthRequest result:" + data);
+                HSALogUtils.debug("REAL_NAME", "IdCardImageAuthRequest result:" + data);
                 bindListeners();
                 setFrontPhotoVisible(data);
                 RealNameAuthPlanAActivity.this.finish();
@@ -173,7 +173,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
                     public void onSuccess(JsonObject response, Boolean data) {
                         // getPhotoFile runs on both success and failure.
                         getPhotoFile();
-                        LogUtils2.debug("REAL_NAME", "\u4e0a\u62a5\u8ba4\u8bc1\u7ed3\u679c:" + data);
+                        HSALogUtils.debug("REAL_NAME", "\u4e0a\u62a5\u8ba4\u8bc1\u7ed3\u679c:" + data);
                         bindListeners();
                         setFrontPhotoVisible(data);
                         RealNameAuthPlanAActivity.this.finish();
@@ -206,14 +206,14 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
         // extra_auth_result for the outcome.
         setResult(RESULT_OK, intent);
 
-        LogUtils2.debug("REAL_NAME", "RealNameAuthActivity setAuthResult");
+        HSALogUtils.debug("REAL_NAME", "RealNameAuthActivity setAuthResult");
     }
 
     /**
      * 更新用户的认证状态
      */
     private void bindListeners() {
-        LogUtils2.debug("REAL_NAME", "updateUserAuthState");
+        HSALogUtils.debug("REAL_NAME", "updateUserAuthState");
         // The two requests run independently, so the order they complete in is not fixed.
         new PersonalInfoRequest().execute(this, new ApiCallback<PersonalInfo>() {
             @Override

@@ -2,6 +2,10 @@ package cn.melreza.app.personal.bean;
 
 import androidx.annotation.Keep;
 
+import cn.melreza.app.common.AppCache;
+import cn.melreza.app.request.ConfigRequest;
+import cn.melreza.app.utils.AppContextHolder;
+
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
@@ -80,6 +84,14 @@ public class BeiAnBean implements MultiItemEntity {
     /**
      * Every record reports type 0, so a multi-type adapter shows all records with one layout.
      */
+    /**
+     * The insured kind's name from the app settings kept by the filing pages; the code when they
+     * do not name it.
+     */
+    public String getShowInsureType() {
+        return ConfigRequest.findInsuredKind(AppCache.getInstance(AppContextHolder.get()).getConfigJson(), insureType);
+    }
+
     @Override
     public int getItemType() {
         return 0;

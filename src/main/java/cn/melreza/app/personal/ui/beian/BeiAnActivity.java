@@ -14,10 +14,9 @@ import cn.melreza.app.personal.adapter.VpAdapter;
 import cn.melreza.app.request.ConfigRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.AuthSceneUtils;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.xinge.PushManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -60,7 +59,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
      * Sets the action bar with the back2 icon and the beian title string.
      */
     private void checkExternalStorage () {
-        ActionBarUtils.initActionBar(this, getSupportActionBar(), "",
+        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "",
                 R.drawable.back2, getResources().getString(R.string.m_personal_different_place_medical_treatment_beian));
     }
 
@@ -76,7 +75,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
             LogUtils.debug(TAG9, "onResume" + body);
             JSONObject jsonObject = new JSONObject(body.toString());
             String type = jsonObject.getString("type");
-            tabIndex = AuthSceneUtils.parseInt(type);
+            tabIndex = Integer.parseInt(type);
             if (tabIndex > 0 && tabIndex < 5) {
                 LogUtils.debug("test", "type:" + tabIndex);
                 viewPager.setCurrentItem(tabIndex);
@@ -147,7 +146,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
             case BeiAnListFragment.REQUEST_REAL_NAME_AUTH:
                 if (data != null) {
                     boolean auth_result = data.getBooleanExtra("extra_auth_result", false);
-                    LogUtils2.debug("onActivityResult", "REQUEST_AUTH:" + auth_result);
+                    HSALogUtils.debug("onActivityResult", "REQUEST_AUTH:" + auth_result);
                     if (auth_result) {
                         // After a successful real-name auth, goes on to the home tip page.
                         getStorageErrorMessage();
@@ -157,7 +156,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
             case BeiAnListFragment.REQUEST_UPDATE_AUTH_DATA:
                 if (data != null) {
                     boolean auth_result = data.getBooleanExtra("extra_auth_result", false);
-                    LogUtils2.debug("onActivityResult", "REQUEST_UPDATE_AUTH_DATA:" + auth_result);
+                    HSALogUtils.debug("onActivityResult", "REQUEST_UPDATE_AUTH_DATA:" + auth_result);
                     if (auth_result) {
                         // The record number passed in as extStringParams returns here, so that
                         // record's page can be reopened.

@@ -59,10 +59,10 @@ public class BeiAnFragment extends BaseFragment {
         VpAdapter adapter = new VpAdapter(getChildFragmentManager());
         // Tab order is All, Dealing, Finished, Rejected. A type value is used directly as the tab
         // index.
-        adapter.addFragment(AllFragment.getInstance(), getString(R.string.m_personal_all));
-        adapter.addFragment(DealingFragment.getInstance(), getString(R.string.m_personal_dealing));
-        adapter.addFragment(FinishedFragment.getInstance(), getString(R.string.m_personal_finished));
-        adapter.addFragment(RejectedFragment.getInstance(), getString(R.string.m_personal_rejected));
+        adapter.addFragment(AllFragment.newInstance(), getString(R.string.m_personal_all));
+        adapter.addFragment(DealingFragment.newInstance(), getString(R.string.m_personal_dealing));
+        adapter.addFragment(FinishedFragment.newInstance(), getString(R.string.m_personal_finished));
+        adapter.addFragment(RejectedFragment.newInstance(), getString(R.string.m_personal_rejected));
 
         mBeiAnVp.setAdapter(adapter);
         mBeiAnTab.setupWithViewPager(mBeiAnVp);

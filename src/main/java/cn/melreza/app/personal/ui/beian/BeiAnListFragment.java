@@ -23,9 +23,8 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.request.ConfigRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthSceneUtils;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.view.LoadingView;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -130,7 +129,7 @@ public abstract class BeiAnListFragment extends LazyLoadFragment implements Base
                         @Override
                         public void onFailed (Throwable e) {
                             super.onFailed(e);
-                            LogUtils.debug(TYPE_ALL, "MessageRecordRequest onFailed" + e.getMessage());
+                            LogUtils.debug(TAG, "MessageRecordRequest onFailed" + e.getMessage());
                             if (listAdapter != null) {
                                 listAdapter.setEmptyView(noNetworkView);
                             }
@@ -234,7 +233,7 @@ public abstract class BeiAnListFragment extends LazyLoadFragment implements Base
         // nothing.
         if (view instanceof TextView) {
             BeiAnBean recordBean = (BeiAnBean) adapter.getItem(position);
-            int status = AuthSceneUtils.parseInt(recordBean.filStas);
+            int status = Integer.parseInt(recordBean.filStas);
             if (status == 1) {
                 if (isAccountNotAuth()) {
                     ExtParams extParams = new ExtParams();
@@ -325,7 +324,7 @@ public abstract class BeiAnListFragment extends LazyLoadFragment implements Base
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils2.debug("onActivityResult", "BeiAnListFragment");
+        HSALogUtils.debug("onActivityResult", "BeiAnListFragment");
     }
 
     /**

@@ -19,7 +19,7 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
-import text.RichTextUtils;
+import cn.melreza.app.personal.ui.beian.helper.BeiAnTextHelper;
 
 /**
  * Detail page for one filing record passed in EXTRA_BEI_AN. The record's filStas decides which
@@ -169,7 +169,7 @@ public class BeianDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(beiAnBean.statusRemark)) {
             infoContentText.setVisibility(View.VISIBLE);
             // The remark is parsed as rich text, not set as plain text.
-            RichTextUtils.setText(HSACoreUtils.getApp(), infoContentText, RichTextUtils.parse(beiAnBean.statusRemark));
+            BeiAnTextHelper.showRemark(HSACoreUtils.getApp(), infoContentText, BeiAnTextHelper.parseRemark(beiAnBean.statusRemark));
         } else {
             infoContentText.setVisibility(View.GONE);
         }

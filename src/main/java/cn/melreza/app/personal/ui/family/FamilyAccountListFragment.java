@@ -198,7 +198,7 @@ public class FamilyAccountListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(JsonObject json, ArrayList<Family> families) {
-                dismissLoading();
+                hideLoading();
                 refreshLayout.finishRefresh();
                 // The list is cleared before the empty check, so an empty result also clears the
                 // rows already shown.
@@ -234,7 +234,7 @@ public class FamilyAccountListFragment extends BaseFragment {
 
             @Override
             public void onFailed(Throwable throwable) {
-                dismissLoading();
+                hideLoading();
                 refreshLayout.finishRefresh();
                 // The default failure handling runs first, then the error page replaces the list.
                 super.onFailed(throwable);

@@ -39,7 +39,7 @@ import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AuthManager;
 import cn.melreza.app.utils.DateUtils;
 import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.RequestCodes;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.ImagePreviewDialog;
@@ -652,7 +652,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
         @Override public void onReceive(Context context, Intent intent) {
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 AuthParams authParams = (AuthParams)intent.getSerializableExtra("extra_auth_common_params");
-                LogUtils2.log("REAL_NAME", "收到认证结果:" + authParams.toString());
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + authParams.toString());
                 reportAuthResult(authParams);
             }
         }
@@ -667,7 +667,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
         showLoading();
         new AuthRequest(authParams).execute(FamilyAddActivity.this, new ApiCallback<Boolean>() {
             @Override public void onSuccess(JsonObject jsonObject, Boolean aBoolean) {
-                LogUtils2.log("REAL_NAME", "上报认证结果:" + aBoolean);
+                HSALogUtils.log("REAL_NAME", "上报认证结果:" + aBoolean);
                 if (aBoolean) {
                     compressImage(authParams.certifyId);
                 } else {

@@ -25,7 +25,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.widget.ConfirmDialog;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -257,7 +257,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
             String action = intent.getAction();
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(action)) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                LogUtils2.debug("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params.toString());
                 uploadAuthResult(params);
             }
         }
@@ -277,7 +277,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
         new AuthRequest(params).send(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject jsonObject, Boolean resp) {
-                LogUtils2.debug("REAL_NAME", "上报认证结果:" + resp);
+                HSALogUtils.debug("REAL_NAME", "上报认证结果:" + resp);
                 // A true result leads straight into the unbind call.
                 if (resp) {
                     unregisterStorageReceiver();

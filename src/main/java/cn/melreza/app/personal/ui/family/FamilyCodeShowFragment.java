@@ -37,7 +37,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.NetworkUtils;
 import cn.melreza.app.utils.AuthManager;
 import cn.melreza.app.utils.CityNameUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.ModuleConfigUtils;
 import cn.melreza.app.utils.QrCodeUtil;
 import cn.melreza.router.ExtParams;
@@ -220,7 +220,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
      * synthesized. A missing insuStatus of "1" always shows the "no valid insured record" text.
      */
     private void showTerminateTip(InsuredOrgItem checkedItem) {
-        LogUtils2.debug("FamilyCodeShowFragment",family.getName()+":handleTerminateViewTip:"+ JSON.toJSONString(checkedItem));
+        HSALogUtils.debug("FamilyCodeShowFragment",family.getName()+":handleTerminateViewTip:"+ JSON.toJSONString(checkedItem));
         if("1".equalsIgnoreCase(userAuth.getInsuStatus())){
             if("1".equalsIgnoreCase(userAuth.getInsuFlag())){
                 // insuOrgUnknown is set in showUserCode. It must be updated before this runs for
@@ -255,7 +255,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
         // null and no refresh is started.
         visibleToUser = isVisibleToUser;
         if(family!=null){
-            LogUtils2.debug("onActivityResult",family.getName()+":isVisibleToUser:"+isVisibleToUser);
+            HSALogUtils.debug("onActivityResult",family.getName()+":isVisibleToUser:"+isVisibleToUser);
         }
         // Automatic refresh runs only while the page is visible to the user, and stops when it is
         // swiped away.
@@ -626,10 +626,10 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
         // does not fire requests.
         if (requestCode == 101) {
             if(visibleToUser){
-                LogUtils2.debug("onActivityResult",family.getName()+":refresh");
+                HSALogUtils.debug("onActivityResult",family.getName()+":refresh");
                 loadUserAuth();
             }else{
-                LogUtils2.debug("onActivityResult",family.getName()+":unrefresh");
+                HSALogUtils.debug("onActivityResult",family.getName()+":unrefresh");
             }
         }
 

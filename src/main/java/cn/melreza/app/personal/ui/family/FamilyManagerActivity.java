@@ -24,7 +24,7 @@ import cn.melreza.app.personal.request.BindFamilyRequest2;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.widget.ConfirmDialog;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -204,7 +204,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                LogUtils2.log("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + params.toString());
 
                 submitAuth(params);
             }
@@ -223,7 +223,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(JsonObject t, Boolean result) {
-                LogUtils2.log("REAL_NAME", "上报认证结果:" + result);
+                HSALogUtils.log("REAL_NAME", "上报认证结果:" + result);
                 if (result) {
                     unbindFamily();
                 } else {

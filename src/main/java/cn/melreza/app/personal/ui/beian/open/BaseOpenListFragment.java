@@ -120,7 +120,7 @@ public abstract class BaseOpenListFragment extends LazyLoadFragment implements B
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
-                HSALogUtils.d(ApiCallback.TAG, "MessageRecordRequest onFailed" + e.getMessage());
+                HSALogUtils.d("BaseOpenListFragment", "MessageRecordRequest onFailed" + e.getMessage());
                 showCallback(DataErrorCallback.class);
             }
         });
@@ -150,7 +150,7 @@ public abstract class BaseOpenListFragment extends LazyLoadFragment implements B
         } else if (id == R.id.tvDetail) {
             // 跳转到详情页面
             ExtParams params = new ExtParams();
-            params.putObject("EXTRA_OPEN_RECORD", openRecord);
+            params.putSerializable("EXTRA_OPEN_RECORD", openRecord);
             Router.open(getActivity(), "native://personal/recordDetail", params);
         }
     }
@@ -204,7 +204,7 @@ public abstract class BaseOpenListFragment extends LazyLoadFragment implements B
         record.schedule(BaseOpenListFragment.this, new ApiCallback<UndoRecordResultBean>() {
             @Override
             public void onSuccess(JsonObject data, UndoRecordResultBean bean) {
-                dismissLoading();
+                hideLoading();
                 // On success every subscribed tab reloads from page 1. On a false result the
                 // server's message is shown and the list is left unchanged.
                 if (bean.isResult()) {
@@ -218,7 +218,7 @@ public abstract class BaseOpenListFragment extends LazyLoadFragment implements B
             public void onFailed(Throwable e) {
                 super.onFailed(e);
                 // Loading is dismissed on both the success and failure paths.
-                dismissLoading();
+                hideLoading();
             }
         });
     }

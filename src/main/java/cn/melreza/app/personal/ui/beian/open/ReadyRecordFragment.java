@@ -2,7 +2,7 @@ package cn.melreza.app.personal.ui.beian.open;
 
 import android.os.Bundle;
 
-import event.CancelDirectionEntity;
+import event.OpenRecordRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,7 +42,7 @@ public class ReadyRecordFragment extends BaseOpenListFragment {
      * reloads this list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CancelDirectionEntity cancelDirectionEntity) {
+    public void onEvent(OpenRecordRefreshEvent event) {
         loadData();
     }
 }

@@ -159,7 +159,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
 
             @Override
             public void onSuccess(JsonObject rawResp, BindFamilyResultBean data) {
-                dismissLoading();
+                hideLoading();
                 c.f().q(new FamilyBindSuccessEvent());
                 if (toggleCallback != null){
                     toggleCallback.onBindSuccess();
@@ -169,7 +169,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
             @Override
             public void onFailed(Throwable error) {
                 super.onFailed(error);
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -356,7 +356,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
                 if (data.isResult()){
                     bindFamily(data.getUserId());
                 }else {
-                    dismissLoading();
+                    hideLoading();
                     HSAToastUtils.show(R.string.m_base_query_auth_failed);
                 }
             }
@@ -364,7 +364,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
             @Override
             public void onFailed(Throwable error) {
                 super.onFailed(error);
-                dismissLoading();
+                hideLoading();
             }
         });
     }

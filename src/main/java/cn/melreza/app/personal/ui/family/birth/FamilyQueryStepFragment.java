@@ -97,7 +97,7 @@ public class FamilyQueryStepFragment extends BaseFamilyAddByBirthFragment implem
         new QueryBirthInfoRequest(birthNum, name, idCard).schedule(this, new ApiCallback<QueryBirthInfoBean>() {
             @Override
             public void onSuccess(JsonObject response, QueryBirthInfoBean data) {
-                dismissLoading();
+                hideLoading();
                 // data : 接口返回的出生人员信息
                 if (toggleCallback != null) {
                     toggleCallback.onQueryResult(true, data);
@@ -107,7 +107,7 @@ public class FamilyQueryStepFragment extends BaseFamilyAddByBirthFragment implem
             @Override
             public void onFailed(Throwable error) {
                 super.onFailed(error);
-                dismissLoading();
+                hideLoading();
                 // 错误码为173000 时重置页面 重新输入
                 if (error instanceof RequestException && ((RequestException) error).getCode() == 173000) {
                     clearView();
@@ -146,12 +146,12 @@ public class FamilyQueryStepFragment extends BaseFamilyAddByBirthFragment implem
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onSuccess(JsonObject response, ArrayList<CommonQuestionBean> data) {
-                dismissLoading();
+                hideLoading();
                 // Replaces the contents of the same list instance the adapter was built with, so
                 // notifying the adapter is enough to show the new data.
                 questionBeans.clear();
