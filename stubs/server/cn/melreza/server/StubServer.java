@@ -59,6 +59,7 @@ public class StubServer {
     /** Every area's operations, one line each. */
     static final Area[] AREAS = {
             new AccountOps(),
+            new CoreBOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import request.CertTypeListRequest;
 import request.CountryListRequest;
 
-import cache.CertTypeCache;
+import certcache.CertTypeCache;
 
 /**
  * 证件类型 -> 港澳台国家代码 解析器

@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 public class HSAStringUtils {
 
     public static boolean isNull(String str) {
-        return str == null || str.length() == 0 || "null".equals(str);
+        return str == null || str.length() == 0;
     }
 
     public static boolean isNotNull(String str) {

@@ -853,6 +853,12 @@ public interface APIService {
     ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
+     * 证件类型字典
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
+    ApiCall<JsonObject> certTypeList(@Body RequestBody body);
+
+    /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
      * a compile-time constant, so it can appear inside annotation values.
      */

@@ -1,0 +1,43 @@
+package cn.melreza.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Dictionary operations the shared helpers read (paths without /ebus/fuwu).
+ * <pre>
+ * /api/base/api/dic/certTypeList   lt, containsIdCard   -> [{certType, certName}]
+ * </pre>
+ */
+public class CoreBOps implements Area {
+    private static final String[][] CERT_TYPES = {
+            {"01", "居民身份证"},
+            {"03", "护照"},
+            {"04", "港澳居民来往内地通行证（香港）"},
+            {"05", "港澳居民来往内地通行证（澳门）"},
+            {"06", "台湾居民来往大陆通行证"},
+            {"1701", "港澳台居民居住证（香港）"},
+            {"1702", "港澳台居民居住证（澳门）"},
+            {"1703", "港澳台居民居住证（台湾）"},
+    };
+
+    @Override
+    public void register(StubServer server) {
+        server.op("/api/base/api/dic/certTypeList", call -> {
+            boolean withIdCard = call.data.has("containsIdCard") && call.data.get("containsIdCard").getAsBoolean();
+            List<Map<String, String>> list = new ArrayList<>();
+            for (String[] type : CERT_TYPES) {
+                if (!withIdCard && "01".equals(type[0])) {
+                    continue;
+                }
+                Map<String, String> item = new LinkedHashMap<>();
+                item.put("certType", type[0]);
+                item.put("certName", type[1]);
+                list.add(item);
+            }
+            return list;
+        });
+    }
+}
