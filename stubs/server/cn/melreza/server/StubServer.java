@@ -60,6 +60,8 @@ public class StubServer {
     static final Area[] AREAS = {
             new AccountOps(),
             new CoreBOps(),
+            new HomeOps(),
+            new LoginOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;
