@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import request.CertTypeListRequest;
-import request.CountryListRequest;
+import l0.CountryListRequest;
 
 import certcache.CertTypeCache;
 
@@ -244,7 +244,7 @@ public class CertCountryResolver {
             }
         });
 
-        new CountryListRequest(false).schedule(activity, new ApiCallback<ArrayList<CountryWrapperBean>>() {
+        new CountryListRequest().schedule(activity, new ApiCallback<ArrayList<CountryWrapperBean>>() {
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);

@@ -13,7 +13,7 @@ import cn.melreza.app.scheme.model.RegionalRouteData;
 
 import com.google.gson.JsonObject;
 
-import request.CheckUniVersionRequest;
+import cn.melreza.app.request.CheckUniVersionRequest;
 import request.LocalServerListRequest;
 
 /**

@@ -18,13 +18,13 @@ import java.util.Date;
 
 import com.bigkoo.pickerview.view.TimePickerView;
 
-import ma.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class PickerUtils {
 
     private static TimePickerView pvCustomTime;
 
-    private static void initCustomTimePicker(Context context, Calendar startDate, @d_2 final OnTimeSelectResultListener listener) {
+    private static void initCustomTimePicker(Context context, Calendar startDate, @NotNull final OnTimeSelectResultListener listener) {
         Calendar minDate = Calendar.getInstance();
         minDate.set(1870, 0, 1);
         Calendar maxDate = Calendar.getInstance();
@@ -79,7 +79,7 @@ public class PickerUtils {
         pvCustomTime.show();
     }
 
-    public static void showTimePicker(Context context, Calendar startDate, @d_2 final OnTimeSelectResultListener listener) {
+    public static void showTimePicker(Context context, Calendar startDate, @NotNull final OnTimeSelectResultListener listener) {
         initCustomTimePicker(context, startDate, listener);
     }
 
