@@ -154,8 +154,8 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
                     HSALogUtils.d(TAG, "收到认证结果:" + params.toString());
                     String serialNum = intent.getStringExtra("EXTRA_SERIAL_NUM");
                     ExtParams extParams = new ExtParams();
-                    extParams.put("EXTRA_SERIAL_NUM", serialNum);
-                    extParams.put("extra_face_certify_id", params.certifyId);
+                    extParams.putString("EXTRA_SERIAL_NUM", serialNum);
+                    extParams.putString("extra_face_certify_id", params.certifyId);
                     Router.navigate(EditBusinessByVoucherActivity.this, "native://evoucher/pwd_reset", extParams);
                     finish();
                 }
@@ -185,8 +185,8 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
                 dismissLoading();
                 if (verified) {
                     ExtParams extParams = new ExtParams();
-                    extParams.put("EXTRA_SERIAL_NUM", serialNum);
-                    extParams.put("extra_face_certify_id", params.certifyId);
+                    extParams.putString("EXTRA_SERIAL_NUM", serialNum);
+                    extParams.putString("extra_face_certify_id", params.certifyId);
                     // Started for a result so that returning from the reset page clears the
                     // password view.
                     Router.routeForResult(EditBusinessByVoucherActivity.this, "native://evoucher/pwd_reset", extParams, REQUEST_CODE_PWD_RESET);

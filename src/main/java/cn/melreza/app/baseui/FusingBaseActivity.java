@@ -12,7 +12,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
  * Fallback screen with only a back button. The home button just finishes it.
  */
 @RouterTarget(
-        match = {"/fusing_base"},
+        match = "/fusing_base",
         desc = "服务开小差",
         tag = "fusing_base"
 )

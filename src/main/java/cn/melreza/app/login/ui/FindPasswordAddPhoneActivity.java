@@ -95,10 +95,10 @@ public class FindPasswordAddPhoneActivity extends BaseActivity implements View.O
                 if (data) {
                     // Forwards the same four extras this screen received to the success page.
                     ExtParams extParams = new ExtParams();
-                    extParams.put("CERT_NO", certNo);
-                    extParams.put("CERT_TYPE", certType);
-                    extParams.put("SERIAL_NUM", serialNum);
-                    extParams.put("routeTraceId", routeTraceId);
+                    extParams.putString("CERT_NO", certNo);
+                    extParams.putString("CERT_TYPE", certType);
+                    extParams.putString("SERIAL_NUM", serialNum);
+                    extParams.putString("routeTraceId", routeTraceId);
                     Router.openWithParams(FindPasswordAddPhoneActivity.this, "native://login/findPasswordSuc", extParams);
                     // Closing this screen means back does not return to a completed form.
                     finish();
@@ -133,7 +133,7 @@ public class FindPasswordAddPhoneActivity extends BaseActivity implements View.O
                 if(HSAStringUtils.isNotNull(s.toString().trim())) {
                     // While a countdown runs, editing the phone does not re-enable the button.
                     // Clearing the field disables it either way.
-                    if(!countDownButton.counting) {
+                    if(!countDownButton.running) {
                         countDownButton.setEnabled(true);
                     }
                 } else {
@@ -179,7 +179,7 @@ public class FindPasswordAddPhoneActivity extends BaseActivity implements View.O
                 // The countdown starts only after a successful send. On failure the button stays
                 // enabled so the user can retry.
                 countDownButton.setEnabled(false);
-                countDownButton.startCountDown();
+                countDownButton.start();
             }
 
             @Override

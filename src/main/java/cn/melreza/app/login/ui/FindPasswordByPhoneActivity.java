@@ -102,7 +102,7 @@ public class FindPasswordByPhoneActivity extends BaseActivity implements View.On
                 // Same countdown rule as above: while counting, typing does not re-enable the
                 // button, and an empty phone always disables it.
                 if(HSAStringUtils.isNotNull(s.toString().trim())) {
-                    if(!countDownButton.counting) {
+                    if(!countDownButton.running) {
                         countDownButton.setEnabled(true);
                     }
                 } else {
@@ -202,7 +202,7 @@ public class FindPasswordByPhoneActivity extends BaseActivity implements View.On
                 // offered instead.
                 if(data.getData()) {
                     countDownButton.setEnabled(false);
-                    countDownButton.startCountDown();
+                    countDownButton.start();
                 } else {
                     showUnboundPhoneDialog();
                 }

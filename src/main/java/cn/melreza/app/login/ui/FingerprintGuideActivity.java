@@ -15,7 +15,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.FingerprintUtils;
-import cn.melreza.app.utils.ToastUtils2;
+import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.utils.SPHelper;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -32,7 +32,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarUtils.setup(this);
+        ActionBarUtils.init(this);
     }
 
     @Override
@@ -120,16 +120,16 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
                     // return here.
                     finish();
                 } else {
-                    ToastUtils2.show("设置失败，找不到用户信息");
+                    ToastUtils.show("设置失败，找不到用户信息");
                 }
             }
 
             @Override
             public void onFailed(String reason) {
                 if (StringUtil.isBlank(reason)) {
-                    ToastUtils2.show("指纹识别失败");
+                    ToastUtils.show("指纹识别失败");
                 } else {
-                    ToastUtils2.show(reason);
+                    ToastUtils.show(reason);
                 }
             }
 
@@ -137,7 +137,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
             public void onNoneEnrolled() {
                 // Keeps the base callback's behaviour before showing the hint.
                 super.onNoneEnrolled();
-                ToastUtils2.show("未添加指纹，请前往手机设置添加指纹功能");
+                ToastUtils.show("未添加指纹，请前往手机设置添加指纹功能");
             }
         }).authenticate();
     }

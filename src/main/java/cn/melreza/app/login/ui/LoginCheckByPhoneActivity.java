@@ -288,7 +288,7 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
             if (HSAStringUtils.isNotNull(content)) {
                // While a countdown runs, the button's enabled state and colour are left to the
                // countdown. Outside a countdown, at least 11 trimmed characters enable sending.
-               if (null != countDownButton && !countDownButton.counting) {
+               if (null != countDownButton && !countDownButton.running) {
                   if (content.length() >= 11) {
                      countDownButton.setEnabled(true);
                      countDownButton.setTextColor(getResources().getColor(R.color.color_3B71E8));
@@ -402,7 +402,7 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
          public void onSuccess(JsonObject jsonObject, LoginInitBean loginInitBean) {
             dismissLoading();
             countDownButton.setEnabled(false);
-            countDownButton.startCountDown();
+            countDownButton.start();
             LoginCheckByPhoneActivity.this.loginInitBean = loginInitBean;
             LoginStatusCollector.getInstance().stagePassed();
             openKeyboardIfFocused();

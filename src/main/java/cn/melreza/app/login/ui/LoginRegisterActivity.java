@@ -72,7 +72,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarUtils.setUp(this);
+        ActionBarUtils.init(this);
         // Must run after super.onCreate: every view field is assigned only in onContentReady, and
         // this method dereferences all of them.
         checkExternalStorage();//监听输入状态，用于变色

@@ -313,7 +313,7 @@ public class ResetPasswordByPhoneActivity extends BaseActivity implements View.O
             public void onSuccess(JsonObject jsonObject, Boolean aBoolean) {
                 dismissLoading();
                 btnCountDown.setEnabled(false);
-                btnCountDown.startCountDown();
+                btnCountDown.start();
 
             }
 

@@ -159,7 +159,7 @@ public class SelectCountryActivity extends BaseActivity
      * are not drawn twice.
      */
     public final void buildCountryList(boolean withLetterBar) {
-        List<CountryBean> data = new ArrayList<>(countries);
+        ArrayList<CountryBean> data = new ArrayList<>(countries);
         RecyclerView.LayoutManager layoutManager = countryRecycler.getLayoutManager();
         LinearLayoutManager llm =
                 (layoutManager instanceof LinearLayoutManager)
