@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActivityMonitor;
 import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.app.widget.empty.BeianEmptyCallback;
@@ -40,6 +41,7 @@ public class HSAApplication extends Application {
         HSACoreUtils.init(this);
         initConfig();
         MMKV.initialize(this);
+        HsaSignManager.init(this);
         // The framework agent follows the activities from here on, so the top one is known.
         LauncherApplicationAgent.getInstance();
         registerActivityLifecycleCallbacks(new MonitorCallbacks());
