@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.alipay.mobile.uep.UEP;
+
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.sign.HsaSignManager;
@@ -28,6 +30,9 @@ import cn.melreza.router.module.ModuleGeneratorProxy;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.kingja.loadsir.core.LoadSir;
 import com.tencent.mmkv.MMKV;
+import com.alipay.android.phone.torchlog.alipay.AlipayStartupPipeline;
+import com.alipay.mobile.hsa.nativecrash.NativeCrashHandler;
+import com.alipay.mobile.monitor.track.auto.UserTrackConfig;
 
 /**
  * The application: sets the context holders, the configuration and storage, and the router with
@@ -39,6 +44,7 @@ public class HSAApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HSACoreUtils.init(this);
+        UEP.init(this);
         initConfig();
         MMKV.initialize(this);
         HsaSignManager.init(this);
@@ -57,6 +63,14 @@ public class HSAApplication extends Application {
                 .addCallback(new FamilyAccountEmptyCallback())
                 .addCallback(new BeianEmptyCallback())
                 .commit();
+        initTracking();
+    }
+
+    /** The event engine, the automatic page and click tracking, and the crash monitor. */
+    private void initTracking() {
+        UserTrackConfig.createInstance(this);
+        new AlipayStartupPipeline().run();
+        NativeCrashHandler.initialize(this);
     }
 
     /**

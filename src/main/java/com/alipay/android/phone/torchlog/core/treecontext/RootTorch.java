@@ -1,6 +1,7 @@
 package com.alipay.android.phone.torchlog.core.treecontext;
 
 import com.alipay.android.phone.torchlog.core.autocontext.ActivityTracker;
+import com.alipay.android.phone.torchlog.core.autocontext.FragmentTracker;
 import com.alipay.mobile.monitor.track.LogUtil;
 
 public class RootTorch {
@@ -25,12 +26,12 @@ public class RootTorch {
     }
 
     public void beginTrack() {
-        LogUtil.b("RootTorch","launcher begin track");
+        LogUtil.warn2("RootTorch","launcher begin track");
         markBegun();
     }
 
     /**
-     * The ActivityTracker is created and started once. getActivityTracker returns null until this
+     * The ActivityTracker and the FragmentTracker are created and started once. getActivityTracker returns null until this
      * has run.
      */
     public void beginTrackTotal() {
@@ -40,6 +41,7 @@ public class RootTorch {
             totalBegun = true;
             activityTracker = new ActivityTracker(this);
             activityTracker.beginTrack();
+            new FragmentTracker(this).beginTrack();
         }
     }
 
