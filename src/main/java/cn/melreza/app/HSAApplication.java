@@ -11,6 +11,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActivityMonitor;
 import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.widget.empty.BeianEmptyCallback;
 import cn.melreza.app.widget.empty.DataEmptyCallback;
 import cn.melreza.app.widget.empty.DataErrorCallback;
@@ -47,6 +48,7 @@ public class HSAApplication extends Application {
         UEP.init(this);
         initConfig();
         MMKV.initialize(this);
+        SPHelper.init(this);
         HsaSignManager.init(this);
         // The framework agent follows the activities from here on, so the top one is known.
         LauncherApplicationAgent.getInstance();
