@@ -11,10 +11,10 @@ import cn.melreza.app.common.widget.SelectPhotoDialog;
 import cn.melreza.app.utils.imagecompressor.ImageCompressor;
 import cn.melreza.app.utils.imagecompressor.CompressListener;
 import cn.melreza.app.utils.PhotoPickUtils;
-import cn.melreza.app.utils.system.FileProviderUtils;
+import cn.melreza.app.utils.system.HSAFileProviderUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.UriUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -63,26 +63,28 @@ public abstract class SelectPhotoActivity extends BaseActivity {
 
 
     /**
-     * needCrop is kept for onActivityResult. The dialog stays open while a permission is missing.
+     * needCrop is kept for onActivityResult.
      */
     protected void showSelectPhotoDialog(boolean needCrop) {
         this.needCrop = needCrop;
-        final SelectPhotoDialog photoDialog = SelectPhotoDialog.newInstance();
-        photoDialog.setOnSelectListener(new SelectPhotoDialog.OnSelectListener() {
+        // The dialog closes itself on each choice.
+        final SelectPhotoDialog photoDialog = new SelectPhotoDialog(this, new SelectPhotoDialog.SelectPhotoCallback() {
             @Override
-            public void onTakePhoto() {
+            public void onTakePhotoClicked() {
                 if (hasCameraPermission() && hasStoragePermission()) {
-                    photoDialog.dismiss();
                     takePhoto();
                 }
             }
 
             @Override
-            public void onChooseAlbum() {
+            public void onPickPhotoClicked() {
                 if (hasStoragePermission()) {
-                    photoDialog.dismiss();
                     openGallery();
                 }
+            }
+
+            @Override
+            public void onCancel() {
             }
         });
         new com.lxj.xpopup.XPopup.Builder(this).asCustom(photoDialog).show();
@@ -108,12 +110,12 @@ public abstract class SelectPhotoActivity extends BaseActivity {
             // Without mounted storage no output file is given, and the REQUEST_CAMERA handler also
             // skips the result.
             if (isSdcardMounted()) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(this, getPhotoFile()));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, HSAFileProviderUtils.getFileUri(this, getPhotoFile()));
             }
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             // Failures such as having no camera app are only logged.
-            LogUtils2.error(TAG3, e.getMessage(), e);
+            HSALogUtils.error(TAG3, e.getMessage(), e);
         }
     }
 
@@ -219,7 +221,7 @@ public abstract class SelectPhotoActivity extends BaseActivity {
                         if (file != null) {
                             // file.length() is in bytes, so this logs whole kilobytes, e.g. 153600
                             // bytes gives 150.
-                            LogUtils2.debug(TAG3, "压缩后尺寸：" + file.length() / 1024);
+                            HSALogUtils.debug(TAG3, "压缩后尺寸：" + file.length() / 1024);
                             onPhotoSelected(file.getPath());
                         } else {
                             onPhotoSelected(null);
