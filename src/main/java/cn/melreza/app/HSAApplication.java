@@ -54,6 +54,7 @@ public class HSAApplication extends Application {
         LauncherApplicationAgent.getInstance();
         registerActivityLifecycleCallbacks(new MonitorCallbacks());
         initRouter();
+        initTracking();
         // the state pages that pages show over their content with showCallback
         LoadSir.beginBuilder()
                 .addCallback(new LoadingCallback())
@@ -65,7 +66,6 @@ public class HSAApplication extends Application {
                 .addCallback(new FamilyAccountEmptyCallback())
                 .addCallback(new BeianEmptyCallback())
                 .commit();
-        initTracking();
     }
 
     /** The event engine, the automatic page and click tracking, and the crash monitor. */
