@@ -1,6 +1,7 @@
 package cn.melreza.app.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
@@ -45,5 +46,24 @@ public class StatusBarUtils {
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         setStatusBarColor(activity, Color.TRANSPARENT);
+    }
+
+    /**
+     * contentBehind draws the page under a transparent status bar; darkText picks dark icons.
+     */
+    public static void setStatusBar(Activity activity, boolean contentBehind, boolean darkText) {
+        if (contentBehind) {
+            setTransparent(activity);
+        } else {
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                    & ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
+        }
+        setStatusBarMode(activity, darkText);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -378,6 +378,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
+    @Nullable
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
     public int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
@@ -641,6 +646,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(parentPos);
         notifyItemRangeInserted(parentPos + 1, subItemCount);
         return subItemCount;
+    }
+
+    /** Expands every expandable item, last first so the positions still to visit stay put. */
+    public void expandAll() {
+        for (int i = mData.size() - 1 + getHeaderLayoutCount(); i >= getHeaderLayoutCount(); i--) {
+            expand(i);
+        }
     }
 
     /** Collapses the item at the adapter position (headers counted); returns the rows removed. */

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cn.melreza.app.bean.InsuredOrgItem;
 import cn.melreza.app.home.R;
-import cn.melreza.app.utils.CityNameUtils;
+import cn.melreza.app.utils.ViewUtil;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,9 +32,9 @@ public class ChooseCityAdapter extends BaseMultiItemQuickAdapter {
 
 
     protected void bindCity(@NonNull BaseViewHolder holder, InsuredOrgItem cityItem) {
-        // The label comes from CityNameUtils, so the displayed name may differ from any raw field
+        // The label comes from ViewUtil, so the displayed name may differ from any raw field
         // on the item.
-        holder.setText(R.id.home_choose_city_name, CityNameUtils.getCityName(mContext,cityItem));
+        holder.setText(R.id.home_choose_city_name, ViewUtil.getOrgNameWithStatus(mContext,cityItem));
         holder.addOnClickListener(R.id.home_city_item_vg);
     }
 

@@ -25,7 +25,7 @@ import cn.melreza.app.home.adapter.homeholder.HomeVoucherHolder;
 import cn.melreza.app.home.bean.LatestNoticeBean;
 import cn.melreza.app.home.bean.NewsInfoList;
 import cn.melreza.app.home.net.LocalModuleInfoBean;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSAListUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -51,7 +51,7 @@ public class HomeModuleAdapter extends BaseQuickAdapter {
      * show up in the adapter.
      */
     public void setModules(List<NewModuleBean> mData) {
-        if(ListUtils.isEmpty(mData)){
+        if(HSAListUtils.isEmpty(mData)){
             // Clears the current list instead of storing an empty or null one, so mData is never
             // left null.
             this.mData.clear();
@@ -68,7 +68,7 @@ public class HomeModuleAdapter extends BaseQuickAdapter {
     public int getItemViewType(int position) {
         // Positions outside the module list, and an empty list, fall back to the base adapter's
         // view type.
-        if (ListUtils.isEmpty(mData)) {
+        if (HSAListUtils.isEmpty(mData)) {
             return super.getItemViewType(position);
         }
         if (position >= 0 && position < mData.size()) {
@@ -131,7 +131,7 @@ public class HomeModuleAdapter extends BaseQuickAdapter {
     }
 
     private boolean isDataEmpty() {
-        return ListUtils.isEmpty(mData);
+        return HSAListUtils.isEmpty(mData);
     }
     /**
      * 刷新指定类型的item

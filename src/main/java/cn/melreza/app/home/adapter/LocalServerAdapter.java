@@ -12,7 +12,7 @@ import cn.melreza.app.glide.ImageLoader2;
 import cn.melreza.app.home.R;
 import cn.melreza.app.bean.LocalServerItemBean;
 import cn.melreza.app.home.bean.LocalServerTitleBean;
-import cn.melreza.app.utils.DensityUtils;
+import cn.melreza.app.utils.HSADisplayUtils;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -94,7 +94,7 @@ public class LocalServerAdapter extends BaseMultiItemQuickAdapter {
             // rounded corners, and the short-name text is hidden.
             ImageLoader2.with(mContext)
                     .load(iconUrl)
-                    .transform(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(mContext, 20.0F)))
+                    .transform(new CenterCrop(), new RoundedCorners(HSADisplayUtils.dip2px(mContext, 20.0F)))
                     .into(imgView);
             tvSimpleName.setVisibility(View.GONE);
             holder.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.color_606266));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.melreza.app.bean.LatestNoticeBean;
+import cn.melreza.app.home.bean.LatestNoticeBean;
 import cn.melreza.app.home.R;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;

@@ -37,7 +37,7 @@ import cn.melreza.app.location.LocationManager;
 import cn.melreza.app.location.LocationService;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.HSADateUtils;
 import cn.melreza.app.utils.HomeDataLoader;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.ModuleUtils;
@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
                     Date lastDate = new Date(lastTime);
                     long currentTime = System.currentTimeMillis();
                     Date currentDate = new Date(currentTime);
-                    if (!DateUtils2.isSameDay(lastDate, currentDate)) {
+                    if (!HSADateUtils.isTheSameDay(lastDate, currentDate)) {
                         downloadUpdate(data);
                         AppCache.getInstance(HomeActivity.this).setUpdateCheckTime(currentTime);
                     }
@@ -204,12 +204,12 @@ public class HomeActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_FIRST_RESULT:
                     if (data != null) {
-                        homeFragment.onFirstResult(data);
+                        homeFragment.showTips(data);
                     }
                     break;
                 case REQUEST_SECOND_RESULT:
                     if (data != null) {
-                        homeFragment.onSecondResult(data);
+                        homeFragment.updateChosenCity(data);
                     }
                     break;
                 case REQUEST_UPDATE_VERSION:

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
-import cn.melreza.app.utils.CityNameUtils;
+import cn.melreza.app.utils.ViewUtil;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -15,7 +15,7 @@ public abstract class BaseHomeHolder<T> extends BaseViewHolder {
     protected Context context;
 
     public BaseHomeHolder(ViewGroup parent, @LayoutRes int layoutId) {
-        super(CityNameUtils.inflateView(parent, layoutId));
+        super(ViewUtil.inflateView(parent, layoutId));
         context = parent.getContext();
         initView();
     }

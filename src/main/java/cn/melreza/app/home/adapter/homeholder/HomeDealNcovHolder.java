@@ -9,7 +9,7 @@ import cn.melreza.app.common.AppCache;
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.utils.GsonSingleton;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.ModuleUtils;
 
@@ -42,7 +42,7 @@ public class HomeDealNcovHolder extends BaseHomeHolder<NewModuleBean> implements
         if (v.getId() == R.id.m_home_deal_ncov_iv) {
             NewModuleBean tag = (NewModuleBean) v.getTag(R.id.m_home_deal_ncov_iv);
             List<NewModuleBean.NewChildModuleBean> childs = tag.getChilds();
-            if (ListUtils.isEmpty(childs)) {
+            if (HSAListUtils.isEmpty(childs)) {
                 return;
             }
             NewModuleBean.Item item = childs.get(0).getItem();
@@ -50,7 +50,7 @@ public class HomeDealNcovHolder extends BaseHomeHolder<NewModuleBean> implements
 
             if (item == null) return;
 
-            LogUtils.logError("HomeDealNcovHolder onItemChildClick","title:"+tag.getContent());
+            LogUtils.e("HomeDealNcovHolder onItemChildClick","title:"+tag.getContent());
 
             CityLocation cityLocation = AppCache.getInstance(context.getApplicationContext()).getLocation();
             NewModuleBean.Item newClone = GsonSingleton.getGson().fromJson(JSON.toJSONString(item), NewModuleBean.Item.class);

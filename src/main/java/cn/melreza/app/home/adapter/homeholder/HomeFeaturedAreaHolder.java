@@ -14,7 +14,7 @@ import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.PrefectureModuleAdapter;
 import cn.melreza.app.home.bean.PrefectureModuletitle;
 import cn.melreza.app.personal.service.UserService;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.router.ExtParams;
@@ -132,7 +132,7 @@ public class HomeFeaturedAreaHolder extends BaseHomeHolder<NewModuleBean> implem
     private boolean checkAccess(){
         if (userService.isLogin()){
             if(isFaceAuth()){
-                if (AuthManager.getInstance().isAuthed()){
+                if (UserHelper.getInstance().isAuth()){
                     return true;
                 }else{
                     ModuleUtils.openHomePageConfigActivity((Activity) context, "医保电子凭证", "voucher", "voucher_voucher");
@@ -149,12 +149,12 @@ public class HomeFeaturedAreaHolder extends BaseHomeHolder<NewModuleBean> implem
     }
     private boolean isFaceAuth() {
         try {
-            LogUtils.logError("isFaceAuth","isFaceAuth:"+userService.getUserInfo().accountInfo.isFaceAuth());
+            LogUtils.e("isFaceAuth","isFaceAuth:"+userService.getUserInfo().accountInfo.isFaceAuth());
             return userService.getUserInfo().accountInfo.isFaceAuth();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.logError("isFaceAuth","false");
+        LogUtils.e("isFaceAuth","false");
         return false;
     }
     private void openWebPage(String pageUrl) {

@@ -11,7 +11,7 @@ import cn.melreza.app.common.AppCache;
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.personal.service.UserService;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.router.Router;
 
@@ -44,7 +44,7 @@ public class HomeHsaCommonDigitalHolder extends BaseHomeHolder<NewModuleBean> im
 
     @Override
     public void onClick(View v) {
-        if (currentBean == null || ListUtils.isEmpty(currentBean.getChilds())) {
+        if (currentBean == null || HSAListUtils.isEmpty(currentBean.getChilds())) {
             return;
         }
         List<NewModuleBean.NewChildModuleBean> childs = currentBean.getChilds();

@@ -11,8 +11,8 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.NewHsaCommonAdapter;
 import cn.melreza.app.home.adapter.RecyclerViewSpacesItemDecoration;
-import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSADisplayUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.ModuleUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -35,7 +35,7 @@ public class HomeHsaCommonHolder extends BaseHomeHolder<NewModuleBean> implement
         commonList = view.findViewById(R.id.layout_hsa_common_view);
         GridLayoutManager manager = new GridLayoutManager(view.getContext(), 2);
 
-        commonList.addItemDecoration(new RecyclerViewSpacesItemDecoration(2, DensityUtils.dp2px(context, 12f), DensityUtils.dp2px(context, 11f), false));
+        commonList.addItemDecoration(new RecyclerViewSpacesItemDecoration(2, HSADisplayUtils.dip2px(context, 12f), HSADisplayUtils.dip2px(context, 11f), false));
         commonList.setLayoutManager(manager);
 
         items = new ArrayList<>();
@@ -49,7 +49,7 @@ public class HomeHsaCommonHolder extends BaseHomeHolder<NewModuleBean> implement
     public void bindData(NewModuleBean d, int position) {
         items.clear();
         List<NewModuleBean.NewChildModuleBean> childs = d.getChilds();
-        if (!ListUtils.isEmpty(childs)) {
+        if (!HSAListUtils.isEmpty(childs)) {
             for (NewModuleBean.NewChildModuleBean child : childs) {
                 items.add(child.getItem());
             }

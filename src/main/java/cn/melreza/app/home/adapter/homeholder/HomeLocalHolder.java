@@ -18,7 +18,7 @@ import cn.melreza.app.home.net.LocalModuleInfoBean;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
@@ -59,7 +59,7 @@ public class HomeLocalHolder extends BaseHomeHolder<NewModuleBean<LocalModuleInf
             data.setVer(extra.getVer());
         }
         List<NewModuleBean.NewChildModuleBean> childs = data.getChilds();
-        if (!ListUtils.isEmpty(childs)) {
+        if (!HSAListUtils.isEmpty(childs)) {
             String imgUrl = childs.get(0).getItem().getImgUrl();
             ImageLoader2.with(context).load(imgUrl).into(localIcon);
         }

@@ -10,8 +10,8 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.NewSearchHealthAdapter;
 import cn.melreza.app.home.adapter.RecyclerViewSpacesItemDecoration;
-import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSADisplayUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -35,7 +35,7 @@ public class HomeMedicareHolder extends BaseHomeHolder<NewModuleBean> implements
     protected void bindViews(View view) {
         recyclerView = view.findViewById(R.id.m_home_search_health_rv);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(2, DensityUtils.dp2px(context, 12f), DensityUtils.dp2px(context, 11f), false));
+        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(2, HSADisplayUtils.dip2px(context, 12f), HSADisplayUtils.dip2px(context, 11f), false));
         recyclerView.setLayoutManager(gridLayoutManager);
         // bindData refills this list in place and then calls notifyDataSetChanged, so it must stay
         // the same list object that was passed to the adapter.
@@ -50,7 +50,7 @@ public class HomeMedicareHolder extends BaseHomeHolder<NewModuleBean> implements
         // empty childs leave the grid empty.
         items.clear();
         List<NewModuleBean.NewChildModuleBean> childs = data.getChilds();
-        if (!ListUtils.isEmpty(childs)) {
+        if (!HSAListUtils.isEmpty(childs)) {
             for (NewModuleBean.NewChildModuleBean child : childs) {
                 items.add(child.getItem());
             }

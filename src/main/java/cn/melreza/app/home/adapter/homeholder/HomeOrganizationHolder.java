@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.NewOrganizationAdapter;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.ModuleUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -49,7 +49,7 @@ public class HomeOrganizationHolder extends BaseHomeHolder<NewModuleBean> implem
         // give an empty grid.
         items.clear();
         List<NewModuleBean.NewChildModuleBean> childs = data.getChilds();
-        if (!ListUtils.isEmpty(childs)) {
+        if (!HSAListUtils.isEmpty(childs)) {
             for (NewModuleBean.NewChildModuleBean child : childs) {
                 items.add(child.getItem());
             }

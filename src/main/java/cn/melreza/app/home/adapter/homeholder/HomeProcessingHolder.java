@@ -11,8 +11,8 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.NewBizAdapter;
 import cn.melreza.app.home.adapter.RecyclerViewSpacesItemDecoration;
-import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSADisplayUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.ModuleUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -43,8 +43,8 @@ public class HomeProcessingHolder extends BaseHomeHolder<NewModuleBean> implemen
         // arguments are 0dp and 24dp, converted to pixels for the current density.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         //设置item之间的间隔
-        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(4, DensityUtils.dp2px(context, 0f),
-                DensityUtils.dp2px(context, 24f), false));
+        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(4, HSADisplayUtils.dip2px(context, 0f),
+                HSADisplayUtils.dip2px(context, 24f), false));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
@@ -56,7 +56,7 @@ public class HomeProcessingHolder extends BaseHomeHolder<NewModuleBean> implemen
         // give an empty grid.
         items.clear();
         List<NewModuleBean.NewChildModuleBean> childs = data.getChilds();
-        if (!ListUtils.isEmpty(childs)) {
+        if (!HSAListUtils.isEmpty(childs)) {
             for (NewModuleBean.NewChildModuleBean child : childs) {
                 items.add(child.getItem());
             }

@@ -10,8 +10,8 @@ import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.MarqueeAdapter;
 import cn.melreza.app.home.bean.NewsInfoList;
 import cn.melreza.app.utils.BankIdCache;
-import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSADisplayUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.app.view.MarqueeView;
@@ -51,7 +51,7 @@ public class HomeSiNewsHolder extends BaseHomeHolder<NewModuleBean<NewsInfoList>
         newsModule = data;
         final NewsInfoList newsInfoList = data.getExtra();
         // A missing extra or an empty list shows the "no news" text in place of the marquee.
-        if (newsInfoList == null || ListUtils.isEmpty(newsInfoList.list)) {
+        if (newsInfoList == null || HSAListUtils.isEmpty(newsInfoList.list)) {
             marqueeView.setVisibility(View.GONE);
             noNewsView.setVisibility(View.VISIBLE);
         } else {
@@ -79,8 +79,8 @@ public class HomeSiNewsHolder extends BaseHomeHolder<NewModuleBean<NewsInfoList>
         // including 1.0, gives 8dp. Larger text therefore gets less top and bottom padding, while
         // left and right stay at 12dp.
         float height = scale == 1.1f ? 7f : (scale == 1.2f ? 6f : 8f);
-        int heightPx = DensityUtils.dp2px(context, height);
-        int paddingPx = DensityUtils.dp2px(context, 12f);
+        int heightPx = HSADisplayUtils.dip2px(context, height);
+        int paddingPx = HSADisplayUtils.dip2px(context, 12f);
         paddingGroup.setPadding(paddingPx, heightPx, paddingPx, heightPx);
     }
 

@@ -9,7 +9,7 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.widget.JTextView;
 import cn.melreza.app.personal.service.UserService;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.MaskUtils;
 import cn.melreza.app.utils.ModuleUtils;
@@ -51,7 +51,7 @@ public class HomeVoucherHolder extends BaseHomeHolder<NewModuleBean> implements 
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
         if (!userService.isLogin()) {
             status = STATUS_UNLOGIN;
-        } else if (!AuthManager.getInstance().isAuthenticated() || !isFaceAuthed()) {
+        } else if (!UserHelper.getInstance().isAuth() || !isFaceAuthed()) {
             status = STATUS_UNAUTH;
         } else {
             status = STATUS_AUTHED;

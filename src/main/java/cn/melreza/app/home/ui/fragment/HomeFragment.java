@@ -44,9 +44,9 @@ import cn.melreza.app.request.ConfigRequest;
 import cn.melreza.app.request.ModuleListRequest;
 import cn.melreza.app.retrofit.api.DataCallback;
 import cn.melreza.app.retrofit.api.ApiCallback;
-import cn.melreza.app.utils.AuthManager;
-import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.UserHelper;
+import cn.melreza.app.utils.HSADisplayUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.app.utils.HSAPermissionUtils;
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // A null or empty list shows the retry empty view and removes the footer. The
             // getFooterLayout checks on both branches keep the footer from being added twice or
             // removed when absent.
-            if (ListUtils.isEmpty(list)) {
+            if (HSAListUtils.isEmpty(list)) {
                 moduleAdapter.setEmptyView(getEmptyView());
                 if (moduleAdapter.getFooterLayout() != null) {
                     moduleAdapter.removeAllFooterView();
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         LogUtils.debug("HomeFragment", "onResume=======");
-        LogUtils.debug("HomeFragment", "getLcdHeight=======" + DensityUtils.getLcdHeight(getActivity()));
+        LogUtils.debug("HomeFragment", "getLcdHeight=======" + HSADisplayUtils.getLcdHeight(getActivity()));
         LogUtils.debug("HomeFragment", "getStatusBarHeight=======" + getStatusBarHeight(getActivity()));
         userService = Router.getService("PersonalModule", "userService", UserService.class);
         refreshRedDotIfLogin();
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         localCities.clear();
-        List<InsuredOrgItem> localCityList = AuthManager.getInstance().getInsuredOrgList();
+        List<InsuredOrgItem> localCityList = UserHelper.getInstance().getInsureds();
         for (int i = 0; i < localCityList.size(); i++) {
             // 跳过编码为 000000 的参保地
             if (!"000000".equalsIgnoreCase(localCityList.get(i).getOrgCode())) {

@@ -23,7 +23,7 @@ import cn.melreza.app.common.AppCache;
 import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.MessageCenterList;
-import cn.melreza.app.uniapp.CheckUniVersionRequest;
+import cn.melreza.app.request.CheckUniVersionRequest;
 import cn.melreza.app.glide.ImageLoader2;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.LocalHeaderQuickAdapter;
@@ -39,7 +39,7 @@ import cn.melreza.app.location.LocationService;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.ListUtils;
+import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.ToastUtils;
@@ -254,7 +254,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         List<LocalServerItemBean> unOpenList = data.getUnOpenList();
 
         //开通区域移除当前地区条目
-        if (!ListUtils.isEmpty(openList)) {
+        if (!HSAListUtils.isEmpty(openList)) {
             for (Iterator<LocalServerItemBean> it = openList.iterator(); it.hasNext(); ) {
                 LocalServerItemBean item = it.next();
 
@@ -268,13 +268,13 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
             }
         }
         //先放已开通列表
-        if (!ListUtils.isEmpty(openList)) {
+        if (!HSAListUtils.isEmpty(openList)) {
             LocalServerTitleBean title1 = new LocalServerTitleBean("地方专区");
             serverItems.add(title1);
             serverItems.addAll(openList);
         }
         //再放未开通列表
-        if (!ListUtils.isEmpty(unOpenList)) {
+        if (!HSAListUtils.isEmpty(unOpenList)) {
             LocalServerTitleBean title2 = new LocalServerTitleBean("更多地方专区正在接入中…");
             serverItems.add(title2);
             serverItems.addAll(unOpenList);
@@ -282,7 +282,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 
         // The trailing "more" placeholder is appended only when at least one title or item was
         // added, so an empty response leaves the list empty.
-        if (!ListUtils.isEmpty(serverItems)) {
+        if (!HSAListUtils.isEmpty(serverItems)) {
             LocalServerItemBean emptyItem = LocalServerItemBean.getEmptyMoreItem();
             serverItems.add(emptyItem);
         }
@@ -372,7 +372,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
                     // A quick entry opens the current server's applet at the entry's page path.
                     // When the applet is not installed locally, it is downloaded first. Otherwise
                     // its version is checked.
-                    if(!ListUtils.isEmpty(entries) && currentServer != null){
+                    if(!HSAListUtils.isEmpty(entries) && currentServer != null){
                         LocalHeaderDataBean.QuickEntry entry = entries.get(position);
                         String appId = currentServer.getAppId();
                         String appPath = AppCache.getInstance(AppContextHolder.get()).getInstalledPath(appId);
@@ -389,7 +389,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
             quickAdapter.setNewData(entries);
         }
         // An empty entry list shows the empty view and a different background.
-        if(ListUtils.isEmpty(entries)){
+        if(HSAListUtils.isEmpty(entries)){
             quickAdapter.setEmptyView(getQuickEmptyView());
             quickRecyclerView.setBackgroundResource(R.drawable.home_local_header_quick_empty_bg);
         } else {
@@ -443,13 +443,13 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSuccess(JsonObject jsonObject, ArrayList<LocalHeaderDataBean> headerList) {
                 String bannerUrl = "";
-                if (!ListUtils.isEmpty(headerList)) {
+                if (!HSAListUtils.isEmpty(headerList)) {
                     // Only the first header record is used, and it also supplies currentServer.
                     LocalHeaderDataBean bean = headerList.get(0);
                     currentServer = bean.getAppInfo();
                     List<LocalHeaderDataBean.Banner> banners = bean.getBanners();
                     List<LocalHeaderDataBean.QuickEntry> quickEntries = bean.getQuickEntries();
-                    if (!ListUtils.isEmpty(banners)) {
+                    if (!HSAListUtils.isEmpty(banners)) {
                         bannerUrl = banners.get(0).getBannerUrl();
                     }
                     updateHeader(bannerUrl, quickEntries);
@@ -491,7 +491,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
                 @Override
                 public void onSuccess(JsonObject jsonObject, MessageCenterList messageCenterList) {
                     if (messageCenterList != null && messageCenterList.msgTypeList != null) {
-                        LogUtils.d(logTag, messageCenterList + "MessageCenterListRequest");
+                        LogUtils.d(TAG, messageCenterList + "MessageCenterListRequest");
                         if (messageCenterList != null && messageCenterList.msgTypeList != null) {
                             showRedDot(messageCenterList.isSignRed);
                         }

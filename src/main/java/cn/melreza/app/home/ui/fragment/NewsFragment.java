@@ -182,7 +182,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(JsonObject jsonObject, MessageCenterList messageCenterList) {
                     if (messageCenterList != null && messageCenterList.msgTypeList != null) {
-                        LogUtils.d(logTag, messageCenterList + "MessageCenterListRequest");
+                        LogUtils.d(TAG, messageCenterList + "MessageCenterListRequest");
                         if (messageCenterList != null && messageCenterList.msgTypeList != null) {
                             showRedDot(messageCenterList.isSignRed);
                         }

@@ -27,7 +27,7 @@ import cn.melreza.app.home.net.request.RecipeListRequest.QueryParam;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.ClearEditText;
 import cn.melreza.router.ExtParams;
@@ -228,7 +228,7 @@ public class MyRecipeActivity extends BaseActivity
     }
     pageNo = page;
     PersonalInfo personalInfo = AccountManager.getInstance().getUserInfo(AppContextHolder.getContext()).personalInfo;
-    List<InsuredOrgItem> orgList = AuthManager.getInstance().getInsuredOrgList();
+    List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
     String instCode = (orgList == null || orgList.isEmpty()) ? "" : orgList.get(0).getOrgCode();
     pageNo = page;
     RecipeListRequest recipeListRequest = new RecipeListRequest(personalInfo.name, personalInfo.certNo, "", key, instCode, sortType, pageNo);

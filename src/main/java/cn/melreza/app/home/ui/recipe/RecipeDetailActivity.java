@@ -23,7 +23,7 @@ import cn.melreza.app.home.net.request.RecipeDetailRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -135,7 +135,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
   private void loadDetail() {
     showLoading();
     PersonalInfo personalInfo = AccountManager.getInstance().getUserInfo(AppContextHolder.getContext()).personalInfo;
-    List<InsuredOrgItem> orgList = AuthManager.getInstance().getInsuredOrgList();
+    List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
     String instCode = (orgList == null || orgList.isEmpty()) ? "" : orgList.get(0).getOrgCode();
     RecipeDetailRequest recipeListRequest = new RecipeDetailRequest(personalInfo.name, personalInfo.certNo, "01", recipeBean.getRxNo(), instCode);
     recipeListRequest.execute(this, new ApiCallback<RecipeDetailBean>() {

@@ -19,7 +19,7 @@ import cn.melreza.app.home.net.request.RecipePreviewRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -92,7 +92,7 @@ public class RecipePreviewActivity extends BaseActivity implements View.OnClickL
   private void loadPreview(){
     showLoading();
     PersonalInfo personalInfo = AccountManager.getInstance().getUserInfo(AppContextHolder.getContext()).personalInfo;
-    List<InsuredOrgItem> orgList = AuthManager.getInstance().getInsuredOrgList();
+    List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
     String instCode =  (orgList == null || orgList.isEmpty()) ? "" : orgList.get(0).getOrgCode() ;
     RecipePreviewRequest recipePreviewRequest = new RecipePreviewRequest(personalInfo.name, personalInfo.certNo, "01", "", recipeBean.getRxNo(), instCode);
     recipePreviewRequest.execute(this, new ApiCallback<RecipePreviewBean>() {

@@ -18,7 +18,7 @@ import cn.melreza.app.home.bean.RecipesBean;
 import cn.melreza.app.home.net.request.RecipeUsageRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -163,7 +163,7 @@ public class RecipeUsageActivity extends BaseActivity implements View.OnClickLis
         PersonalInfo info = AccountManager.getInstance().getLoginUser(AppContextHolder.getContext()).personalInfo;
         String orgCode = "";
         // The org code comes from the first insured org only; with none, an empty string is sent.
-        List<InsuredOrgItem> list = AuthManager.getInstance().getInsuredOrgs();
+        List<InsuredOrgItem> list = UserHelper.getInstance().getInsureds();
         if (list != null && !list.isEmpty()) {
             orgCode = list.get(0).getOrgCode();
         }
