@@ -119,7 +119,7 @@ public class ScanCodeActivity extends CaptureActivity {
     }
 
     private void getStatusBarHeight() {
-        ActionBarUtils.setup(this);
+        ActionBarUtils.init(this);
         checkExternalStorage();
     }
 
