@@ -8,8 +8,10 @@ import com.alipay.mobile.uep.UEP;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActivityMonitor;
 import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.widget.empty.BeianEmptyCallback;
 import cn.melreza.app.widget.empty.DataEmptyCallback;
 import cn.melreza.app.widget.empty.DataErrorCallback;
@@ -46,6 +48,8 @@ public class HSAApplication extends Application {
         UEP.init(this);
         initConfig();
         MMKV.initialize(this);
+        SPHelper.init(this);
+        HsaSignManager.init(this);
         // The framework agent follows the activities from here on, so the top one is known.
         LauncherApplicationAgent.getInstance();
         registerActivityLifecycleCallbacks(new MonitorCallbacks());

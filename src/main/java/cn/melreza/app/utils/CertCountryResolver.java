@@ -16,9 +16,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import request.CertTypeListRequest;
-import request.CountryListRequest;
+import l0.CountryListRequest;
 
-import cache.CertTypeCache;
+import certcache.CertTypeCache;
 
 /**
  * 证件类型 -> 港澳台国家代码 解析器
@@ -244,7 +244,7 @@ public class CertCountryResolver {
             }
         });
 
-        new CountryListRequest(false).schedule(activity, new ApiCallback<ArrayList<CountryWrapperBean>>() {
+        new CountryListRequest().schedule(activity, new ApiCallback<ArrayList<CountryWrapperBean>>() {
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
