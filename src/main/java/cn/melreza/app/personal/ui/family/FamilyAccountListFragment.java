@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.BusSubscriber;
-import bus.MessageBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import cn.melreza.app.bean.Family;
 import cn.melreza.app.common.baseclass.BaseFragment;
@@ -34,8 +34,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import event.FamilyChangedEvent;
-import event.FamilyListChangedEvent;
+import cn.melreza.app.personal.event.FamilyChangeEvent;
+import cn.melreza.app.personal.event.FamilyAddedEvent;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import request.FamilyListRequest;
+import cn.melreza.app.personal.request.FamilyListRequest;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -297,25 +297,25 @@ public class FamilyAccountListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registration spans onCreate to onDestroy, so events that arrive while the page is in the
         // background still trigger a reload.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
      * Both event types reload on the main thread with the loading view shown.
      */
-    @BusSubscriber(threadMode = ThreadMode.MAIN)
-    public void onEvent(FamilyChangedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FamilyChangeEvent event) {
         loadData(true);
     }
 
-    @BusSubscriber(threadMode = ThreadMode.MAIN)
-    public void onEvent(FamilyListChangedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FamilyAddedEvent event) {
         loadData(true);
     }
 

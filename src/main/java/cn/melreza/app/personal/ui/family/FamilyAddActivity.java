@@ -236,9 +236,9 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
             // Dialogs are built once and reused, so the listener is attached only on first
             // creation.
             if (commitmentWayDialog == null) {
-                commitmentWayDialog = new SelectGenCommitmentWayDialog();
+                commitmentWayDialog = new SelectGenCommitmentWayDialog(this, null);
                 commitmentWayDialog.setListener(new SelectGenCommitmentWayDialog.CommitmentWayListener() {
-                    @Override public void onWebSelected() {
+                    @Override public void onOnlineGenerate() {
                         // base64传图片
                         currentPhotoSlot = PhotoSlot.COMMITMENT;
                         ExtParams extParams = new ExtParams();
@@ -247,14 +247,14 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
                         commitmentWayDialog.dismiss();
                     }
 
-                    @Override public void onGallerySelected() {
+                    @Override public void onLocalUpload() {
                         currentPhotoSlot = PhotoSlot.COMMITMENT;
                         selectPhoto();
                         commitmentWayDialog.dismiss();
                     }
                 });
             }
-            commitmentWayDialog.show(getSupportFragmentManager(), "SelectGenCommitmentDialog");
+            new com.lxj.xpopup.XPopup.Builder(this).asCustom(commitmentWayDialog).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,8 +263,8 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
     private void showRelationDialog() {
         try {
             if (relationDialog == null) {
-                relationDialog = new SelectRelationDialog();
-                relationDialog.setListener(new SelectRelationDialog.OnRelationSelectedListener() {
+                relationDialog = new SelectRelationDialog(this, null);
+                relationDialog.setListener(new SelectRelationDialog.RelationSelectListener() {
                     @Override public void onRelationSelected(RelationBean select) {
                         relationBean = select;
                         String relationName = select.getRelationName();
@@ -272,7 +272,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
                     }
                 });
             }
-            relationDialog.show(getSupportFragmentManager(), "SelectRelationDialog");
+            new com.lxj.xpopup.XPopup.Builder(this).asCustom(relationDialog).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
     private void showAuthTypeDialog() {
         try {
             if (authTypeDialog == null) {
-                authTypeDialog = new SelectAuthTypeDialog();
+                authTypeDialog = new SelectAuthTypeDialog(this, null);
                 authTypeDialog.setListener(new SelectAuthTypeDialog.AuthTypeListener() {
                     // No result is read here. This screen continues only when authResultReceiver
                     // gets AUTH_RESULT.
@@ -473,7 +473,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
                     }
                 });
             }
-            authTypeDialog.show(getSupportFragmentManager(), "SelectAuthTypeDialog");
+            new com.lxj.xpopup.XPopup.Builder(this).asCustom(authTypeDialog).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
