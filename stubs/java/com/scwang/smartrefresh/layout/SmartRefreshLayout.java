@@ -27,6 +27,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     private boolean mManualLoadMore = false;
+    private boolean mNoMoreData = false;
     private RefreshState mState = RefreshState.None;
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
@@ -189,6 +190,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** With no more data, pulling up at the end loads nothing more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
+        return this;
+    }
+
     @Override
     public RefreshLayout finishLoadMore() {
         post(new Runnable() {
@@ -219,7 +226,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             if (dy > mTouchSlop && mEnableRefresh && !content.canScrollVertically(-1)) {
                 return true;
             }
-            if (dy < -mTouchSlop && mEnableLoadMore && !content.canScrollVertically(1)) {
+            if (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !content.canScrollVertically(1)) {
                 return true;
             }
         }
@@ -244,7 +251,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     } else {
                         notifyStateChanged(spinner >= mHeaderHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                     }
-                } else if (spinner < 0 && mEnableLoadMore) {
+                } else if (spinner < 0 && mEnableLoadMore && !mNoMoreData) {
                     moveSpinner(spinner, true);
                     notifyStateChanged(-spinner >= mFooterHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
                 }

@@ -295,6 +295,25 @@ public class ActionBarUtils {
 	}
 
 	/**
+	 * Other names under which pages call wrapCustomActionBarLeft(context, actionBar, home, homeRes, title).
+	 */
+	public static void setup(Activity context, ActionBar actionBar, String actionbarHome, int actionbarHomeRes, CharSequence actionbarTitle) {
+		wrapCustomActionBarLeft(context, actionBar, actionbarHome, actionbarHomeRes, actionbarTitle);
+	}
+
+	public static void setupActionBar(Activity context, ActionBar actionBar, String actionbarHome, int actionbarHomeRes, CharSequence actionbarTitle) {
+		wrapCustomActionBarLeft(context, actionBar, actionbarHome, actionbarHomeRes, actionbarTitle);
+	}
+
+	public static void init(Activity context, ActionBar actionBar, String actionbarHome, int actionbarHomeRes, CharSequence actionbarTitle) {
+		wrapCustomActionBarLeft(context, actionBar, actionbarHome, actionbarHomeRes, actionbarTitle);
+	}
+
+	public static void initActionBar(Activity context, ActionBar actionBar, String actionbarHome, int actionbarHomeRes, CharSequence actionbarTitle) {
+		wrapCustomActionBarLeft(context, actionBar, actionbarHome, actionbarHomeRes, actionbarTitle);
+	}
+
+	/**
 	 * 将顶部栏中间显示的标题item内容，放在自定义布局里右边的内容设置上面
 	 * @param context 当前上下文
 	 * @param actionBar 顶部栏

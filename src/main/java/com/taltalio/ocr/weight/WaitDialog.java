@@ -69,6 +69,6 @@ public class WaitDialog extends BaseDialog {
         lparams.height = height;
         target.setLayoutParams(lparams);
         // Load the GIF
-        Glide.with(context).load_7(R.drawable.ocr_loading).into(target);
+        Glide.with(context).load(R.drawable.ocr_loading).into(target);
     }
 }

@@ -6,6 +6,7 @@ import cn.melreza.router.compiler.inject.RouterModule;
 import cn.melreza.router.filter.RouteRule;
 import cn.melreza.router.module.AbsRouterModule;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,9 +22,30 @@ public class EvoucherModule extends AbsRouterModule {
         super.init(application);
     }
 
+    /**
+     * The voucher screens whose routes are declared only by their @RouterTarget (the generated
+     * Collector_evoucher lists the others).
+     */
     @Override
     public List<RouteRule> getRouteRules() {
-        return null;
+        String[][] targets = {
+                {"/pwd_code_scan", "PwdCodeScanActivity"},
+                {"/scan_code_settle", "ScanCodeSettleActivity"},
+                {"/evoucher_delete_way", "EvoucherDeleteWayActivity"},
+                {"/evoucher_delete_by_voucher", "EvoucherDeleteByVoucherActivity"},
+        };
+        List<RouteRule> rules = new ArrayList<>();
+        for (String[] target : targets) {
+            RouteRule rule = new RouteRule();
+            rule.setPath(target[0]);
+            rule.setName("cn.melreza.app.evoucher.ui.activity." + target[1]);
+            rule.setNeedCheck(false);
+            rule.setMode(2);
+            rule.setMatchValues("evoucher");
+            rule.parsePathPatches();
+            rules.add(rule);
+        }
+        return rules;
     }
 
     @Override

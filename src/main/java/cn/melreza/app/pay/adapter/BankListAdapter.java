@@ -3,7 +3,7 @@ package cn.melreza.app.pay.adapter;
 import androidx.annotation.NonNull;
 
 import cn.melreza.app.pay.R;
-import cn.melreza.app.pay.bank.BankSrcManager;
+import cn.melreza.app.pay.manager.BankSrcManager;
 import cn.melreza.app.pay.bean.BankBean;
 import cn.melreza.app.pay.bean.BankSrc;
 import cn.melreza.app.utils.MaskUtils;
@@ -34,7 +34,7 @@ public class BankListAdapter extends BaseMultiItemQuickAdapter {
         String num = MaskUtils.groupDigits(bankBean.getBankNo());
         num = MaskUtils.maskMiddle(num);
         helper.setText(R.id.bank_name, bankBean.getBankName()).setText(R.id.bank_num, num);
-        BankSrc bankSrc = BankSrcManager.getInstance().findBankSrc(bankBean.getBankCode());
+        BankSrc bankSrc = BankSrcManager.getInstance().getBankSrc(bankBean.getBankCode());
         // An unknown bank code leaves the logo and background untouched.
         if (bankSrc != null) {
             helper.setImageResource(R.id.bank_logo, bankSrc.getBankIcon());

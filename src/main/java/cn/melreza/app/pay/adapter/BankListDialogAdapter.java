@@ -3,7 +3,7 @@ package cn.melreza.app.pay.adapter;
 import androidx.annotation.NonNull;
 
 import cn.melreza.app.pay.R;
-import cn.melreza.app.pay.bank.BankSrcManager;
+import cn.melreza.app.pay.manager.BankSrcManager;
 import cn.melreza.app.pay.bean.BankBean;
 import cn.melreza.app.pay.bean.BankSrc;
 
@@ -57,7 +57,7 @@ public class BankListDialogAdapter extends BaseMultiItemQuickAdapter {
         }
         sb.append(")");
         helper.setText(R.id.bank_content, sb.toString());
-        BankSrc bankSrc = BankSrcManager.getInstance().findBankSrc(bankBean.getBankCode());
+        BankSrc bankSrc = BankSrcManager.getInstance().getBankSrc(bankBean.getBankCode());
         // Unlike the list adapter, this sets only the logo and no background.
         if (bankSrc != null) {
             helper.setImageResource(R.id.bank_logo, bankSrc.getBankIcon());

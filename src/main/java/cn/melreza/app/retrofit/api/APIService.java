@@ -991,6 +991,41 @@ public interface APIService {
     ApiCall<JsonObject> getInsuranceList(@Body RequestBody body);
 
     /**
+     * Voucher and pay operations that had no path: reminders, cancelling the voucher, the
+     * settlement notice, scan-code settle, applying a face check to a scene, card-number OCR
+     */
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/remind/query")
+    ApiCall<JsonObject> remindQuery(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/remind/submit")
+    ApiCall<JsonObject> remindSubmit(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/ec_cancel")
+    ApiCall<JsonObject> cancelVoucher(@Body RequestBody body);
+
+    @Headers("urlname:settle_pay_url")
+    @POST("api/pss_cfc/pss_cfc/api/pmc/setl_echo_detail")
+    ApiCall<JsonObject> settleFeedBackDetail(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/scan/res_biz_detail")
+    ApiCall<JsonObject> scanCodeCheck(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/scan/pwd_check")
+    ApiCall<JsonObject> scanPwdCheck(@Body RequestBody body);
+
+    @POST("/ebus/fuwu/api/base/auc/aliAuth/apply")
+    ApiCall<JsonObject> applyAuth(@Body RequestBody body);
+
+    @Headers("urlname:settle_pay_url")
+    @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/ocr")
+    ApiCall<JsonObject> bankOcr(@Body RequestBody body);
+
+    /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
      * a compile-time constant, so it can appear inside annotation values.
      */

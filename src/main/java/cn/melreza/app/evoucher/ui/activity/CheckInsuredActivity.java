@@ -21,8 +21,8 @@ import cn.melreza.app.location.LocationService;
 import cn.melreza.app.location.LocationUtils;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.LogUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSALogUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.widget.CitySelector;
 import cn.melreza.router.compiler.inject.RouterTarget;
 import cn.melreza.router.util.LogUtil;
@@ -207,7 +207,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
             LocationService.getInstance().registerListener(new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
-                    LogUtils.debug("LocationListener", LocationUtils.toLogString(location));
+                    HSALogUtils.debug("LocationListener", LocationUtils.toLogString(location));
                     /** 缓存定位结果 */
                     AppCache.getInstance(CheckInsuredActivity.this).saveLocation(location);
                     // Stops after the first fix, so each listener handles a single location.
@@ -322,14 +322,14 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
 
-                LogUtil.debug("mProvinces Size:" + provinces.size());
+                LogUtil.logDebug("mProvinces Size:" + provinces.size());
                 provinceAdapter.setNewData(provinces);
             }
 
             @Override
             public void onFailure(Throwable exception) {
                 super.onFailure(exception);
-                ToastUtils.show("查询数据失败");
+                HSAToastUtils.show("查询数据失败");
                 // On failure the list is emptied rather than left showing stale provinces.
                 provinces.clear();
                 provinceAdapter.setNewData(provinces);
@@ -386,7 +386,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Throwable exception) {
                 super.onFailure(exception);
-                ToastUtils.show("查询数据失败");
+                HSAToastUtils.show("查询数据失败");
                 cities.clear();
                 cityAdapter.setNewData(cities);
 
@@ -445,7 +445,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(Throwable exception) {
                 // On failure the hint and the label's click behaviour are left as they were.
                 super.onFailure(exception);
-                ToastUtils.show("查询数据失败");
+                HSAToastUtils.show("查询数据失败");
             }
         });
     }

@@ -24,12 +24,12 @@ import cn.melreza.app.evoucher.request.EmpowerDelRequest;
 import cn.melreza.app.evoucher.weight.PayPasswordDialog;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.request.AuthRequest;
-import cn.melreza.app.request.PwdCheckRequest;
+import request.PasswordCheckRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.LogUtils2;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSALogUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -254,7 +254,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
     public void verifyPassword(String password) {
         // The plain password stays held by the callback, because revokeEmpower encrypts it again
         // for the delete request.
-        PwdCheckRequest request = new PwdCheckRequest(EncryptUtils.encrypt(password));
+        PasswordCheckRequest request = new PasswordCheckRequest(EncryptUtils.encrypt(password));
         request.execute(this, new ApiCallback<PwdCheckResult>() {
             @Override
             public void onSuccess(JsonObject originalResponse, PwdCheckResult data) {
@@ -263,7 +263,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
                 if ("1".equals(data.getFlag())) {
                     revokeEmpower(password);
                 } else {
-                    ToastUtils.show("密码输入错误");
+                    HSAToastUtils.show("密码输入错误");
                     if(passwordDialog != null){
                         passwordDialog.clearPassword();
                     }
@@ -288,7 +288,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(JsonObject originalResponse, EmpowerDelResult data) {
 
-                ToastUtils.showSuccess(EmpowerDetailActivity.this, "成功解除授权");
+                HSAToastUtils.show(EmpowerDetailActivity.this, "成功解除授权");
                 // RESULT_OK makes EmpowerManagerActivity reload its list under request code 101.
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -325,7 +325,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 // The extra key must match the one the auth screen puts the params under.
                 AuthParams authParams = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                LogUtils2.log("REAL_NAME", "收到认证结果:" + authParams.toString());
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + authParams.toString());
                 verifyAuth(authParams);
             }
         }
@@ -352,7 +352,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
                 if (data) { // 认证成功
                     Router.route2(EmpowerDetailActivity.this, "native://evoucher/pwd_reset");
                 } else {
-                    ToastUtils.show(R.string.m_base_query_auth_failed);
+                    HSAToastUtils.show(R.string.m_base_query_auth_failed);
                 }
 
             }

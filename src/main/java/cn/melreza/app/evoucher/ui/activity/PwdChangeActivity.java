@@ -15,7 +15,7 @@ import cn.melreza.app.evoucher.request.PwdChangeRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
@@ -101,12 +101,12 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
             // old one; only then is the request sent.
             if(newPwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())){
                 if(newPwdEdit.getText().toString().equals(oldPwdEdit.getText().toString())){
-                    ToastUtils.show("新密码不可以和旧密码一样");
+                    HSAToastUtils.show("新密码不可以和旧密码一样");
                 }else{
                     checkExternalStorage();
                 }
             }else{
-                ToastUtils.show("两次密码不一致");
+                HSAToastUtils.show("两次密码不一致");
             }
 
         }else if (v.getId() == R.id.actionbar_home_btn) {
@@ -144,13 +144,13 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
                 // Code "0" alone counts as success; RESULT_OK tells the caller the password
                 // changed.
                 if(data != null && "0".equals(data.getCode())){
-                    ToastUtils.showSuccess(PwdChangeActivity.this, "医保电子凭证密码更新成功");
+                    HSAToastUtils.show(PwdChangeActivity.this, "医保电子凭证密码更新成功");
                     setResult(Activity.RESULT_OK);
                     finish();
                 }else if(data!=null && !StringUtil.isBlank(data.getMessage())){
-                    ToastUtils.show(data.getMessage());
+                    HSAToastUtils.show(data.getMessage());
                 }else{
-                    ToastUtils.show("修改失败");
+                    HSAToastUtils.show("修改失败");
                 }
             }
 

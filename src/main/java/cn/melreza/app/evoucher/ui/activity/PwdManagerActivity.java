@@ -16,8 +16,8 @@ import cn.melreza.app.request.AuthRequest;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSAToastUtils;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -43,7 +43,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
             // filter has no effect.
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(action)) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                LogUtils2.debug("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params.toString());
                 startAuth(params);
             }
         }
@@ -162,7 +162,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
                 if (success) {
                     Router.route2(PwdManagerActivity.this, "native://evoucher/pwd_reset");
                 } else {
-                    ToastUtils.showRes(R.string.m_base_query_auth_failed);
+                    HSAToastUtils.show(R.string.m_base_query_auth_failed);
                 }
             }
             @Override

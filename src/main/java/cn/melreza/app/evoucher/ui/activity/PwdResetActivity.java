@@ -16,7 +16,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -72,7 +72,7 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
                 // Equality is checked only here; the button is enabled by afterTextChanged once
                 // both fields hold exactly 6 characters, whatever they contain.
                 if (!newPwdInput.getText().toString().equals(confirmPwdInput.getText().toString())) {
-                    ToastUtils.show("两次密码不一致");
+                    HSAToastUtils.show("两次密码不一致");
                     return ;
                 }
                 // Reached only when both entries match.
@@ -89,7 +89,7 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                ToastUtils.show(t.getMessage());
+                HSAToastUtils.show(t.getMessage());
             }
             @Override
             public void onSuccess(JsonObject jsonObject, Object o) {
@@ -112,21 +112,21 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
                 // message is shown when StringUtil.a returns false for it, else a generic failure
                 // toast.
                 if (pwdChangeResult != null && "0".equals(pwdChangeResult.getCode())) {
-                    ToastUtils.show("重置密码成功");
+                    HSAToastUtils.show("重置密码成功");
                     // RESULT_OK tells the caller that the reset completed.
                     setResult(RESULT_OK);
                     finish();
                 } else if (pwdChangeResult != null && !StringUtil.isBlank(pwdChangeResult.getMessage())){
-                    ToastUtils.show(pwdChangeResult.getMessage());
+                    HSAToastUtils.show(pwdChangeResult.getMessage());
                 } else {
-                    ToastUtils.show("修改失败");
+                    HSAToastUtils.show("修改失败");
                 }
             }
 
             @Override
             public void onError(Throwable t) {
                 super.onError(t);
-                ToastUtils.show(t.getMessage());
+                HSAToastUtils.show(t.getMessage());
             }
         });
     }

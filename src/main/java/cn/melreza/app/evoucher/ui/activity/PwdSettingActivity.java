@@ -17,7 +17,7 @@ import cn.melreza.app.evoucher.request.PwdSetRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
@@ -219,7 +219,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
                         firstPwd = "";
                         secondPwd = "";
                         titleText.setText("两次密码不一致，请输入密码");
-                        ToastUtils.show( "两次密码不一致，请输入密码");
+                        HSAToastUtils.show( "两次密码不一致，请输入密码");
                         pwdDot1.setVisibility(View.INVISIBLE);
                         pwdDot2.setVisibility(View.INVISIBLE);
                         pwdDot3.setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
         new PwdSetRequest(EncryptUtils.encrypt(firstPwd), family).execute(this, new ApiCallback<Object>() {
             @Override
             public void onSuccess(JsonObject jsonObject, Object o) {
-                ToastUtils.showToast(PwdSettingActivity.this, "设置成功");
+                HSAToastUtils.show(PwdSettingActivity.this, "设置成功");
                 setResult(RESULT_OK);
                 finish();
             }

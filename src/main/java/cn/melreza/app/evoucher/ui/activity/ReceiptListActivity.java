@@ -19,13 +19,13 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.testTemp.ApiClient;
 import cn.melreza.app.retrofit.testTemp.ApiResultCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.LogUtils;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.BankIdCache;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.view.LoadingView;
-import cn.melreza.app.widget.RecycleViewDivider;
-import cn.melreza.app.xinge.PushMessageStore;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
+import cn.melreza.app.xinge.PushManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -84,9 +84,9 @@ public class ReceiptListActivity extends BaseActivity implements View.OnClickLis
         try{
             // Runs on every resume. A stored push message is parsed and its msgId is marked read
             // on the server; parse errors are printed and ignored.
-            String messageStr = PushMessageStore.getMessage(this);
+            String messageStr = PushManager.getMessage(this);
             if (!StringUtils.isEmpty(messageStr)) {
-                LogUtils.debug("SettleActivity", "onResume"+ messageStr);
+                HSALogUtils.debug("SettleActivity", "onResume"+ messageStr);
 
                 JSONObject message = new JSONObject(messageStr.toString());
                 // Only a non-empty msgId sends the request.
@@ -105,7 +105,7 @@ public class ReceiptListActivity extends BaseActivity implements View.OnClickLis
         new EditMsgReadStateRequest(id).execute(this, new ApiCallback<Object>() {
             @Override
             public void onSuccess(JsonObject data ,Object s) {
-                LogUtils.debug("EditMsgReadStateRequest ", "标记已读");
+                HSALogUtils.debug("EditMsgReadStateRequest ", "标记已读");
             }
         });
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cn.melreza.app.auth.AuthRequest;
+import cn.melreza.app.request.AuthRequest;
 import cn.melreza.app.bean.AuthParams;
 import cn.melreza.app.bean.RecipeMessage;
 import cn.melreza.app.common.baseclass.BaseActivity;
@@ -28,12 +28,12 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.testTemp.ApiClient;
 import cn.melreza.app.retrofit.testTemp.ApiResultCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.AmountFormatter;
+import cn.melreza.app.evoucher.util.AmountUtils;
 import cn.melreza.app.utils.BankIdCache;
-import cn.melreza.app.utils.LogUtils2;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.StringUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.xinge.PushManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -92,24 +92,24 @@ public class SettleActivity extends BaseActivity
                             } else if (resultStatus.equals("8000")) {// 支付处理中
                                 // Every status other than 9000 only shows a toast and leaves the
                                 // page open.
-                                ToastUtils.show("支付正在处理中");
+                                HSAToastUtils.show("支付正在处理中");
                             } else if (resultStatus.equals("4000")) {// 支付失败
 
-                                ToastUtils.show("支付失败" + aliPayResult.get("memo"));
+                                HSAToastUtils.show("支付失败" + aliPayResult.get("memo"));
                             } else if (resultStatus.equals("6001")) {// 用户取消
-                                ToastUtils.show(StringUtils.isEmpty(aliPayResult.get("memo")) ? "取消支付" : aliPayResult.get("memo"));
+                                HSAToastUtils.show(StringUtils.isEmpty(aliPayResult.get("memo")) ? "取消支付" : aliPayResult.get("memo"));
                             } else if (resultStatus.equals("6002")) {// 链接出错
-                                ToastUtils.show("链接出错");
+                                HSAToastUtils.show("链接出错");
                             } else if (resultStatus.equals("6004")) {// 支付结果未知
-                                ToastUtils.show("支付结果未知");
+                                HSAToastUtils.show("支付结果未知");
                             } else {// 其他错误
-                                ToastUtils.show("支付错误");
+                                HSAToastUtils.show("支付错误");
                             }
                         } else {
-                            ToastUtils.show("没有获取到返回结果");
+                            HSAToastUtils.show("没有获取到返回结果");
                         }
                     } else {
-                        ToastUtils.show("PayMan支付宝支付结果未知");
+                        HSAToastUtils.show("PayMan支付宝支付结果未知");
                     }
                     break;
                 default:
@@ -144,7 +144,7 @@ public class SettleActivity extends BaseActivity
     private void initActionBar() {
         String title = getString(R.string.m_voucher_settle_title_account);
 
-        ActionBarUtils.setup(this, getSupportActionBar(),
+        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(),
                 "", R.drawable.picture_back_white,
                 title, R.color.white);
 
@@ -164,7 +164,7 @@ public class SettleActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        PushManager.onActivityStop(this);
+        PushManager.onActivityStopped(this);
     }
 
     @Override
@@ -186,14 +186,14 @@ public class SettleActivity extends BaseActivity
         ybAmount = (TextView) findView(R.id.tv_yb_amount);
         ynAmount = (TextView) findView(R.id.tv_yn_amount);
         if (misMainList != null) {
-            payAmount1.setText(AmountFormatter.format(misMainList.getRechargeAmount()));
-            payAmount2.setText(AmountFormatter.format(misMainList.getRechargeAmount()));
-            totalAmount.setText(AmountFormatter.format(misMainList.getFee()));
-            ynAmount.setText(AmountFormatter.format(misMainList.getBalance()));
+            payAmount1.setText(AmountUtils.format(misMainList.getRechargeAmount()));
+            payAmount2.setText(AmountUtils.format(misMainList.getRechargeAmount()));
+            totalAmount.setText(AmountUtils.format(misMainList.getFee()));
+            ynAmount.setText(AmountUtils.format(misMainList.getBalance()));
             if (misMainList.getExtra() != null) {
                 // The cast assumes ybzfe0 holds a String. Any other type throws
                 // ClassCastException, and an absent key passes null to the formatter.
-                ybAmount.setText(AmountFormatter.format((String) misMainList.getExtra().get("ybzfe0")));
+                ybAmount.setText(AmountUtils.format((String) misMainList.getExtra().get("ybzfe0")));
             }
         }
 
@@ -281,7 +281,7 @@ public class SettleActivity extends BaseActivity
      */
     public void submitSettle() {
 
-        final RecipeMessage cache = BankIdCache.getCachedMessage();
+        final RecipeMessage cache = BankIdCache.getRecipeMessage();
         // Without a cached card number nothing is sent and the button keeps its current state.
         if (cache == null || StringUtils.isEmpty(cache.getCardNo())) {
             return;
@@ -353,7 +353,7 @@ public class SettleActivity extends BaseActivity
                 } else {
                     // A null result still finishes with RESULT_OK, so the caller cannot tell it
                     // apart from a successful settle.
-                    ToastUtils.show("交易结果未知...");
+                    HSAToastUtils.show("交易结果未知...");
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
@@ -361,7 +361,7 @@ public class SettleActivity extends BaseActivity
 
             @Override
             public void onError(String msg) {
-                ToastUtils.show(msg);
+                HSAToastUtils.show(msg);
                 submitButton.setEnabled(true);
                 submitButton.setText("确认支付");
             }
@@ -401,7 +401,7 @@ public class SettleActivity extends BaseActivity
             // Of the two registered actions, only AUTH_RESULT is handled here.
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                LogUtils2.log("REAL_NAME", "收到认证结果:" + params);
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + params);
                 handleAuthResult(params);
             }
         }
@@ -428,7 +428,7 @@ public class SettleActivity extends BaseActivity
                         if (sessionId) {
                             Router.route2(SettleActivity.this, "native://evoucher/pwd_reset");
                         } else {
-                            ToastUtils.show(R.string.m_base_query_auth_failed);
+                            HSAToastUtils.show(R.string.m_base_query_auth_failed);
                         }
                     }
 

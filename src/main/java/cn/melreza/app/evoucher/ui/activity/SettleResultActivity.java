@@ -108,7 +108,7 @@ public class SettleResultActivity extends BaseActivity implements View.OnClickLi
             }
         }else if(v.getId() == R.id.btn_settle_result_balance){
             ExtParams extParams = new ExtParams();
-            extParams.put("targetUrl", AppConfig2.getInstance().getBaseH5Url()
+            extParams.putString("targetUrl", AppConfig2.getInstance().getBaseH5Url()
                     + "hsafront-tab/#/medical-enquiries/summary-per-info?app_disable_navbar=1&newFlag=1&contKey=query_insured_info&shareStas=1");
             Router.open(this, "native://webview/commonWeb", extParams);
         }else if(v.getId() == R.id.btn_settle_result_home){

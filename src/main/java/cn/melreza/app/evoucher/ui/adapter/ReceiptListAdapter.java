@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cn.melreza.app.evoucher.R;
 import cn.melreza.app.evoucher.bean.Mis;
-import cn.melreza.app.utils.AmountFormatter;
+import cn.melreza.app.evoucher.util.AmountUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,7 +27,7 @@ public class ReceiptListAdapter extends BaseMultiItemQuickAdapter {
         helper
                 .setText(R.id.tv_hosp, "福建老年医院")
                 .setText(R.id.tv_time, item.getRecipeTime())
-                .setText(R.id.tv_amount, AmountFormatter.formatAmount(item.getFee()))
+                .setText(R.id.tv_amount, AmountUtils.format(item.getFee()))
                 .setText(R.id.tv_user, item.getName())
                 .setText(R.id.tv_depart, item.getApplyDepaName())
                 .setText(R.id.tv_doctor, item.getApplyDoctorName());

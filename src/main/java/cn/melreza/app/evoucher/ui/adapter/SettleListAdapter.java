@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cn.melreza.app.evoucher.R;
 import cn.melreza.app.evoucher.bean.MisRecord;
-import cn.melreza.app.utils.AmountFormatter;
+import cn.melreza.app.evoucher.util.AmountUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,7 +28,7 @@ public class SettleListAdapter extends BaseMultiItemQuickAdapter {
         helper
                 .setText(R.id.tv_hosp, item.getHospitalName())
                 .setText(R.id.tv_time, item.getTransTime())
-                .setText(R.id.tv_amount, AmountFormatter.formatAmount(item.getTotalFee()))
+                .setText(R.id.tv_amount, AmountUtils.format(item.getTotalFee()))
                 .setText(R.id.tv_name, "")
                 .setText(R.id.tv_depart, item.getDeptName())
                 .setText(R.id.tv_doctor, "");

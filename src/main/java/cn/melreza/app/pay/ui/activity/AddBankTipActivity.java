@@ -65,7 +65,7 @@ public class AddBankTipActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ExtParams params = new ExtParams();
-                params.put("orgCode", orgCode);
+                params.putString("orgCode", orgCode);
                 Router.open(AddBankTipActivity.this, "native://pay/bank_add", params, 102);
             }
         });

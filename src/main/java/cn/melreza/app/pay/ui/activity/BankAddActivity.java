@@ -18,7 +18,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.MaskUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -93,7 +93,7 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
             if(cardNoText.getText().length() > 6) {
                 checkExternalStorage();
             } else {
-                ToastUtils.show("请输入正确的银行卡号");
+                HSAToastUtils.show("请输入正确的银行卡号");
             }
         }
     }
@@ -131,7 +131,7 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
             public void onSuccess(JsonObject result, BankBin bankBin) {
                 hideLoading();
                 if(bankBin == null) {
-                    ToastUtils.show("暂不支持该类型银行卡，请检查是否输入错误");
+                    HSAToastUtils.show("暂不支持该类型银行卡，请检查是否输入错误");
                     return;
                 }
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
@@ -151,9 +151,9 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
                     params.putSerializable("BankBin", bankBin);
                     Router.routeForResult(BankAddActivity.this, "native://pay/bank_add_validate", params, 101);
                 } else if(!StringUtil.isBlank(bankBin.getCardTypeName())){
-                    ToastUtils.show("暂不支持绑定" + bankBin.getCardTypeName());
+                    HSAToastUtils.show("暂不支持绑定" + bankBin.getCardTypeName());
                 } else {
-                    ToastUtils.show("暂不支持该类型银行卡，请检查是否输入错误");
+                    HSAToastUtils.show("暂不支持该类型银行卡，请检查是否输入错误");
                 }
             }
 
@@ -162,7 +162,7 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
                 super.onError(e);
                 hideLoading();
                 // Any lookup failure shows the same message as a null result.
-                ToastUtils.show("暂不支持该类型银行卡，请检查是否输入错误");
+                HSAToastUtils.show("暂不支持该类型银行卡，请检查是否输入错误");
             }
         });
     }

@@ -15,7 +15,7 @@ import cn.melreza.app.pay.R;
 import cn.melreza.app.pay.bean.BankBin;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.MaskUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -122,10 +122,10 @@ public class BankAddNextActivity extends BaseActivity implements TextWatcher, Vi
                     if(codeText.getText().length() == 3) {
                         registerStorageReceiver();
                     } else {
-                        ToastUtils.show("请输入3位校验码");
+                        HSAToastUtils.show("请输入3位校验码");
                     }
                 } else {
-                    ToastUtils.show("请输入4位有效期");
+                    HSAToastUtils.show("请输入4位有效期");
                 }
             } else {
                 registerStorageReceiver();

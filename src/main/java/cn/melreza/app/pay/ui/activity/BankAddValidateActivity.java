@@ -22,7 +22,7 @@ import cn.melreza.app.pay.bean.BankSms;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.BankIdCache;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.widget.IdentifyCodeView;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -158,7 +158,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
         // Sends the SMS code. Only a length under 11 is rejected; longer or non-digit input passes
         // this check.
         if(phoneText.getText().length() < 11) {
-            ToastUtils.show("请输入11位数字的手机号");
+            HSAToastUtils.show("请输入11位数字的手机号");
             return;
         }
         codeText.requestFocus();
@@ -171,7 +171,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
             public void onSuccess(JsonObject result, BankSms bankSms) {
                 if(bankSms == null || StringUtil.isBlank(bankSms.getSerialNo())) {
                     codeButton.stopCountDown();
-                    ToastUtils.show("短信发送失败");
+                    HSAToastUtils.show("短信发送失败");
                 } else {
                     // Keeps the reply. Its serial number goes into the bind request, and submit
                     // refuses to proceed until this field is set.
@@ -194,19 +194,19 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
         // Checks run in order: phone length, SMS sent, a code of at least 6 characters, then the
         // agreement tick when a bind agent exists. The first failure shows a toast and stops.
         if(phoneText.getText().length() < 11) {
-            ToastUtils.show("请输入11位数字的手机号");
+            HSAToastUtils.show("请输入11位数字的手机号");
             return;
         }
         if(bankSms == null) {
-            ToastUtils.show("请先发送短信验证码");
+            HSAToastUtils.show("请先发送短信验证码");
             return;
         }
         if(codeText.getText().length() < 6) {
-            ToastUtils.show("请输入6位数字的短信验证码");
+            HSAToastUtils.show("请输入6位数字的短信验证码");
             return;
         }
         if(!StringUtil.isBlank(bankBin.getBindAgent()) && !protocolCheck.isChecked()) {
-            ToastUtils.show("请勾选用户绑卡协议");
+            HSAToastUtils.show("请勾选用户绑卡协议");
             return;
         }
         showLoading();
@@ -219,7 +219,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
                 if(bankBindResult != null && bankBindResult.getBankId() != null) {
                     BankIdCache.save(bankBindResult.getBankId());
                 }
-                ToastUtils.show("绑卡成功");
+                HSAToastUtils.show("绑卡成功");
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -231,7 +231,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
                 // An error whose message is "data_null", ignoring case, is treated as a successful
                 // bind. Any other error only hides the loading view after the base callback runs.
                 if("data_null".equalsIgnoreCase(e.getMessage())) {
-                    ToastUtils.show("绑卡成功");
+                    HSAToastUtils.show("绑卡成功");
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

@@ -11,8 +11,8 @@ import cn.melreza.app.pay.R;
 import cn.melreza.app.pay.bean.BankBean;
 import cn.melreza.app.pay.request.UnbindBankCardRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
-import cn.melreza.app.utils.ActionBarHelper;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.ActionBarUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
@@ -70,7 +70,7 @@ public class BankDetailActivity extends BaseActivity implements View.OnClickList
     private void checkExternalStorage() {
 
 
-        ActionBarHelper.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
+        ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
 
     }
 
@@ -94,7 +94,7 @@ public class BankDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(JsonObject jsonObject, Object object) {
                 hideLoading();
-                ToastUtils.show("");
+                HSAToastUtils.show("");
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -104,7 +104,7 @@ public class BankDetailActivity extends BaseActivity implements View.OnClickList
                 super.onError(e);
                 hideLoading();
                 if("data_null".equalsIgnoreCase(e.getMessage())){
-                    ToastUtils.show("");
+                    HSAToastUtils.show("");
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

@@ -17,9 +17,9 @@ import cn.melreza.app.pay.bean.BankBean;
 import cn.melreza.app.pay.bean.BankBeanPro;
 import cn.melreza.app.pay.request.BankListRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
-import cn.melreza.app.utils.ActionBarHelper;
+import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -65,7 +65,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
         bankRecyclerView = (RecyclerView) findView(R.id.m_voucher_bank_list_recycle);
         bankRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        bankRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, DensityUtils.dpToPx(this, 8), Color.parseColor("")));
+        bankRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, DensityUtils.dpToPx(this, 8), Color.TRANSPARENT));
         bankAdapter = new BankListAdapter(bankList);
         View bankView = LayoutInflater.from(this).inflate(R.layout.m_pay_activity_bank_list_footer, null);
         bankView.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
     private void registerStorageReceiver() {
 
 
-        ActionBarHelper.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
+        ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
 
     }
 

@@ -26,7 +26,7 @@ import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.DensityUtil;
 import cn.melreza.app.utils.InsuredOrgManager;
 import cn.melreza.app.utils.ToastUtils2;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;

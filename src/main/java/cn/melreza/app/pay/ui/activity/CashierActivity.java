@@ -15,7 +15,7 @@ import cn.melreza.app.pay.bean.BankBeanPro;
 import cn.melreza.app.pay.bean.BankPayResult;
 import cn.melreza.app.pay.bean.BankSrc;
 import cn.melreza.app.pay.bean.PrePayPro;
-import cn.melreza.app.pay.bean.PwdCheckResult;
+import cn.melreza.app.bean.PwdCheckResult;
 import cn.melreza.app.pay.bean.SettleOrderDetailPro;
 import cn.melreza.app.pay.bean.SettleResultPro;
 import cn.melreza.app.pay.dialog.BankSelectDialog;
@@ -24,21 +24,21 @@ import cn.melreza.app.pay.dialog.PasswordDialog;
 import cn.melreza.app.pay.manager.BankSrcManager;
 import cn.melreza.app.pay.request.BankListRequest;
 import cn.melreza.app.pay.request.BankPayRequest;
-import cn.melreza.app.pay.request.OrderDetailRequest;
+import cn.melreza.app.pay.request.SettleDetailRequest;
 import cn.melreza.app.pay.request.PrePayRequest;
-import cn.melreza.app.pay.request.PwdCheckRequest;
+import request.PasswordCheckRequest;
 import cn.melreza.app.pay.request.SettleRequest;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.retrofit.testTemp.FaceAuthState;
-import cn.melreza.app.utils.ActionBarHelper;
-import cn.melreza.app.utils.AmountUtils;
+import cn.melreza.app.utils.ActionBarUtils;
+import cn.melreza.app.evoucher.util.AmountUtils;
 import cn.melreza.app.utils.BankIdCache;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.StringUtils;
-import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.xinge.XinGeHelper;
+import cn.melreza.app.utils.HSAToastUtils;
+import cn.melreza.app.xinge.PushManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -102,34 +102,34 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                             finish();
 
                         } else if (resultStatus.equals("8000")) {
-                            ToastUtils.show("\u652f\u4ed8\u6b63\u5728\u5904\u7406\u4e2d");
+                            HSAToastUtils.show("\u652f\u4ed8\u6b63\u5728\u5904\u7406\u4e2d");
                         } else if (resultStatus.equals("4000")) {
                             String msg1 = "" + resultMap.get("memo");
-                            ToastUtils.show(msg1);
+                            HSAToastUtils.show(msg1);
 
                         } else if (resultStatus.equals("6001")) {
 
                             String mess = resultMap.get("memo");
-                            ToastUtils.show(StringUtils.isEmpty(mess)?"":resultMap.get("memo"));
+                            HSAToastUtils.show(StringUtils.isEmpty(mess)?"":resultMap.get("memo"));
 
                         } else if (resultStatus.equals("6002")) {
 
-                            ToastUtils.show("");
+                            HSAToastUtils.show("");
 
                         } else if (resultStatus.equals("6004")) {
 
-                            ToastUtils.show("");
+                            HSAToastUtils.show("");
 
                         } else {
 
-                            ToastUtils.show("");
+                            HSAToastUtils.show("");
 
                         }
                     } else {
-                        ToastUtils.show("\u6ca1\u6709\u83b7\u53d6\u5230\u8fd4\u56de\u7ed3\u679c");
+                        HSAToastUtils.show("\u6ca1\u6709\u83b7\u53d6\u5230\u8fd4\u56de\u7ed3\u679c");
                     }
                 }else {
-                    ToastUtils.show("");
+                    HSAToastUtils.show("");
                 }
             }
         }
@@ -149,7 +149,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if (FaceAuthState.result == -1) {
-            ToastUtils.show("\u4eba\u8138\u8ba4\u8bc1\u5931\u8d25");
+            HSAToastUtils.show("\u4eba\u8138\u8ba4\u8bc1\u5931\u8d25");
         } else if (FaceAuthState.result == 1) {
             //人脸验证成功，走支付
             prePay();
@@ -159,7 +159,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
     private void registerStorageReceiver() {
 
-        ActionBarHelper.setupWithColor(this, getSupportActionBar(), "", R.drawable.picture_back_white, "",R.color.white);
+        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.picture_back_white, "",R.color.white);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStop() {
         super.onStop();
-        XinGeHelper.onStop(this);
+        PushManager.onActivityStopped(this);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
     public void checkExternalStorage() {
         if(!org.jsoup.helper.StringUtil.isBlank(payOrderId)){
-            new OrderDetailRequest(payOrderId).execute(this,new ApiCallback<SettleOrderDetailPro>() {
+            new SettleDetailRequest(payOrderId).execute(this,new ApiCallback<SettleOrderDetailPro>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, SettleOrderDetailPro settleOrderDetailPro) {
                     orderDetail = settleOrderDetailPro;
@@ -262,12 +262,12 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 if (selectedBank != null) {
                     getStorageErrorMessage();
                 } else if (bankCards != null && bankCards.size() > 0) {
-                    ToastUtils.show("\u8bf7\u9009\u62e9\u652f\u4ed8\u7684\u94f6\u884c\u5361");
+                    HSAToastUtils.show("\u8bf7\u9009\u62e9\u652f\u4ed8\u7684\u94f6\u884c\u5361");
                 } else {
                     showNoBankDialog();
                 }
             } else {
-                ToastUtils.show("\u672a\u67e5\u8be2\u5230\u8ba2\u5355\u660e\u7ec6");
+                HSAToastUtils.show("\u672a\u67e5\u8be2\u5230\u8ba2\u5355\u660e\u7ec6");
             }
         } else if (view.getId() == R.id.actionbar_home_btn) {
             finish();
@@ -328,13 +328,13 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
 
     public void verifyPassword(String password) {
-        new PwdCheckRequest(EncryptUtils.encrypt(password)).execute(this,new ApiCallback<PwdCheckResult>() {
+        new PasswordCheckRequest(EncryptUtils.encrypt(password)).execute(this,new ApiCallback<PwdCheckResult>() {
             @Override
             public void onSuccess(JsonObject jsonObject, PwdCheckResult pwdCheckResult) {
                 if ("1".equals(pwdCheckResult.getFlag())) {
                     prePay();
                 } else {
-                    ToastUtils.show("");
+                    HSAToastUtils.show("");
                 }
             }
 
@@ -354,7 +354,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                     submitPayment(prePayPro);
                 } else {
                     hideLoading();
-                    ToastUtils.show("");
+                    HSAToastUtils.show("");
                 }
             }
 

@@ -16,11 +16,11 @@ import com.google.gson.JsonObject;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.taltalio.ocr.camera.YHCameraActivity;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 
-import dialog.WaitDialog;
+import com.taltalio.ocr.weight.WaitDialog;
 
 import request.BankOcrRequest;
 
@@ -113,7 +113,7 @@ public class OcrActivity extends YHCameraActivity implements ActivityLifeCycle {
     /**
      * One subject per activity. provideLifecycleSubject always returns this same instance.
      */
-    public final a_2<ActivityEvent> lifecycleSubject = a_2.l();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @NonNull
     @Override

@@ -17,7 +17,7 @@ import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSADisplayUtils;
 import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.view.RecyclerViewWithRefresh;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 import cn.melreza.app.widget.empty.DataEmptyCallback;
 import cn.melreza.app.widget.empty.DataErrorCallback;
 import cn.melreza.app.widget.empty.LoadingCallback;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 
+import cn.melreza.app.pay.request.SettleRecordRequest;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.pay.R;
 import cn.melreza.app.pay.adapter.RecordListAdapter;
@@ -15,7 +16,7 @@ import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.view.LoadingView;
 import cn.melreza.app.view.RecyclerViewWithRefresh;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -65,7 +66,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         super.onContentReady();
 
         recordList = (RecyclerViewWithRefresh) findView(R.id.m_voucher_settle_list_recycle);
-        recordList.addItemDecoration(new RecycleViewDivider(this, DividerItemDecoration.VERTICAL, DensityUtils.dpToPx(this, 8f), Color.parseColor("")));
+        recordList.addItemDecoration(new RecycleViewDivider(this, DividerItemDecoration.VERTICAL, DensityUtils.dpToPx(this, 8f), Color.TRANSPARENT));
         recordAdapter = new RecordListAdapter(records);
         recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -118,9 +119,10 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         loadingView = LoadingView.inflate(this);
     }
 
-    // 显示空布局，并关闭下拉刷新和加载更多
+    // 加载结算记录，并关闭下拉刷新和加载更多
     public void checkExternalStorage() {
-          recordAdapter.setEmptyView(emptyView);
+          recordAdapter.setEmptyView(loadingView);
+          new SettleRecordRequest(page, pageSize, "").send(this, new RecordListCallback(this));
 
         recordList.setEnableRefresh(false);
         recordList.setEnableLoadMore(false);

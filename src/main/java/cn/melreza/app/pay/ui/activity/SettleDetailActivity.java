@@ -17,7 +17,7 @@ import cn.melreza.app.pay.bean.SettleOrderDetailPro;
 import cn.melreza.app.pay.bean.SettleOrderDetailRxList;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.AmountFormatter;
+import cn.melreza.app.evoucher.util.AmountUtils;
 import cn.melreza.app.utils.DateUtils2;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.router.ExtParams;
@@ -137,10 +137,10 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
             departView.setText(orderDetail.getRgstDeptName() != null ? orderDetail.getRgstDeptName() : "");
 
             timeView.setText(DateUtils2.format(orderDetail.getChrgDate() + orderDetail.getChrgTime(), "", "yyyy年MM月dd日 HH:mm:ss"));
-            totalFeeView.setText(AmountFormatter.format(orderDetail.getFeeSumamt() + ""));
-            funcFeeView.setText(AmountFormatter.format(orderDetail.getFundPay() + ""));
-            accountPayView.setText(AmountFormatter.format(orderDetail.getPsnAcctPay() + ""));
-            selfFeeView.setText(AmountFormatter.format(orderDetail.getOwnpayAmt() + ""));
+            totalFeeView.setText(AmountUtils.format(orderDetail.getFeeSumamt() + ""));
+            funcFeeView.setText(AmountUtils.format(orderDetail.getFundPay() + ""));
+            accountPayView.setText(AmountUtils.format(orderDetail.getPsnAcctPay() + ""));
+            selfFeeView.setText(AmountUtils.format(orderDetail.getOwnpayAmt() + ""));
             typeView.setText(orderDetail.getOtpType() + "");
 
             if (orderDetail.getDiseList() != null) {
@@ -154,7 +154,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < orderDetail.getRxList().size(); i++) {
                     SettleOrderDetailRxList map = orderDetail.getRxList().get(i);
                     feeLayout.addView(createRow3(map.getItemName() + " * " + map.getItemCnt(), "(" + map.getItemSpec() + "/" + map.getItemEmp() + ")",
-                            AmountFormatter.format(map.getItemPric() + "")));
+                            AmountUtils.format(map.getItemPric() + "")));
                 }
             }
         }
@@ -192,14 +192,14 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
             params.weight = 1;
             TextView leftView = new TextView(this);
             leftView.setTextSize(16);
-            leftView.setTextColor(Color.parseColor(""));
+            leftView.setTextColor(Color.DKGRAY);
             leftView.setText("");
             leftView.setLayoutParams(params);
             LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView rightView = new TextView(this);
 
             rightView.setTextSize(16);
-            rightView.setTextColor(Color.parseColor(""));
+            rightView.setTextColor(Color.DKGRAY);
             rightView.setText(left == null? "": left);
             rightView.setLayoutParams(rightParams);
 
@@ -214,7 +214,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
 
             TextView leftView = new TextView(this);
             leftView.setTextSize(16);
-            leftView.setTextColor(Color.parseColor(""));
+            leftView.setTextColor(Color.DKGRAY);
             leftView.setText("");
             leftView.setLayoutParams(params);
 
@@ -222,7 +222,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
             TextView rightView = new TextView(this);
 
             rightView.setTextSize(16);
-            rightView.setTextColor(Color.parseColor(""));
+            rightView.setTextColor(Color.DKGRAY);
             rightView.setText(right == null? "": right);
             rightView.setLayoutParams(rightParams);
 
@@ -250,7 +250,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
             params2.leftMargin = DensityUtils.dpToPx(this, 20);
             TextView textView = new TextView(this);
             textView.setTextSize(16);
-            textView.setTextColor(Color.parseColor(""));
+            textView.setTextColor(Color.DKGRAY);
             textView.setText(title);
             textView.setLayoutParams(params2);
 
@@ -267,7 +267,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
 
                 TextView leftView = new TextView(this);
                 leftView.setTextSize(16);
-                leftView.setTextColor(Color.parseColor(""));
+                leftView.setTextColor(Color.DKGRAY);
                 leftView.setText(left);
                 leftView.setLayoutParams(params4);
 
@@ -275,7 +275,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
                 TextView rightView = new TextView(this);
 
                 rightView.setTextSize(16);
-                rightView.setTextColor(Color.parseColor(""));
+                rightView.setTextColor(Color.DKGRAY);
                 rightView.setText(right);
                 rightView.setLayoutParams(rightParams);
 

@@ -15,13 +15,14 @@ import cn.melreza.app.request.EditMsgReadStateRequest;
 import cn.melreza.app.pay.R;
 import cn.melreza.app.pay.adapter.SettleListAdapter;
 import cn.melreza.app.pay.bean.SettleOrder;
+import cn.melreza.app.pay.request.SettleListRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.LogUtils;
+import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.view.LoadingView;
-import cn.melreza.app.widget.RecycleViewDivider;
+import cn.melreza.app.evoucher.weight.RecycleViewDivider;
 import cn.melreza.app.xinge.PushManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -72,7 +73,7 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
         recyclerView = (RecyclerView) findView(R.id.m_pay_settle_list_recycle);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, DividerItemDecoration.VERTICAL, DensityUtils.dpToPx(this, 8f), Color.parseColor("")));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, DividerItemDecoration.VERTICAL, DensityUtils.dpToPx(this, 8f), Color.TRANSPARENT));
         settleAdapter = new SettleListAdapter(orders);
         settleAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -119,7 +120,7 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
             String message = PushManager.getMessage(this);
 
             if (!StringUtils.isEmpty(message)) {
-                LogUtils.d("CashierActivity", "onResume" + message);
+                HSALogUtils.d("CashierActivity", "onResume" + message);
 
                 org.json.alipay.zoloz.JSONObject jsonObject = new org.json.alipay.zoloz.JSONObject(message.toString());
                 if (!StringUtils.isEmpty(jsonObject.optString("msgId"))) {
@@ -137,7 +138,7 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
         new EditMsgReadStateRequest(msgId).execute(this, new ApiCallback<Object>() {
             @Override
             public void onSuccess(JsonObject jsonObject, Object response) {
-                LogUtils.d("EditMsgReadStateRequest ", "");
+                HSALogUtils.d("EditMsgReadStateRequest ", "");
             }
         });
     }
@@ -163,9 +164,10 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
         loadingView = LoadingView.inflate(this);
     }
 
-    // 显示空布局
+    // 加载待结算订单
     public void checkExternalStorage() {
-            settleAdapter.setEmptyView(emptyView);
+            settleAdapter.setEmptyView(loadingView);
+            new SettleListRequest().send(this, new SettleListCallback(this));
     }
 
 

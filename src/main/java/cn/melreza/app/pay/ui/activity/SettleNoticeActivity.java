@@ -75,7 +75,7 @@ public class SettleNoticeActivity extends BaseActivity implements View.OnClickLi
                 // 跳转结算回流详情页面
                 ExtParams extParams = new ExtParams();
                 // The same key is passed on, so the detail page loads the same record.
-                extParams.put("setlEchoSn", getSettleEchoSn(SettleNoticeActivity.this));
+                extParams.putString("setlEchoSn", getSettleEchoSn(SettleNoticeActivity.this));
                 Router.openForResult(SettleNoticeActivity.this, "native://pay/feedback_detail", extParams, 101);
             }
         });

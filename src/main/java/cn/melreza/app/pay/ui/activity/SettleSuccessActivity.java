@@ -19,7 +19,7 @@ import cn.melreza.app.pay.bean.SettleOrderDetailRxList;
 import cn.melreza.app.pay.bean.SettleOrderRecordDetailPro;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.AmountFormatter;
+import cn.melreza.app.evoucher.util.AmountUtils;
 import cn.melreza.app.utils.DateUtils2;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.router.ExtParams;
@@ -114,11 +114,11 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
 
     private void unregisterStorageReceiver() {
         if (orderDetail != null) {
-            tvTotal.setText(AmountFormatter.format("" + orderDetail.getFeeSumamt()));
-            tvSelf.setText(AmountFormatter.format("" + orderDetail.getOwnpayAmt()));
-            tvFuncAmount.setText(AmountFormatter.format("" + orderDetail.getFundPay()));
-            tvAccountAmount.setText(AmountFormatter.format("" + orderDetail.getPsnAcctPay()));
-            tvTime.setText(DateUtils2.formatDate(orderDetail.getChrgDate() + orderDetail.getChrgTime(), "", "yyyy年MM月dd日 HH:mm:ss"));
+            tvTotal.setText(AmountUtils.format("" + orderDetail.getFeeSumamt()));
+            tvSelf.setText(AmountUtils.format("" + orderDetail.getOwnpayAmt()));
+            tvFuncAmount.setText(AmountUtils.format("" + orderDetail.getFundPay()));
+            tvAccountAmount.setText(AmountUtils.format("" + orderDetail.getPsnAcctPay()));
+            tvTime.setText(DateUtils2.format(orderDetail.getChrgDate() + orderDetail.getChrgTime(), "", "yyyy年MM月dd日 HH:mm:ss"));
             tvDept.setText("" + orderDetail.getRgstDeptName());
             tvName.setText("" + orderDetail.getDrName());
             tvType.setText("" + orderDetail.getOtpType());
@@ -134,7 +134,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                     SettleOrderDetailRxList recList = orderDetail.getRxList().get(i);
                     feeLayout.addView(buildRowWithTitle( recList.getItemName() + " * " + recList.getItemCnt(),
                             recList.getItemSpec(),
-                            AmountFormatter.format("" + recList.getItemPric())));
+                            AmountUtils.format("" + recList.getItemPric())));
                 }
             }
         }
@@ -168,7 +168,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                 params3.weight = 1;
                 TextView tvLeft = new TextView(this);
                 tvLeft.setTextSize(16f);
-                tvLeft.setTextColor(Color.parseColor(""));
+                tvLeft.setTextColor(Color.DKGRAY);
                 tvLeft.setText("");
                 tvLeft.setLayoutParams(params3);
 
@@ -178,7 +178,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                 );
                 TextView tvRigth = new TextView(this);
                 tvRigth.setTextSize(16f);
-                tvRigth.setTextColor(Color.parseColor(""));
+                tvRigth.setTextColor(Color.DKGRAY);
                 tvRigth.setText(name1 == null ? "" : name1);
                 tvRigth.setLayoutParams(params4);
 
@@ -206,7 +206,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                 params3.weight = 1;
                 TextView tvLeft1 = new TextView(this);
                 tvLeft1.setTextSize(16f);
-                tvLeft1.setTextColor(Color.parseColor(""));
+                tvLeft1.setTextColor(Color.DKGRAY);
                 tvLeft1.setText("");
                 tvLeft1.setLayoutParams(params3);
 
@@ -216,7 +216,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                 );
                 TextView tvRigth1 = new TextView(this);
                 tvRigth1.setTextSize(16f);
-                tvRigth1.setTextColor(Color.parseColor(""));
+                tvRigth1.setTextColor(Color.DKGRAY);
                 tvRigth1.setText(name2 == null ? "" : name2);
                 tvRigth1.setLayoutParams(params4);
 
@@ -248,7 +248,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
             params3.leftMargin = DensityUtils.dp2px(this, 20);
             TextView tvLeft1 = new TextView(this);
             tvLeft1.setTextSize(16f);
-            tvLeft1.setTextColor(Color.parseColor(""));
+            tvLeft1.setTextColor(Color.DKGRAY);
             tvLeft1.setText(name);
             tvLeft1.setLayoutParams(params3);
 
@@ -273,7 +273,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                 params4.weight = 1;
                 TextView tvRigth1 = new TextView(this);
                 tvRigth1.setTextSize(16f);
-                tvRigth1.setTextColor(Color.parseColor(""));
+                tvRigth1.setTextColor(Color.DKGRAY);
                 tvRigth1.setText(name1);
                 tvRigth1.setLayoutParams(params4);
 
@@ -284,7 +284,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                 );
                 TextView tvRigth1_1 = new TextView(this);
                 tvRigth1_1.setTextSize(16f);
-                tvRigth1_1.setTextColor(Color.parseColor(""));
+                tvRigth1_1.setTextColor(Color.DKGRAY);
                 tvRigth1_1.setText(name2);
                 tvRigth1_1.setLayoutParams(params4_1);
 

@@ -20,7 +20,7 @@ import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.SPHelper;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
-import pa.c;
+import android.text.TextUtils;
 
 /**
  * Description:<银行H5页面><br>
@@ -75,7 +75,7 @@ public class YhWebViewActivity extends BaseActivity implements View.OnClickListe
         initWebSettings();
 
         // The bank HTML wins over url: url is only loaded when this check on htmlContent fails.
-        if(!c.d(htmlContent)) {
+        if(!TextUtils.isEmpty(htmlContent)) {
             StringBuffer sub = new StringBuffer();
             sub.append("<html>\n");
             sub.append("<head>\n");
@@ -102,7 +102,7 @@ public class YhWebViewActivity extends BaseActivity implements View.OnClickListe
             // A null base URL gives the page an about:blank origin.
             webView.loadDataWithBaseURL(null, sub.toString(), "text/html", "utf-8", null);
         } else {
-            if (!c.d(url)) {
+            if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
             }
         }
@@ -198,7 +198,7 @@ public class YhWebViewActivity extends BaseActivity implements View.OnClickListe
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.contains("app://sueccss")) {   // 签约成功
-                if(!c.d(bankNo)) {
+                if(!TextUtils.isEmpty(bankNo)) {
                     SPHelper.setPayBankNo(bankNo);
                 }
                 setResult(Activity.RESULT_OK);
