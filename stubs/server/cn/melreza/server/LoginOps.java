@@ -1,7 +1,5 @@
 package cn.melreza.server;
 
-import cn.melreza.app.retrofit.crypto.EasyDigestUtils;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -10,13 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.LinkedHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Login operations beyond AccountOps: the new-device check and trusted device, the find-password
  * steps by phone, by voucher password and by adding a phone, the country list and the home
- * reimbursement notice. Voucher passwords arrive as their SM3 hex; this area keeps a hash of that
- * per account (seed section "voucherPasswords": phone and password in clear).
+ * reimbursement notice. Voucher passwords arrive as their SM3 hex and are checked (wrong entries
+ * counted) against VoucherPasswords.
  * <pre>
  * /api/base/usc/api/sms/security/operatorCheck/noLogin/sendCode  phone        -> LoginInitBean (certifyId: the check session)
  * /api/base/api/sms/security/operatorCheck/verifyCodeAndThrMeta  phone, code, certifyId, account -> true
@@ -35,16 +32,12 @@ public class LoginOps implements Area {
     static final String CHECK = "loginCheck";
     static final String FIND_PWD = "findPwd";
 
-    private final Map<String, String> voucherPasswords = new ConcurrentHashMap<>();
+    private VoucherPasswords voucherPasswords;
 
     @Override
     public void register(StubServer server) {
         Accounts accounts = server.accounts;
-        for (JsonElement e : server.seed("voucherPasswords")) {
-            JsonObject o = e.getAsJsonObject();
-            Accounts.Account a = accounts.byPhone(o.get("phone").getAsString());
-            voucherPasswords.put(a.userId, digest(EasyDigestUtils.sm3Hex(o.get("password").getAsString())));
-        }
+        voucherPasswords = VoucherPasswords.of(server);
 
         server.op("/api/base/usc/api/sms/security/operatorCheck/noLogin/sendCode", call -> {
             Accounts.Account a = accounts.byPhone(call.required("phone"));
@@ -157,26 +150,16 @@ public class LoginOps implements Area {
     }
 
     private boolean matches(Accounts.Account a, String sm3Hex) {
-        String stored = voucherPasswords.get(a.userId);
-        return stored != null && stored.equals(digest(sm3Hex));
+        return voucherPasswords.check(a, sm3Hex);
     }
 
     private void checkVoucherPassword(Accounts.Account a, String sm3Hex) {
-        if (!voucherPasswords.containsKey(a.userId)) {
-            throw ApiError.refused("您尚未设置医保码密码");
-        }
-        if (!matches(a, sm3Hex)) {
-            throw ApiError.refused("医保码密码错误");
-        }
+        voucherPasswords.require(a, sm3Hex);
     }
 
     private static Map<String, Object> flag(boolean ok) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("flag", ok ? "1" : "0");
         return r;
-    }
-
-    private static String digest(String sm3Hex) {
-        return Accounts.sha256Hex("voucher:" + sm3Hex.toLowerCase());
     }
 }

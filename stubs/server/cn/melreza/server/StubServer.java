@@ -61,6 +61,8 @@ public class StubServer {
             new AccountOps(),
             new HomeOps(),
             new LoginOps(),
+            new PayOps(),
+            new VoucherOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;
