@@ -62,6 +62,8 @@ public class StubServer {
             new CoreBOps(),
             new HomeOps(),
             new LoginOps(),
+            new PayOps(),
+            new VoucherOps(),
             new MessageOps(),
             new FilingOps(),
     };
