@@ -334,6 +334,7 @@ public class PayOps implements Area {
     private void registerCards(String api) {
         server.op(api + "pay/bankCard/info", call -> bin(call.required("cardNo")));
         server.op(api + "pay/bankCard/sendSms", call -> {
+            if (call.str("bankCard") != null) return FamilyOps.get().cardSms(call);
             Accounts.Account a = call.user();
             if (!a.certNo.equalsIgnoreCase(call.required("certNo")) || !a.name.equals(call.required("name"))) {
                 throw ApiError.refused("持卡人信息与账户不一致");

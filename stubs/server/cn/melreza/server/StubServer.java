@@ -66,6 +66,8 @@ public class StubServer {
             new VoucherOps(),
             new MessageOps(),
             new FilingOps(),
+            new FamilyOps(),
+            new FaceOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

@@ -178,6 +178,7 @@ public class VoucherOps implements Area {
             return r;
         });
         server.op("/api/base/auc/aliAuth/apply", call -> {
+            if (FaceOps.handles(call)) return FaceOps.get().apply(call);
             Accounts.Account a = call.user();
             Accounts.Identity face = server.accounts.identity(call.required("certifyId"), FACE);
             if (face.account != a || !face.verified) {

@@ -33,11 +33,29 @@ public abstract class ApiCallback<T> {
     }
 
     public void onError(Throwable t) {
+        if (t instanceof java.net.SocketTimeoutException ? onTimeOutError()
+                : t instanceof java.io.IOException && onNoNetError()) {
+            return;
+        }
         String message = t instanceof RequestException ? t.getMessage() : "网络异常，请稍后重试";
         Log.w("ApiCallback", message, t);
         if (context != null && message != null && !message.isEmpty()) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A transfer that reached no server; true when the callback has handled it (no notice).
+     */
+    public boolean onNoNetError() {
+        return false;
+    }
+
+    /**
+     * A transfer that timed out; true when the callback has handled it (no notice).
+     */
+    public boolean onTimeOutError() {
+        return false;
     }
 
     /**

@@ -6,12 +6,12 @@ import android.view.View;
 import cn.melreza.app.bean.PwdCheckResult;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.R;
-import cn.melreza.app.request.PwdCheckRequest;
+import request.PasswordCheckRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtil;
 import cn.melreza.app.utils.ToastUtil;
-import cn.melreza.app.widget.PasswordView;
+import cn.melreza.app.widget.keyboard.PasswordView;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -45,7 +45,7 @@ public class EditAccountPhoneByVoucherActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onPasswordChanged(String password) {
+    public void onPasswordChange(String password) {
 
     }
 
@@ -56,12 +56,12 @@ public class EditAccountPhoneByVoucherActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onPasswordStateChanged(String password, boolean isEffective) {
+    public void onPasswordInput(String password, boolean isEffective) {
     }
 
     public void verifyPassword(final String password) {
         showLoading();
-        PwdCheckRequest pwdCheckRequest = new PwdCheckRequest(EncryptUtils.encrypt(password));
+        PasswordCheckRequest pwdCheckRequest = new PasswordCheckRequest(EncryptUtils.encrypt(password));
         pwdCheckRequest.execute(this, new ApiCallback<PwdCheckResult>() {
             @Override
             public void onSuccess(JsonObject response, PwdCheckResult pwdCheckResult) {

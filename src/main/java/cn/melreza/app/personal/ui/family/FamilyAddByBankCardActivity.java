@@ -79,7 +79,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 	 * Sets up the action bar and wires the back icon to onClick, which finishes the activity.
 	 */
 	private void checkExternalStorage() {
-		ActionBarUtils.setup(this);
+		ActionBarUtils.init(this);
 		findViewById(cn.melreza.app.personal.R.id.iv_back).setOnClickListener(this);
 	}
 

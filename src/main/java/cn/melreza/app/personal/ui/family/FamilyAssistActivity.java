@@ -102,7 +102,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getStorageErrorMessage() {
-        ActionBarUtils.setup(this);
+        ActionBarUtils.init(this);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
                     unregisterStorageReceiver();
                 } else {
                     hideLoading();
-                    ToastUtils.showRes(R.string.m_base_query_auth_failed);
+                    ToastUtils.show(getString(R.string.m_base_query_auth_failed));
                 }
             }
 

@@ -62,7 +62,7 @@ public class FamilyBigCodeShowActivity extends BaseActivity implements View.OnCl
 
 
     private void checkExternalStorage() {
-        ActionBarUtils.setup(this);
+        ActionBarUtils.init(this);
     }
 
     @Override

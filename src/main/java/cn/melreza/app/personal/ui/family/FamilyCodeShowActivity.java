@@ -59,7 +59,7 @@ public class FamilyCodeShowActivity extends BaseActivity implements View.OnClick
     }
 
     private void initBackButton() {
-        ActionBarUtils.setup(this);
+        ActionBarUtils.init(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
     }
 

@@ -37,7 +37,7 @@ public class FamilyDebindSuccessActivity extends BaseActivity implements View.On
     }
 
     private void checkExternalStorage(){
-        ActionBarUtils.initActionBar(this);
+        ActionBarUtils.init(this);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
                     unbindFamily();
                 } else {
                     hideLoading();
-                    ToastUtils.showResource(R.string.m_base_query_auth_failed);
+                    ToastUtils.show(getString(R.string.m_base_query_auth_failed));
                 }
             }
 

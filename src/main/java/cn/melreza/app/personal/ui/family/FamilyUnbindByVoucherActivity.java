@@ -6,7 +6,7 @@ import android.view.View;
 import cn.melreza.app.bean.Family;
 import cn.melreza.app.bean.PwdCheckResult;
 import cn.melreza.app.common.baseclass.BaseActivity;
-import cn.melreza.app.request.PwdCheckRequest;
+import request.PasswordCheckRequest;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.bean.FamilyAssist;
@@ -18,7 +18,7 @@ import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.widget.PasswordView;
+import cn.melreza.app.widget.keyboard.PasswordView;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -81,27 +81,27 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onTextChanged(String str) {
+    public void onPasswordChange(String str) {
         // Only the length is logged, never the entered text.
         LogUtils.log(TAG, "changeText length = " + (str == null ? 0 : str.length()));
     }
 
     @Override
-    public void checkExternalStorage() {
+    public void onPasswordComplete() {
         // Called through PasswordView.PasswordListener. It sends the current input for
         // verification.
         verifyPassword(passwordView.getPassword());
     }
 
     @Override
-    public void onPasswordComplete(String str, boolean isComplete) {
+    public void onPasswordInput(String str, boolean isComplete) {
         LogUtils.log(TAG, "isComplete = " + isComplete);
     }
 
 
     public void verifyPassword(String password) {
         // The password is passed through EncryptUtils.encode before it goes into the request.
-        new PwdCheckRequest(EncryptUtils.encode(password)).send(this, new ApiCallback<PwdCheckResult>() {
+        new PasswordCheckRequest(EncryptUtils.encode(password)).send(this, new ApiCallback<PwdCheckResult>() {
 
             @Override
             public void onSuccess(JsonObject t, PwdCheckResult result) {

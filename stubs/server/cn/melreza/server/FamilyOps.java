@@ -1,0 +1,469 @@
+package cn.melreza.server;
+
+import cn.melreza.app.retrofit.crypto.EasyDigestUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Family (affection) accounts: members a user binds and the accounts that bind the user, each
+ * member's voucher (state, insured places, password, short-lived code), proof documents and the
+ * bank-card SMS. People who can be bound are the accounts and the seed section "persons" (name,
+ * certNo, sex M/F, insured places, voucher password); binding checks the name against the
+ * certificate number (with its check digit) and asks a proof by bindMode: "1" a passed face check
+ * of the member (familyCode: its certify id, see FaceOps), "2" the member's bank card after the
+ * card's SMS was sent, "3" the household-register pages and commitment letter of a minor (keys of
+ * uploaded files); a newborn (birthCode) comes from the seed section "births". Seed section
+ * "familyBonds": phone, certNo of the member, relation.
+ * <pre>
+ * /api/pss_cfc/pss_cfc/api/affection_account_bind_query    (token)     -> [Family]
+ * /api/pss_cfc/pss_cfc/api/affection_account_bonder_query  (token)     -> [FamilyAssist]
+ * /api/pss_cfc/pss_cfc/api/affection_account_bind          orgCode, name, certNo, certType, bindMode, relation, ... -> {success}
+ * /api/pss_cfc/pss_cfc/api/affection_account_unbind        userId, type "1" (my member) / "2" (an account that bound me) -> {success}
+ * /api/pss_cfc/pss_cfc/api/ec_state_bind                   userId      -> UserAuth of the member's voucher
+ * /api/pss_cfc/pss_cfc/api/get_insured_list_bind           userId      -> {ecInsureds}
+ * /api/pss_cfc/pss_cfc/api/set_insured_place_bind          userId, orgCode -> true
+ * /api/pss_cfc/pss_cfc/api/gen_code_bind                   userId      -> UserCode (ecQrCode lives QR_TTL)
+ * /api/pss_cfc/pss_cfc/api/setting_pw_api_bind             userId, oldPwd, newPwd (SM3 hex) -> {code "1"|"0", message}
+ * /api/pss_cfc/pss_cfc/api/pay/bankCard/sendSms            certNo, bankCard -> {success} (taken from PayOps' path)
+ * /api/pss_cfc/pss_cfc/api/upload_file                     imagePath, isBase64 -> {fileKey}
+ * </pre>
+ * A bond made or ended sends a "家庭成员" message to the member when the member has an account.
+ */
+public class FamilyOps implements Area {
+    public static final int MAX_MEMBERS = 5;
+    public static final long QR_TTL = 60_000L;
+
+    /** Someone who can be bound: an account or a seed person. */
+    static class Person {
+        String userId;
+        String name;
+        String certNo;
+        String sex;
+        String orgCode;
+        String orgName;
+        String pwdHash;
+        boolean voucherOpen = true;
+        Accounts.Account account;
+    }
+
+    static class Bond {
+        Accounts.Account owner;
+        Person member;
+        String relation;
+        long time;
+        String bindMode;
+    }
+
+    private final List<Person> persons = new ArrayList<>();
+    private final List<Bond> bonds = new ArrayList<>();
+    private final Map<String, String> files = new LinkedHashMap<>();
+    /** certNo + card -> time the SMS was sent */
+    private final Map<String, Long> cardSms = new LinkedHashMap<>();
+    private final Map<String, JsonObject> births = new LinkedHashMap<>();
+    private StubServer server;
+    private int nextPerson = 1;
+
+    @Override
+    public void register(StubServer server) {
+        this.server = server;
+        for (Accounts.Account a : server.accounts.all()) {
+            person(a);
+        }
+        for (JsonElement e : server.seed("persons")) {
+            JsonObject o = e.getAsJsonObject();
+            Person p = new Person();
+            p.userId = String.format("F%08d", nextPerson++);
+            p.name = o.get("name").getAsString();
+            p.certNo = o.get("certNo").getAsString();
+            p.sex = o.get("sex").getAsString();
+            p.orgCode = o.has("orgCode") ? o.get("orgCode").getAsString() : null;
+            p.orgName = o.has("orgName") ? o.get("orgName").getAsString() : null;
+            if (o.has("voucherPassword")) {
+                p.pwdHash = hash(EasyDigestUtils.sm3Hex(o.get("voucherPassword").getAsString()));
+            }
+            persons.add(p);
+        }
+        for (JsonElement e : server.seed("births")) {
+            births.put(e.getAsJsonObject().get("birthCode").getAsString(), e.getAsJsonObject());
+        }
+        for (JsonElement e : server.seed("familyBonds")) {
+            JsonObject o = e.getAsJsonObject();
+            Bond b = new Bond();
+            b.owner = server.accounts.byPhone(o.get("phone").getAsString());
+            b.member = byCert(o.get("certNo").getAsString());
+            b.relation = o.get("relation").getAsString();
+            b.time = server.now();
+            b.bindMode = "1";
+            bonds.add(b);
+        }
+        String api = "/api/pss_cfc/pss_cfc/api/";
+        server.op(api + "affection_account_bind_query", call -> members(call.user()));
+        server.op(api + "affection_account_bonder_query", call -> bonders(call.user()));
+        server.op(api + "affection_account_bind", this::bind);
+        server.op(api + "affection_account_unbind", this::unbind);
+        server.op(api + "ec_state_bind", call -> state(member(call)));
+        server.op(api + "get_insured_list_bind", call -> insureds(member(call)));
+        server.op(api + "set_insured_place_bind", call -> {
+            Person p = member(call);
+            String code = call.required("orgCode");
+            if (!code.equals(p.orgCode)) {
+                throw ApiError.refused("该参保地不在参保记录中");
+            }
+            return true;
+        });
+        server.op(api + "gen_code_bind", call -> code(member(call)));
+        server.op(api + "setting_pw_api_bind", this::password);
+        server.op(api + "upload_file", call -> {
+            call.user();
+            String key = "K" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            files.put(key, call.required("imagePath"));
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("fileKey", key);
+            return r;
+        });
+    }
+
+    /**
+     * The SMS that proves a family member's bank card (PayOps' path, with the card under "bankCard").
+     */
+    synchronized Object cardSms(Call call) {
+        call.user();
+        String certNo = call.required("certNo").toUpperCase();
+        String card = call.required("bankCard");
+        if (!card.matches("\\d{16,19}")) {
+            throw ApiError.refused("银行卡号格式错误");
+        }
+        cardSms.put(certNo + ":" + card, server.now());
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("success", true);
+        return r;
+    }
+
+    /** The FamilyOps among the server's areas. */
+    static FamilyOps get() {
+        for (Area a : StubServer.AREAS) {
+            if (a instanceof FamilyOps) {
+                return (FamilyOps) a;
+            }
+        }
+        throw new IllegalStateException("no FamilyOps");
+    }
+
+    /** Whether the account has bound members or is bound by others. */
+    synchronized boolean hasBonds(Accounts.Account a) {
+        for (Bond b : bonds) {
+            if (b.owner == a || b.member.account == a) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    synchronized Person person(Accounts.Account a) {
+        for (Person p : persons) {
+            if (p.account == a) {
+                return p;
+            }
+        }
+        Person p = new Person();
+        p.userId = a.userId;
+        p.account = a;
+        persons.add(p);
+        return p;
+    }
+
+    private synchronized Person byCert(String certNo) {
+        for (Person p : persons) {
+            String c = p.account != null ? p.account.certNo : p.certNo;
+            if (c != null && c.equalsIgnoreCase(certNo)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String name(Person p) {
+        return p.account != null ? p.account.name : p.name;
+    }
+
+    private static String cert(Person p) {
+        return p.account != null ? p.account.certNo : p.certNo;
+    }
+
+    private static String sex(Person p) {
+        if (p.account != null) {
+            return "1".equals(p.account.gend) ? "M" : "F";
+        }
+        return p.sex;
+    }
+
+    /** The member of the userId parameter, who must be bound by the caller. */
+    private synchronized Person member(Call call) {
+        Accounts.Account a = call.user();
+        String userId = call.required("userId");
+        for (Bond b : bonds) {
+            if (b.owner == a && b.member.userId.equals(userId)) {
+                return b.member;
+            }
+        }
+        throw ApiError.refused("未绑定该家庭成员");
+    }
+
+    private synchronized List<Map<String, Object>> members(Accounts.Account a) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Bond b : bonds) {
+            if (b.owner != a) {
+                continue;
+            }
+            Person p = b.member;
+            int age = age(cert(p));
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("userId", p.userId);
+            f.put("name", name(p));
+            f.put("nameBoth", Accounts.maskName(name(p)));
+            f.put("certNo", Accounts.maskCertNo(cert(p)));
+            f.put("certType", "01");
+            f.put("sex", sex(p));
+            f.put("age", age);
+            f.put("brdy", birth(cert(p)));
+            f.put("bindRelation", b.relation);
+            f.put("bindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(b.time));
+            f.put("authStas", "1");
+            f.put("crtfState", "1");
+            f.put("wltState", p.voucherOpen ? "1" : "0");
+            f.put("freezeFlag", "1");
+            f.put("insuOrg", p.orgCode);
+            f.put("babyFlag", age < 1 ? "1" : "0");
+            f.put("adultFlag", age >= 18 ? "1" : "0");
+            f.put("cardNoFlag", 1);
+            list.add(f);
+        }
+        return list;
+    }
+
+    private synchronized List<Map<String, Object>> bonders(Accounts.Account a) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Bond b : bonds) {
+            if (b.member.account != a) {
+                continue;
+            }
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("userId", b.owner.userId);
+            f.put("name", b.owner.name);
+            f.put("certNo", Accounts.maskCertNo(b.owner.certNo));
+            f.put("bindRelation", b.relation);
+            f.put("bindTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(b.time));
+            list.add(f);
+        }
+        return list;
+    }
+
+    private synchronized Object bind(Call call) {
+        Accounts.Account a = call.user();
+        if (!"1".equals(a.crtfState)) {
+            throw ApiError.refused("请先完成实名认证");
+        }
+        Person p;
+        String relation = call.str("relation");
+        if (call.str("birthCode") != null) {
+            p = newborn(call);
+            relation = call.str("relationShip") != null ? call.str("relationShip") : relation;
+        } else {
+            String certNo = call.required("certNo").toUpperCase();
+            String name = call.required("name");
+            if (!IdCards.valid(certNo)) {
+                throw ApiError.refused("身份证号码校验不通过");
+            }
+            if (certNo.equalsIgnoreCase(a.certNo)) {
+                throw ApiError.refused("不能绑定本人");
+            }
+            p = byCert(certNo);
+            if (p == null || !name.equals(name(p))) {
+                throw ApiError.refused("姓名与证件号码不一致");
+            }
+            proof(call, p, certNo);
+        }
+        if (relation == null || !relation.matches("[1-4]")) {
+            throw new ApiError(ApiError.BAD_PARAM, "请选择与家庭成员的关系");
+        }
+        int count = 0;
+        for (Bond b : bonds) {
+            if (b.owner == a) {
+                count++;
+                if (b.member == p) {
+                    throw ApiError.refused("该家庭成员已绑定");
+                }
+            }
+        }
+        if (count >= MAX_MEMBERS) {
+            throw ApiError.refused("最多可绑定" + MAX_MEMBERS + "位家庭成员");
+        }
+        Bond b = new Bond();
+        b.owner = a;
+        b.member = p;
+        b.relation = relation;
+        b.time = server.now();
+        b.bindMode = call.str("bindMode");
+        bonds.add(b);
+        if (p.account != null) {
+            MessageOps.get().post(p.account, 2, "家庭成员绑定", Accounts.maskName(a.name) + "已将您添加为家庭成员。", null, server.now());
+        }
+        return success();
+    }
+
+    /** Checks the proof that the bindMode asks for. */
+    private void proof(Call call, Person p, String certNo) {
+        String mode = call.required("bindMode");
+        switch (mode) {
+            case "1":
+                if (!FaceOps.get().passedFor(call.str("familyCode"), certNo)) {
+                    throw ApiError.refused("家庭成员人脸认证未通过");
+                }
+                break;
+            case "2":
+                Long sent = cardSms.get(certNo + ":" + call.required("bankCard"));
+                if (sent == null || server.now() - sent > Accounts.SMS_TTL) {
+                    throw ApiError.refused("请先获取银行卡验证码");
+                }
+                call.required("phone");
+                break;
+            case "3":
+                if (age(certNo) >= 18) {
+                    throw ApiError.refused("成年人请通过人脸识别或银行卡认证绑定");
+                }
+                for (String key : new String[]{"ownerBookKey", "boundBookKey", "commitmentKey"}) {
+                    if (!files.containsKey(call.required(key))) {
+                        throw ApiError.refused("请上传户口本照片和承诺书");
+                    }
+                }
+                break;
+            default:
+                throw new ApiError(ApiError.BAD_PARAM, "绑定方式错误");
+        }
+    }
+
+    private synchronized Person newborn(Call call) {
+        JsonObject birth = births.get(call.required("birthCode"));
+        if (birth == null || !birth.get("babyName").getAsString().equals(call.str("babyName"))) {
+            throw ApiError.refused("未查询到出生医学证明信息");
+        }
+        Person p = new Person();
+        p.userId = String.format("F%08d", nextPerson++);
+        p.name = birth.get("babyName").getAsString();
+        p.certNo = birth.get("birthCode").getAsString();
+        p.sex = birth.get("babySex").getAsString();
+        persons.add(p);
+        return p;
+    }
+
+    private synchronized Object unbind(Call call) {
+        Accounts.Account a = call.user();
+        String userId = call.required("userId");
+        String type = call.required("type");
+        for (Bond b : new ArrayList<>(bonds)) {
+            boolean mine = "1".equals(type) && b.owner == a && b.member.userId.equals(userId);
+            boolean theirs = "2".equals(type) && b.member.account == a && b.owner.userId.equals(userId);
+            if (mine || theirs) {
+                bonds.remove(b);
+                Accounts.Account other = mine ? b.member.account : b.owner;
+                if (other != null) {
+                    MessageOps.get().post(other, 2, "家庭成员解绑", Accounts.maskName(a.name) + "已解除家庭成员绑定。", null, server.now());
+                }
+                return success();
+            }
+        }
+        throw ApiError.refused("未找到该绑定关系");
+    }
+
+    private Object state(Person p) {
+        JsonObject r = new JsonObject();
+        r.addProperty("actFlag", p.voucherOpen ? "1" : "0");
+        r.addProperty("authState", p.voucherOpen ? "1" : "3");
+        r.addProperty("insuFlag", p.orgCode != null ? "1" : "0");
+        r.addProperty("insuStatus", p.orgCode != null ? "1" : "0");
+        r.addProperty("pwdStatus", p.pwdHash != null ? "1" : "0");
+        r.addProperty("isFreeze", false);
+        return r;
+    }
+
+    private Object insureds(Person p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (p.orgCode != null) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("orgCode", p.orgCode);
+            item.put("orgName", p.orgName);
+            item.put("insuStas", "1");
+            list.add(item);
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ecInsureds", list);
+        return r;
+    }
+
+    private Object code(Person p) {
+        if (p.pwdHash == null) {
+            throw ApiError.refused("请先设置医保码密码");
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("codeType", "1");
+        r.put("ecQrCode", "FC" + p.userId + Long.toHexString(server.now() / QR_TTL) + UUID.randomUUID().toString().substring(0, 8));
+        r.put("idNo", Accounts.maskCertNo(cert(p)));
+        r.put("userName", Accounts.maskName(name(p)));
+        r.put("insuOrg", p.orgCode);
+        r.put("insuName", p.orgName);
+        return r;
+    }
+
+    private synchronized Object password(Call call) {
+        Person p = member(call);
+        String newPwd = call.required("newPwd");
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (p.pwdHash != null && !p.pwdHash.equals(hash(call.required("oldPwd")))) {
+            r.put("code", "0");
+            r.put("message", "原密码错误");
+        } else if (newPwd.equalsIgnoreCase(call.str("oldPwd"))) {
+            r.put("code", "0");
+            r.put("message", "新密码不能与原密码相同");
+        } else {
+            p.pwdHash = hash(newPwd);
+            r.put("code", "1");
+            r.put("message", "修改成功");
+        }
+        return r;
+    }
+
+    private static String hash(String sm3Hex) {
+        return Accounts.sha256Hex("family:" + sm3Hex.trim().toLowerCase());
+    }
+
+    private static Map<String, Object> success() {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("success", true);
+        return r;
+    }
+
+    static String birth(String certNo) {
+        return certNo != null && certNo.length() == 18
+                ? certNo.substring(6, 10) + "-" + certNo.substring(10, 12) + "-" + certNo.substring(12, 14) : null;
+    }
+
+    static int age(String certNo) {
+        String b = birth(certNo);
+        if (b == null) {
+            return 0;
+        }
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - Integer.parseInt(b.substring(0, 4));
+        int md = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        return md < Integer.parseInt(b.substring(5, 7)) * 100 + Integer.parseInt(b.substring(8, 10)) ? age - 1 : age;
+    }
+}
