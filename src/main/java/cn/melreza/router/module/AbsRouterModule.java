@@ -54,4 +54,24 @@ public abstract class AbsRouterModule implements IRouterModule {
 
 
     public abstract List<RouteRule> getRouteRules();
+
+    /**
+     * Rules for the screens that only their @RouterTarget declares (the generated collector lists
+     * the older ones): each target is {path, activity class name}, and a third "true" makes the
+     * route need a signed-in user.
+     */
+    protected List<RouteRule> targetRules(String[][] targets) {
+        List<RouteRule> rules = new ArrayList<>();
+        for (String[] target : targets) {
+            RouteRule rule = new RouteRule();
+            rule.setPath(target[0]);
+            rule.setName(target[1]);
+            rule.setNeedCheck(target.length > 2 && Boolean.parseBoolean(target[2]));
+            rule.setMode(2);
+            rule.setMatchValues(getName());
+            rule.parsePathPatches();
+            rules.add(rule);
+        }
+        return rules;
+    }
 }

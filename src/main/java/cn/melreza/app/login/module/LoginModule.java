@@ -6,7 +6,6 @@ import cn.melreza.router.compiler.inject.RouterModule;
 import cn.melreza.router.filter.RouteRule;
 import cn.melreza.router.module.AbsRouterModule;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RouterModule(name = "login")
@@ -27,31 +26,20 @@ public class LoginModule extends AbsRouterModule {
     @Override
     public List<RouteRule> getRouteRules() {
         String[][] targets = {
-                {"/loginCheckByPhone", "LoginCheckByPhoneActivity"},
-                {"/trust_device_by_voucher", "TrustDeviceByVoucherActivity"},
-                {"/findPasswordByPhone", "FindPasswordByPhoneActivity"},
-                {"/findPasswordAddPhone", "FindPasswordAddPhoneActivity"},
-                {"/find_pwd_by_voucher", "FindPwdVerifyByVoucherActivity"},
-                {"/findPasswordSuc", "FindPasswordSucActivity"},
-                {"/resetPasswordByPhone", "ResetPasswordByPhoneActivity"},
-                {"/resetPasswordByOldPassword", "ResetPasswordByOldPasswordActivity"},
-                {"/selectcountry", "SelectCountryActivity"},
-                {"/fingerprintGuide", "FingerprintGuideActivity"},
-                {"/launchguide", "LaunchGuideActivity"},
-                {"/openningPage", "OpeningPageActivity"},
+                {"/loginCheckByPhone", "cn.melreza.app.login.ui.LoginCheckByPhoneActivity"},
+                {"/trust_device_by_voucher", "cn.melreza.app.login.ui.TrustDeviceByVoucherActivity"},
+                {"/findPasswordByPhone", "cn.melreza.app.login.ui.FindPasswordByPhoneActivity"},
+                {"/findPasswordAddPhone", "cn.melreza.app.login.ui.FindPasswordAddPhoneActivity"},
+                {"/find_pwd_by_voucher", "cn.melreza.app.login.ui.FindPwdVerifyByVoucherActivity"},
+                {"/findPasswordSuc", "cn.melreza.app.login.ui.FindPasswordSucActivity"},
+                {"/resetPasswordByPhone", "cn.melreza.app.login.ui.ResetPasswordByPhoneActivity"},
+                {"/resetPasswordByOldPassword", "cn.melreza.app.login.ui.ResetPasswordByOldPasswordActivity"},
+                {"/selectcountry", "cn.melreza.app.login.ui.SelectCountryActivity"},
+                {"/fingerprintGuide", "cn.melreza.app.login.ui.FingerprintGuideActivity"},
+                {"/launchguide", "cn.melreza.app.login.ui.LaunchGuideActivity"},
+                {"/openningPage", "cn.melreza.app.login.ui.OpeningPageActivity"},
         };
-        List<RouteRule> rules = new ArrayList<>();
-        for (String[] target : targets) {
-            RouteRule rule = new RouteRule();
-            rule.setPath(target[0]);
-            rule.setName("cn.melreza.app.login.ui." + target[1]);
-            rule.setNeedCheck(false);
-            rule.setMode(2);
-            rule.setMatchValues("login");
-            rule.parsePathPatches();
-            rules.add(rule);
-        }
-        return rules;
+        return targetRules(targets);
     }
 
     @Override
