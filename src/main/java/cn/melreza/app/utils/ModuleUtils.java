@@ -33,8 +33,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.google.gson.JsonObject;
 import com.mpaas.configservice.adapter.api.MPConfigService;
 
-import dialog.MessageDialog;
-import dialog.WaitDialog;
+import dialog.TipDialog;
+import com.taltalio.ocr.weight.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,7 +214,7 @@ public class ModuleUtils {
                         // This code shows the server message in a dialog; any other failure only
                         // toasts it.
                         if (errorCode == 600708) {
-                            MessageDialog.create(
+                            TipDialog.create(
                                     context,
                                     true,
                                     "温馨提示",
@@ -247,7 +247,7 @@ public class ModuleUtils {
                                     bean,
                                     userService);
                         } else {
-                            MessageDialog.create(
+                            TipDialog.create(
                                     context,
                                     true,
                                     "温馨提示",

@@ -657,6 +657,12 @@ public interface APIService {
     ApiCall<JsonObject> findPasswordCode(@Body RequestBody body);
 
     /**
+     * 按姓名证件号查找账号绑定的手机号（找回手机号/修改密码前）
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/findBackPhone/check")
+    ApiCall<JsonObject> findBackPhoneCheck(@Body RequestBody body);
+
+    /**
      * 找回密码：向核验会话绑定的手机号发送验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/findBackPhone/sendMobileBySerialNum")
