@@ -1,14 +1,18 @@
 package cn.melreza.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Dictionary operations the shared helpers read (paths without /ebus/fuwu).
  * <pre>
  * /api/base/api/dic/certTypeList   lt, containsIdCard   -> [{certType, certName}]
+ * /api/base/api/userLocation/add   (token) city, cityCode -> true; kept as the account's cities
+ * /stub/userLocations              userId               -> [{city, cityCode, time}]: for tests
  * </pre>
  */
 public class CoreBOps implements Area {
@@ -23,8 +27,24 @@ public class CoreBOps implements Area {
             {"1703", "港澳台居民居住证（台湾）"},
     };
 
+    /** userId -> the cities recorded for the account, oldest first. */
+    private final Map<String, List<Map<String, Object>>> locations = new ConcurrentHashMap<>();
+
     @Override
     public void register(StubServer server) {
+        server.op("/api/base/api/userLocation/add", call -> {
+            Accounts.Account user = call.user();
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("city", call.required("city"));
+            item.put("cityCode", call.str("cityCode"));
+            item.put("time", server.now());
+            locations.computeIfAbsent(user.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(item);
+            return true;
+        });
+        server.op("/stub/userLocations", call -> {
+            List<Map<String, Object>> list = locations.get(call.required("userId"));
+            return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        });
         server.op("/api/base/api/dic/certTypeList", call -> {
             boolean withIdCard = call.data.has("containsIdCard") && call.data.get("containsIdCard").getAsBoolean();
             List<Map<String, String>> list = new ArrayList<>();

@@ -949,6 +949,12 @@ public interface APIService {
     ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
+     * 记录用户所在城市
+     */
+    @POST("/ebus/fuwu/api/base/api/userLocation/add")
+    ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
