@@ -25,7 +25,7 @@ import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.view.LoadingView;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
-import cn.melreza.app.config.ConfigRequest;
+import cn.melreza.app.request.ConfigRequest;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;

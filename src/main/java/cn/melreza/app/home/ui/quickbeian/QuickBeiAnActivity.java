@@ -29,7 +29,7 @@ import cn.melreza.app.view.MarqueeView;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
-import cn.melreza.app.config.ConfigRequest;
+import cn.melreza.app.request.ConfigRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
@@ -120,7 +120,7 @@ public class QuickBeiAnActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupActionBar() {
-        ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.m_base_ic_white_left_arrow, "");
+        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.m_base_ic_white_left_arrow, "");
     }
 
     /**
