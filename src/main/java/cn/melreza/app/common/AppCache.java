@@ -5,136 +5,74 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cn.melreza.app.bean.CityLocation;
+import cn.melreza.app.common.entity.AccountPhone;
 import cn.melreza.app.utils.GsonSingleton;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.baidu.location.BDLocation;
 
 import java.io.File;
 
 /**
- * What the app keeps between runs outside the user's session: launch and update-check marks, the
- * accepted privacy-policy version, the server's app settings, which home notices were shown, the
- * last location and the installed applet versions.
+ * Small app-wide values kept across launches in the private preferences file "app_cache":
+ * the last location, cached page data, shown notices, installed applet versions, check times.
  */
 public class AppCache {
+    private static final String FILE = "app_cache";
+    private static final String KEY_LOCATION = "location";
+    private static final String KEY_LAUNCHED = "launched";
+    private static final String KEY_UPDATE_CHECK_TIME = "update_check_time";
+    private static final String KEY_SECRET_VERSION = "secret_version";
+    private static final String KEY_CONFIG = "config";
+    private static final String KEY_CONFIG_JSON = "config_json";
+    private static final String KEY_HEAD_DATA = "head_data";
+    private static final String KEY_NOTICE_ENABLED = "notice_enabled";
+    private static final String KEY_ACCOUNT_PHONE = "account_phone";
+    private static final String KEY_INSURED_KIND = "insured_kind";
+    private static final String PREFIX_NOTICE = "notice_shown_";
+    private static final String PREFIX_APPLET_VERSION = "applet_version_";
+    private static final String APPLET_DIR = "apps";
 
-    private static final String STORE = "hsa_app_cache";
     private static volatile AppCache instance;
-
     private final Context context;
-    private final SharedPreferences prefs;
+    private final SharedPreferences sp;
 
     private AppCache(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        prefs = this.context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
+        this.context = context;
+        this.sp = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     public static AppCache getInstance(Context context) {
         if (instance == null) {
             synchronized (AppCache.class) {
                 if (instance == null) {
-                    instance = new AppCache(context);
+                    instance = new AppCache(context.getApplicationContext());
                 }
             }
         }
         return instance;
     }
 
-    /**
-     * Whether the app was started before; the first call of a fresh install answers false and
-     * records the launch.
-     */
-    public boolean isLaunched() {
-        boolean launched = prefs.getBoolean("launched", false);
-        if (!launched) {
-            prefs.edit().putBoolean("launched", true).apply();
+    /** Keeps the city of a location fix; a fix without a city is not kept. */
+    public void saveLocation(BDLocation location) {
+        if (location == null || TextUtils.isEmpty(location.getCity())) {
+            return;
         }
-        return launched;
+        CityLocation cityLocation = new CityLocation();
+        cityLocation.setProvinceName(location.getProvince());
+        cityLocation.setCityName(location.getCity());
+        cityLocation.setCityCode(TextUtils.isEmpty(location.getAdCode()) ? location.getCityCode() : location.getAdCode());
+        cityLocation.setAdCode(location.getAdCode());
+        cityLocation.setDistrict(location.getDistrict());
+        cityLocation.setAddress(location.getAddrStr());
+        cityLocation.setLatitude(location.getLatitude());
+        cityLocation.setLongitude(location.getLongitude());
+        cityLocation.setLocationTimestamp(System.currentTimeMillis());
+        sp.edit().putString(KEY_LOCATION, GsonSingleton.getGson().toJson(cityLocation)).apply();
     }
 
-    public long getUpdateCheckTime() {
-        return prefs.getLong("update_check_time", 0L);
-    }
-
-    public void setUpdateCheckTime(long time) {
-        prefs.edit().putLong("update_check_time", time).apply();
-    }
-
-    public int getSecretVersion() {
-        return prefs.getInt("secret_version", 0);
-    }
-
-    public void setSecretVersion(int version) {
-        prefs.edit().putInt("secret_version", version).apply();
-    }
-
-    /**
-     * The app settings reply (its whole envelope) as text.
-     */
-    public void saveConfig(String config) {
-        prefs.edit().putString("config", config).apply();
-    }
-
-    /**
-     * The home notice is shown unless the saved settings switch it off (noticeEnabled "0").
-     */
-    public boolean isNoticeEnabled() {
-        JsonObject data = configData(prefs.getString("config", null));
-        return data == null || !data.has("noticeEnabled") || !"0".equals(data.get("noticeEnabled").getAsString());
-    }
-
-    private static JsonObject configData(String config) {
-        if (TextUtils.isEmpty(config)) {
-            return null;
-        }
-        try {
-            JsonObject envelope = JsonParser.parseString(config).getAsJsonObject();
-            JsonElement data = envelope.get("data");
-            return data != null && data.isJsonObject() ? data.getAsJsonObject() : envelope;
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    public boolean isNoticeShown(String userId, String noticeId) {
-        return prefs.getBoolean(noticeKey(userId, noticeId), false);
-    }
-
-    public void markNoticeShown(String userId, String noticeId) {
-        prefs.edit().putBoolean(noticeKey(userId, noticeId), true).apply();
-    }
-
-    private static String noticeKey(String userId, String noticeId) {
-        return "notice_shown_" + (userId == null ? "" : userId) + "_" + noticeId;
-    }
-
-    /**
-     * The settings reply kept by the filing and news pages; getBaseData reads it back.
-     */
-    public void saveHeadData(String headData) {
-        prefs.edit().putString("head_data", headData).apply();
-    }
-
-    public String getBaseData() {
-        return prefs.getString("head_data", "");
-    }
-
-    public String getConfigJson() {
-        return prefs.getString("config_json", "");
-    }
-
-    public void saveConfigJson(String json) {
-        prefs.edit().putString("config_json", json).apply();
-    }
-
-    public void saveLocation(CityLocation location) {
-        prefs.edit().putString("location", GsonSingleton.getGson().toJson(location)).apply();
-    }
-
+    /** The last kept location, or null. */
     public CityLocation getLocation() {
-        String json = prefs.getString("location", null);
+        String json = sp.getString(KEY_LOCATION, null);
         return TextUtils.isEmpty(json) ? null : GsonSingleton.getGson().fromJson(json, CityLocation.class);
     }
 
@@ -142,25 +80,91 @@ public class AppCache {
         return getLocation();
     }
 
-    /**
-     * Records the version of an applet package that was installed.
-     */
+    public boolean isLaunched() {
+        return sp.getBoolean(KEY_LAUNCHED, false);
+    }
+
+    public long getUpdateCheckTime() {
+        return sp.getLong(KEY_UPDATE_CHECK_TIME, 0L);
+    }
+
+    public void setUpdateCheckTime(long time) {
+        sp.edit().putLong(KEY_UPDATE_CHECK_TIME, time).apply();
+    }
+
+    /** The privacy-policy version the user last agreed to; 0 when none. */
+    public int getSecretVersion() {
+        return sp.getInt(KEY_SECRET_VERSION, 0);
+    }
+
+    public void setSecretVersion(int version) {
+        sp.edit().putInt(KEY_SECRET_VERSION, version).apply();
+    }
+
+    public void saveConfig(String config) {
+        sp.edit().putString(KEY_CONFIG, config).apply();
+    }
+
+    /** The config saved by saveConfig, or "". */
+    public String getBaseData() {
+        return sp.getString(KEY_CONFIG, "");
+    }
+
+    public void saveConfigJson(String json) {
+        sp.edit().putString(KEY_CONFIG_JSON, json).apply();
+    }
+
+    public String getConfigJson() {
+        return sp.getString(KEY_CONFIG_JSON, "");
+    }
+
+    public void saveHeadData(String headData) {
+        sp.edit().putString(KEY_HEAD_DATA, headData).apply();
+    }
+
+    public boolean isNoticeEnabled() {
+        return sp.getBoolean(KEY_NOTICE_ENABLED, true);
+    }
+
+    /** Whether the notice was shown to this user ("" for nobody logged in). */
+    public boolean isNoticeShown(String userId, String noticeId) {
+        return sp.getBoolean(PREFIX_NOTICE + userId + "_" + noticeId, false);
+    }
+
+    public void markNoticeShown(String userId, String noticeId) {
+        sp.edit().putBoolean(PREFIX_NOTICE + userId + "_" + noticeId, true).apply();
+    }
+
+    public void saveAccountPhone(AccountPhone accountPhone) {
+        sp.edit().putString(KEY_ACCOUNT_PHONE, accountPhone == null ? null
+                : GsonSingleton.getGson().toJson(accountPhone)).apply();
+    }
+
+    public AccountPhone getAccountPhone() {
+        String json = sp.getString(KEY_ACCOUNT_PHONE, null);
+        return TextUtils.isEmpty(json) ? null : GsonSingleton.getGson().fromJson(json, AccountPhone.class);
+    }
+
+    public String getInsuredKind() {
+        return sp.getString(KEY_INSURED_KIND, "");
+    }
+
+    /** Records the version of an applet once its package is unpacked. */
     public void saveAppletVersion(String appId, String version) {
-        prefs.edit().putString("applet_version_" + appId, version).apply();
+        sp.edit().putString(PREFIX_APPLET_VERSION + appId, version).apply();
     }
 
+    /** The installed version of the applet, or "" when it is not installed. */
     public String getAppVersion(String appId) {
-        return prefs.getString("applet_version_" + appId, "");
+        return sp.getString(PREFIX_APPLET_VERSION + appId, "");
     }
 
-    /**
-     * Where an installed applet lives; empty when it was never installed.
-     */
+    /** The folder of an installed applet, or "" when it is not installed. */
     public String getInstalledPath(String appId) {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(getAppVersion(appId))) {
             return "";
         }
-        return new File(new File(context.getFilesDir(), "apps"), appId).getAbsolutePath();
+        return new File(new File(context.getFilesDir(), APPLET_DIR), appId).getAbsolutePath();
     }
 
     public String getUniAppPath(String appId) {
