@@ -86,7 +86,7 @@ public class HomeScreensTest extends AppTestCase {
     }
 
     @Test
-    public void guidanceTabListsTitlesAndOpensAChildInTheWebPage() {
+    public void guidanceTabListsTitlesWithTheirChildren() {
         FragmentActivity activity = host(GuidanceFragment.newInstance());
         RecyclerView list = activity.findViewById(cn.melreza.app.home.R.id.rv_guidance);
         waitFor(() -> adapter(list).getData().size() > 0);
