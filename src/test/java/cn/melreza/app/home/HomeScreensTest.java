@@ -132,6 +132,35 @@ public class HomeScreensTest extends AppTestCase {
     }
 
     @Test
+    public void privacyNoticeConfirmsOnlyAfterTheTipIsTicked() {
+        cn.melreza.app.home.bean.SecretBean secret = run(new cn.melreza.app.home.net.SecretRequest("1")).data;
+        assertEquals(2, secret.newVersion);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        cn.melreza.app.home.dialog.SecretDialog dialog = cn.melreza.app.home.dialog.SecretDialog.newInstance(secret);
+        boolean[] confirmed = new boolean[1];
+        dialog.setListener(new cn.melreza.app.home.dialog.SecretDialog.SecretActionListener() {
+            public void onClose() {
+            }
+
+            public void onConfirm() {
+                confirmed[0] = true;
+            }
+
+            public void onDialogDismissed() {
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "SecretDialog");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View know = dialog.getDialog().findViewById(cn.melreza.app.home.R.id.m_home_secret_know);
+        assertEquals("隐私政策", ((TextView) dialog.getDialog().findViewById(cn.melreza.app.home.R.id.m_home_secret_title)).getText().toString());
+        assertFalse(know.isEnabled());
+        dialog.getDialog().findViewById(cn.melreza.app.home.R.id.m_home_secret_tip).performClick();
+        assertTrue(know.isEnabled());
+        know.performClick();
+        assertTrue(confirmed[0]);
+    }
+
+    @Test
     public void waitingPageKeepsItsTitleOnOneLine() {
         ExtParams params = new ExtParams();
         params.putString("title", "医保\r\n地图");

@@ -57,6 +57,15 @@ public class ScanDecodeTest extends AppTestCase {
         assertEquals(text, probe.scanned);
     }
 
+    @Test
+    public void appletCodesResolveToTheirAppletAndUnknownOnesAreRefused() {
+        Result<cn.melreza.app.home.bean.ScanUniAppCodeBean> known = run(new cn.melreza.app.home.net.UniAppCodeRequest("opc-bj-0001"));
+        assertEquals("__UNI__BJ01", known.data.getAppId());
+        assertEquals("1.0.2", known.data.getVersion());
+        Result<cn.melreza.app.home.bean.ScanUniAppCodeBean> unknown = run(new cn.melreza.app.home.net.UniAppCodeRequest("opc-xx"));
+        assertEquals("二维码无效", unknown.error.getMessage());
+    }
+
     /** An NV21 frame: the code (if any) drawn black on white in the luminance plane. */
     private static byte[] frame(String text, int width, int height) throws Exception {
         byte[] data = new byte[width * height * 3 / 2];
