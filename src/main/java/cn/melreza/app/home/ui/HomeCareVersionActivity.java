@@ -45,7 +45,7 @@ import event.Event;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import module.ModuleRequest;
+import cn.melreza.app.request.ModuleListRequest;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -144,7 +144,7 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
         if (showLoading) {
             this.showLoading();
         }
-        ModuleRequest request = new ModuleRequest("");
+        ModuleListRequest request = new ModuleListRequest("");
         request.schedule(this, new ApiCallback<NewModuleDataBean>() {
             public void onSuccess(JsonObject json, NewModuleDataBean responseData) {
                 HomeCareVersionActivity.this.dismissLoading();
