@@ -62,6 +62,8 @@ public class StubServer {
             new CoreBOps(),
             new HomeOps(),
             new LoginOps(),
+            new MessageOps(),
+            new FilingOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;
