@@ -64,6 +64,8 @@ public class StubServer {
             new LoginOps(),
             new MessageOps(),
             new FilingOps(),
+            new PayOps(),
+            new VoucherOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

@@ -1,12 +1,13 @@
 package cn.melreza.app.xinge;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Knows which page is in front, so a push that arrives meanwhile can go to it instead of the
- * notification bar.
+ * notification bar, and keeps the last push message a page is opened for.
  */
 public class PushManager {
 
@@ -20,5 +21,10 @@ public class PushManager {
         if (foreground.get() == activity) {
             foreground = new WeakReference<>(null);
         }
+    }
+
+    /** The last push message (JSON text with its msgId), or null. */
+    public static String getMessage(Context context) {
+        return context.getSharedPreferences("hsa_push_message", Context.MODE_PRIVATE).getString("message", null);
     }
 }
