@@ -30,7 +30,9 @@
  * Boolean...) or throws ApiError.refused("message") / new ApiError(code, "message"). Seed data: a
  * section in seed.json, read with server.seed("section"). Steps that no screen drives (a merchant
  * scanning a code, the phone receiving an SMS) are ops under /stub/..., which only tests and the
- * start call. Times come from now(); advanceClock() lets tests run out expiries.
+ * start call. Times come from now(); advanceClock() lets tests run out expiries. Addresses the app
+ * loads with a GET outside the operations (web pages, applet packages, documents, update files) are
+ * served raw by file(prefix, FileHandler); WebOps serves them.
  */
 package cn.melreza.server;
 
@@ -61,6 +63,7 @@ public class StubServer {
             new AccountOps(),
             new HomeOps(),
             new LoginOps(),
+            new WebOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;
@@ -70,6 +73,7 @@ public class StubServer {
     public final Accounts accounts = new Accounts(this);
     private final Map<String, Handler> ops = new ConcurrentHashMap<>();
     private final Map<String, Handler> hops = new ConcurrentHashMap<>();
+    private final Map<String, FileHandler> files = new ConcurrentHashMap<>();
     private final JsonObject seed;
     private volatile long clockOffset;
     private HttpServer http;
@@ -151,6 +155,24 @@ public class StubServer {
         }
     }
 
+    /** Serves GETs of paths under this prefix (and not an operation) with raw content. */
+    public void file(String prefix, FileHandler handler) {
+        if (files.put(prefix, handler) != null) {
+            throw new IllegalStateException("two file handlers at " + prefix);
+        }
+    }
+
+    /** The file handler of the longest prefix of this path, or null. */
+    private FileHandler fileFor(String path) {
+        String best = null;
+        for (String prefix : files.keySet()) {
+            if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best == null ? null : files.get(best);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -159,6 +181,17 @@ public class StubServer {
             }
             if (path.equals("/ebus/fuwu") || path.startsWith("/ebus/fuwu/")) {
                 path = path.substring("/ebus/fuwu".length());
+            }
+            FileHandler file = "GET".equals(exchange.getRequestMethod()) && !ops.containsKey(path) ? fileFor(path) : null;
+            if (file != null) {
+                FileHandler.Content content = file.serve(path, exchange.getRequestHeaders());
+                byte[] bytes = content == null ? new byte[0] : content.bytes;
+                exchange.getResponseHeaders().set("Content-Type", content == null ? "text/plain" : content.type);
+                exchange.sendResponseHeaders(content == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
             }
             byte[] body = readAll(exchange.getRequestBody());
             JsonObject params = params(exchange, body);

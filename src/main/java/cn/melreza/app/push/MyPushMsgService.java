@@ -35,7 +35,7 @@ import com.mpaas.mps.adapter.api.MPPush;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.subjects.Subject;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import dispatch.PushDispatcher;
 
@@ -50,7 +50,7 @@ import request.UpdatePushTokenRequest;
  */
 public class MyPushMsgService extends MPPushMsgServiceAdapter implements ActivityLifeCycle {
     public static final String TAG = "MyPushMsgService";
-    public final a_2<ActivityEvent> lifecycleSubject = a_2.l();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     public final UserService userService = Router
             .getService("PersonalModule", "userService", UserService.class);
 
@@ -210,7 +210,7 @@ public class MyPushMsgService extends MPPushMsgServiceAdapter implements Activit
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
-                HSALogUtils.e(ApiCallback.TAG, e.getMessage());
+                HSALogUtils.e(TAG, e.getMessage());
                 SPHelper.setPushDeviceToken("");
             }
         });

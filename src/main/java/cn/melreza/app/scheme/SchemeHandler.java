@@ -595,15 +595,15 @@ public class SchemeHandler {
             }
             handleCallback(routeData, true, null);
         } else if (routeData.getUrl().contains("native://home/district")) {
-            extParams.putValue("targetPage", 1);
+            extParams.putInt("targetPage", 1);
             Router.openWithFlags(activity, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             handleCallback(routeData, true, null);
         } else if (routeData.getUrl().contains("native://home/guideline")) {
-            extParams.putValue("targetPage", 3);
+            extParams.putInt("targetPage", 3);
             Router.openWithFlags(activity, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             handleCallback(routeData, true, null);
         } else if (routeData.getUrl().contains("native://home/mine")) {
-            extParams.putValue("targetPage", 4);
+            extParams.putInt("targetPage", 4);
             Router.openWithFlags(activity, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             handleCallback(routeData, true, null);
         } else {

@@ -77,14 +77,14 @@ public class SchemeLauncher {
             ExtParams extParams = new ExtParams();
             for (String param : queryString.split("&")) {
                 String[] param1 = param.split("=");
-                extParams.i(param1[0], param1[1]);
+                extParams.putString(param1[0], param1[1]);
             }
 
             HSALogUtils.i(TAG, new Gson().toJson(extParams));
 
-            String linkType = extParams.a().getString(SchemeLauncherLogger.LINKTYPE);
-            String checkLevel = extParams.a().getString(SchemeLauncherLogger.CHECKLEVEL);
-            String fromShortcut = extParams.a().getString("fromShortcut");
+            String linkType = extParams.getBundle().getString(SchemeLauncherLogger.LINKTYPE);
+            String checkLevel = extParams.getBundle().getString(SchemeLauncherLogger.CHECKLEVEL);
+            String fromShortcut = extParams.getBundle().getString("fromShortcut");
             if (!needDecoder) {
                 uriStr = uriStr.split("hsaapp/")[1];
             }

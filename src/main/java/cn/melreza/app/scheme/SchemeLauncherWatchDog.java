@@ -6,7 +6,7 @@ import cn.melreza.app.utils.HSALogUtils;
 
 import com.alipay.mobile.common.logging.util.LoggingAsyncTaskExecutor;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

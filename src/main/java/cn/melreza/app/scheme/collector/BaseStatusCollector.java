@@ -10,9 +10,9 @@ import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.HSAToastUtils;
 
-import ha.c;
+import org.greenrobot.eventbus.EventBus;
 
-import getTipLayout.RouteResultEvent;
+import event.RouteResultEvent;
 
 /**
  * 子类需要实现 createEvent(traceId, code) 与 getDefaultCancelErrorCode() 方法，
@@ -210,7 +210,7 @@ public abstract class BaseStatusCollector<T extends RouteResultEvent> {
             T event = createEvent(routeTraceId, code);
 
             // 发送Event
-            c.f().q(event);
+            EventBus.getDefault().post(event);
 
             // 记录日志
             String status = (code == getDefaultCancelErrorCode()) ? "取消" : "失败";

@@ -3,7 +3,7 @@ package cn.melreza.app.scheme.collector;
 import cn.melreza.app.scheme.Code;
 import cn.melreza.app.scheme.ErrorCode;
 
-import getTipLayout.EvoucherCheckEvent;
+import event.EvoucherCheckEvent;
 
 /**
  * Process-wide singleton: all callers share one run state through getInstance(), and startProcess

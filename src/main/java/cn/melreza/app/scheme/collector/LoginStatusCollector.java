@@ -3,7 +3,7 @@ package cn.melreza.app.scheme.collector;
 import cn.melreza.app.scheme.Code;
 import cn.melreza.app.scheme.ErrorCode;
 
-import getTipLayout.LoginCheckEvent;
+import event.LoginCheckEvent;
 
 public class LoginStatusCollector extends BaseStatusCollector<LoginCheckEvent> {
 

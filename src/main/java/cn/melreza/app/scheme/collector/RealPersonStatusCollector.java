@@ -3,7 +3,7 @@ package cn.melreza.app.scheme.collector;
 import cn.melreza.app.scheme.Code;
 import cn.melreza.app.scheme.ErrorCode;
 
-import getTipLayout.SchemeEvent;
+import event.SchemeEvent;
 
 /**
  * Unlike its siblings, this collector reports through SchemeEvent. It is still a single shared

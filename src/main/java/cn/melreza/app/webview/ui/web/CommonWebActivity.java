@@ -42,14 +42,14 @@ import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.NetworkUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
-import cn.melreza.app.utils.system.FileProviderUtils;
+import cn.melreza.app.utils.system.HSAFileProviderUtils;
 import cn.melreza.app.webview.R;
-import cn.melreza.app.webview.ui.web.callback.WebJsCallback;
+import cn.melreza.app.webview.ui.web.jsbridge.WebJsCallback;
 import cn.melreza.app.webview.ui.web.helper.JsBridgeRegistrar;
 import cn.melreza.app.webview.ui.web.helper.JsInterfaceRegistrar;
 import cn.melreza.app.webview.ui.web.helper.UrlUtil;
 import cn.melreza.app.webview.ui.web.config.WebViewConfigurator;
-import cn.melreza.app.widget.NoNetCallback;
+import cn.melreza.app.widget.empty.NoNetCallback;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
 @RouterTarget(
         name = "/commonWeb",
         group = "commonWeb",
-        description = "通用web页面")
+        desc = "通用web页面")
 public class CommonWebActivity extends BaseActivity implements View.OnClickListener, WebActivityCallback {
 
     // 请求码与结果码
@@ -436,7 +436,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 
                             public void onPermissionResult(Boolean value) throws Exception {
                                 if (value) {
-                                    openFileChooser();
+                                    CommonWebActivity.this.openFileChooser();
                                 } else {
                                     ToastUtils.show("您还尚未开启相机或读取文件权限，所以不能使用该功能，请开启权限。");
                                     CommonWebActivity.this.filePathCallback.onReceiveValue(new Uri[0]);
@@ -491,7 +491,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         }
 
         File imageName = new File(cachePath + "/" + UUID.randomUUID() + ".jpg");
-        cameraImageUri = FileProviderUtils.getUriForFile(this, imageName);
+        cameraImageUri = HSAFileProviderUtils.getFileUri(this, imageName);
 
         Intent cameraIntent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

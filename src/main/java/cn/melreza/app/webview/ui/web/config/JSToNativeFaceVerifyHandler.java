@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import cn.melreza.app.utils.AuthSceneUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.webview.bridge.handler.ActivityResultHandler;
 import cn.melreza.app.webview.bridge.handler.HandlerRegistry;
@@ -52,7 +51,7 @@ public class JSToNativeFaceVerifyHandler implements ActivityResultHandler, JsNat
             ExtParams extParams = new ExtParams();
             extParams.putString(EXTRA_REAL_NAME, verifyInfo.name);
             extParams.putString(EXTRA_CARD_NO, verifyInfo.cardNo);
-            extParams.putString(EXTRA_AUTH_STATUS, AuthSceneUtils.toAuthStatus(verifyInfo.authSence));
+            extParams.putInt(EXTRA_AUTH_STATUS, Integer.parseInt(verifyInfo.authSence));
             Router.routeForResult(activity, "native://personal/realnameauthplana", extParams, 1001);
         } else {
             ExtParams extParams = new ExtParams();

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks BindPushService to bind the logged-in user to this device's push token.
+ */
+public class PushBindEvent {
+}

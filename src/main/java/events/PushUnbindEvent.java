@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks BindPushService to unbind the user from this device's push token.
+ */
+public class PushUnbindEvent {
+}

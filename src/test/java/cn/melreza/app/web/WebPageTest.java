@@ -1,0 +1,96 @@
+package cn.melreza.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.webview.R;
+import cn.melreza.app.webview.ui.web.CommonWebActivity;
+import cn.melreza.app.webview.ui.web.helper.JsInterfaceRegistrar;
+import cn.melreza.router.ExtParams;
+import cn.melreza.router.Router;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The web container (route commonWeb): its page, its title bar and the app functions a page may call. */
+public class WebPageTest extends AppTestCase {
+
+    static ActivityController<CommonWebActivity> open(String targetUrl) throws Exception {
+        ExtParams params = new ExtParams();
+        params.putString("targetUrl", targetUrl);
+        Intent intent = Router.buildIntent(RuntimeEnvironment.getApplication(), "native://webview/commonWeb", params);
+        return Robolectric.buildActivity(CommonWebActivity.class, intent).setup();
+    }
+
+    static String get(String url, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void opensTheEnvironmentsPageWithTitleBarAndAnswersPageCalls() throws Exception {
+        String page = server().h5Url() + "hsafront-tab/#/common/agreement/user";
+        CommonWebActivity web = open(page).get();
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.m_web_bar_rl).getVisibility());
+        assertTrue(get(page, null).contains("<title>/hsafront-tab</title>"));
+
+        // a page call: the app function runs on the page's screen and the page gets its answer
+        JsInterfaceRegistrar.NativeInterface bridge =
+                (JsInterfaceRegistrar.NativeInterface) shadowOf(webView).getJavascriptInterface(JsInterfaceRegistrar.INTERFACE_NAME);
+        bridge.call("setTitleTextColor", "{\"color\":\"#FF0000\"}", "cb1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, ((TextView) web.findViewById(R.id.m_webview_title_tv)).getCurrentTextColor());
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_callback(\"cb1\", {\"code\":0"));
+
+        // a name no handler has is answered as not found
+        bridge.call("noSuchFunction", "{}", "cb2");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_callback(\"cb2\", {\"code\":-1"));
+
+        // face verification answers the page when the real-name screen returns its result
+        bridge.call("faceAuth", "", "cb3");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(web).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("extra_auth_result", true));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_callback(\"cb3\""));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("result\\\":true"));
+    }
+
+    @Test
+    public void pageThatDrawsItsOwnBarHidesTheTitleBarAndLoggedOutNavigationGetsNoCookie() throws Exception {
+        String page = server().h5Url() + "hsafront/#/my-medicare/info?app_disable_navbar=1";
+        CommonWebActivity web = open(page).get();
+        assertEquals(View.GONE, web.findViewById(R.id.m_web_bar_rl).getVisibility());
+
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        String next = server().h5Url() + "curing/#/next";
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next));
+        assertNull(CookieManager.getInstance().getCookie(next));
+        assertTrue(get(next, null).contains("未登录"));
+    }
+}
