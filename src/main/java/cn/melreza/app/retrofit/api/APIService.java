@@ -943,6 +943,12 @@ public interface APIService {
     ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
+     * 证件类型字典
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
+    ApiCall<JsonObject> certTypeList(@Body RequestBody body);
+
+    /**
      * App settings handed out by the server (home notice switch, filing count ...)
      */
     @POST("/ebus/fuwu/api/base/api/appConfig/getConfig")
