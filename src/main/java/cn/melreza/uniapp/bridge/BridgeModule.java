@@ -23,7 +23,7 @@ public class BridgeModule extends WXModule {
     public void showAuthDialog(JSONObject data, JSCallback jsCallback) {
         LogUtils.log("UniCallAppListener", "showAuthDialog data=" + data.toString());
         // A dialog already on screen makes this call return without ever invoking jsCallback.
-        if (uniappAuthDialog != null && uniappAuthDialog.isShowing()) {
+        if (uniappAuthDialog != null && uniappAuthDialog.isShow()) {
             return;
         }
 
@@ -32,7 +32,7 @@ public class BridgeModule extends WXModule {
             String token = cn.melreza.uniapp.bridge.BridgeDataUtils.getToken(data);
 
             uniappAuthDialog = new UniappAuthDialog(mWXSDKInstance.getContext());
-            uniappAuthDialog.setOnAuthClickListener(new UniappAuthDialog.OnAuthClickListener() {
+            uniappAuthDialog.setCallback(new UniappAuthDialog.AuthDialogCallback() {
                 @Override
                 public void onConfirm() {
                     // Confirm dismisses the dialog; the auth request's outcome then answers JS.

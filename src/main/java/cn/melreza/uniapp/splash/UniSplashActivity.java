@@ -10,7 +10,7 @@ import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.glide.ImageLoader2;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.StatusBarUtils;
@@ -79,8 +79,8 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
         version = getParamValue(VERSION_KEY, true, "");
         String province = getParamValue(PROVINCE_KEY, true, "");
         String icon = getParamValue(ICON_KEY, true, "");
-        BankIdCache.setIcon(icon);
-        BankIdCache.setProvince(province);
+        SPHelper.setUniIcon(icon);
+        SPHelper.setUniProvince(province);
 
         LogUtils.log("LaunchUniHelper", String.format("启动: needDownload=%b url=%s version=%s", needDownload, downloadUrl, version));
         ImageLoader2.with(this).load(icon).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(this, 20.0F))}).into(splashImage);

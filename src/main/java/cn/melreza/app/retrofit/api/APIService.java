@@ -997,6 +997,18 @@ public interface APIService {
     ApiCall<JsonObject> getInsuranceList(@Body RequestBody body);
 
     /**
+     * Share image and texts of a service entry (by subKey)
+     */
+    @POST("/ebus/fuwu/api/base/api/share/getShareInfo")
+    ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
+
+    /**
+     * A share ticket (the text to paste) for a shared service
+     */
+    @POST("/ebus/fuwu/api/base/api/share/createTicket")
+    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
+
+    /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
      * a compile-time constant, so it can appear inside annotation values.
      */
