@@ -1,5 +1,6 @@
 package cn.melreza.server;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -12,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <pre>
  * /api/base/api/dic/certTypeList   lt, containsIdCard   -> [{certType, certName}]
  * /api/base/api/userLocation/add   (token) city, cityCode -> true; kept as the account's cities
+ * /api/base/api/share/createTicket (token) shareId      -> {ticket, notice, sharerName, pageName}; a new 8-letter code each call
  * /stub/userLocations              userId               -> [{city, cityCode, time}]: for tests
  * </pre>
  */
@@ -29,6 +31,22 @@ public class CoreBOps implements Area {
 
     /** userId -> the cities recorded for the account, oldest first. */
     private final Map<String, List<Map<String, Object>>> locations = new ConcurrentHashMap<>();
+    /** ticket -> shareId */
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private String newTicket() {
+        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        String ticket;
+        do {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                sb.append(letters.charAt(random.nextInt(letters.length())));
+            }
+            ticket = sb.toString();
+        } while (tickets.containsKey(ticket));
+        return ticket;
+    }
 
     @Override
     public void register(StubServer server) {
@@ -40,6 +58,18 @@ public class CoreBOps implements Area {
             item.put("time", server.now());
             locations.computeIfAbsent(user.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(item);
             return true;
+        });
+        server.op("/api/base/api/share/createTicket", call -> {
+            Accounts.Account user = call.user();
+            String shareId = call.required("shareId");
+            String ticket = newTicket();
+            tickets.put(ticket, shareId);
+            Map<String, String> bean = new LinkedHashMap<>();
+            bean.put("ticket", ticket);
+            bean.put("sharerName", user.nickname == null ? user.name : user.nickname);
+            bean.put("pageName", shareId);
+            bean.put("notice", "复制口令" + ticket + "，打开App即可查看");
+            return bean;
         });
         server.op("/stub/userLocations", call -> {
             List<Map<String, Object>> list = locations.get(call.required("userId"));

@@ -955,6 +955,12 @@ public interface APIService {
     ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
 
     /**
+     * 生成分享口令
+     */
+    @POST("/ebus/fuwu/api/base/api/share/createTicket")
+    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")

@@ -1,0 +1,26 @@
+package request;
+
+import call.ApiCall;
+import cn.melreza.app.bean.share.ShareTicketBean;
+import cn.melreza.app.retrofit.api.BaseApiRequest;
+import cn.melreza.app.retrofit.api.RequestBodyFactory;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.JsonObject;
+
+/**
+ * A share ticket (a code and the text to paste) for a shared page, made for the logged-in user.
+ */
+public class ShareTicketRequest2 extends BaseApiRequest<ShareTicketBean> {
+    private final String shareId;
+
+    public ShareTicketRequest2(String shareId) {
+        this.shareId = shareId;
+    }
+
+    @Override
+    public ApiCall<JsonObject> invokeApi() {
+        JSONObject params = new JSONObject();
+        params.put("shareId", shareId);
+        return api.createShareTicket(RequestBodyFactory.create(params));
+    }
+}
