@@ -955,6 +955,12 @@ public interface APIService {
     ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
 
     /**
+     * 生成分享口令
+     */
+    @POST("/ebus/fuwu/api/base/api/share/createTicket")
+    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
@@ -1048,12 +1054,6 @@ public interface APIService {
      */
     @POST("/ebus/fuwu/api/base/api/share/getShareInfo")
     ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
-
-    /**
-     * A share ticket (the text to paste) for a shared service
-     */
-    @POST("/ebus/fuwu/api/base/api/share/createTicket")
-    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
 
     /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
