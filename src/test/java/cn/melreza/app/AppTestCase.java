@@ -5,9 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import cn.melreza.app.common.entity.AccountInfo;
+import cn.melreza.app.common.entity.PersonalInfo;
+import cn.melreza.app.common.entity.UserData;
+import cn.melreza.app.common.request.AccountInfoRequest;
+import cn.melreza.app.common.request.PersonalInfoRequest;
+import cn.melreza.app.login.request.PasswordLoginRequest;
+import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.BaseApiRequest;
+import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.retrofit.bean.EnvBean;
+import cn.melreza.app.sign.HsaSignManager;
+import cn.melreza.router.Router;
 import cn.melreza.server.StubServer;
 
 import com.google.gson.Gson;
@@ -93,6 +103,30 @@ public abstract class AppTestCase {
         });
         waitFor(() -> result.done);
         return result;
+    }
+
+    /**
+     * Logs the account in as the login page does (password login, then the account and personal
+     * info kept in the user service); returns the user service.
+     */
+    public static UserService loginAs(String phone, String password) {
+        Result<Token> login = run(new PasswordLoginRequest(phone, "test-device",
+                HsaSignManager.getInstance().sha256(password)));
+        if (login.error != null) {
+            throw new AssertionError("login of " + phone + " failed", login.error);
+        }
+        UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
+        UserData userData = userService.getUserData();
+        userData.token = login.data.accessToken;
+        userData.refreshToken = login.data.refreshToken;
+        userData.secureToken = login.data.secureToken;
+        userData.expiresIn = System.currentTimeMillis();
+        userService.saveUserData();
+        Result<AccountInfo> account = run(new AccountInfoRequest());
+        userService.setAccountInfo(account.data);
+        Result<PersonalInfo> person = run(new PersonalInfoRequest());
+        userService.setPersonalInfo(person.data);
+        return userService;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

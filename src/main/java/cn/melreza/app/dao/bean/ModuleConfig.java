@@ -118,6 +118,12 @@ public class ModuleConfig {
     /**
      * 分组状态：0不展示，1展示
      */
+    /**
+     * The state a module item ends in after its group is considered: 0 offline, 1 online, 2 hidden.
+     */
+    public @interface FinalEnableState {
+    }
+
     @StringDef({GrpState.Show,GrpState.Hide})
     @Retention(RetentionPolicy.SOURCE)
     public @interface GrpState{

@@ -106,6 +106,10 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
         return grpStas;
     }
 
+    public boolean isHide() {
+        return ModuleConfig.GrpState.Hide.equals(grpStas);
+    }
+
     /**
      * The annotation is checked only by lint, so any string is stored here.
      */
@@ -181,6 +185,19 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
      */
     @Keep
     public static class Item implements MultiItemEntity, Serializable {
+
+        /**
+         * The group this item was found in (set when it is looked up, not stored with it).
+         */
+        private transient NewModuleBean parentBean;
+
+        public NewModuleBean getParentBean() {
+            return parentBean;
+        }
+
+        public void setParentBean(NewModuleBean parentBean) {
+            this.parentBean = parentBean;
+        }
 
         /**
          * 子项的模块key
