@@ -194,7 +194,7 @@ public class MessageOps implements Area {
             item.put("readStas", unread > 0 ? 0 : 1);
             item.put("latestMsgCont", latest.cont);
             item.put("latestMsgTime", latest.sendTime);
-            item.put("detailUrl", URLEncoder.encode("HSAMessageNotice://personal/electronicDocument?msgType="
+            item.put("detailUrl", URLEncoder.encode("native://HSAMessageNotice/electronicDocument?msgType="
                     + t.getKey() + "&msgTypeName=" + t.getValue(), StandardCharsets.UTF_8));
             item.put("iconImageURL", server.h5Url() + "icons/msg" + t.getKey() + ".png");
             list.add(item);

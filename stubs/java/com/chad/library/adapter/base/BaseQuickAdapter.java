@@ -428,6 +428,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout.getChildCount() - 1;
     }
 
+    /** Makes this view the first footer, in place of the one there. */
+    public int setFooterView(View footer) {
+        if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) {
+            return addFooterView(footer);
+        }
+        if (mFooterLayout.getChildAt(0) != footer) {
+            mFooterLayout.removeViewAt(0);
+            mFooterLayout.addView(footer, 0);
+        }
+        return 0;
+    }
+
     /** Adds the footer at this index (-1: last) of a footer row laid out in this orientation. */
     public int addFooterView(View footer, int index, int orientation) {
         if (mFooterLayout == null) {

@@ -15,11 +15,26 @@ public class IntentParamsHelper {
     }
 
     /**
-     * The extra of that name, or defaultValue when the intent has none.
+     * The extra of that name, or defaultValue when the intent has none. A route's query parameters
+     * arrive as text; text is read as a number or a flag when the default is one.
      */
     @SuppressWarnings("unchecked")
     public <O> O getValue(String param, Boolean required, O defaultValue) {
         Object value = extras == null ? null : extras.get(param);
+        if (value instanceof String && defaultValue != null && !(defaultValue instanceof String)) {
+            String text = ((String) value).trim();
+            try {
+                if (defaultValue instanceof Integer) {
+                    value = Integer.valueOf(text);
+                } else if (defaultValue instanceof Long) {
+                    value = Long.valueOf(text);
+                } else if (defaultValue instanceof Boolean) {
+                    value = Boolean.valueOf(text);
+                }
+            } catch (NumberFormatException e) {
+                value = null;
+            }
+        }
         return value != null ? (O) value : defaultValue;
     }
 }

@@ -33,7 +33,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.HashMap;
 import java.util.List;
 
-import t.b_2;
+import com.bumptech.glide.Glide;
 
 public class MsgCenterListAdapter extends BaseMultiItemQuickAdapter<MessageRecordBean, BaseViewHolder> {
 
@@ -56,7 +56,7 @@ public class MsgCenterListAdapter extends BaseMultiItemQuickAdapter<MessageRecor
         // This holder is kept out of the recycle pool.
         helper.setIsRecyclable(false);
         ImageView logoView = helper.getView(R.id.iv_msg_logo);
-        b_2.l(logoView).load(item.ttlIcon).into(logoView);
+        Glide.with(logoView).load(item.ttlIcon).into(logoView);
         helper.setText(R.id.tv_msg_title, item.ttl);
         helper.setText(R.id.tv_msg_time, item.sendDate);
 
@@ -126,7 +126,7 @@ public class MsgCenterListAdapter extends BaseMultiItemQuickAdapter<MessageRecor
                 @Override
                 public void onClick(View widget) {
                     ExtParams params = new ExtParams();
-                    params.putParam("targetUrl", span.getURL());
+                    params.putString("targetUrl", span.getURL());
                     Router.open(context, "native://webview/commonWeb", params);
                 }
 

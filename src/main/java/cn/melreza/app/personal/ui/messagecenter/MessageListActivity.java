@@ -55,8 +55,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mpaas.configservice.adapter.api.MPConfigService;
 
-import message.MarkTypeReadRequest;
-import message.MessageRecordRequest;
+import cn.melreza.app.personal.request.EditMsgTypeReadStateRequest;
+import cn.melreza.app.personal.request.MessageRecordRequest;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -65,12 +65,12 @@ import java.util.List;
 import event.ClearUnreadEvent;
 import event.UnreadCountEvent;
 
-import request.CheckUniVersionRequest;
-import request.EditMsgReadStateRequest;
-import request.LocalServerListRequest;
-import request.SettleDetailRequest;
+import cn.melreza.app.home.net.LocalServerRequest;
+import cn.melreza.app.request.CheckUniVersionRequest;
+import cn.melreza.app.request.EditMsgReadStateRequest;
+import request.ScanCodeCheckRequest;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 消息中心
@@ -220,8 +220,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             // When there is no redirect address, the message detail page is opened with the record
             // itself.
             ExtParams params = new ExtParams();
-            params.put("EXTRA_MESSAGE", record);
-            params.put("msgType", this.msgType);
+            params.putSerializable("EXTRA_MESSAGE", record);
+            params.putInt("msgType", this.msgType);
             Router.open(this, "native://personal/messageDetail", params);
         }
     }
@@ -239,7 +239,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
      */
     private void openProgService(String areaCode,String redirectAddr) {
         showLoading();
-        new LocalServerListRequest().schedule(this, new ApiCallback<LocalServerItemData>(new RequestContext(this)) {
+        new LocalServerRequest().schedule(this, new ApiCallback<LocalServerItemData>(new RequestContext(this)) {
             @Override
             public void onSuccess(JsonObject originalObj, LocalServerItemData data) {
                 dismissLoading();
@@ -398,7 +398,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
         }
         showLoading();
-        new SettleDetailRequest(serialNo, "", "").schedule(this, new ApiCallback<SettleDetailBean>() {
+        new ScanCodeCheckRequest(serialNo, "", "").schedule(this, new ApiCallback<SettleDetailBean>() {
             @Override
             public void onSuccess(JsonObject originalObj, SettleDetailBean data) {
                 dismissLoading();
@@ -430,7 +430,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         new MessageUnreadRequest().schedule(this, new ApiCallback<MessageRedPotBean>() {
             @Override
             public void onSuccess(JsonObject originalObj, MessageRedPotBean data) {
-                EventCenter.getDefault().post(new UnreadCountEvent(data.getNotRead()));
+                EventBus.getDefault().post(new UnreadCountEvent(data.getNotRead()));
             }
         });
     }
@@ -447,7 +447,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void markAllRead() {
-        new MarkTypeReadRequest(msgType).schedule(this, new ApiCallback<Object>() {
+        new EditMsgTypeReadStateRequest(msgType).schedule(this, new ApiCallback<Object>() {
             @Override
             public void onSuccess(JsonObject originalObj, Object data) {
                 HSALogUtils.d("EditMsgTypeReadStateRequest ", "标记已读");
@@ -569,8 +569,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                 // to 0 and signal that unread counts were cleared.
                 if(data){
                     //清空消息中心未读数量
-                    EventCenter.getDefault().post(new UnreadCountEvent(0));
-                    EventCenter.getDefault().post(new ClearUnreadEvent());
+                    EventBus.getDefault().post(new UnreadCountEvent(0));
+                    EventBus.getDefault().post(new ClearUnreadEvent());
                 }
             }
 
