@@ -26,7 +26,8 @@ import java.util.zip.ZipOutputStream;
  * /api/base/api/share/createTicket   shareId     -> {ticket, notice (the text to paste), locationHref,
  *                                                    linkType, checkLevel, sharerName, pageName}
  * </pre>
- * Share images are served under /share/ (a small PNG).
+ * Share images are served under /share/ (a small PNG), release packages of the app under
+ * /release/&lt;name&gt;.apk.
  */
 public class WebOps implements Area {
     static final String TOKEN_COOKIE = "__nhsat__";
@@ -49,6 +50,8 @@ public class WebOps implements Area {
         }
         server.file("/applets", this::appletPackage);
         server.file("/share", (path, headers) -> new FileHandler.Content("image/png", PNG));
+        server.file("/release", (path, headers) -> path.endsWith(".apk") ? new FileHandler.Content(
+                "application/vnd.android.package-archive", ("APK " + path).getBytes(StandardCharsets.UTF_8)) : null);
         server.op("/api/base/api/share/getShareInfo", call -> {
             String subKey = call.required("subKey");
             JsonObject info = new JsonObject();

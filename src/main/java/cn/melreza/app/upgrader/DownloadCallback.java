@@ -24,7 +24,7 @@ import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import v2.LayoutDialog;
+import cn.melreza.app.widget.dialog.VersionUpdateDialog;
 
 /**
  * Receives download events for one upgrade and passes them to the listener and the notification.
@@ -35,7 +35,7 @@ public class DownloadCallback implements UpgradeDownloadCallback {
   private static final String TAG = "MPUpgradeUtils";
 
   private WeakReference<Activity> mActivityRef;
-  private LayoutDialog updateProgressDialog;
+  private VersionUpdateDialog updateProgressDialog;
   private ClientUpgradeRes mRes;
   private String upgradeType;
   private DownloadEventListener mListener;
@@ -189,7 +189,7 @@ public class DownloadCallback implements UpgradeDownloadCallback {
     // Uses the activity in front when the delayed task runs, not the one given to the constructor.
     Activity activity = (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
 
-    LayoutDialog failDialog ;
+    VersionUpdateDialog failDialog ;
     try {
       // A force upgrade hides cancel and the divider and blocks back/outside dismissal, so retry
       // is the only way to close it.
@@ -198,7 +198,7 @@ public class DownloadCallback implements UpgradeDownloadCallback {
         updateProgressDialog.dismiss();
         updateProgressDialog.cancel();
       }
-      failDialog = new LayoutDialog(activity, R.style.BaseDialog,R.layout.m_base_dialog_update_version_fail);
+      failDialog = new VersionUpdateDialog(activity, R.style.BaseDialog,R.layout.m_base_dialog_update_version_fail);
       title_cancel = failDialog.findViewById(R.id.title_cancel);
       title_commit = failDialog.findViewById(R.id.title_commit);
       view2 = failDialog.findViewById(R.id.view2);
@@ -281,7 +281,7 @@ public class DownloadCallback implements UpgradeDownloadCallback {
   private void showProgressDialog(Activity activity) {
     TextView maddressName,tv_msg;
     try {
-      updateProgressDialog = new LayoutDialog(activity, R.style.BaseDialog,R.layout.m_base_dialog_update_version_downloading);
+      updateProgressDialog = new VersionUpdateDialog(activity, R.style.BaseDialog,R.layout.m_base_dialog_update_version_downloading);
       maddressName=(TextView)updateProgressDialog.findViewById(R.id.tv_title);
 
       maddressName.setText(TextUtils.isEmpty(mRes.newestVersion) ? "" : mRes.newestVersion);

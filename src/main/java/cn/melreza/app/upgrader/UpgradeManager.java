@@ -18,7 +18,6 @@ import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 import java.util.Date;
 import java.util.HashMap;
 
-import pa.c;
 
 /**
  * Routes a server upgrade response by event origin. checkAndUpgradeListener must be set before
@@ -132,7 +131,7 @@ public class UpgradeManager {
             HSAToastUtils.show("新版本下载中...");
         } else {
             // When this check fails, only a log line is written and no listener is called.
-            if (clientUpgradeRes != null && !c.d(clientUpgradeRes.downloadURL)) {
+            if (clientUpgradeRes != null && !TextUtils.isEmpty(clientUpgradeRes.downloadURL)) {
                 UpgradeUtils.getInstance().updateDialog(activity, clientUpgradeRes, callback);
             } else {
                 HSALogUtils.d("ClientUpgradeRes is null  newUpdateVersion");

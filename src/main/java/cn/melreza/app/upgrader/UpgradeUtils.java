@@ -21,7 +21,7 @@ import com.mpaas.mpaasadapter.api.upgrade.MPUpgrade;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import v2.CommonDialog;
+import cn.melreza.app.widget.dialog.VersionUpdateDialog;
 
 /**
  * Process-wide holder for the upgrade response fetched once from MPUpgrade and reused by later
@@ -278,7 +278,7 @@ public class UpgradeUtils {
     }
     DownloadNotificationManager.getInstance(mActivity).init();
 
-    final CommonDialog updateDialog = new CommonDialog(mActivity, R.style.BaseDialog,
+    final VersionUpdateDialog updateDialog = new VersionUpdateDialog(mActivity, R.style.BaseDialog,
         R.layout.m_base_dialog_update_version);
     ImageView dialog_close = updateDialog.findViewById(R.id.versionchecklib_version_dialog_cancel);
     TextView btnDialogCommit = updateDialog.findViewById(R.id.versionchecklib_version_dialog_commit);

@@ -1,5 +1,6 @@
 // Stand-in for the mPaaS upgrade adapter MPUpgrade. The mPaaS release console is not reachable
-// here, so the check answers "no new version" (status 201, newest = the installed version);
+// here, so the check answers "no new version" (status 201, newest = the installed version) unless
+// a test or the start has published a release with publish() (the console's side);
 // update() downloads the package from the answer's URL into the cache folder, checks its MD5
 // and reports through the callback.
 package com.mpaas.mpaasadapter.api.upgrade;
@@ -24,13 +25,22 @@ public class MPUpgrade {
     public static final int ERROR_DOWNLOAD = 1;
     public static final int ERROR_MD5 = 2;
 
+    private static volatile ClientUpgradeRes published;
     private boolean showDefaultNotification = true;
+
+    /** The release console publishing a release (null: none); only tests and the start call this. */
+    public static void publish(ClientUpgradeRes release) {
+        published = release;
+    }
 
     public void setShowDefaultNotification(boolean show) {
         showDefaultNotification = show;
     }
 
     public ClientUpgradeRes fastGetClientUpgradeRes() {
+        if (published != null) {
+            return published;
+        }
         ClientUpgradeRes res = new ClientUpgradeRes();
         res.resultStatus = 201;
         res.newestVersion = LoggerFactory.getLogContext().getProductVersion();
