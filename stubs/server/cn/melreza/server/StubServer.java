@@ -65,6 +65,10 @@ public class StubServer {
             new HomeOps(),
             new LoginOps(),
             new WebOps(),
+            new MessageOps(),
+            new FilingOps(),
+            new PayOps(),
+            new VoucherOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

@@ -657,6 +657,12 @@ public interface APIService {
     ApiCall<JsonObject> findPasswordCode(@Body RequestBody body);
 
     /**
+     * 按姓名证件号查找账号绑定的手机号（找回手机号/修改密码前）
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/findBackPhone/check")
+    ApiCall<JsonObject> findBackPhoneCheck(@Body RequestBody body);
+
+    /**
      * 找回密码：向核验会话绑定的手机号发送验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/findBackPhone/sendMobileBySerialNum")
@@ -943,6 +949,12 @@ public interface APIService {
     ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
+     * 记录用户所在城市
+     */
+    @POST("/ebus/fuwu/api/base/api/userLocation/add")
+    ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
@@ -1007,6 +1019,41 @@ public interface APIService {
      */
     @POST("/ebus/fuwu/api/base/api/share/createTicket")
     ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
+
+    /**
+     * Voucher and pay operations that had no path: reminders, cancelling the voucher, the
+     * settlement notice, scan-code settle, applying a face check to a scene, card-number OCR
+     */
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/remind/query")
+    ApiCall<JsonObject> remindQuery(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/remind/submit")
+    ApiCall<JsonObject> remindSubmit(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/ec_cancel")
+    ApiCall<JsonObject> cancelVoucher(@Body RequestBody body);
+
+    @Headers("urlname:settle_pay_url")
+    @POST("api/pss_cfc/pss_cfc/api/pmc/setl_echo_detail")
+    ApiCall<JsonObject> settleFeedBackDetail(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/scan/res_biz_detail")
+    ApiCall<JsonObject> scanCodeCheck(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/scan/pwd_check")
+    ApiCall<JsonObject> scanPwdCheck(@Body RequestBody body);
+
+    @POST("/ebus/fuwu/api/base/auc/aliAuth/apply")
+    ApiCall<JsonObject> applyAuth(@Body RequestBody body);
+
+    @Headers("urlname:settle_pay_url")
+    @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/ocr")
+    ApiCall<JsonObject> bankOcr(@Body RequestBody body);
 
     /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
