@@ -132,6 +132,8 @@ public class SchemeLauncher {
     }
 
     public void handleDataAfterHomeOnCreate(Context context) {
+        // home is up: links from now on are handled as they come
+        ModuleUtils.setColdStart(false);
         if (cachedRouteData != null) {
             handleData(context, cachedRouteData);
             cachedRouteData = null;

@@ -45,6 +45,7 @@ import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.dialog.VersionUpdateDialog;
 import cn.melreza.app.xinge.PushManager;
+import cn.melreza.app.scheme.SchemeLauncher;
 import cn.melreza.app.event.RestartEvent;
 import cn.melreza.app.home.event.BottomBarEvent;
 import cn.melreza.router.ExtParams;
@@ -105,6 +106,7 @@ public class HomeActivity extends BaseActivity {
         showHomeTab();
         checkAppVersion();
         checkPasswordSetting();//设置默认密码，未设置过，则必须重置密码
+        SchemeLauncher.getInstance().handleDataAfterHomeOnCreate(this);
     }
 
     @Override

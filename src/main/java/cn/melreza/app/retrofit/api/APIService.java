@@ -1015,12 +1015,6 @@ public interface APIService {
     ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
 
     /**
-     * A share ticket (the text to paste) for a shared service
-     */
-    @POST("/ebus/fuwu/api/base/api/share/createTicket")
-    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
-
-    /**
      * Voucher and pay operations that had no path: reminders, cancelling the voucher, the
      * settlement notice, scan-code settle, applying a face check to a scene, card-number OCR
      */
