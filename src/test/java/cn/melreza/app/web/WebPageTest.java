@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.webview.R;
 import cn.melreza.app.webview.ui.web.CommonWebActivity;
+import cn.melreza.app.webview.ui.web.PDFViewerActivity;
 import cn.melreza.app.webview.ui.web.helper.JsInterfaceRegistrar;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -79,6 +82,47 @@ public class WebPageTest extends AppTestCase {
         shadowOf(web).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("extra_auth_result", true));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_callback(\"cb3\""));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("result\\\":true"));
+    }
+
+    @Test
+    public void photoChooserOffersTheCameraThroughTheFileProviderAndReturnsThePick() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        CommonWebActivity web = open(server().h5Url() + "hsafront/#/upload").get();
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        Uri[][] picked = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("cn.melreza.app.hsa.fileprovider", output.getAuthority());
+
+        Uri photo = Uri.parse("content://media/external/images/1");
+        shadowOf(web).callOnActivityResult(10000, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo, picked[0][0]);
+    }
+
+    @Test
+    public void pdfLinkOpensThePdfViewer() throws Exception {
+        CommonWebActivity web = open(server().h5Url() + "hsafront/#/docs").get();
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        String pdf = server().h5Url() + "docs/guide.pdf";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new android.webkit.WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(pdf); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        });
+        Intent viewer = shadowOf(web).getNextStartedActivity();
+        assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(pdf, viewer.getStringExtra("url"));
+        Robolectric.buildActivity(PDFViewerActivity.class, viewer).setup();
     }
 
     @Test
