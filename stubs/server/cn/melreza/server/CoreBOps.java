@@ -29,7 +29,7 @@ public class CoreBOps implements Area {
 
     /** userId -> the cities recorded for the account, oldest first. */
     private final Map<String, List<Map<String, Object>>> locations = new ConcurrentHashMap<>();
-
+    /** ticket -> shareId */
     @Override
     public void register(StubServer server) {
         server.op("/api/base/api/userLocation/add", call -> {

@@ -64,11 +64,11 @@ public class StubServer {
             new CoreBOps(),
             new HomeOps(),
             new LoginOps(),
-            new WebOps(),
             new MessageOps(),
             new FilingOps(),
             new PayOps(),
             new VoucherOps(),
+            new WebOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

@@ -1,13 +1,13 @@
 package cn.melreza.app.request;
 
+import call.ApiCall;
+
 import cn.melreza.app.login.request.ParamsRequest;
 
 import com.google.gson.JsonObject;
 
-import call.ApiCall;
-
 /**
- * Marks one message read.
+ * Marks a message as read.
  */
 public class EditMsgReadStateRequest extends ParamsRequest<Object> {
 

@@ -955,6 +955,12 @@ public interface APIService {
     ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
 
     /**
+     * 生成分享口令
+     */
+    @POST("/ebus/fuwu/api/base/api/share/createTicket")
+    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
@@ -1009,12 +1015,6 @@ public interface APIService {
     ApiCall<JsonObject> getInsuranceList(@Body RequestBody body);
 
     /**
-     * Share image and texts of a service entry (by subKey)
-     */
-    @POST("/ebus/fuwu/api/base/api/share/getShareInfo")
-    ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
-
-    /**
      * Voucher and pay operations that had no path: reminders, cancelling the voucher, the
      * settlement notice, scan-code settle, applying a face check to a scene, card-number OCR
      */
@@ -1048,6 +1048,12 @@ public interface APIService {
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/ocr")
     ApiCall<JsonObject> bankOcr(@Body RequestBody body);
+
+    /**
+     * Share image and texts of a service entry (by subKey)
+     */
+    @POST("/ebus/fuwu/api/base/api/share/getShareInfo")
+    ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
 
     /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
