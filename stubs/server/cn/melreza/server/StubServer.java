@@ -61,6 +61,7 @@ public class StubServer {
             new AccountOps(),
             new CoreBOps(),
             new HomeOps(),
+            new LocationOps(),
             new LoginOps(),
     };
 

@@ -126,7 +126,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarStyle(this, false);
+        StatusBarUtils.setStatusBarMode(this, false);
 
         // Relies on the base onCreate having already bound mapView in onContentReady().
         baiduMap = mapView.getMap();

@@ -86,7 +86,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setLightMode(this, false);
+        StatusBarUtils.setStatusBarMode(this, false);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
      * 当地图定位监听到当前位置返回时
      */
     @Override
-    public void onReceiveLocation(BDLocation location) {
+    public void onLocationReceived(BDLocation location) {
         // Decrement before adding the marker so the zero check inside addLocationMarker sees this
         // result counted.
         pendingCount.getAndDecrement();
@@ -252,7 +252,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onLocationFailed() {
+    public void onLocationUnavailable() {
 
     }
 

@@ -19,10 +19,22 @@ public class BaseModule extends AbsRouterModule {
         super.init(application);
     }
 
+    /**
+     * The map screens whose routes are declared only by their @RouterTarget (the generated
+     * Collector_base lists the two location pages).
+     */
     @Override
     public List<RouteRule> getRouteRules() {
-        // Returns null rather than an empty list, so callers must handle a null rule list.
-        return null;
+        String[][] targets = {
+                {"/hospital", "cn.melreza.app.location.map.activity.MapHospitalPlaceActivity"},
+                {"/drugStore", "cn.melreza.app.location.map.activity.MapPharmacyPlaceActivity"},
+                {"/organization", "cn.melreza.app.location.map.activity.MapOrganizationPlaceActivity"},
+                {"/mapRoutePlanning", "cn.melreza.app.location.map.activity.MapRoutePlanningActivity"},
+                {"/DrivingNavigation", "cn.melreza.app.location.navigation.acitivity.DrivingNavigationActivity"},
+                {"/WalkingNavigation", "cn.melreza.app.location.navigation.acitivity.WalkingNavigationActivity"},
+                {"/BikingNavigation", "cn.melreza.app.location.navigation.acitivity.BikingNavigationActivity"},
+        };
+        return targetRules(targets);
     }
 
     @Override

@@ -723,6 +723,42 @@ public interface APIService {
     ApiCall<JsonObject> countryList(@Body RequestBody body);
 
     /**
+     * 定点医院（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/hospitalList")
+    ApiCall<JsonObject> hospitalList(@Body RequestBody body);
+
+    /**
+     * 定点药店（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/pharmacyList")
+    ApiCall<JsonObject> pharmacyList(@Body RequestBody body);
+
+    /**
+     * 经办机构（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/organizationList")
+    ApiCall<JsonObject> organizationList(@Body RequestBody body);
+
+    /**
+     * 行政区划树
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/admdvsTree")
+    ApiCall<JsonObject> admdvsTree(@Body RequestBody body);
+
+    /**
+     * 字典
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/dicList")
+    ApiCall<JsonObject> dicList(@Body RequestBody body);
+
+    /**
+     * 记录用户定位城市
+     */
+    @POST("/ebus/fuwu/api/base/api/userAccount/uploadLocation")
+    ApiCall<JsonObject> uploadLocation(@Body RequestBody body);
+
+    /**
      * 首页报销提醒
      */
     @POST("/ebus/fuwu/api/base/api/userAccount/reimbursementNotice")

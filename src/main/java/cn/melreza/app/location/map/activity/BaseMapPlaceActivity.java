@@ -32,7 +32,7 @@ import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.HSADisplayUtils;
 import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.HSAToastUtils;
-import cn.melreza.app.utils.SystemBarUtil;
+import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.ClearEditText;
 import cn.melreza.app.widget.dialog.AdmdvsTreeDialog;
 import cn.melreza.app.widget.empty.DataEmptyCallback;
@@ -628,7 +628,7 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
         setContentView(getLayoutId());
-        SystemBarUtil.setTranslucentForImageView(this, false);
+        StatusBarUtils.setTranslucentForImageView(this, false);
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         dispatcher.addCallback(this, new OnBackPressedCallback(true) {
             @Override

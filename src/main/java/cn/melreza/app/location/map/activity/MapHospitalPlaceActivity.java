@@ -119,7 +119,7 @@ public class MapHospitalPlaceActivity extends BaseMapPlaceActivity {
     public void clickItemMore(BaseMapBean baseMapBean) {
         ExtParams extParams = new ExtParams();
         // The bean's JSON is appended directly to the module path to form the target URL.
-        extParams.put("targetUrl", ModuleDefault.organization_institutions.getPath() + JSON.toJSONString(baseMapBean));
+        extParams.putString("targetUrl", ModuleDefault.organization_institutions.getPath() + JSON.toJSONString(baseMapBean));
         Router.open(this, "native://webview/commonWeb", extParams);
     }
 

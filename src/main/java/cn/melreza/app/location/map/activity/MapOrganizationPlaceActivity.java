@@ -78,7 +78,7 @@ public class MapOrganizationPlaceActivity extends BaseMapPlaceActivity {
     @Override
     public void clickItemMore(BaseMapBean baseMapBean) {
         ExtParams extParams = new ExtParams();
-        extParams.put("targetUrl", ModuleDefault.organization_organization.getPath() + JSON.toJSONString(baseMapBean));
+        extParams.putString("targetUrl", ModuleDefault.organization_organization.getPath() + JSON.toJSONString(baseMapBean));
         Router.open(this, "native://webview/commonWeb", extParams);
     }
 

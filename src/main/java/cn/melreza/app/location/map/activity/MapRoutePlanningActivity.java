@@ -41,7 +41,7 @@ import com.amap.api.services.route.WalkRouteResult;
 
 import java.util.List;
 
-import u2.DialogUtils;
+import cn.melreza.app.utils.DialogUtils;
 
 @RouterTarget(desc = "路径规划", match = "/mapRoutePlanning", tag = "mapRoutePlanning")
 public class MapRoutePlanningActivity extends BaseActivity implements View.OnClickListener {

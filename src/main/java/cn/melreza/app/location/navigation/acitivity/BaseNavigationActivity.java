@@ -254,6 +254,10 @@ public abstract class BaseNavigationActivity extends BaseActivity implements AMa
     }
 
     @Override
+    public void hideLaneInfo() {
+    }
+
+    @Override
     public void hideCross() {
 
     }
