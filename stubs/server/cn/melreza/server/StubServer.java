@@ -63,6 +63,7 @@ public class StubServer {
             new AccountOps(),
             new CoreBOps(),
             new HomeOps(),
+            new LocationOps(),
             new LoginOps(),
             new MessageOps(),
             new FilingOps(),
