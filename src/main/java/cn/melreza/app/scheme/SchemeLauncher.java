@@ -14,7 +14,6 @@ import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.router.ExtParams;
 
-import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 
@@ -80,7 +79,7 @@ public class SchemeLauncher {
                 extParams.putString(param1[0], param1[1]);
             }
 
-            HSALogUtils.i(TAG, new Gson().toJson(extParams));
+            HSALogUtils.i(TAG, String.valueOf(extParams.getBundle()));
 
             String linkType = extParams.getBundle().getString(SchemeLauncherLogger.LINKTYPE);
             String checkLevel = extParams.getBundle().getString(SchemeLauncherLogger.CHECKLEVEL);
