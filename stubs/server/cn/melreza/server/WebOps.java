@@ -52,7 +52,7 @@ public class WebOps implements Area {
         server.op("/api/base/api/share/getShareInfo", call -> {
             String subKey = call.required("subKey");
             JsonObject info = new JsonObject();
-            info.addProperty("shareTitle", "国家医保服务平台");
+            info.addProperty("shareTitle", "医保服务");
             info.addProperty("shareContent", "医保服务，掌上办理");
             info.addProperty("shareImg", server.h5Url() + "share/" + subKey + "-icon.png");
             info.addProperty("shareUrl", server.h5Url() + "hsafront/#/share/" + subKey);
