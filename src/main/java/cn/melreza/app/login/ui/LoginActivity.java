@@ -58,7 +58,6 @@ import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
-import cn.melreza.app.xinge.receiver.DataSaveManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -670,7 +669,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginWithPassword() {
         // The push token is preferred as the device identifier. The device id is used when no push
         // token is available.
-        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
+        String deviceToken = SPHelper.getPushDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }
@@ -697,7 +696,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginWithCode() {
-        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
+        String deviceToken = SPHelper.getPushDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }

@@ -31,6 +31,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.sign.HsaSignManager;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.KeyboardUtils;
@@ -39,7 +40,6 @@ import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.widget.CountDownButton;
-import cn.melreza.app.xinge.receiver.DataSaveManager;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -408,7 +408,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         if (!loginButton.isEnabled()){return;}
         loginButton.setEnabled(false);
         //注册并登录
-        String registrationId = DataSaveManager.getInstance().getDeviceToken();
+        String registrationId = SPHelper.getPushDeviceToken();
         if (StringUtils.isEmpty(registrationId)) {
             registrationId = UuidHelper.obtainUUID(this);
         }
