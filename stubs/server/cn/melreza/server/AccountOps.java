@@ -155,7 +155,14 @@ public class AccountOps implements Area {
             }
             accounts.verifySms(phone, "findPwd", call.required("smsCode"));
             accounts.setPassword(a, call.required("password"));
-            accounts.endSessions(a, null);
+            // a logged-in page resetting its own password logs out itself afterwards
+            Accounts.Session caller = null;
+            try {
+                caller = call.session();
+            } catch (ApiError notLoggedIn) {
+                // the usual case: the forgotten-password page
+            }
+            accounts.endSessions(a, caller != null && caller.account == a ? caller : null);
             return true;
         });
 

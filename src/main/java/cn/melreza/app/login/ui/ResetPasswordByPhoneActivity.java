@@ -37,7 +37,7 @@ import com.google.gson.JsonObject;
 import l0.SendVerifyCodeRequest;
 import cn.melreza.app.login.request.ResetPasswordRequest;
 
-import p0.ChangePasswordRequest;
+import cn.melreza.app.request.LogoutRequest;
 
 /**
  * Screen for resetting the password with a code sent to the account's phone. The code is checked
@@ -260,7 +260,7 @@ public class ResetPasswordByPhoneActivity extends BaseActivity implements View.O
      * 请求重置密码网络
      */
     private void requestResetPassword() {
-        new ChangePasswordRequest().schedule(this, new ApiCallback<Boolean>() {
+        new LogoutRequest().schedule(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject jsonObject, Boolean aBoolean) {
                 // On success the stored login data is cleared and the user goes back to home,
