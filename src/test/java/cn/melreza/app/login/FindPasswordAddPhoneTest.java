@@ -22,7 +22,7 @@ import auth.MatchAliAuthRequest;
  * (what the voucher page returns), then the add-phone page binds a new phone to it.
  */
 public class FindPasswordAddPhoneTest extends AppTestCase {
-    private static final String CERT_NO = "110101199001011237";
+    private static final String CERT_NO = "110101199203031234";
 
     @Test
     public void voucherPasswordThenANewPhoneCompleteTheAccount() {

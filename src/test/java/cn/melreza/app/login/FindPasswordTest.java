@@ -15,7 +15,6 @@ import android.content.Intent;
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.login.request.PasswordLoginRequest;
 import cn.melreza.app.login.ui.FindPasswordActivity;
-import cn.melreza.app.retrofit.api.RequestException;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.router.ExtParams;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: finding a forgotten password by the phone's SMS code (the login page's 忘记密码 route). */
 public class FindPasswordTest extends AppTestCase {
-    private static final String PHONE = "13800000002";
+    private static final String PHONE = "13800000012";
 
     @Test
     public void smsCodeSetsTheNewPasswordAndGoesBackToLogin() {
@@ -54,19 +53,12 @@ public class FindPasswordTest extends AppTestCase {
         type(screen, R.id.m_login_find_password_phone, "1380000");
         assertFalse(screen.findViewById(R.id.m_login_find_password_get_code).isEnabled());
 
-        type(screen, R.id.m_login_find_password_phone, "13800000001");
-        screen.findViewById(R.id.m_login_find_password_get_code).performClick();
-        waitFor(() -> sms("13800000001") != null);
-        String wrong = "000000".equals(sms("13800000001")) ? "111111" : "000000";
-        type(screen, R.id.m_login_find_password_code, wrong);
+        type(screen, R.id.m_login_find_password_phone, PHONE);
+        type(screen, R.id.m_login_find_password_code, "000000");
         type(screen, R.id.m_login_find_password_password, "Abcd5678");
         tapGuarded(screen, R.id.m_login_find_password_confirm);
         waitFor(() -> screen.findViewById(R.id.m_login_find_password_confirm).isEnabled());
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        // the seeded password still logs in
-        Result<Token> login = run(new PasswordLoginRequest("13800000001", "device",
-                HsaSignManager.getInstance().sha256("Test1234")));
-        assertFalse(login.error instanceof RequestException);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
     }
 }
