@@ -1,11 +1,13 @@
 package requests;
 
 import call.ApiCall;
+
 import cn.melreza.app.login.request.ParamsRequest;
+
 import com.google.gson.JsonObject;
 
 /**
- * Hands the activation state query a business trace number to settle first.
+ * The voucher state at the end of the business trace bizTraceNo.
  */
 public class BizTraceRequest extends ParamsRequest<Object> {
 

@@ -2,17 +2,21 @@ package requests;
 
 import call.ApiCall;
 import cn.melreza.app.bean.GetEcStateInsuListBean;
-import cn.melreza.app.retrofit.api.BaseApiRequest;
-import cn.melreza.app.retrofit.api.RequestBodyFactory;
+import cn.melreza.app.login.request.ParamsRequest;
+
 import com.google.gson.JsonObject;
 
 /**
- * 电子凭证激活状态与参保地列表 of the logged-in user.
+ * The voucher state of the account with its insured places.
  */
-public class ListRequest extends BaseApiRequest<GetEcStateInsuListBean> {
+public class ListRequest extends ParamsRequest<GetEcStateInsuListBean> {
+
+    public ListRequest() {
+        super();
+    }
 
     @Override
     public ApiCall<JsonObject> invokeApi() {
-        return api.checkEcStatus(RequestBodyFactory.create(null));
+        return api.checkEcStatus(body());
     }
 }

@@ -657,6 +657,12 @@ public interface APIService {
     ApiCall<JsonObject> findPasswordCode(@Body RequestBody body);
 
     /**
+     * 按姓名证件号查找账号绑定的手机号（找回手机号/修改密码前）
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/findBackPhone/check")
+    ApiCall<JsonObject> findBackPhoneCheck(@Body RequestBody body);
+
+    /**
      * 找回密码：向核验会话绑定的手机号发送验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/findBackPhone/sendMobileBySerialNum")
@@ -721,6 +727,36 @@ public interface APIService {
      */
     @POST("/ebus/fuwu/api/base/api/dic/countryList")
     ApiCall<JsonObject> countryList(@Body RequestBody body);
+
+    /**
+     * 定点医院（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/hospitalList")
+    ApiCall<JsonObject> hospitalList(@Body RequestBody body);
+
+    /**
+     * 定点药店（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/pharmacyList")
+    ApiCall<JsonObject> pharmacyList(@Body RequestBody body);
+
+    /**
+     * 经办机构（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/organizationList")
+    ApiCall<JsonObject> organizationList(@Body RequestBody body);
+
+    /**
+     * 行政区划树
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/admdvsTree")
+    ApiCall<JsonObject> admdvsTree(@Body RequestBody body);
+
+    /**
+     * 字典
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/dicList")
+    ApiCall<JsonObject> dicList(@Body RequestBody body);
 
     /**
      * 首页报销提醒
@@ -943,6 +979,18 @@ public interface APIService {
     ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
+     * 记录用户所在城市
+     */
+    @POST("/ebus/fuwu/api/base/api/userLocation/add")
+    ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
+
+    /**
+     * 生成分享口令
+     */
+    @POST("/ebus/fuwu/api/base/api/share/createTicket")
+    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
@@ -995,6 +1043,47 @@ public interface APIService {
      */
     @POST("/ebus/fuwu/api/base/api/applet/quickInsuranceList")
     ApiCall<JsonObject> getInsuranceList(@Body RequestBody body);
+
+    /**
+     * Voucher and pay operations that had no path: reminders, cancelling the voucher, the
+     * settlement notice, scan-code settle, applying a face check to a scene, card-number OCR
+     */
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/remind/query")
+    ApiCall<JsonObject> remindQuery(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/remind/submit")
+    ApiCall<JsonObject> remindSubmit(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/ec_cancel")
+    ApiCall<JsonObject> cancelVoucher(@Body RequestBody body);
+
+    @Headers("urlname:settle_pay_url")
+    @POST("api/pss_cfc/pss_cfc/api/pmc/setl_echo_detail")
+    ApiCall<JsonObject> settleFeedBackDetail(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/scan/res_biz_detail")
+    ApiCall<JsonObject> scanCodeCheck(@Body RequestBody body);
+
+    @Headers("urlname:voucher_url_header")
+    @POST("api/pss_cfc/pss_cfc/api/scan/pwd_check")
+    ApiCall<JsonObject> scanPwdCheck(@Body RequestBody body);
+
+    @POST("/ebus/fuwu/api/base/auc/aliAuth/apply")
+    ApiCall<JsonObject> applyAuth(@Body RequestBody body);
+
+    @Headers("urlname:settle_pay_url")
+    @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/ocr")
+    ApiCall<JsonObject> bankOcr(@Body RequestBody body);
+
+    /**
+     * Share image and texts of a service entry (by subKey)
+     */
+    @POST("/ebus/fuwu/api/base/api/share/getShareInfo")
+    ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
 
     /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
