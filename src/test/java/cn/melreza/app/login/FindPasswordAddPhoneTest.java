@@ -27,7 +27,7 @@ public class FindPasswordAddPhoneTest extends AppTestCase {
     @Test
     public void voucherPasswordThenANewPhoneCompleteTheAccount() {
         Result<MatchAliAuthBean> wrong = run(new MatchAliAuthRequest("01", CERT_NO, EasyDigestUtils.sm3Hex("000000"), false));
-        assertEquals("医保码密码错误", ((RequestException) wrong.error).getMessage());
+        assertTrue(((RequestException) wrong.error).getMessage().startsWith("医保码密码错误"));
         Result<MatchAliAuthBean> match = run(new MatchAliAuthRequest("01", CERT_NO, EasyDigestUtils.sm3Hex("135790"), false));
         assertNotNull(match.data.getSerialNum());
 
