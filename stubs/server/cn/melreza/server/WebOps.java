@@ -23,8 +23,6 @@ import java.util.zip.ZipOutputStream;
  * <pre>
  * /api/base/api/applet/addUserAuth   authToken   -> {result: true}, the consent kept for the user
  * /api/base/api/share/getShareInfo   subKey      -> {shareTitle, shareContent, shareImg, shareUrl, longImg}
- * /api/base/api/share/createTicket   shareId     -> {ticket, notice (the text to paste), locationHref,
- *                                                    linkType, checkLevel, sharerName, pageName}
  * </pre>
  * Share images are served under /share/ (a small PNG), release packages of the app under
  * /release/&lt;name&gt;.apk.
@@ -36,7 +34,6 @@ public class WebOps implements Area {
     /** a 1x1 PNG */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
 
     private StubServer server;
     /** userId -> the consent tokens the user agreed to */
@@ -61,21 +58,6 @@ public class WebOps implements Area {
             info.addProperty("shareUrl", server.h5Url() + "hsafront/#/share/" + subKey);
             info.addProperty("longImg", server.h5Url() + "share/" + subKey + ".png");
             return info;
-        });
-        server.op("/api/base/api/share/createTicket", call -> {
-            String shareId = call.required("shareId");
-            Accounts.Account user = call.user();
-            String ticket = Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8).toUpperCase();
-            String sharer = user.name != null ? user.name.charAt(0) + "**" : mask(user.phone);
-            JsonObject bean = new JsonObject();
-            bean.addProperty("ticket", ticket);
-            bean.addProperty("notice", "【国家医保服务平台】" + sharer + "邀请您使用医保服务，复制口令#" + ticket + "#打开APP");
-            bean.addProperty("locationHref", server.h5Url() + "hsafront/#/share/" + shareId);
-            bean.addProperty("linkType", "2");
-            bean.addProperty("checkLevel", "1");
-            bean.addProperty("sharerName", sharer);
-            bean.addProperty("pageName", shareId);
-            return bean;
         });
         server.op("/api/base/api/applet/addUserAuth", call -> {
             String token = call.required("authToken");
