@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
  * /stub/pay/bill     certNo, orgName, fee[, dept, doctor] (a hospital bills the person) -> {payOrdId}
  * /stub/hop/bill     cardNo, fee[, dept, doctor]           (a hospital's MIS bill)      -> {hopVoucherId}
  * /stub/hop/alipayNotify  ownpaySn                         (the payment platform reports a payment)
+ * /stub/pay/order    payOrdId (what the hospital sees of a bill: its state, own-pay order, the balance)
  * </pre>
  */
 public class PayOps implements Area {
@@ -511,6 +512,7 @@ public class PayOps implements Area {
             }
             Map<String, Object> m = status(o);
             m.put("balance", money(balance(o.account)));
+            m.put("ownpaySn", o.ownpaySn);
             return m;
         });
     }

@@ -2,6 +2,7 @@ package cn.melreza.app.evoucher.ui.activity;
 
 import android.Manifest;
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -147,11 +148,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if(cities != null && position < cities.size()) {
-                    // The chosen city is passed back through CitySelector, not through the result
-                    // Intent, so callers must read it from there after RESULT_OK.
-                    CitySelector.setSelectedCity(cities.get(position).getName());
-                    setResult(RESULT_OK);
-                    finish();
+                    finishWithPlace(cities.get(position).getName(), cities.get(position).getCode());
                 }
             }
         });
@@ -285,9 +282,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                             localLocationIndexText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CitySelector.setSelectedCity(currentLocation.getCityName());
-                                    setResult(RESULT_OK);
-                                    finish();
+                                    finishWithPlace(currentLocation.getCityName(), currentLocation.getCityCode());
                                 }
                             });
 
@@ -430,9 +425,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                         localLocationIndexText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                CitySelector.setSelectedCity(currentLocation.getCityName());
-                                setResult(RESULT_OK);
-                                finish();
+                                finishWithPlace(currentLocation.getCityName(), currentLocation.getCityCode());
                             }
                         });
 
@@ -448,5 +441,17 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                 HSAToastUtils.show("查询数据失败");
             }
         });
+    }
+
+    /**
+     * Hands the chosen place back: its name in CitySelector and, for the caller's result, its
+     * name, province code and city code.
+     */
+    private void finishWithPlace(String cityName, String cityCode) {
+        CitySelector.setSelectedCity(cityName);
+        setResult(RESULT_OK, new Intent().putExtra("EXTRA_SELECT_INSURED", cityName)
+                .putExtra("EXTRA_SELECT_INSURED_PROVINCE_CODE", cityCode.substring(0, 2) + "0000")
+                .putExtra("EXTRA_SELECT_INSURED_CITY_CODE", cityCode));
+        finish();
     }
 }

@@ -1,0 +1,52 @@
+package cn.melreza.app.evoucher;
+
+import static cn.melreza.app.evoucher.Screens.next;
+import static cn.melreza.app.evoucher.Screens.open;
+import static cn.melreza.app.evoucher.Screens.page;
+import static cn.melreza.app.evoucher.Screens.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.evoucher.ui.activity.CardChangeActivity;
+import cn.melreza.app.evoucher.ui.activity.CardManagerActivity;
+import cn.melreza.app.evoucher.ui.activity.CheckInsuredActivity;
+import cn.melreza.app.evoucher.ui.activity.HelpListActivity;
+import cn.melreza.router.Router;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class VoucherScreensTest extends AppTestCase {
+
+    @Test
+    public void theCardManagerLeadsToTheCardsAndTheHelp() {
+        CardManagerActivity manager = open(page(), "native://evoucher/card_manager", null, CardManagerActivity.class);
+        manager.findViewById(R.id.m_voucher_card_change).performClick();
+        rows(next(manager, CardChangeActivity.class), R.id.m_voucher_card_list, 3);
+        manager.findViewById(R.id.m_voucher_help).performClick();
+        rows(next(manager, HelpListActivity.class), R.id.m_voucher_help_list_recycle, 2);
+    }
+
+    @Test
+    public void theInsuredPlaceIsPickedFromTheOpenProvincesAndCities() {
+        Activity from = page();
+        Router.routeForResult(from, "native://evoucher/check_insured", 1000);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        CheckInsuredActivity picker = Robolectric.buildActivity(CheckInsuredActivity.class, intent).setup().get();
+        RecyclerView provinces = rows(picker, R.id.rv_list_province, 2);
+        provinces.getChildAt(1).performClick();
+        RecyclerView cities = rows(picker, R.id.rv_list_city, 2);
+        cities.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("深圳市", result.getStringExtra("EXTRA_SELECT_INSURED"));
+        assertEquals("440000", result.getStringExtra("EXTRA_SELECT_INSURED_PROVINCE_CODE"));
+        assertEquals("440300", result.getStringExtra("EXTRA_SELECT_INSURED_CITY_CODE"));
+    }
+}

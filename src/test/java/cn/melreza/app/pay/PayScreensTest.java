@@ -1,0 +1,87 @@
+package cn.melreza.app.pay;
+
+import static cn.melreza.app.evoucher.Screens.next;
+import static cn.melreza.app.evoucher.Screens.open;
+import static cn.melreza.app.evoucher.Screens.page;
+import static cn.melreza.app.evoucher.Screens.rows;
+import static cn.melreza.app.evoucher.Screens.started;
+import static cn.melreza.app.evoucher.Screens.stub;
+import static cn.melreza.app.evoucher.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.evoucher.bean.Mis;
+import cn.melreza.app.evoucher.ui.activity.ReceiptListActivity;
+import cn.melreza.app.evoucher.ui.activity.SettleActivity;
+import cn.melreza.app.pay.ui.activity.OcrActivity;
+import cn.melreza.app.pay.ui.activity.SettleSuccessActivity;
+import cn.melreza.app.utils.BankIdCache;
+
+import com.alipay.sdk.app.PayTask;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.taltalio.ocr.util.YHFileUtil;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class PayScreensTest extends AppTestCase {
+    static final String CERT_NO = "110101199001011237";
+
+    @Test
+    public void aHospitalBillIsSplitAndStaysUnpaidUntilItsOwnPayIsPaid() {
+        String billId = stub("/stub/hop/bill", "cardNo", CERT_NO, "fee", "10000.00").get("hopVoucherId").getAsString();
+        BankIdCache.setRecipeMessage("{\"param\":{\"cardNo\":\"" + CERT_NO + "\"}}");
+        Activity from = page();
+        ReceiptListActivity list = open(from, "native://evoucher/receipt_list", null, ReceiptListActivity.class);
+        RecyclerView rows = rows(list, cn.melreza.app.evoucher.R.id.m_voucher_settle_list_recycle, 1);
+        Mis.MisMainList bill = (Mis.MisMainList) ((BaseQuickAdapter) rows.getAdapter()).getData().get(0);
+        BigDecimal parts = new BigDecimal((String) bill.getExtra().get("ybzfe0")).add(new BigDecimal(bill.getBalance()))
+                .add(new BigDecimal(bill.getRechargeAmount()));
+        assertEquals(0, parts.compareTo(new BigDecimal(bill.getFee())));
+        assertEquals(1, new BigDecimal(bill.getRechargeAmount()).signum());
+
+        rows.getChildAt(0).findViewById(cn.melreza.app.evoucher.R.id.m_voucher_mis_settle).performClick();
+        SettleActivity settle = next(list, SettleActivity.class);
+        settle.findViewById(cn.melreza.app.evoucher.R.id.m_voucher_settle_submit).performClick();
+        waitFor(() -> "用户中途取消".equals(toast()));
+        assertNull(started(settle));
+        JsonObject unpaid = stub("/stub/pay/order", "payOrdId", billId);
+        assertEquals("0", unpaid.get("ordStas").getAsString());
+
+        PayTask.setNextResultPaid();
+        settle.findViewById(cn.melreza.app.evoucher.R.id.m_voucher_settle_submit).performClick();
+        waitFor(settle::isFinishing);
+        assertEquals(SettleSuccessActivity.class.getName(), started(settle));
+        JsonObject order = stub("/stub/pay/order", "payOrdId", billId);
+        assertEquals("0", order.get("ordStas").getAsString());
+        stub("/stub/hop/alipayNotify", "ownpaySn", order.get("ownpaySn").getAsString());
+        assertEquals("1", stub("/stub/pay/order", "payOrdId", billId).get("ordStas").getAsString());
+        assertEquals(0, unpaid.get("balance").getAsBigDecimal().subtract(new BigDecimal(bill.getBalance()))
+                .compareTo(stub("/stub/pay/order", "payOrdId", billId).get("balance").getAsBigDecimal()));
+    }
+
+    @Test
+    public void theCameraPictureOfACardGivesItsNumber() throws Exception {
+        File picture = YHFileUtil.getSaveFile(RuntimeEnvironment.getApplication());
+        Files.write(picture.toPath(), "JPEG card_number=6222021234567890".getBytes("ISO-8859-1"));
+        OcrActivity ocr = Robolectric.buildActivity(OcrActivity.class,
+                new Intent().putExtra("outputFilePath", picture.getAbsolutePath())).setup().get();
+        ocr.findViewById(com.taltalio.ocr.R.id.ocr_camera_shutter).performClick();
+        waitFor(ocr::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ocr).getResultCode());
+        assertEquals("6222021234567890", shadowOf(ocr).getResultIntent().getStringExtra("bankNum"));
+    }
+}
