@@ -657,6 +657,12 @@ public interface APIService {
     ApiCall<JsonObject> findPasswordCode(@Body RequestBody body);
 
     /**
+     * 按姓名证件号查找账号绑定的手机号（找回手机号/修改密码前）
+     */
+    @POST("/ebus/fuwu/api/base/api/acct/findBackPhone/check")
+    ApiCall<JsonObject> findBackPhoneCheck(@Body RequestBody body);
+
+    /**
      * 找回密码：向核验会话绑定的手机号发送验证码
      */
     @POST("/ebus/fuwu/api/base/api/sms/findBackPhone/sendMobileBySerialNum")
@@ -943,6 +949,12 @@ public interface APIService {
     ApiCall<JsonObject> checkBhvrLog(@Body RequestBody body);
 
     /**
+     * 记录用户所在城市
+     */
+    @POST("/ebus/fuwu/api/base/api/userLocation/add")
+    ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
@@ -1030,6 +1042,18 @@ public interface APIService {
     @Headers("urlname:settle_pay_url")
     @POST("api/pss_cfc/pss_cfc/api/pay/bankCard/ocr")
     ApiCall<JsonObject> bankOcr(@Body RequestBody body);
+
+    /**
+     * Share image and texts of a service entry (by subKey)
+     */
+    @POST("/ebus/fuwu/api/base/api/share/getShareInfo")
+    ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
+
+    /**
+     * A share ticket (the text to paste) for a shared service
+     */
+    @POST("/ebus/fuwu/api/base/api/share/createTicket")
+    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
 
     /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
