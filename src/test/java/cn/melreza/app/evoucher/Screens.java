@@ -101,6 +101,35 @@ public final class Screens {
         return null;
     }
 
+    /**
+     * Sends an operation as the app's network layer does (plain body, the session's accessToken
+     * header) and returns the reply's envelope: for rules whose pages wait on the user session.
+     */
+    public static JsonObject call(String token, String path, Object... namesAndValues) {
+        JsonObject data = new JsonObject();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            data.add((String) namesAndValues[i], new com.google.gson.Gson().toJsonTree(namesAndValues[i + 1]));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("encType", "plain");
+        body.add("data", data);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppTestCase.server().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (token != null) {
+                c.setRequestProperty("accessToken", token);
+            }
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Calls one of the stand-in's /stub/ operations (steps no screen drives) and returns its data. */
     public static JsonObject stub(String path, String... namesAndValues) {
         try {
