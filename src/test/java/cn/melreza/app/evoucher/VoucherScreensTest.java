@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.evoucher.ui.activity.BarShowActivity;
 import cn.melreza.app.evoucher.ui.activity.CardChangeActivity;
 import cn.melreza.app.evoucher.ui.activity.CardManagerActivity;
 import cn.melreza.app.evoucher.ui.activity.CheckInsuredActivity;
+import cn.melreza.app.evoucher.ui.activity.CodeShowActivity;
 import cn.melreza.app.evoucher.ui.activity.HelpListActivity;
+import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
 import org.junit.After;
@@ -31,6 +38,20 @@ public class VoucherScreensTest extends AppTestCase {
         java.lang.reflect.Field instance = cn.melreza.app.common.AppCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Test
+    public void theCodePageAsksForASessionAndTheBarCodeIsDrawnLarge() {
+        CodeShowActivity codePage = open(page(), "native://evoucher/code_show", null, CodeShowActivity.class);
+        waitFor(() -> codePage.findViewById(R.id.btn_code_action).getVisibility() == View.VISIBLE);
+        assertEquals("登录已失效，请重新登录", Screens.text(codePage, R.id.tv_code_state));
+
+        ExtParams code = new ExtParams();
+        code.putString("code", "HSA0123456789ABCDEF");
+        BarShowActivity bar = open(codePage, "native://evoucher/bar_show", code, BarShowActivity.class);
+        Bitmap drawn = ((BitmapDrawable) ((ImageView) bar.findViewById(R.id.iv_barcode)).getDrawable()).getBitmap();
+        assertEquals(1026, drawn.getWidth());
+        assertEquals("HSA0 1234 5678 9ABC DEF", Screens.text(bar, R.id.tv_code));
     }
 
     @Test
