@@ -3,15 +3,14 @@ package cn.melreza.app.location;
 import com.baidu.location.BDLocation;
 
 /**
- * Text forms of a location fix for the log.
+ * Location helpers for the pages that log a fix.
  */
 public class LocationUtils {
 
+    private LocationUtils() {
+    }
+
     public static String toLogString(BDLocation location) {
-        if (location == null) {
-            return "no location";
-        }
-        return "type=" + location.getLocType() + " city=" + location.getCity() + " adCode=" + location.getAdCode()
-                + " lat=" + location.getLatitude() + " lng=" + location.getLongitude();
+        return LocationFormatter.format(location);
     }
 }

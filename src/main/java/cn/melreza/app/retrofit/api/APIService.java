@@ -729,6 +729,36 @@ public interface APIService {
     ApiCall<JsonObject> countryList(@Body RequestBody body);
 
     /**
+     * 定点医院（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/hospitalList")
+    ApiCall<JsonObject> hospitalList(@Body RequestBody body);
+
+    /**
+     * 定点药店（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/pharmacyList")
+    ApiCall<JsonObject> pharmacyList(@Body RequestBody body);
+
+    /**
+     * 经办机构（按距离由近及远）
+     */
+    @POST("/ebus/fuwu/api/base/api/map/organizationList")
+    ApiCall<JsonObject> organizationList(@Body RequestBody body);
+
+    /**
+     * 行政区划树
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/admdvsTree")
+    ApiCall<JsonObject> admdvsTree(@Body RequestBody body);
+
+    /**
+     * 字典
+     */
+    @POST("/ebus/fuwu/api/base/api/dic/dicList")
+    ApiCall<JsonObject> dicList(@Body RequestBody body);
+
+    /**
      * 首页报销提醒
      */
     @POST("/ebus/fuwu/api/base/api/userAccount/reimbursementNotice")
@@ -955,6 +985,12 @@ public interface APIService {
     ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
 
     /**
+     * 生成分享口令
+     */
+    @POST("/ebus/fuwu/api/base/api/share/createTicket")
+    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
+
+    /**
      * 证件类型字典
      */
     @POST("/ebus/fuwu/api/base/api/dic/certTypeList")
@@ -1048,12 +1084,6 @@ public interface APIService {
      */
     @POST("/ebus/fuwu/api/base/api/share/getShareInfo")
     ApiCall<JsonObject> getShareInfo(@Body RequestBody body);
-
-    /**
-     * A share ticket (the text to paste) for a shared service
-     */
-    @POST("/ebus/fuwu/api/base/api/share/createTicket")
-    ApiCall<JsonObject> createShareTicket(@Body RequestBody body);
 
     /**
      * An annotation type nested in an interface is implicitly public and static, and its field is
