@@ -49,9 +49,10 @@ public class RoutePlanningTest extends AppTestCase {
         return started;
     }
 
-    /** The app's toasts show their text in their own view. */
+    /** The latest toast's text, also when the app shows it in a view of its own. */
     static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        TextView view = (TextView) ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : view.getText().toString();
     }
 
     @Test

@@ -10,4 +10,8 @@ public class GeoCodeResult extends SearchResult {
     public LatLng getLocation() {
         return location;
     }
+
+    void setLocation(LatLng location) {
+        this.location = location;
+    }
 }

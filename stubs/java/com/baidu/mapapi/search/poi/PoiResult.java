@@ -4,6 +4,7 @@ package com.baidu.mapapi.search.poi;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PoiResult extends SearchResult {
@@ -16,5 +17,10 @@ public class PoiResult extends SearchResult {
 
     public int getCurrentPageNum() {
         return currentPageNum;
+    }
+
+    void set(List<PoiInfo> allPoi, int currentPageNum) {
+        this.allPoi = new ArrayList<>(allPoi);
+        this.currentPageNum = currentPageNum;
     }
 }
