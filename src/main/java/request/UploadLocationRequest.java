@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 
 /**
- * Records the city the logged-in user was located in.
+ * Records the city the logged-in user is in.
  */
 public class UploadLocationRequest extends BaseApiRequest<Object> {
     private final String city;
@@ -23,6 +23,6 @@ public class UploadLocationRequest extends BaseApiRequest<Object> {
         JSONObject params = new JSONObject();
         params.put("city", city);
         params.put("cityCode", cityCode);
-        return api.uploadLocation(RequestBodyFactory.create(params));
+        return api.addUserLocation(RequestBodyFactory.create(params));
     }
 }

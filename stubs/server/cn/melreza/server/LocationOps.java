@@ -8,9 +8,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The map area: designated hospitals, pharmacies and insurance agencies of a division, nearest to
@@ -25,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *                                     -> {list: [place + distance], total}
  * /api/base/api/dic/admdvsTree        -> [{code, name, admdvsLv, prntCode, list}]
  * /api/base/api/dic/dicList           type -> [{value, text}]
- * /api/base/api/userAccount/uploadLocation  city, cityCode (logged in) -> true
  * </pre>
  * A division code selects its own places: a province ("xx0000") all places whose code starts with
  * its two digits, a city ("xxxx00") its four, a district its own code. A keyword matches part of
@@ -33,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LocationOps implements Area {
     /** userId -> cities the user was located in */
-    private final Map<String, List<String>> locatedCities = new ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -48,15 +43,6 @@ public class LocationOps implements Area {
             JsonObject dictionaries = server.seed("locationDictionaries").get(0).getAsJsonObject();
             JsonElement entries = dictionaries.get(call.required("type"));
             return entries != null ? entries : new JsonArray();
-        });
-        server.op("/api/base/api/userAccount/uploadLocation", call -> {
-            String userId = call.user().userId;
-            String city = call.required("city");
-            List<String> cities = locatedCities.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
-            if (!cities.contains(city)) {
-                cities.add(city);
-            }
-            return true;
         });
     }
 
