@@ -13,6 +13,7 @@ import cn.melreza.app.AppTestCase;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -61,7 +62,9 @@ public final class Screens {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() >= count && list.getChildCount() >= count;
+            // an empty view counts as an item of a quick adapter: wait for the data itself
+            return list.getAdapter() != null && list.getAdapter().getItemCount() >= count && list.getChildCount() >= count
+                    && (!(list.getAdapter() instanceof BaseQuickAdapter) || ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= count);
         });
         return list;
     }
