@@ -87,7 +87,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,
         }
     }
 
-    protected void setClearIconVisible(boolean visible) {
+    public void setClearIconVisible(boolean visible) {
         Drawable right = visible ? clearDrawable : null;
         setCompoundDrawables(getCompoundDrawables()[0],
                 getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
