@@ -70,6 +70,8 @@ public class StubServer {
             new PayOps(),
             new VoucherOps(),
             new WebOps(),
+            new FamilyOps(),
+            new FaceOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;
