@@ -11,8 +11,7 @@ import java.util.Locale;
 
 /**
  * The map area: designated hospitals, pharmacies and insurance agencies of a division, nearest to
- * the sent position first; the administrative division tree; dictionaries; the located cities of a
- * user. Seed sections: locationDivisions (the tree), locationHospitals, locationPharmacies,
+ * the sent position first; the administrative division tree; dictionaries. Seed sections: locationDivisions (the tree), locationHospitals, locationPharmacies,
  * locationAgencies (each place has its six-digit division code "admdvs", "lat", "lnt" and the
  * fields of its card), locationDictionaries (type -> [{value, text}]).
  * <pre>
@@ -28,7 +27,6 @@ import java.util.Locale;
  * the name; openElec "1" keeps the places that take the e-voucher.
  */
 public class LocationOps implements Area {
-    /** userId -> cities the user was located in */
 
     @Override
     public void register(StubServer server) {
