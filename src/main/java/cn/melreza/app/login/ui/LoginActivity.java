@@ -58,6 +58,7 @@ import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
+import cn.melreza.app.scheme.SuccessCode;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -67,6 +68,10 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import org.jsoup.helper.StringUtil;
+
+import event.LoginCheckEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description :  登录页-手机短信验证登录与密码登录
@@ -773,6 +778,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         navigateToHome();
                         finish();
                     }
+                    EventBus.getDefault().post(new LoginCheckEvent(getParamValue("routeTraceId", true, ""), SuccessCode.SUCCESS));
                 }
             }
 

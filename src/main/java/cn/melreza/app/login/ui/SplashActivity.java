@@ -5,6 +5,7 @@ import android.view.View;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.login.R;
+import cn.melreza.app.scheme.SchemeLauncher;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.router.Router;
@@ -26,6 +27,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBarUtils.init(this);
         Router.open(this, "native://home/home");
+        SchemeLauncher.getInstance().handleIntent(this, getIntent());
         finish();
     }
 
