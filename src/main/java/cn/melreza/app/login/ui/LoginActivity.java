@@ -58,7 +58,7 @@ import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
-import cn.melreza.app.xinge.receiver.DataSaveManager;
+import cn.melreza.app.scheme.SuccessCode;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -68,6 +68,10 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import org.jsoup.helper.StringUtil;
+
+import event.LoginCheckEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description :  登录页-手机短信验证登录与密码登录
@@ -670,7 +674,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginWithPassword() {
         // The push token is preferred as the device identifier. The device id is used when no push
         // token is available.
-        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
+        String deviceToken = SPHelper.getPushDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }
@@ -697,7 +701,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginWithCode() {
-        String deviceToken = DataSaveManager.getInstance().getDeviceToken();
+        String deviceToken = SPHelper.getPushDeviceToken();
         if (StringUtils.isEmpty(deviceToken)) {
             deviceToken = UuidHelper.obtainUUID(this);
         }
@@ -774,6 +778,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         navigateToHome();
                         finish();
                     }
+                    EventBus.getDefault().post(new LoginCheckEvent(getParamValue("routeTraceId", true, ""), SuccessCode.SUCCESS));
                 }
             }
 
