@@ -51,7 +51,7 @@ public class FaceAuthEntryActivity extends BaseActivity {
 
 
     private void registerStorageReceiver(){
-        ActionBarUtils.initCustomActionBar(this,getSupportActionBar(),"",null,null,null,null);
+        ActionBarUtils.wrapCustomActionBarAll(this,getSupportActionBar(),"",null,null,null,null);
     }
 
 

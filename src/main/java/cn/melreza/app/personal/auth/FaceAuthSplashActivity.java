@@ -58,7 +58,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
     private void getStorageErrorMessage(){
         Drawable drawable=getDrawable(R.drawable.back2);
         String title=getString(R.string.m_personal_face);
-        ActionBarUtils.initCustomActionBar(this,getSupportActionBar(),"",drawable,title,null,null);
+        ActionBarUtils.wrapCustomActionBarAll(this,getSupportActionBar(),"",drawable,title,null,null);
     }
 
     private void bindClick() {

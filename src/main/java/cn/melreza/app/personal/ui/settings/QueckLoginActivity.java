@@ -56,7 +56,7 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
 
     private void registerStorageReceiver() {
         Drawable imageResourceId = getResources().getDrawable(R.drawable.back2);
-        ActionBarUtils.initCustomActionBar(this, getSupportActionBar(), "", imageResourceId, getResources().getString(R.string.m_personal_settings), null, null);
+        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", imageResourceId, getResources().getString(R.string.m_personal_settings), null, null);
     }
 
     private void unregisterStorageReceiver() {

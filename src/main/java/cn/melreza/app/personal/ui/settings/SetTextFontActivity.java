@@ -31,7 +31,7 @@ public class SetTextFontActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         setContentView(R.layout.m_personal_activity_set_textfont);
-        ActionBarUtils.applyWindowStyle(this);
+        ActionBarUtils.init(this);
     }
 
     @Override
@@ -95,12 +95,12 @@ public class SetTextFontActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (i1 == R.id.tvConfirm) {
             // BankIdCache is written, and a FontScaleChangedEvent passed to
-            // EventBus.getDefault().d, only when the choice differs from the stored scale. Cancel
+            // EventBus.getDefault().post, only when the choice differs from the stored scale. Cancel
             // leaves the cache untouched.
             if (BankIdCache.getFontScale() != textScale) {
                 //修改了缓存
                 BankIdCache.setFontScale(textScale);
-                EventBus.getDefault().d(new FontScaleChangedEvent());
+                EventBus.getDefault().post(new FontScaleChangedEvent());
             }
             finish();
         } else if (i1 == R.id.tvStandard) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.melreza.app.common.AccountManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.NewVersionInfo;
 import cn.melreza.app.config.AppConfig;
@@ -18,15 +18,17 @@ import cn.melreza.app.event.FinishPageEvent;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.DataCallback;
-import cn.melreza.app.task.LogoutRequest;
-import cn.melreza.app.task.PushTokenLogoutTask;
-import cn.melreza.app.task.VersionCheckTask;
+import cn.melreza.app.request.LogoutRequest;
+import cn.melreza.app.update.VersionCheckTask;
+import request.UpdatePushTokenRequest;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.BankIdCache;
 import cn.melreza.app.utils.DialogUtils;
-import cn.melreza.app.utils.FileUtils;
+import cn.melreza.app.utils.ClearCacheUtil;
+import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.utils.HSAFileUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.dialog.VersionUpdateDialog;
@@ -73,7 +75,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //初始化事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         bindClickListeners();
         getStorageErrorMessage();
         fetchLatestVersion();
@@ -128,18 +130,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 String size = calculateCacheSize();
 
                 try {
-                    FileUtils.clearAppCache(SettingsActivity.this.getApplicationContext());
-                    FileUtils.deleteDir(Environment.getExternalStorageDirectory() + "/hsa");
+                    HSAFileUtils.deleteDir(SettingsActivity.this.getApplicationContext().getCacheDir().getPath());
+                    HSAFileUtils.deleteDir(Environment.getExternalStorageDirectory() + "/hsa");
                     isClearingCache = true;
                     emitter.onNext(size);
                 } catch (Exception e) {
                     LogUtils.log(TAG, e.getMessage());
                 } finally {
-                    emitter.k_();
+                    emitter.onComplete();
                 }
             }
         })
-            .subscribeOn(io.reactivex.e.b.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new Observer<String>() {
@@ -170,8 +172,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String calculateCacheSize() {
-        return FileUtils.formatSize(FileUtils.getFolderSize(FileUtils.cacheDir)
-                       + FileUtils.getFolderSize(Environment.getExternalStorageDirectory() + "/hsa"));
+        return ClearCacheUtil.formatNumberWithUnit(ClearCacheUtil.getDirSize(getCacheDir().getPath())
+                       + ClearCacheUtil.getDirSize(Environment.getExternalStorageDirectory() + "/hsa"));
     }
 
     @Override
@@ -195,7 +197,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void initActionBar() {
         Drawable backDrawable=   getResources().getDrawable(R.drawable.back2);
-        ActionBarUtils.setupActionBar(this, getSupportActionBar(), "",backDrawable,
+        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "",backDrawable,
             getResources().getString(R.string.m_personal_settings), null, null);
     }
 
@@ -215,7 +217,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -279,13 +281,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void confirmLogout() {
-        DialogUtils.showConfirmDialog(this, "提示", "是否退出登录", "取消", "确定", null, new View.OnClickListener() {
+        DialogUtils.showCommonDialog(this, "提示", "是否退出登录", "取消", "确定", new com.lxj.xpopup.interfaces.OnConfirmListener() {
 
             @Override
-            public void onClick(View view) {
+            public void onConfirm() {
                 logoutRemote();
             }
-        });
+        }, null);
     }
 
     private void logoutLocal() {
@@ -294,8 +296,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(JsonObject rawJson, Boolean result) {
                     AppConfig.loggedOut=true;
-                    AuthManager.getInstance().clearLoginState();
-                    AccountManager.getInstance().clearAccount(AppContextHolder.getContext());
+                    UserHelper.getInstance().logout();
+                    UserDataManager.get().deleteUserData(HSACoreUtils.getApp());
                     navigateToHome();
                     finish();
                 }
@@ -304,7 +306,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private void logoutRemote() {
         LogUtils.log("test", "logoutPushToken");
-        new PushTokenLogoutTask("").request(this, new ApiCallback<Boolean>() {
+        new UpdatePushTokenRequest("").request(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject rawJson, Boolean result) {
                 LogUtils.log("test logout", "" + result);
