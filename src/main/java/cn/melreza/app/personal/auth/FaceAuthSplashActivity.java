@@ -105,7 +105,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (data == null) {
-                    ToastUtils.showInContext(AppContextHolder.getContext(),"拉取支付宝URl结果失败");
+                    ToastUtils.show("拉取支付宝URl结果失败");
                     HSALogUtils.debug("REAL_NAME", "拉取支付宝URl结果失败");
                 } else {
                     jumpToFaceAuthEntry(data);
@@ -118,7 +118,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
             public void onFailure(Throwable e) {
                 super.onFailure(e);
                 startButton.setEnabled(true);
-                ToastUtils.showResource(R.string.m_base_operation_failed);
+                ToastUtils.show(getString(R.string.m_base_operation_failed));
             }
         });
     }
@@ -135,7 +135,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 if (data == null) {
-                    ToastUtils.showInContext(AppContextHolder.getContext(),"拉取支付宝URl结果失败");
+                    ToastUtils.show("拉取支付宝URl结果失败");
                     HSALogUtils.debug("REAL_NAME", "拉取支付宝URl结果失败");
                 } else {
                     jumpToFaceAuthEntry(data);
@@ -146,7 +146,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
             public void onFailure(Throwable e) {
                 super.onFailure(e);
                 startButton.setEnabled(true);
-                ToastUtils.showResource(R.string.m_base_operation_failed);
+                ToastUtils.show(getString(R.string.m_base_operation_failed));
             }
         });
     }

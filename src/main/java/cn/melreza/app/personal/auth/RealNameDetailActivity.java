@@ -71,7 +71,7 @@ public class RealNameDetailActivity extends BaseActivity implements View.OnClick
      * 初始化标题栏
      */
     private void registerStorageReceiver() {
-        ActionBarUtils.setup(this,
+        ActionBarUtils.wrapCustomActionBarLeft(this,
             getSupportActionBar(),
             null,
             getResources().getDrawable(R.drawable.back2),
