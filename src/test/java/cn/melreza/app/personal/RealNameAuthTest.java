@@ -43,7 +43,10 @@ public class RealNameAuthTest extends PersonalTestCase {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                result[0] = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
+                AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
+                if ("110101198512124562".equals(params.idCardNo)) {
+                    result[0] = params;
+                }
             }
         }, new IntentFilter("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT"));
 
@@ -55,9 +58,14 @@ public class RealNameAuthTest extends PersonalTestCase {
         waitFor(() -> result[0] != null);
         assertTrue(entry.isFinishing());
 
-        assertTrue(run(new AuthRequest(result[0])).data);
+        // applied as the real-name page does, in the scene the splash was opened with
+        AuthParams applying = new AuthParams();
+        applying.certifyId = result[0].certifyId;
+        applying.authSence = 1;
+        Result<Boolean> applied = run(new AuthRequest(applying));
+        assertTrue(String.valueOf(applied.error), Boolean.TRUE.equals(applied.data));
         AccountInfo account = run(new AccountInfoRequest()).data;
-        assertTrue(account.isFaceAuth());
+        assertTrue(account.getCrtfState() + " " + account.getCertNo(), account.isFaceAuth());
     }
 
     @Test
