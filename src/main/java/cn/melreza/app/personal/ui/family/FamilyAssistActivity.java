@@ -170,7 +170,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
      */
     private void showUnbindDialog() {
         // Kept in a field so onConfirm can dismiss the dialog after navigating.
-        confirmDialog = ConfirmDialog.show(
+        confirmDialog = ConfirmDialog.showDialog(
                 this,
                 "您确定要解除您在对方家庭账户中的账号绑定么？",
                 new ConfirmDialog.ConfirmDialogListener() {
