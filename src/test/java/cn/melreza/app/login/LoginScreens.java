@@ -44,6 +44,45 @@ final class LoginScreens {
         return AppTestCase.server().accounts.lastSms(phone);
     }
 
+    /** Logs in on the login page with account and password, as a user does. */
+    static void logIn(String account, String password) {
+        cn.melreza.app.login.ui.LoginActivity login = open(page(), "native://login/login", null,
+                cn.melreza.app.login.ui.LoginActivity.class);
+        type(login, R.id.m_login_account_edit, account);
+        type(login, R.id.m_login_password_Et, password);
+        tapGuarded(login, R.id.m_login_login_btn);
+        AppTestCase.waitFor(login::isFinishing);
+    }
+
+    /** The text of the last toast, whether made with text or with a view of its own. */
+    static String lastToast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            String text = textIn(toast.getView());
+            if (text != null) {
+                return text;
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String textIn(android.view.View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = textIn(group.getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps a button the page guards against double taps (500 ms). */
     static void tapGuarded(Activity screen, int id) {
         try {
