@@ -33,9 +33,7 @@ public class ChangePasswordTest extends AppTestCase {
 
     @Test
     public void oldPasswordChangeLogsOutAndOnlyTheNewPasswordWorks() {
-        AppTestCase.server().accounts.setPassword(server().accounts.byPhone("13800000011"),
-                HsaSignManager.getInstance().sha256("Test1234"));
-        LoginScreens.logIn("13800000011", "Test1234");
+        LoginScreens.logIn("13800000013", "Test1234");
         ResetPasswordByOldPasswordActivity screen = LoginScreens.open(LoginScreens.page(),
                 "native://login/resetPasswordByOldPassword", new ExtParams(), ResetPasswordByOldPasswordActivity.class);
         type(screen, R.id.m_login_old_password, "Test1234");
@@ -49,25 +47,23 @@ public class ChangePasswordTest extends AppTestCase {
         waitFor(screen::isFinishing);
         assertEquals("密码修改成功", LoginScreens.lastToast());
         assertFalse(users().isLogin());
-        assertTrue(passwordLogin("13800000011", "Test1234").error != null);
-        assertNotNull(passwordLogin("13800000011", "Newpass123").data);
+        assertTrue(passwordLogin("13800000013", "Test1234").error != null);
+        assertNotNull(passwordLogin("13800000013", "Newpass123").data);
     }
 
     @Test
     public void phoneCodeChangeLogsOut() {
-        AppTestCase.server().accounts.setPassword(server().accounts.byPhone("13800000012"),
-                HsaSignManager.getInstance().sha256("Test1234"));
-        LoginScreens.logIn("13800000012", "Test1234");
+        LoginScreens.logIn("13800000014", "Test1234");
         ResetPasswordByPhoneActivity screen = LoginScreens.open(LoginScreens.page(),
                 "native://login/resetPasswordByPhone", new ExtParams(), ResetPasswordByPhoneActivity.class);
         screen.findViewById(R.id.btnCountdown).performClick();
-        waitFor(() -> sms("13800000012") != null && !screen.findViewById(R.id.btnCountdown).isEnabled());
-        type(screen, R.id.etVerifyCode, sms("13800000012"));
+        waitFor(() -> sms("13800000014") != null && !screen.findViewById(R.id.btnCountdown).isEnabled());
+        type(screen, R.id.etVerifyCode, sms("13800000014"));
         type(screen, R.id.etSetPassword, "Phonepass1");
         type(screen, R.id.etSetPasswordAgain, "Phonepass1");
         screen.findViewById(R.id.btnCompleted).performClick();
         waitFor(screen::isFinishing);
         assertFalse(users().isLogin());
-        assertNotNull(passwordLogin("13800000012", "Phonepass1").data);
+        assertNotNull(passwordLogin("13800000014", "Phonepass1").data);
     }
 }
