@@ -1,0 +1,75 @@
+package cn.melreza.app.login;
+
+import static cn.melreza.app.login.LoginScreens.tapGuarded;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.login.ui.FingerprintGuideActivity;
+import cn.melreza.app.login.ui.LoginActivity;
+import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.utils.SPHelper;
+import cn.melreza.router.ExtParams;
+import cn.melreza.router.Router;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/** Job 8: the fingerprint guide turns quick login on; the login page then logs in by fingerprint. */
+public class FingerprintLoginTest extends AppTestCase {
+    private ShadowFingerprintManager fingerprints;
+
+    private static UserService users() {
+        return Router.getService("PersonalModule", "userService", UserService.class);
+    }
+
+    @Before
+    public void enrolledFinger() {
+        FingerprintManager manager = (FingerprintManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.FINGERPRINT_SERVICE);
+        fingerprints = org.robolectric.shadow.api.Shadow.extract(manager);
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+    }
+
+    private LoginActivity fingerprintLoginPage() {
+        LoginActivity login = LoginScreens.open(LoginScreens.page(), "native://login/login", null, LoginActivity.class);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_queck_login).getVisibility());
+        fingerprints.authenticationSucceeds();
+        return login;
+    }
+
+    @Test
+    public void guideSavesTheQuickLoginAndTheLoginPageUsesIt() {
+        LoginScreens.logIn("13800000001", "Test1234");
+        FingerprintGuideActivity guide = LoginScreens.open(LoginScreens.page(), "native://login/fingerprintGuide",
+                new ExtParams(), FingerprintGuideActivity.class);
+        tapGuarded(guide, R.id.tvSet);
+        fingerprints.authenticationSucceeds();
+        assertTrue(guide.isFinishing());
+        assertEquals("0", SPHelper.getQueckLogin().get("login_code"));
+
+        users().clearUserData();
+        assertFalse(users().isLogin());
+        LoginActivity login = fingerprintLoginPage();
+        waitFor(login::isFinishing);
+        assertTrue(users().isLogin());
+        assertEquals("13800000001", users().getUserData().accountInfo.account);
+    }
+
+    @Test
+    public void expiredQuickLoginTokenIsRefused() {
+        SPHelper.setQueckLogion("U00000001", "138****0001", "expired-secure-token", "0");
+        LoginActivity login = fingerprintLoginPage();
+        waitFor(() -> LoginScreens.lastToast() != null && LoginScreens.lastToast().contains("快捷登录已失效"));
+        assertFalse(login.isFinishing());
+        assertFalse(users().isLogin());
+    }
+}
