@@ -23,6 +23,7 @@ import java.util.zip.ZipOutputStream;
  * <pre>
  * /api/base/api/applet/addUserAuth   authToken   -> {result: true}, the consent kept for the user
  * /api/base/api/share/getShareInfo   subKey      -> {shareTitle, shareContent, shareImg, shareUrl, longImg}
+ * /api/base/api/userAccount/closeReimbursementNotice (token)  -> "ok" (the push-opened notice closed)
  * </pre>
  * Share images are served under /share/ (a small PNG), release packages of the app under
  * /release/&lt;name&gt;.apk.
@@ -58,6 +59,10 @@ public class WebOps implements Area {
             info.addProperty("shareUrl", server.h5Url() + "hsafront/#/share/" + subKey);
             info.addProperty("longImg", server.h5Url() + "share/" + subKey + ".png");
             return info;
+        });
+        server.op("/api/base/api/userAccount/closeReimbursementNotice", call -> {
+            call.user();
+            return "ok";
         });
         server.op("/api/base/api/applet/addUserAuth", call -> {
             String token = call.required("authToken");

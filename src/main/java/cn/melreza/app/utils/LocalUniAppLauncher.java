@@ -7,6 +7,7 @@ import cn.melreza.app.bean.LocalServerItemBean;
 import cn.melreza.app.bean.LocalServerItemData;
 import cn.melreza.app.common.SharePreferenceManager;
 import cn.melreza.app.common.baseclass.BaseActivity;
+import cn.melreza.app.home.net.LocalServerRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.scheme.CommonRouter;
 import cn.melreza.app.scheme.model.RegionalRouteData;
@@ -14,7 +15,6 @@ import cn.melreza.app.scheme.model.RegionalRouteData;
 import com.google.gson.JsonObject;
 
 import cn.melreza.app.request.CheckUniVersionRequest;
-import request.LocalServerListRequest;
 
 /**
  * Opens the uniapp package configured for an area. It fetches the server's area list, then
@@ -36,7 +36,7 @@ public class LocalUniAppLauncher {
         }
 
         //请求线上服转信息
-        LocalServerListRequest localServerListRequest = new LocalServerListRequest();
+        LocalServerRequest localServerListRequest = new LocalServerRequest();
         // The current activity must be a BaseActivity, or this cast throws.
         localServerListRequest.schedule((BaseActivity) ActivityUtils.getCurrentActivity(), new ApiCallback<LocalServerItemData>() {
 

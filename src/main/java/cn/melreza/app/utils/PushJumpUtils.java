@@ -8,7 +8,7 @@ import cn.melreza.app.scheme.model.RouteData;
 
 import com.google.gson.JsonObject;
 
-import p0.ReimbursementCloseRequest;
+import request.ReimbursementCloseRequest;
 
 public class PushJumpUtils {
 

@@ -765,6 +765,12 @@ public interface APIService {
     ApiCall<JsonObject> reimbursementNotice(@Body RequestBody body);
 
     /**
+     * 关闭报销提醒
+     */
+    @POST("/ebus/fuwu/api/base/api/userAccount/closeReimbursementNotice")
+    ApiCall<JsonObject> closeReimbursementNotice(@Body RequestBody body);
+
+    /**
      * 亲情账户校验主账号医保码密码
      */
     @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/family_pwd_verified")
