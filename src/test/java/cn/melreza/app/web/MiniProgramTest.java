@@ -13,14 +13,22 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.uniapp.HsaPandoraEntryActivity;
 import cn.melreza.uniapp.R;
+import cn.melreza.uniapp.bridge.BridgeModule;
 import cn.melreza.uniapp.launch.LaunchUniHelper;
 import cn.melreza.uniapp.splash.UniSplashActivity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A regional mini-program: its splash fetches the package from the server, unpacks it and starts the runtime. */
 public class MiniProgramTest extends AppTestCase {
@@ -56,6 +64,31 @@ public class MiniProgramTest extends AppTestCase {
         UniSplashActivity again = openSplash(false);
         assertTrue(again.isFinishing());
         assertEquals(dir.getPath(), shadowOf(again).getNextStartedActivity().getStringExtra(LaunchUniHelper.EXTRA_APP_DIR));
+    }
+
+    @Test
+    public void miniProgramAsksForConsentAndTheServerKeepsIt() {
+        loginAs("13800000001", "Test1234");
+        BridgeModule module = new BridgeModule();
+        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(UniSplashActivity.class).get());
+        List<Object> answers = new ArrayList<>();
+        JSCallback callback = new JSCallback() {
+            public void invoke(Object data) { answers.add(data); }
+            public void invokeAndKeepAlive(Object data) { answers.add(data); }
+        };
+        JSONObject data = new JSONObject();
+        data.put("token", "consent-1");
+
+        module.showAuthDialog(data, callback);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("{\"result\":false}", answers.get(0).toString());
+
+        module.showAuthDialog(data, callback);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> answers.size() == 2);
+        assertEquals("{\"result\":true}", answers.get(1).toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.webview.R;
 import cn.melreza.app.webview.ui.web.CommonWebActivity;
 import cn.melreza.app.webview.ui.web.PDFViewerActivity;
@@ -126,7 +127,22 @@ public class WebPageTest extends AppTestCase {
     }
 
     @Test
+    public void navigationAfterTheFirstPageCarriesTheLoginCookieThePagesAccept() throws Exception {
+        String token = loginAs("13800000001", "Test1234").getToken();
+        String first = server().h5Url() + "hsafront-tab/#/home";
+        CommonWebActivity web = open(first).get();
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        String next = server().h5Url() + "curing/#/records";
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next));
+        String cookie = CookieManager.getInstance().getCookie(next);
+        assertEquals("__nhsat__=" + token, cookie);
+        assertTrue(get(next, cookie).contains("已登录 138****0001"));
+    }
+
+    @Test
     public void pageThatDrawsItsOwnBarHidesTheTitleBarAndLoggedOutNavigationGetsNoCookie() throws Exception {
+        Router.getService("PersonalModule", "userService", UserService.class).clearUserData();
+        CookieManager.getInstance().removeAllCookies(null);
         String page = server().h5Url() + "hsafront/#/my-medicare/info?app_disable_navbar=1";
         CommonWebActivity web = open(page).get();
         assertEquals(View.GONE, web.findViewById(R.id.m_web_bar_rl).getVisibility());
