@@ -55,6 +55,9 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 import cn.melreza.app.upgrader.callback.APKDownloadListener;
 import cn.melreza.app.upgrader.callback.OnCancelListener;
 import cn.melreza.app.upgrader.AllenVersionChecker;
+import cn.melreza.app.upgrader.UpgradeConstants;
+import cn.melreza.app.upgrader.UpgradeManager;
+import cn.melreza.app.upgrader.UpgradeUtils;
 import cn.melreza.app.upgrader.service.VersionService.BuilderManager;
 import cn.melreza.app.upgrader.builder.DownloadBuilder;
 import cn.melreza.app.upgrader.builder.UIData;
@@ -142,6 +145,24 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void checkAppVersion() {
+        // With the new upgrade framework switched on, the mPaaS release check serves the home page.
+        if (UpgradeUtils.getInstance().isEnableNewUpgrade()) {
+            UpgradeManager upgradeManager = new UpgradeManager();
+            upgradeManager.setcheckAndUpgradeListener(new UpgradeManager.checkAndUpgradeListener() {
+                public void onUpgradeComplete(String upgradeType) {
+                }
+
+                public void onUpgradeFail(String upgradeType, String reason) {
+                    checkSecretVersion();
+                }
+
+                public void noUpgrade(String upgradeType, String reason) {
+                    checkSecretVersion();
+                }
+            });
+            upgradeManager.handler(UpgradeConstants.EventOrigin.HOME_PAGE, this);
+            return;
+        }
         VersionCheckTask task = new VersionCheckTask();
         task.request(this, new ApiCallback<NewVersionInfo>() {
             @Override
