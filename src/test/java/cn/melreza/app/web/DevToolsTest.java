@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.base.R;
 import cn.melreza.app.common.H5URlConstant;
+import cn.melreza.app.retrofit.changeNet.DevelopToolActivity;
 import cn.melreza.app.retrofit.changeNet.ModifyEnvActivity;
+import cn.melreza.app.retrofit.changeNet.RouteTestActivity;
+import cn.melreza.app.retrofit.changeNet.widget.ChangeNetWindowService;
+import cn.melreza.app.webview.ui.web.PDFViewerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import netconfig.AppConfig2;
 
-/** The developer tools: editing the environment the client uses, then the restart. */
+/** The developer tools: the floating icon, the route test, editing the environment the client uses. */
 public class DevToolsTest extends AppTestCase {
 
     @Test
@@ -42,5 +49,24 @@ public class DevToolsTest extends AppTestCase {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(page.getPackageManager().getLaunchIntentForPackage(page.getPackageName()).getComponent(),
                 shadowOf(page.getApplication()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void floatingIconOpensTheToolsWhoseRouteTestRunsARoute() {
+        ChangeNetWindowService window = Robolectric.buildService(ChangeNetWindowService.class).create().get();
+        View icon = window.floatingView.findViewById(R.id.icon);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 42, 41, 0));
+        Intent tools = LinkTest.lastStarted();
+        assertEquals(DevelopToolActivity.class.getName(), tools.getComponent().getClassName());
+
+        DevelopToolActivity menu = Robolectric.buildActivity(DevelopToolActivity.class, tools).setup().get();
+        menu.findViewById(R.id.tv_route_test).performClick();
+        RouteTestActivity routeTest = Robolectric.buildActivity(RouteTestActivity.class, LinkTest.lastStarted()).setup().get();
+        ((EditText) routeTest.findViewById(R.id.et_url)).setText("native://webview/pdfView?url=manual");
+        routeTest.findViewById(R.id.btn_execute).performClick();
+        Intent opened = LinkTest.lastStarted();
+        assertEquals(PDFViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("manual", opened.getStringExtra("url"));
     }
 }
