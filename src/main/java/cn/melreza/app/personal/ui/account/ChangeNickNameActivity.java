@@ -54,8 +54,8 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
 
         String title = getString(R.string.m_personal_title_change_nickname);
         String done = getString(R.string.hsa_cm_finish);
-        ActionBarUtils.setupActionBarWithAction(this, getSupportActionBar(), "", back, title, done, null);
-        ActionBarUtils.setRightTextColor(this, getSupportActionBar(), getResources().getColor(R.color.text_color_2));
+        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", back, title, done, null);
+        ActionBarUtils.updateNextBtnColor(this, getSupportActionBar(), R.color.text_color_2);
 
     }
 
@@ -90,7 +90,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 // The done button stays clickable; only its colour changes, text_color_1 when
                 // there is text and text_color_2 when empty.
-                ActionBarUtils.setRightTextColor(ChangeNickNameActivity.this,
+                ActionBarUtils.updateNextBtnColor(ChangeNickNameActivity.this,
                         getSupportActionBar(),
                         StringUtils.isNotEmpty(s.toString()) ? R.color.text_color_1 : R.color.text_color_2);
             }
