@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.melreza.app.AppTestCase;
 import cn.melreza.app.base.R;
 import cn.melreza.app.common.H5URlConstant;
 import cn.melreza.app.retrofit.changeNet.DevelopToolActivity;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import netconfig.AppConfig2;
 
 /** The developer tools: the floating icon, the route test, editing the environment the client uses. */
-public class DevToolsTest extends AppTestCase {
+public class DevToolsTest extends WebTestCase {
 
     @Test
     public void editedEnvironmentBecomesTheOneTheClientUsesAndTheAppRestarts() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import cn.melreza.app.AppTestCase;
 import cn.melreza.app.login.ui.LoginActivity;
 import cn.melreza.app.login.ui.SplashActivity;
 import cn.melreza.app.personal.service.UserService;
@@ -32,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Links into the app: parsed by SchemeLauncher from the launcher's intent, dispatched by SchemeHandler by link type. */
-public class LinkTest extends AppTestCase {
+public class LinkTest extends WebTestCase {
 
     /** The launcher receiving a link, as the system delivers it; returns the screen the link opened. */
     static Intent openLink(String link) {
@@ -99,7 +98,7 @@ public class LinkTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) page.findViewById(cn.melreza.app.login.R.id.m_login_account_edit)).setText("13800000002");
+        ((EditText) page.findViewById(cn.melreza.app.login.R.id.m_login_account_edit)).setText("13800000001");
         ((EditText) page.findViewById(cn.melreza.app.login.R.id.m_login_password_Et)).setText("Test1234");
         page.findViewById(cn.melreza.app.login.R.id.m_login_login_btn).performClick();
         waitFor(page::isFinishing);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.melreza.app.AppTestCase;
 import cn.melreza.app.common.AppCache;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -31,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A regional mini-program: its splash fetches the package from the server, unpacks it and starts the runtime. */
-public class MiniProgramTest extends AppTestCase {
+public class MiniProgramTest extends WebTestCase {
 
     static UniSplashActivity openSplash(boolean needDownload) throws Exception {
         ExtParams params = new ExtParams();

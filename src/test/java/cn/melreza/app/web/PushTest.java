@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.melreza.app.AppTestCase;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.push.BindPushService;
 import cn.melreza.app.push.MyPushMsgService;
@@ -31,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Push: the device token reaches the server, a message becomes a notification, opening it routes in the app. */
-public class PushTest extends AppTestCase {
+public class PushTest extends WebTestCase {
 
     @Test
     public void bindEventBindsTheLoggedInUserToTheDeviceToken() {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.melreza.app.AppTestCase;
 import cn.melreza.app.base.R;
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.upgrader.DownloadNotificationHelper;
@@ -35,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The mPaaS upgrade: offered only for a release newer than the running build, then downloaded with a notification. */
-public class UpgradeTest extends AppTestCase {
+public class UpgradeTest extends WebTestCase {
     private final List<String> outcomes = new ArrayList<>();
 
     private UpgradeManager publishAndCheck(String version, int status) throws Exception {

@@ -16,7 +16,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.melreza.app.AppTestCase;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.webview.R;
 import cn.melreza.app.webview.ui.web.CommonWebActivity;
@@ -36,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The web container (route commonWeb): its page, its title bar and the app functions a page may call. */
-public class WebPageTest extends AppTestCase {
+public class WebPageTest extends WebTestCase {
 
     static ActivityController<CommonWebActivity> open(String targetUrl) throws Exception {
         ExtParams params = new ExtParams();
