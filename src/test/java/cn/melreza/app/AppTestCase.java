@@ -5,9 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import cn.melreza.app.common.entity.AccountInfo;
+import cn.melreza.app.common.entity.PersonalInfo;
+import cn.melreza.app.common.entity.UserData;
+import cn.melreza.app.common.request.AccountInfoRequest;
+import cn.melreza.app.common.request.PersonalInfoRequest;
+import cn.melreza.app.config.UuidHelper;
+import cn.melreza.app.login.request.PasswordLoginRequest;
+import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.BaseApiRequest;
+import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.retrofit.bean.EnvBean;
+import cn.melreza.app.sign.HsaSignManager;
+import cn.melreza.app.utils.UserHelper;
+import cn.melreza.router.Router;
 import cn.melreza.server.StubServer;
 
 import com.google.gson.Gson;
@@ -63,6 +75,39 @@ public abstract class AppTestCase {
     @Before
     public void pointAppAtServer() {
         useServer(RuntimeEnvironment.getApplication());
+        // the session lives in a process-wide holder: a test starts signed out
+        if (userService().isLogin()) {
+            UserHelper.clearLoginDataCommon("test", true);
+        }
+    }
+
+    public static UserService userService() {
+        return Router.getService("PersonalModule", "userService", UserService.class);
+    }
+
+    /**
+     * Signs in as the app's password login does: the token into the session, then the account and
+     * the person fetched with it.
+     */
+    public static UserService loginAs(String phone, String password) {
+        Result<Token> login = run(new PasswordLoginRequest(phone,
+                UuidHelper.obtainUUID(RuntimeEnvironment.getApplication()), HsaSignManager.getInstance().sha256(password)));
+        if (login.error != null) {
+            throw new AssertionError("login failed", login.error);
+        }
+        UserService userService = userService();
+        UserData userData = userService.getUserData();
+        userData.token = login.data.accessToken;
+        userData.refreshToken = login.data.refreshToken;
+        userData.secureToken = login.data.secureToken;
+        userData.needFirstSetPwd = login.data.needFirstSetPwd;
+        userData.expiresIn = System.currentTimeMillis();
+        userService.saveUserData();
+        Result<AccountInfo> account = run(new AccountInfoRequest());
+        userService.setAccountInfo(account.data);
+        Result<PersonalInfo> person = run(new PersonalInfoRequest());
+        userService.setPersonalInfo(person.data);
+        return userService;
     }
 
     /** What a request's callback got. */

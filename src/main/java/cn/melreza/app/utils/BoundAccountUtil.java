@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import call.ApiCall;
 
-import request.FamilyListRequest;
+import cn.melreza.app.personal.request.FamilyListRequest;
 
 /**
  * Process-wide holder for the bound family list and the selected member index. The list is static

@@ -27,6 +27,14 @@ public class ModuleConfig {
     }
 
     /**
+     * 模块最终状态：0-置灰；1-可用；2-隐藏
+     */
+    @IntDef({0, 1, 2})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface FinalEnableState {
+    }
+
+    /**
      * 1：未登录展示2：实名以上展示3：人脸以上，4：激活以上，5：激活实名以上（并且有参保身份），0：不限制
      */
     @IntDef({CheckLevel.None,CheckLevel.Login,CheckLevel.Active,CheckLevel.RealName

@@ -56,6 +56,11 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
      */
     private List<NewChildModuleBean> childs;
 
+    /**
+     * 是否隐藏
+     */
+    private boolean hide;
+
     public long getGrpId() {
         return grpId;
     }
@@ -127,6 +132,10 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
 
     public void setVer(String ver) {
         this.ver = ver;
+    }
+
+    public boolean isHide() {
+        return hide;
     }
 
     public List<NewChildModuleBean> getChilds() {
@@ -237,6 +246,19 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
          */
         @ModuleConfig.CheckLevel
         private int checkLevel;
+
+        /**
+         * 所属分组（不存储，由 ModuleUtils.fillChildModuleAndItem 填入）
+         */
+        private transient NewModuleBean parentBean;
+
+        public NewModuleBean getParentBean() {
+            return parentBean;
+        }
+
+        public void setParentBean(NewModuleBean parentBean) {
+            this.parentBean = parentBean;
+        }
 
         public String getKey() {
             return key;

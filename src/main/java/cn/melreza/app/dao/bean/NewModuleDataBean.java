@@ -9,6 +9,8 @@ import java.util.List;
 public class NewModuleDataBean implements Serializable {
 
     private List<NewModuleBean> ecodePage, ctsPage, homePage, personalPage, familyPage,certifyPage;
+    private List<NewModuleBean> bindTypePage, homeCarePage, selectDownPage, loginPage, tabBarPage, handleGuidePage,
+            regionPage, settlementPage;
 
     public List<NewModuleBean> getEcodePage() {
         return ecodePage;
@@ -56,5 +58,37 @@ public class NewModuleDataBean implements Serializable {
 
     public void setCertifyPage(List<NewModuleBean> certifyPage) {
         this.certifyPage = certifyPage;
+    }
+
+    public List<NewModuleBean> getBindTypePage() {
+        return bindTypePage;
+    }
+
+    public List<NewModuleBean> getHomeCarePage() {
+        return homeCarePage;
+    }
+
+    public List<NewModuleBean> getSelectDownPage() {
+        return selectDownPage;
+    }
+
+    public List<NewModuleBean> getLoginPage() {
+        return loginPage;
+    }
+
+    public List<NewModuleBean> getTabBarPage() {
+        return tabBarPage;
+    }
+
+    public List<NewModuleBean> getHandleGuidePage() {
+        return handleGuidePage;
+    }
+
+    public List<NewModuleBean> getRegionPage() {
+        return regionPage;
+    }
+
+    public List<NewModuleBean> getSettlementPage() {
+        return settlementPage;
     }
 }

@@ -21,6 +21,7 @@ public class CallManager {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(new UrlNameInterceptor())
+            .addInterceptor(new TokenInterceptor())
             .build();
     private String baseUrl;
     private APIService api;
