@@ -6,12 +6,12 @@ import cn.melreza.app.retrofit.api.BaseApiRequest;
 import cn.melreza.app.retrofit.api.RequestBodyFactory;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The hot search words.
  */
-public class HotFunctionRequest extends BaseApiRequest<List<HotFunctionBean>> {
+public class HotFunctionRequest extends BaseApiRequest<ArrayList<HotFunctionBean>> {
     private final String clientType;
 
     public HotFunctionRequest(String clientType) {

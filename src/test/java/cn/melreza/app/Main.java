@@ -58,6 +58,11 @@ public class Main {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> started = new ArrayList<>();
         while (intent != null && started.size() < MAX_SCREENS) {
+            if (intent.getComponent() == null) {
+                // an intent for another app (a browser, the settings...): shown, not followed
+                out.println("Intent for another app: " + intent);
+                break;
+            }
             Activity activity = launch(intent);
             started.add(activity);
             out.println("Screen " + activity.getClass().getName()

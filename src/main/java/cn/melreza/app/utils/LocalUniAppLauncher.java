@@ -14,7 +14,7 @@ import cn.melreza.app.scheme.model.RegionalRouteData;
 import com.google.gson.JsonObject;
 
 import cn.melreza.app.request.CheckUniVersionRequest;
-import request.LocalServerListRequest;
+import cn.melreza.app.home.net.LocalServerRequest;
 
 /**
  * Opens the uniapp package configured for an area. It fetches the server's area list, then
@@ -36,7 +36,7 @@ public class LocalUniAppLauncher {
         }
 
         //请求线上服转信息
-        LocalServerListRequest localServerListRequest = new LocalServerListRequest();
+        LocalServerRequest localServerListRequest = new LocalServerRequest();
         // The current activity must be a BaseActivity, or this cast throws.
         localServerListRequest.schedule((BaseActivity) ActivityUtils.getCurrentActivity(), new ApiCallback<LocalServerItemData>() {
 

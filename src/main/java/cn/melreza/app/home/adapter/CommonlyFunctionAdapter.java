@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.HashMap;
 import java.util.Map;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds one commonly used function tile: its icon, its name and a click tracking tag.
@@ -29,7 +29,7 @@ public class CommonlyFunctionAdapter extends BaseQuickAdapter<CommonlyFunctionBe
     @Override
     public void convert(@NonNull BaseViewHolder helper, CommonlyFunctionBean item) {
         if (item != null) {
-            ImageLoader.with(mContext)
+            Glide.with(mContext)
                     .load(item.getIconUrl())
                     .into(((ImageView) helper.getView(R.id.ivFunction)));
             helper.setText(R.id.tvFunction, item.getFuncName());

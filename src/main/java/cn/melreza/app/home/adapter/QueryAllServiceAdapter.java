@@ -10,9 +10,9 @@ import cn.melreza.app.home.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import annotation.ContextSource;
+import org.jetbrains.annotations.NotNull;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * All query services, each shown as a title plus an icon.
@@ -23,11 +23,11 @@ public class QueryAllServiceAdapter extends BaseQuickAdapter<NewModuleBean.Item,
     }
 
     @Override
-    public void convert(@NonNull @ContextSource BaseViewHolder helper, NewModuleBean.Item item) {
+    public void convert(@NonNull @NotNull BaseViewHolder helper, NewModuleBean.Item item) {
 
         helper.setText(R.id.item_biz_title_tv, item.getContent());
         // The default item drawable shows until the icon loads.
-        ImageLoader.with(mContext)
+        Glide.with(mContext)
                 .load(item.getImgUrl())
                 .placeholder(R.drawable.ic_default_item)
                 .into((ImageView) helper.getView(R.id.item_biz_iv));

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import request.InsuranceListRequest;
-import request.CheckUniVersionRequest;
+import cn.melreza.app.request.CheckUniVersionRequest;
 
 /**
  * The quickType extra from this route is passed unchanged to InsuranceListRequest, so it decides

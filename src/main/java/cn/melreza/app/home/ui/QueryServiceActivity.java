@@ -17,7 +17,7 @@ import cn.melreza.app.retrofit.api.RequestContext;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.ModuleUtils;
-import cn.melreza.app.utils.SystemBarUtil;
+import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -53,14 +53,14 @@ public class QueryServiceActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_home_activity_query_service);
-        setupStatusBar();
+        initStatusBar();
         configActionBar();
     }
 
-    private void setupStatusBar() {
-        SystemBarUtil.setTranslucentForImageView(this, false);
+    private void initStatusBar() {
+        StatusBarUtils.setTranslucentForImageView(this, false);
         ActionBarUtils.hideActionBar(this);
-        int statusBarHeight = SystemBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         ImageView ivStateBar = findViewById(R.id.iv_statebar);
         ViewGroup.LayoutParams params = ivStateBar.getLayoutParams();
         // Sets the placeholder to the current status bar height, so the header starts just below

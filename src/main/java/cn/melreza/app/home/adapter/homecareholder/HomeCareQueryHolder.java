@@ -46,7 +46,7 @@ public class HomeCareQueryHolder extends BaseHomeHolder<NewModuleBean> implement
     }
 
     @Override
-    public void initView(View view) {
+    public void bindViews(View view) {
         recyclerView = view.findViewById(R.id.rvTax);
         taxAdapter = new CareTaxAdapter();
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);

@@ -31,7 +31,7 @@ public class HomeCareTaxHolder extends BaseHomeHolder<NewModuleBean> implements 
         super(itemView, R.layout.home_item_holder_care_tax);
     }
     @Override
-    public void initView(View view) {
+    public void bindViews(View view) {
         tagView = view.findViewById(R.id.tvTaxTag);
         recyclerView = view.findViewById(R.id.rvTax);
         taxAdapter = new CareTaxAdapter();

@@ -61,7 +61,7 @@ public class HomeCareVoucherHolder extends BaseHomeHolder<NewModuleBean> impleme
     }
 
     @Override
-    public void initView(View view) {
+    public void bindViews(View view) {
         bgImage = view.findViewById(R.id.ivBg);
         view.findViewById(R.id.const_card).setOnClickListener(this);
 

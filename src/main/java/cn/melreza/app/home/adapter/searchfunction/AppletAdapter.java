@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.HashMap;
 import java.util.Map;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 小程序适配器
@@ -32,11 +32,11 @@ public class AppletAdapter extends BaseQuickAdapter<AppletFunctionBean, BaseView
         int size = getData().size();
         holder.setGone(R.id.dividerLine, curPos != size - 1);
         ImageView ivFunction = (ImageView) holder.getView(R.id.ivFunction);
-        ImageLoader.with(mContext).load(appletFunctionBean.getIconUrl()).into(ivFunction);
+        Glide.with(mContext).load(appletFunctionBean.getIconUrl()).into(ivFunction);
         holder.setText(R.id.tvFunction, appletFunctionBean.getApplicationName())
                 .setText(R.id.tvDescribe, appletFunctionBean.getDescription());
         //搜索结果子项点击事件埋点
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The tracker receives an empty string instead of null when the name is missing.
         params.put("content", TextUtils.isEmpty(appletFunctionBean.getApplicationName()) ? "" : appletFunctionBean.getApplicationName());
         // The row position is appended to the event id, so each row reports separately. The id

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.HashMap;
 import java.util.Map;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 查询结果子项适配器
@@ -34,12 +34,12 @@ import imageloader.ImageLoader;
 
         ImageView ivFunction = (ImageView) helper.getView(R.id.ivFunction);
         // The placeholder shows until the icon loads, and stays if loading fails.
-        ImageLoader.with(mContext).load(functionBean.getIconUrl()).placeholder(R.drawable.m_base_circle_cccccc_dot_2).into(ivFunction);
+        Glide.with(mContext).load(functionBean.getIconUrl()).placeholder(R.drawable.m_base_circle_cccccc_dot_2).into(ivFunction);
         helper.setText(R.id.tvFunction,functionBean.getFuncName())
                 .setText(R.id.tvDescribe,functionBean.getFuncDscr());
 
         //搜索结果子项点击事件埋点
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The tracker receives an empty string instead of null when the name is missing.
         params.put("content", TextUtils.isEmpty(functionBean.getFuncName()) ? "" : functionBean.getFuncName());
         // The event id is shared with AppletAdapter and suffixed with the row position, so both

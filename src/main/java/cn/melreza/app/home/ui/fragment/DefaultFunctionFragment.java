@@ -169,7 +169,7 @@ public class DefaultFunctionFragment extends BaseFragment {
                         }
 
                         // Closes the loading view opened in requestAllFunction.
-                        dismissLoading();
+                        hideLoading();
                         if (HSAListUtils.isEmpty(commonlyFunctionBeans)) {
                             tvCommonly.setVisibility(View.GONE);
                             rvCommonly.setVisibility(View.GONE);

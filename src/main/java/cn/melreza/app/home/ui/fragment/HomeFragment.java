@@ -781,6 +781,5 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    @Override
     public void onRefreshPage() {}
 }

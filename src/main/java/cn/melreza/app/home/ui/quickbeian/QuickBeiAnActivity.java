@@ -191,10 +191,10 @@ public class QuickBeiAnActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY > oldScrollY) {
-                    ActionBarUtils.setTitleWithColor(QuickBeiAnActivity.this, "跨省异地就医备案", R.color.white);
+                    ActionBarUtils.updateCustomActionBarTitle(QuickBeiAnActivity.this, "跨省异地就医备案", R.color.white);
                 }
                 if (scrollY == 0) {
-                    ActionBarUtils.setTitle(QuickBeiAnActivity.this, " ");
+                    ActionBarUtils.updateCustomActionBarTitle(QuickBeiAnActivity.this, " ");
                 }
             }
         });

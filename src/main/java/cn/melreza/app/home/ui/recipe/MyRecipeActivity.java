@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.bean.InsuredOrgItem;
-import cn.melreza.app.common.AccountManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.home.R;
@@ -27,6 +27,7 @@ import cn.melreza.app.home.net.request.RecipeListRequest.QueryParam;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
+import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.ClearEditText;
@@ -61,7 +62,7 @@ public class MyRecipeActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my_recipe);
-    StatusBarUtils.setStatusBarDarkText(this, false);
+    StatusBarUtils.setStatusBarMode(this, false);
     ActionBarUtils.hideActionBar(this);
     int statusBarHeight1 = StatusBarUtils.getStatusBarHeight((Context) this);
     ImageView imageView = (ImageView) findViewById(R.id.iv_statebar);
@@ -227,7 +228,7 @@ public class MyRecipeActivity extends BaseActivity
       showLoading();
     }
     pageNo = page;
-    PersonalInfo personalInfo = AccountManager.getInstance().getUserInfo(AppContextHolder.getContext()).personalInfo;
+    PersonalInfo personalInfo = UserDataManager.get().getUserData(HSACoreUtils.getApp()).personalInfo;
     List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
     String instCode = (orgList == null || orgList.isEmpty()) ? "" : orgList.get(0).getOrgCode();
     pageNo = page;

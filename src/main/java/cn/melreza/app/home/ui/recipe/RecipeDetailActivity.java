@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.bean.InsuredOrgItem;
-import cn.melreza.app.common.AccountManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.home.R;
@@ -23,6 +23,7 @@ import cn.melreza.app.home.net.request.RecipeDetailRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
+import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -134,7 +135,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
 
   private void loadDetail() {
     showLoading();
-    PersonalInfo personalInfo = AccountManager.getInstance().getUserInfo(AppContextHolder.getContext()).personalInfo;
+    PersonalInfo personalInfo = UserDataManager.get().getUserData(HSACoreUtils.getApp()).personalInfo;
     List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
     String instCode = (orgList == null || orgList.isEmpty()) ? "" : orgList.get(0).getOrgCode();
     RecipeDetailRequest recipeListRequest = new RecipeDetailRequest(personalInfo.name, personalInfo.certNo, "01", recipeBean.getRxNo(), instCode);

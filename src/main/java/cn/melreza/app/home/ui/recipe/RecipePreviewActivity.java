@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.bean.InsuredOrgItem;
-import cn.melreza.app.common.AccountManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.home.R;
@@ -19,6 +19,7 @@ import cn.melreza.app.home.net.request.RecipePreviewRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
+import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -91,7 +92,7 @@ public class RecipePreviewActivity extends BaseActivity implements View.OnClickL
 
   private void loadPreview(){
     showLoading();
-    PersonalInfo personalInfo = AccountManager.getInstance().getUserInfo(AppContextHolder.getContext()).personalInfo;
+    PersonalInfo personalInfo = UserDataManager.get().getUserData(HSACoreUtils.getApp()).personalInfo;
     List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
     String instCode =  (orgList == null || orgList.isEmpty()) ? "" : orgList.get(0).getOrgCode() ;
     RecipePreviewRequest recipePreviewRequest = new RecipePreviewRequest(personalInfo.name, personalInfo.certNo, "01", "", recipeBean.getRxNo(), instCode);

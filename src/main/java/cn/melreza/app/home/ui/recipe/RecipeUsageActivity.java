@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.bean.InsuredOrgItem;
 import cn.melreza.app.common.baseclass.BaseActivity;
-import cn.melreza.app.common.AccountManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.RecipeUsageInfoAdapter;
@@ -20,6 +20,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.AppContextHolder;
+import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
@@ -160,7 +161,7 @@ public class RecipeUsageActivity extends BaseActivity implements View.OnClickLis
      */
     private void registerStorageReceiver() {
         showLoading();
-        PersonalInfo info = AccountManager.getInstance().getLoginUser(AppContextHolder.getContext()).personalInfo;
+        PersonalInfo info = UserDataManager.get().getUserData(HSACoreUtils.getApp()).personalInfo;
         String orgCode = "";
         // The org code comes from the first insured org only; with none, an empty string is sent.
         List<InsuredOrgItem> list = UserHelper.getInstance().getInsureds();

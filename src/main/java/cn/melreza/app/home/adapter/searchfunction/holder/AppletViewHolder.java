@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import request.CheckUniVersionRequest;
+import cn.melreza.app.request.CheckUniVersionRequest;
 
 /**
  * Search-result row for the applet group. Tapping an inner applet checks login first, then either
