@@ -10,7 +10,6 @@ import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.common.entity.UserData;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.PersonalInfoRequest;
-import cn.melreza.app.config.UuidHelper;
 import cn.melreza.app.login.request.PasswordLoginRequest;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
@@ -85,31 +84,6 @@ public abstract class AppTestCase {
         return Router.getService("PersonalModule", "userService", UserService.class);
     }
 
-    /**
-     * Signs in as the app's password login does: the token into the session, then the account and
-     * the person fetched with it.
-     */
-    public static UserService loginAs(String phone, String password) {
-        Result<Token> login = run(new PasswordLoginRequest(phone,
-                UuidHelper.obtainUUID(RuntimeEnvironment.getApplication()), HsaSignManager.getInstance().sha256(password)));
-        if (login.error != null) {
-            throw new AssertionError("login failed", login.error);
-        }
-        UserService userService = userService();
-        UserData userData = userService.getUserData();
-        userData.token = login.data.accessToken;
-        userData.refreshToken = login.data.refreshToken;
-        userData.secureToken = login.data.secureToken;
-        userData.needFirstSetPwd = login.data.needFirstSetPwd;
-        userData.expiresIn = System.currentTimeMillis();
-        userService.saveUserData();
-        Result<AccountInfo> account = run(new AccountInfoRequest());
-        userService.setAccountInfo(account.data);
-        Result<PersonalInfo> person = run(new PersonalInfoRequest());
-        userService.setPersonalInfo(person.data);
-        return userService;
-    }
-
     /** What a request's callback got. */
     public static class Result<T> {
         public boolean done;
@@ -138,6 +112,30 @@ public abstract class AppTestCase {
         });
         waitFor(() -> result.done);
         return result;
+    }
+
+    /**
+     * Logs the account in as the login page does (password login, then the account and personal
+     * info kept in the user service); returns the user service.
+     */
+    public static UserService loginAs(String phone, String password) {
+        Result<Token> login = run(new PasswordLoginRequest(phone, "test-device",
+                HsaSignManager.getInstance().sha256(password)));
+        if (login.error != null) {
+            throw new AssertionError("login of " + phone + " failed", login.error);
+        }
+        UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
+        UserData userData = userService.getUserData();
+        userData.token = login.data.accessToken;
+        userData.refreshToken = login.data.refreshToken;
+        userData.secureToken = login.data.secureToken;
+        userData.expiresIn = System.currentTimeMillis();
+        userService.saveUserData();
+        Result<AccountInfo> account = run(new AccountInfoRequest());
+        userService.setAccountInfo(account.data);
+        Result<PersonalInfo> person = run(new PersonalInfoRequest());
+        userService.setPersonalInfo(person.data);
+        return userService;
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -56,11 +56,6 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
      */
     private List<NewChildModuleBean> childs;
 
-    /**
-     * 是否隐藏
-     */
-    private boolean hide;
-
     public long getGrpId() {
         return grpId;
     }
@@ -111,6 +106,10 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
         return grpStas;
     }
 
+    public boolean isHide() {
+        return ModuleConfig.GrpState.Hide.equals(grpStas);
+    }
+
     /**
      * The annotation is checked only by lint, so any string is stored here.
      */
@@ -132,10 +131,6 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
 
     public void setVer(String ver) {
         this.ver = ver;
-    }
-
-    public boolean isHide() {
-        return hide;
     }
 
     public List<NewChildModuleBean> getChilds() {
@@ -192,6 +187,19 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
     public static class Item implements MultiItemEntity, Serializable {
 
         /**
+         * The group this item was found in (set when it is looked up, not stored with it).
+         */
+        private transient NewModuleBean parentBean;
+
+        public NewModuleBean getParentBean() {
+            return parentBean;
+        }
+
+        public void setParentBean(NewModuleBean parentBean) {
+            this.parentBean = parentBean;
+        }
+
+        /**
          * 子项的模块key
          */
         private String key;
@@ -246,19 +254,6 @@ public class NewModuleBean<Extra> implements MultiItemEntity, Serializable {
          */
         @ModuleConfig.CheckLevel
         private int checkLevel;
-
-        /**
-         * 所属分组（不存储，由 ModuleUtils.fillChildModuleAndItem 填入）
-         */
-        private transient NewModuleBean parentBean;
-
-        public NewModuleBean getParentBean() {
-            return parentBean;
-        }
-
-        public void setParentBean(NewModuleBean parentBean) {
-            this.parentBean = parentBean;
-        }
 
         public String getKey() {
             return key;
