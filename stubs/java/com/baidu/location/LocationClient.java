@@ -78,7 +78,7 @@ public class LocationClient {
     }
 
     private BDLocation readLocation() {
-        SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences sp = device().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         BDLocation location = new BDLocation();
         String lat = sp.getString("latitude", null);
         String lng = sp.getString("longitude", null);
@@ -92,5 +92,21 @@ public class LocationClient {
                 sp.getString("district", null), sp.getString("adCode", null), sp.getString("address", null));
         location.setPoiRegion(new PoiRegion(sp.getString("poiName", ""), sp.getString("poiTags", "")));
         return location;
+    }
+
+    /**
+     * The setting is the device's: it is read through the running application, since under a
+     * test host every test has a new application while the app keeps one client for the process.
+     */
+    private Context device() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app instanceof Context) {
+                return (Context) app;
+            }
+        } catch (ReflectiveOperationException e) {
+            // no running application: the one the client was made with
+        }
+        return context;
     }
 }

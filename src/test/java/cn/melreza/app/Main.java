@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app under its host, Robolectric: the server stand-in, then the launcher activity
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 public class Main {
     /** At most this many screens are followed, so a screen that keeps starting others ends. */
     private static final int MAX_SCREENS = 10;
+    /** The screens the last start opened, to close them as leaving the app does. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(Start.class);
@@ -82,12 +85,21 @@ public class Main {
     private static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            OPENED.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity class for " + intent, e);
         }
+    }
+
+    /** Closes the screens of the last start, newest first (their onDestroy releases what they hold). */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** The texts of the shown TextViews (buttons included), top to bottom. */

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +25,11 @@ public class StartTest extends AppTestCase {
 
     private static List<Activity> start() {
         return Main.start(new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    @After
+    public void leaveTheApp() {
+        Main.closeAll();
     }
 
     private static List<String> texts(Activity screen) {

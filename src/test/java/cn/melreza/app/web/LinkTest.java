@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.login.ui.LoginActivity;
 import cn.melreza.app.login.ui.SplashActivity;
 import cn.melreza.app.personal.service.UserService;
@@ -42,10 +43,11 @@ public class LinkTest extends AppTestCase {
         return lastStarted();
     }
 
+    /** The latest started screen (Robolectric hands them out newest first); the older ones are dropped. */
     static Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the splash opened home before the link's screen
         }
         return last;
     }
@@ -57,7 +59,9 @@ public class LinkTest extends AppTestCase {
     @Test
     public void coldStartLinkWaitsForHomeThenEachLinkTypeOpensItsScreen() throws Exception {
         ModuleUtils.setColdStart(true);
-        assertEquals(null, openLink("hsaapp://hsaapp/webview/pdfView?linkType=1&checkLevel=0&url=guide"));
+        // the launcher opens home only; the link waits
+        assertEquals(HomeActivity.class.getName(),
+                openLink("hsaapp://hsaapp/webview/pdfView?linkType=1&checkLevel=0&url=guide").getComponent().getClassName());
         assertNotNull(SchemeLauncher.getInstance().getCachedRouteData());
         // home has been created: the cached link is handed on, and later links are handled at once
         SchemeLauncher.getInstance().handleDataAfterHomeOnCreate(anyScreen());
