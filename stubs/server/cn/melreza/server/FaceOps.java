@@ -15,7 +15,7 @@ import java.util.Map;
  * /api/base/auc/aliAuth/certify, /api/base/auc/genAuth/faceUrl  realName, certNo -> {certifyId, certifyUrl}
  * /api/pss_cfc/pss_cfc/api/auth_face_recg     realName, certNo           -> {certifyId, certifyUrl} (a family member's face)
  * /api/base/auc/aliAuth/query                 certifyId                  -> Boolean: the check passed
- * /api/base/auc/aliAuth/realName              name, idCardNo, frontImageUrl, backImageUrl -> Boolean (ID-card photos: real name set)
+ * /api/base/auc/aliAuth/realName              name, idCardNo, frontImageUrl, backImageUrl (images this user uploaded) -> Boolean (real name set)
  * /api/base/api/userPerson/checkIdentityCrtf  idCardNo                   -> Boolean: another account holds this real name
  * /api/base/api/auth/hzAuth                   purpose, certType, certCountry, realName, certNo, imageKey, ... -> {success, message, certifyId}
  * /api/pss_cfc/pss_cfc/api/cancel_account     purpose 12, type, certifyId | password (SM3 hex) -> true (account deleted)
@@ -56,8 +56,10 @@ public class FaceOps implements Area {
             Accounts.Account a = call.user();
             String name = call.required("name");
             String certNo = call.required("idCardNo").toUpperCase();
-            call.required("frontImageUrl");
-            call.required("backImageUrl");
+            if (!PersonalOps.uploadedBy(a, call.required("frontImageUrl"))
+                    || !PersonalOps.uploadedBy(a, call.required("backImageUrl"))) {
+                throw ApiError.refused("请上传身份证正反面照片");
+            }
             realName(a, name, certNo);
             a.crtfState = "2";
             return true;

@@ -72,6 +72,7 @@ public class StubServer {
             new WebOps(),
             new FamilyOps(),
             new FaceOps(),
+            new PersonalOps(),
     };
 
     public static final int SUCCESS = cn.melreza.app.retrofit.api.BaseApiRequest.SUCCESS_CODE;

@@ -1,5 +1,6 @@
 package cn.melreza.app.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -17,6 +20,7 @@ import cn.melreza.app.bean.AuthParams;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.personal.auth.FaceAuthSplashActivity;
+import cn.melreza.app.personal.auth.RealNameAuthPlanAActivity;
 import cn.melreza.app.request.AuthRequest;
 import cn.melreza.router.ExtParams;
 
@@ -24,8 +28,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Real-name authentication by face: the splash opens a face check on the server, the face
- * service answers (its outcome set by the server stand-in), the page that asked applies it.
+ * Real-name authentication by face (the splash opens a face check on the server, the face
+ * service answers with the outcome the server stand-in holds, the page that asked applies it) or
+ * by the two ID-card photos.
  */
 public class RealNameAuthTest extends PersonalTestCase {
 
@@ -78,5 +83,27 @@ public class RealNameAuthTest extends PersonalTestCase {
         for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
         }
+    }
+
+    @Test
+    public void idCardPhotosSetTheRealName() {
+        loginAs("13800000024", "Test1234");
+        ExtParams params = new ExtParams();
+        params.putBoolean("useIdCardImage", true);
+        params.putString("extStringParams", "BA2024");
+        RealNameAuthPlanAActivity page = open("native://personal/realnameauthplana", params);
+        ((EditText) page.findViewById(R.id.m_personal_verified_name_et)).setText("林二");
+        ((EditText) page.findViewById(R.id.m_personal_verified_id_card_et)).setText("110101199607074566");
+        pickPhoto(page, R.id.m_personal_select_card_front_photo_iv);
+        waitFor(() -> page.findViewById(R.id.m_personal_id_card_front_container_view).getVisibility() == View.VISIBLE);
+        pickPhoto(page, R.id.m_personal_select_card_back_photo_iv);
+        View submit = page.findViewById(R.id.m_personal_start_auth_button);
+        waitFor(submit::isEnabled);
+        submit.performClick();
+        waitFor(page::isFinishing);
+        Intent result = shadowOf(page).getResultIntent();
+        assertTrue(result.getBooleanExtra("extra_auth_result", false));
+        assertEquals("BA2024", result.getStringExtra("extStringParams"));
+        assertTrue(run(new AccountInfoRequest()).data.isRealNameAuth());
     }
 }

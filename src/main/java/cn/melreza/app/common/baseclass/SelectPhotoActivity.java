@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import cn.melreza.app.common.widget.SelectPhotoDialog;
-import cn.melreza.app.utils.imagecompressor.ImageCompressor;
-import cn.melreza.app.utils.imagecompressor.CompressListener;
+import cn.melreza.app.utils.imagecompressor.HsaImageCompressor;
+import cn.melreza.app.utils.imagecompressor.OnCompressListener;
 import cn.melreza.app.utils.PhotoPickUtils;
 import cn.melreza.app.utils.system.HSAFileProviderUtils;
 import cn.melreza.app.utils.StringUtils;
@@ -208,14 +208,14 @@ public abstract class SelectPhotoActivity extends BaseActivity {
      */
     private void compressImage(String photoUrl) {
         //压缩图片
-        ImageCompressor.with(SelectPhotoActivity.this)
+        HsaImageCompressor.with(SelectPhotoActivity.this)
                 .load(photoUrl)
-                .setMinSize(0)
-                .setQuality(100)
+                .ignoreBy(0)
+                .setCompressQuality(100)
                 .setKeepExif(false)
-                .setCompressEnabled(true)
-                .setMaxSize(compressImageSize)
-                .setListener(new CompressListener() {
+                .isRawPic(false)
+                .setMaxImageSize(compressImageSize)
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onSuccess(File file) {
                         if (file != null) {

@@ -84,7 +84,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarStyle(this, false);
+        StatusBarUtils.setStatusBarMode(this, false);
         AppConfig.inRealNameAuth = true;
         // initInputState and bindListeners use views assigned in onContentReady, so those views
         // must be set by this point.
@@ -96,7 +96,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
 
 
     private void setupActionBar() {
-        ActionBarUtils.initActionBar(this, getSupportActionBar(), null, R.drawable.white_back, "实名认证", R.color.white);
+        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), null, R.drawable.white_back, "实名认证", R.color.white);
     }
 
     @Override

@@ -17,7 +17,7 @@ import cn.melreza.app.request.AuthRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.HSALogUtils;
-import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -93,7 +93,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
                 }
                 // true means the card is already authenticated, so face auth is not started.
                 if (data) {
-                    ToastUtils.show(AppContextHolder.getContext(), getString(R.string.m_personal_id_card_already_auth));
+                    HSAToastUtils.show(AppContextHolder.getContext(), getString(R.string.m_personal_id_card_already_auth));
                 } else {
                     startFaceAuth(name, idCardNo);
                 }
@@ -102,7 +102,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                ToastUtils.show(R.string.m_base_query_failed);
+                HSAToastUtils.show(R.string.m_base_query_failed);
             }
         });
     }
@@ -136,7 +136,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
             public void onFailure(Throwable t) {
                 super.onFailure(t);
 
-                ToastUtils.show(R.string.m_base_operation_failed);
+                HSAToastUtils.show(R.string.m_base_operation_failed);
             }
         });
     }
@@ -182,7 +182,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
                     @Override
                     public void onFailure(Throwable t) {
                         super.onFailure(t);
-                        ToastUtils.show(R.string.m_base_query_failed);
+                        HSAToastUtils.show(R.string.m_base_query_failed);
                         getPhotoFile();
                     }
 

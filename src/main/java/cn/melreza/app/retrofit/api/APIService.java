@@ -973,6 +973,12 @@ public interface APIService {
     ApiCall<JsonObject> uploadImage(@Part MultipartBody.Part file);
 
     /**
+     * 账号记录中的标志 (IsFhUserRequest)
+     */
+    @POST("/ebus/fuwu/api/base/api/userAccount/isFhUser")
+    ApiCall<JsonObject> isFhUser(@Body RequestBody body);
+
+    /**
      * 上报用户行为日志
      */
     @POST("/ebus/fuwu/api/pss/pw/uactbhvr/addUactBhvrLog")

@@ -117,7 +117,7 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
         Drawable back = getDrawable(R.drawable.back2);
 
         String title = getString(R.string.m_personal_title_account);
-        ActionBarUtils.setupActionBarWithAction(this, getSupportActionBar(), "", back, title, null, null);
+        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", back, title, null, null);
     }
 
     @Override

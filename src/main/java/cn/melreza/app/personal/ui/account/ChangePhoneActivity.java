@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.melreza.app.common.SessionManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.bean.NewPhoneNum;
@@ -21,11 +21,11 @@ import cn.melreza.app.request.IsFhUserRequest;
 import cn.melreza.app.request.LogoutRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.ApiResultCallback;
-import cn.melreza.app.utils.ActionBarUtil;
-import cn.melreza.app.utils.AppContext;
-import cn.melreza.app.utils.TextUtil;
-import cn.melreza.app.utils.ToastUtil;
-import cn.melreza.app.utils.UserInfoCache;
+import cn.melreza.app.utils.ActionBarUtils;
+import cn.melreza.app.utils.HSACoreUtils;
+import cn.melreza.app.utils.HSAStringUtils;
+import cn.melreza.app.utils.HSAToastUtils;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.widget.CountDownButton;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -62,7 +62,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     // Sets up the action bar with the back icon and title
     private void registerStorageReceiver() {
-        ActionBarUtil.setup(this,
+        ActionBarUtils.wrapCustomActionBarAll(this,
                 getSupportActionBar(),
                 "",
                 getDrawable(R.drawable.back2), getString(R.string.m_personal_title_change_phone),
@@ -109,7 +109,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (TextUtil.isNotEmpty(s.toString().trim())) {
+                if (HSAStringUtils.isNotNull(s.toString().trim())) {
                     if (!codeButton.running) {
                         codeButton.setEnabled(true);
                     }
@@ -133,7 +133,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 String code = s.toString().trim();
-                if (!TextUtil.isNotEmpty(code) || code.length() != 6 || !TextUtil.isNotEmpty(newPhone)) {
+                if (!HSAStringUtils.isNotNull(code) || code.length() != 6 || !HSAStringUtils.isNotNull(newPhone)) {
                     changeButton.setEnabled(false);
                 } else {
                     changeButton.setEnabled(true);
@@ -146,13 +146,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     // Requests a verification code for the entered new phone number
     private void getStorageErrorMessage() {
         String phone = phoneEdit.getText().toString().trim();
-        if (TextUtil.isEmpty(phone)) {
-            ToastUtil.show("请输入手机号");
+        if (HSAStringUtils.isNull(phone)) {
+            HSAToastUtils.show("请输入手机号");
             return;
         }
         if (phone.equals(Router.getService("PersonalModule",
                 "userService", UserService.class).getUserInfo().personalInfo.mobile)) {
-            ToastUtil.show("请输入新手机号");
+            HSAToastUtils.show("请输入新手机号");
             return;
         }
 
@@ -170,8 +170,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void submitNewPhone() {
         String code = codeEdit.getText().toString().trim();
-        if (TextUtil.isEmpty(code)) {
-            ToastUtil.show("");
+        if (HSAStringUtils.isNull(code)) {
+            HSAToastUtils.show("");
             return;
         }
 
@@ -208,8 +208,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         logoutRequest.execute(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject response, Boolean aBoolean) {
-                UserInfoCache.getInstance().clear();
-                SessionManager.getInstance().clearAccount(AppContext.getContext());
+                UserHelper.getInstance().logout();
+                UserDataManager.get().deleteUserData(HSACoreUtils.getApp());
                 goToHome();
                 ChangePhoneActivity.this.finish();
             }

@@ -9,8 +9,8 @@ import cn.melreza.app.personal.R;
 import request.PasswordCheckRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
-import cn.melreza.app.utils.ActionBarUtil;
-import cn.melreza.app.utils.ToastUtil;
+import cn.melreza.app.utils.ActionBarUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.widget.keyboard.PasswordView;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -26,7 +26,7 @@ public class EditAccountPhoneByVoucherActivity extends BaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_personal_activity_family_unbind_by_voucher);
-        ActionBarUtil.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
+        ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class EditAccountPhoneByVoucherActivity extends BaseActivity implements V
                     Router.route(EditAccountPhoneByVoucherActivity.this, "native://personal/changephone");
                     finish();
                 } else {
-                    ToastUtil.show("");
+                    HSAToastUtils.show("");
                     passwordView.clear();
                 }
             }

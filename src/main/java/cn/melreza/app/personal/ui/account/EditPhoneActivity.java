@@ -17,9 +17,9 @@ import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.request.AuthRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
-import cn.melreza.app.utils.ActionBarUtil;
-import cn.melreza.app.utils.LogUtil;
-import cn.melreza.app.utils.ToastUtil;
+import cn.melreza.app.utils.ActionBarUtils;
+import cn.melreza.app.utils.HSALogUtils;
+import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -44,7 +44,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBarUtil.setup(this, getSupportActionBar(), "", cn.melreza.app.personal.R.drawable.back2, "");
+        ActionBarUtils.setup(this, getSupportActionBar(), "", cn.melreza.app.personal.R.drawable.back2, "");
         findViewById(R.id.actionbar_home_btn).setOnClickListener(this);
         checkExternalStorage();
     }
@@ -135,7 +135,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 AuthParams authParams = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                LogUtil.log("REAL_NAME", "收到认证结果:" + authParams.toString());
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + authParams.toString());
                 uploadAuth(authParams);
             }
         }
@@ -149,13 +149,13 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         new AuthRequest(authParams).execute(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject response, Boolean aBoolean) {
-                LogUtil.log("REAL_NAME", "上报认证结果:" + aBoolean);
+                HSALogUtils.log("REAL_NAME", "上报认证结果:" + aBoolean);
                 if (aBoolean) {
                     Router.route(EditPhoneActivity.this, "native://personal/changephone");
                     EditPhoneActivity.this.finish();
                 } else {
                     hideLoading();
-                    ToastUtil.show(cn.melreza.app.personal.R.string.m_base_query_auth_failed);
+                    HSAToastUtils.show(cn.melreza.app.personal.R.string.m_base_query_auth_failed);
                 }
             }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.R;
-import cn.melreza.app.utils.ActionBarUtil;
+import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 @RouterTarget(name = "/healthcareaccount", group = "healthcareaccount", host = "")
@@ -32,7 +32,7 @@ public class HealthCareAccountActivity extends BaseActivity implements View.OnCl
 
     // Sets up the action bar with the back icon and title
     private void checkExternalStorage() {
-        ActionBarUtil.setup(this,
+        ActionBarUtils.wrapCustomActionBarAll(this,
                 getSupportActionBar(),
                 "",
                 getDrawable(R.drawable.back2), getString(R.string.m_personal_health_care_account),
