@@ -17,7 +17,7 @@ import java.util.Map;
  * /api/base/auc/aliAuth/query                 certifyId                  -> Boolean: the check passed
  * /api/base/auc/aliAuth/realName              name, idCardNo, frontImageUrl, backImageUrl (images this user uploaded) -> Boolean (real name set)
  * /api/base/api/userPerson/checkIdentityCrtf  idCardNo                   -> Boolean: another account holds this real name
- * /api/base/api/auth/hzAuth                   purpose, certType, certCountry, realName, certNo, imageKey, ... -> {success, message, certifyId}
+ * /api/base/api/auth/hzAuth                   purpose, certType, certCountry, realName, certNo, imageKey, image (Base64 JPEG), ... -> {success, message, certifyId}
  * /api/pss_cfc/pss_cfc/api/cancel_account     purpose 12, type, certifyId | password (SM3 hex) -> true (account deleted)
  * /stub/face                                  certifyId or phone (that user's last open check), pass true|false -> {certifyId}
  * </pre>
@@ -74,7 +74,7 @@ public class FaceOps implements Area {
             String certNo = call.required("certNo");
             if (!"01".equals(call.str("certType")) || IdCards.valid(certNo)) {
                 Face f = open(call.user(), call.required("realName"), certNo);
-                f.passed = call.str("imageKey") != null && !call.str("imageKey").isEmpty();
+                f.passed = call.str("imageKey") != null && !call.str("imageKey").isEmpty() && jpeg(call.str("image"));
                 server.accounts.identity(f.certifyId, FACE).verified = f.passed;
                 r.put("success", f.passed);
                 r.put("certifyId", f.certifyId);
@@ -102,6 +102,16 @@ public class FaceOps implements Area {
             r.put("certifyId", f.certifyId);
             return r;
         });
+    }
+
+    /** Whether this is a Base64 JPEG picture (the photo a liveness check sends). */
+    private static boolean jpeg(String base64) {
+        try {
+            byte[] b = java.util.Base64.getDecoder().decode(base64 == null ? "" : base64);
+            return b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** The FaceOps among the server's areas. */

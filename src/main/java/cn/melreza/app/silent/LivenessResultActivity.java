@@ -18,11 +18,11 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
-import ha.c;
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
 
 import event.LoadingDismissEvent;
-
-import t.b_2;
 
 /**
  * 人脸识别结果页
@@ -120,7 +120,7 @@ public class LivenessResultActivity extends BaseActivity implements View.OnClick
         // Only the success branch starts the countdown. A failed result stays open until the user
         // acts.
         if (detectPassed) {
-            b_2.n(this).load(R.drawable.m_base_ic_liveness_detech_success).into(resultImage);
+            Glide.with(this).load(R.drawable.m_base_ic_liveness_detech_success).into(resultImage);
             resultText.setText(resultNotice);
             resultText.setTextColor(getResources().getColor(R.color.color_67C23A));
             timerText.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class LivenessResultActivity extends BaseActivity implements View.OnClick
             cancelButton.setVisibility(View.GONE);
             startCountDown();
         } else {
-            b_2.n(this).load(R.drawable.m_base_ic_liveness_detech_fail).into(resultImage);
+            Glide.with(this).load(R.drawable.m_base_ic_liveness_detech_fail).into(resultImage);
             resultText.setText(resultNotice);
             resultText.setTextColor(getResources().getColor(R.color.color_F56C6C));
             timerText.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class LivenessResultActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.tvCancel) {
             // Only the cancel path posts LoadingDismissEvent. Closing after a retry or a success
             // does not.
-            c.f().q(new LoadingDismissEvent());
+            EventBus.getDefault().post(new LoadingDismissEvent());
             finish();
         }
     }

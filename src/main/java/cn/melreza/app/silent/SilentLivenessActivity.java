@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import cache.ImageCache;
-import verify.LivenessVerifyRequest;
+import request.LivenessVerifyRequest;
 
 /**
  * 说明 DESC: 活体检测

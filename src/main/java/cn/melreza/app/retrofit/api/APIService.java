@@ -979,6 +979,12 @@ public interface APIService {
     ApiCall<JsonObject> isFhUser(@Body RequestBody body);
 
     /**
+     * 静默活体照片认证 (LivenessVerifyRequest)
+     */
+    @POST("/ebus/fuwu/api/base/api/auth/hzAuth")
+    ApiCall<JsonObject> livenessVerify(@Body RequestBody body);
+
+    /**
      * 上报用户行为日志
      */
     @POST("/ebus/fuwu/api/pss/pw/uactbhvr/addUactBhvrLog")
