@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * homeApplets, homeAppletCodes, homeScanPartners, homeFunctions, homeHotWords, homeBalances,
  * homeRecipes, homeAppVersion. Relative addresses in the seed are served under the server's h5Url.
  * Test hooks: /stub/home/webLoginQr (the web console shows a login code), /stub/home/webLoginState,
- * /stub/home/publishVersion (a new release is out).
+ * /stub/home/publishVersion (a new release is out), /stub/home/outage (the page modules answer HTTP 500
+ * while "down" is true).
  */
 public class HomeOps implements Area {
 
@@ -34,6 +35,8 @@ public class HomeOps implements Area {
     /** the latest release and the lowest version still allowed; /stub/home/publishVersion changes them */
     private volatile String newVersion;
     private volatile String minVersion;
+    /** the page-module service is down (HTTP 500) */
+    private volatile boolean modulesDown;
     private StubServer server;
 
     static class WebLogin {
@@ -46,7 +49,16 @@ public class HomeOps implements Area {
         this.server = server;
         newVersion = first("homeAppVersion").get("newVersion").getAsString();
         minVersion = first("homeAppVersion").get("minVersion").getAsString();
-        server.op("/api/base/api/appModule/v1_2_0/batchGetModuleInfo", call -> absolute(first("homeModules")));
+        server.op("/api/base/api/appModule/v1_2_0/batchGetModuleInfo", call -> {
+            if (modulesDown) {
+                throw new IllegalStateException("module service down");
+            }
+            return absolute(first("homeModules"));
+        });
+        server.op("/stub/home/outage", call -> {
+            modulesDown = Boolean.parseBoolean(call.required("down"));
+            return Boolean.TRUE;
+        });
         server.op("/api/base/api/appModule/getModuleInfo", this::column);
         server.op("/api/base/api/appModule/getLocalModuleInfo", this::localModule);
         server.op("/api/base/api/news/topList", call -> page(server.seed("homeNews"), null, 1, 3));
@@ -481,11 +493,26 @@ public class HomeOps implements Area {
     // ------------------------------------------------------------------ prescriptions
 
     /** The caller's own prescriptions: the name and certificate sent must be the token owner's. */
+    /** Whether the sent value is the real one, or the real one with some characters shown as '*'. */
+    static boolean fitsMasked(String sent, String real) {
+        if (sent == null || real == null || sent.length() != real.length()) {
+            return false;
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            if (sent.charAt(i) != '*' && sent.charAt(i) != real.charAt(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private List<JsonObject> ownRecipes(Call call) {
         Accounts.Account user = call.user();
         String certNo = call.str("certNo");
         String name = call.str("psnName");
-        if (certNo == null || !certNo.equals(user.certNo) || (name != null && user.name != null && !name.equals(user.name))) {
+        // the app sends the masked name and number it was given: the person is the token's, and
+        // what was sent has to fit them
+        if (!fitsMasked(certNo, user.certNo) || (name != null && user.name != null && !fitsMasked(name, user.name))) {
             throw ApiError.refused("只能查询本人的处方");
         }
         List<JsonObject> list = new ArrayList<>();

@@ -15,10 +15,20 @@ public class HomeModule extends AbsRouterModule {
         super.init(application);
     }
 
+    /**
+     * The home screens whose routes are declared only by their @RouterTarget (the generated
+     * Collector_home lists the others).
+     */
     @Override
     public List<RouteRule> getRouteRules() {
-        // Returning null means this module supplies no route rules.
-        return null;
+        return targetRules(new String[][]{
+                {"/homeCare", "cn.melreza.app.home.ui.HomeCareVersionActivity"},
+                {"/hotSearch", "cn.melreza.app.home.ui.FunctionSearchActivity"},
+                {"/fusing", "cn.melreza.app.home.ui.FusingActivity"},
+                {"/device_error", "cn.melreza.app.home.ui.DeviceErrorActivity"},
+                {"/choose_city_to_applet", "cn.melreza.app.home.ui.ChooseCityToAppletActivity"},
+                {"/queryService", "cn.melreza.app.home.ui.QueryServiceActivity"},
+        });
     }
 
     @Override

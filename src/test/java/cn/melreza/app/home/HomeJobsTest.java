@@ -1,0 +1,188 @@
+package cn.melreza.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.Main;
+import cn.melreza.app.bean.searchfunction.AppletFunctionBean;
+import cn.melreza.app.home.bean.DownTimeBean;
+import cn.melreza.app.home.bean.LocalServerTitleBean;
+import cn.melreza.app.home.bean.RecipesBean;
+import cn.melreza.app.home.ui.FunctionSearchActivity;
+import cn.melreza.app.home.ui.UpkeepActivity;
+import cn.melreza.app.home.ui.quickbeian.QuickBeiAnActivity;
+import cn.melreza.app.home.ui.fragment.LocalFragment;
+import cn.melreza.app.home.ui.recipe.MyRecipeActivity;
+import cn.melreza.app.widget.XViewPager;
+import cn.melreza.app.home.adapter.homecareholder.HomeCareQueryHolder;
+import cn.melreza.app.home.adapter.homeholder.HomeVoucherHolder;
+import cn.melreza.app.home.ui.FusingActivity;
+import cn.melreza.app.home.ui.HomeActivity;
+import cn.melreza.app.home.ui.HomeCareVersionActivity;
+import cn.melreza.app.utils.HomeDataLoader;
+import cn.melreza.router.Router;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home jobs that need a signed-in user or a server answer, each opened by the route the app uses. */
+public class HomeJobsTest extends AppTestCase {
+
+    private static <T extends Activity> T open(String url, Class<T> screen) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.route(from, url);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started for " + url, intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The first shown row of a list holding this kind of holder. */
+    private static <H> H holder(RecyclerView list, Class<H> type) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
+            if (type.isInstance(h)) {
+                return type.cast(h);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void careHomeShowsTheBalanceOfTheFirstInsuredPlace() {
+        loginAs("13800000001", "Test1234");
+        // home loads the insured places before the care page is chosen
+        boolean[] loaded = new boolean[1];
+        HomeDataLoader.load(new HomeDataLoader.DataLoadListener() {
+            public void onLoadSuccess(boolean success, String error) {
+                loaded[0] = true;
+            }
+
+            public void onLoadFailure(boolean success, String error) {
+                throw new AssertionError(error);
+            }
+        }, false);
+        waitFor(() -> loaded[0]);
+        HomeCareVersionActivity care = open("native://home/homeCare", HomeCareVersionActivity.class);
+        TextView city = care.findViewById(R.id.tvCity);
+        RecyclerView modules = care.findViewById(R.id.rv_home_module);
+        waitFor(() -> holder(modules, HomeCareQueryHolder.class) != null);
+        HomeCareQueryHolder query = holder(modules, HomeCareQueryHolder.class);
+        query.recyclerView.measure(0, 0);
+        query.recyclerView.layout(0, 0, 1080, 1000);
+        query.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvBalance) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("3285.60", ((TextView) dialog.findViewById(R.id.tvBalance)).getText().toString());
+        assertEquals("北京市", city.getText().toString());
+    }
+
+    @Test
+    public void dashboardDownOpensTheFusingPageAndRetriesFromItsEmptyView() {
+        HomeScreensTest.stub("/stub/home/outage", "{\"down\":\"true\"}");
+        ActivityController<HomeActivity> controller;
+        RecyclerView modules;
+        try {
+            controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            modules = controller.get().findViewById(R.id.rv_home_module);
+            waitFor(() -> started(FusingActivity.class));
+            // nothing cached from an earlier start: the list offers a retry
+            waitFor(() -> holder(modules, HomeVoucherHolder.class) == null && modules.findViewById(R.id.tv_empty) != null);
+        } finally {
+            HomeScreensTest.stub("/stub/home/outage", "{\"down\":\"false\"}");
+        }
+        ((View) modules.findViewById(R.id.tv_empty).getParent()).performClick();
+        waitFor(() -> holder(modules, HomeVoucherHolder.class) != null);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void localServicesWithoutACityFallBackToBeijingAndListTheOtherRegions() {
+        Context app = RuntimeEnvironment.getApplication();
+        // the device finds a position but no city for it
+        app.getSharedPreferences("baidu_location_stand_in", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "39.90").putString("longitude", "116.40").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View local = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocalFragment).findFirst().get().getView();
+        TextView place = local.findViewById(R.id.btn_choose_local);
+        RecyclerView regions = local.findViewById(R.id.m_local_server_rv);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) regions.getAdapter()).getData().size() > 0);
+        assertEquals("北京市", place.getText().toString());
+        List<?> rows = ((BaseQuickAdapter<?, ?>) regions.getAdapter()).getData();
+        // Beijing's own applet goes to the header, so the open list keeps Shanghai; Tibet is not open yet
+        assertEquals("地方专区", ((LocalServerTitleBean) rows.get(0)).getTitleName());
+        assertEquals("上海医保", ((AppletFunctionBean) rows.get(1)).getApplicationName());
+        assertEquals("更多地方专区正在接入中…", ((LocalServerTitleBean) rows.get(2)).getTitleName());
+        assertEquals("西藏自治区", ((AppletFunctionBean) rows.get(3)).getAreaName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void functionSearchWithoutAMatchShowsTheEmptyResult() {
+        FunctionSearchActivity search = open("native://home/hotSearch", FunctionSearchActivity.class);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("无此功能");
+        search.findViewById(R.id.tvSearch).performClick();
+        XViewPager pages = search.findViewById(R.id.vp);
+        waitFor(() -> pages.getCurrentItem() == 1);
+        assertTrue(Main.visibleTexts(search.getWindow().getDecorView()).contains("找不到结果，试试搜索其他内容"));
+    }
+
+    @Test
+    public void prescriptionsListTheSignedInPersonsOwnNewestFirst() {
+        loginAs("13800000001", "Test1234");
+        MyRecipeActivity recipes = open("native://home/recipel_list", MyRecipeActivity.class);
+        RecyclerView list = recipes.findViewById(R.id.home_recipe_list_rv);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        // the page sends the masked name and number it holds; the server answers for the token's person
+        assertEquals(2, rows.size());
+        assertEquals("RX0001", ((RecipesBean.MyRecipeBean) rows.get(0)).getRxNo());
+        assertEquals("RX0002", ((RecipesBean.MyRecipeBean) rows.get(1)).getRxNo());
+    }
+
+    @Test
+    public void quickFilingShowsTheCountAndTheDowntimesAndWithoutTheServiceTheUpkeepPage() {
+        QuickBeiAnActivity filing = open("native://home/quickbeian", QuickBeiAnActivity.class);
+        TextView total = filing.findViewById(R.id.m_home_beian_num_tv);
+        waitFor(() -> total.getText().toString().contains("12864"));
+        RecyclerView downtimes = filing.findViewById(R.id.m_home_down_list);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) downtimes.getAdapter()).getData().size() == 1);
+        assertEquals("广州市", ((DownTimeBean) ((BaseQuickAdapter<?, ?>) downtimes.getAdapter()).getData().get(0)).areaName);
+        // the home page offers no filing service here: the upkeep page opens
+        filing.findViewById(R.id.m_home_bei_an_btn).performClick();
+        assertTrue(started(UpkeepActivity.class));
+    }
+
+    /** Whether this screen was among those started since the last look. */
+    private static boolean started(Class<? extends Activity> screen) {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found |= i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName());
+        }
+        return found;
+    }
+}
