@@ -7,6 +7,7 @@ import cn.melreza.app.bean.LocalServerItemBean;
 import cn.melreza.app.bean.LocalServerItemData;
 import cn.melreza.app.common.SharePreferenceManager;
 import cn.melreza.app.common.baseclass.BaseActivity;
+import cn.melreza.app.home.net.LocalServerRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.scheme.CommonRouter;
 import cn.melreza.app.scheme.model.RegionalRouteData;
@@ -14,7 +15,6 @@ import cn.melreza.app.scheme.model.RegionalRouteData;
 import com.google.gson.JsonObject;
 
 import cn.melreza.app.request.CheckUniVersionRequest;
-import cn.melreza.app.home.net.LocalServerRequest;
 
 /**
  * Opens the uniapp package configured for an area. It fetches the server's area list, then
