@@ -46,7 +46,8 @@ public class StartTest extends AppTestCase {
         assertTrue(screens.get(0).isFinishing());
         assertEquals(HomeActivity.class, screens.get(1).getClass());
         assertFalse(screens.get(1).isFinishing());
-        assertTrue(texts(screens.get(1)).contains("登录"));
+        // the dashboard offers the login once its modules have loaded
+        waitFor(() -> texts(screens.get(1)).contains("登录"));
     }
 
     @Test
@@ -55,9 +56,7 @@ public class StartTest extends AppTestCase {
         List<Activity> screens = start();
         assertEquals(HomeActivity.class, screens.get(1).getClass());
         // the dashboard's insured place and the Mine tab come from the stored session
-        List<String> texts = texts(screens.get(1));
-        assertTrue(texts.contains("北京市"));
-        assertTrue(texts.contains("张三"));
-        assertFalse(texts.contains("登录"));
+        waitFor(() -> texts(screens.get(1)).contains("北京市") && texts(screens.get(1)).contains("张三"));
+        assertFalse(texts(screens.get(1)).contains("登录"));
     }
 }
