@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  * /stub/pay/bill     certNo, orgName, fee[, dept, doctor] (a hospital bills the person) -> {payOrdId}
  * /stub/hop/bill     cardNo, fee[, dept, doctor]           (a hospital's MIS bill)      -> {hopVoucherId}
  * /stub/hop/alipayNotify  ownpaySn                         (the payment platform reports a payment)
- * /stub/pay/order    payOrdId (what the hospital sees of a bill: its state, own-pay order, the balance)
+ * /stub/pay/order    payOrdId (what the hospital sees of a bill: its state, own-pay order, settlement, the balance)
  * </pre>
  */
 public class PayOps implements Area {
@@ -337,7 +337,11 @@ public class PayOps implements Area {
         server.op(api + "pay/bankCard/sendSms", call -> {
             if (call.str("bankCard") != null) return FamilyOps.get().cardSms(call);
             Accounts.Account a = call.user();
-            if (!a.certNo.equalsIgnoreCase(call.required("certNo")) || !a.name.equals(call.required("name"))) {
+            // the app sends the holder as its desensitised person info shows it
+            String certNo = call.required("certNo");
+            String name = call.required("name");
+            if (!a.certNo.equalsIgnoreCase(certNo) && !Accounts.maskCertNo(a.certNo).equals(certNo)
+                    || !a.name.equals(name) && !Accounts.maskName(a.name).equals(name)) {
                 throw ApiError.refused("持卡人信息与账户不一致");
             }
             if (bin(call.required("cardNo")) == null) {
@@ -514,6 +518,7 @@ public class PayOps implements Area {
             Map<String, Object> m = status(o);
             m.put("balance", money(balance(o.account)));
             m.put("ownpaySn", o.ownpaySn);
+            m.put("setlSn", o.setlSn);
             return m;
         });
     }

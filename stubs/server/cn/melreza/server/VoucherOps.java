@@ -36,7 +36,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * /api/pss_cfc/pss_cfc/api/remind/query, remind/submit  remindType ...  -> Boolean
  * /api/pss_cfc/pss_cfc/api/ec_cancel           oprtType                -> {oprtFlag "1"}
  * /api/base/auc/aliAuth/apply                  certifyId, authSence    -> Boolean
+ * /api/pss_cfc/pss_cfc/api/scan/res_biz_detail resBizNo             -> SettleDetailBean (checkFlag 2 waiting, 1 done)
+ * /api/pss_cfc/pss_cfc/api/scan/pwd_check      resBizNo, password     -> {checkFlag "1" | "0"} (password counted)
  * /stub/voucher/scan                           ecQrCode, orgName[, fee] (a merchant scans the code) -> {payOrdId}
+ * /stub/voucher/scanSettle                     ecQrCode, orgName (a merchant scans the code to settle: the user
+ *                                              gets a message and confirms with the password within SCAN_TTL) -> {resBizNo}
  * </pre>
  * A face check is an Accounts identity of purpose FACE that the face area marks verified; applying
  * it to scene 2 lets the account reset its voucher password (setting_pw_api with reset) within
@@ -46,6 +50,7 @@ public class VoucherOps implements Area {
     public static final long QR_TTL = 60_000L;
     public static final long RESET_TTL = 10 * 60_000L;
     public static final String FACE = "faceAuth";
+    public static final long SCAN_TTL = 5 * 60_000L;
 
     static class Voucher {
         boolean activated;
@@ -73,6 +78,9 @@ public class VoucherOps implements Area {
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Map<String, Voucher> vouchers = new ConcurrentHashMap<>();
     private final Map<String, QrToken> tokens = new ConcurrentHashMap<>();
+    /** scan-code settlements waiting for (or done with) the user's password, by resBizNo */
+    private final Map<String, Map<String, Object>> scanBizs = new ConcurrentHashMap<>();
+    private final Map<String, Accounts.Account> scanBizOwners = new ConcurrentHashMap<>();
     private StubServer server;
     private VoucherPasswords passwords;
     private PayOps pay;
@@ -191,6 +199,62 @@ public class VoucherOps implements Area {
             return true;
         });
         server.op("/stub/voucher/scan", this::scan);
+        server.op("/stub/voucher/scanSettle", call -> {
+            Accounts.Account a = useToken(call.required("ecQrCode")).account;
+            Map<String, Object> biz = new LinkedHashMap<>();
+            String resBizNo = String.format("RB%d%04d", server.now(), RANDOM.nextInt(10000));
+            biz.put("resBizNo", resBizNo);
+            biz.put("acctFlag", "1");
+            biz.put("checkFlag", "2");
+            biz.put("chnlId", "");
+            biz.put("chnlUserId", "");
+            biz.put("orgName", call.required("orgName"));
+            biz.put("desenName", Accounts.maskName(a.name));
+            biz.put("desenCertNo", Accounts.maskCertNo(a.certNo));
+            biz.put("expiry", server.now() + SCAN_TTL);
+            scanBizs.put(resBizNo, biz);
+            scanBizOwners.put(resBizNo, a);
+            voucher(a).uses.add(0, use(call.required("orgName"), "医保结算"));
+            MessageOps.get().post(a, 1, "扫码结算通知", "您在" + call.required("orgName") + "有一笔扫码结算待核验，流水号:" + resBizNo,
+                    "native://evoucher/pwd_code_scan", server.now());
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("resBizNo", resBizNo);
+            return r;
+        });
+        server.op(api + "scan/res_biz_detail", call -> {
+            Map<String, Object> biz = scanBiz(call);
+            Map<String, Object> r = new LinkedHashMap<>(biz);
+            r.remove("expiry");
+            if ("2".equals(biz.get("checkFlag")) && (long) biz.get("expiry") <= server.now()) {
+                r.put("checkFlag", "1");
+            }
+            return r;
+        });
+        server.op(api + "scan/pwd_check", call -> {
+            Map<String, Object> biz = scanBiz(call);
+            synchronized (biz) {
+                if (!"2".equals(biz.get("checkFlag")) || (long) biz.get("expiry") <= server.now()) {
+                    throw ApiError.refused("该笔结算已过期");
+                }
+                Map<String, Object> r = new LinkedHashMap<>();
+                boolean right = passwords.check(call.user(), call.required("password"));
+                r.put("checkFlag", right ? "1" : "0");
+                if (right) {
+                    biz.put("checkFlag", "1");
+                    biz.put("checkTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(server.now())));
+                }
+                return r;
+            }
+        });
+    }
+
+    private Map<String, Object> scanBiz(Call call) {
+        String resBizNo = call.required("resBizNo");
+        Map<String, Object> biz = scanBizs.get(resBizNo);
+        if (biz == null || scanBizOwners.get(resBizNo) != call.user()) {
+            throw ApiError.refused("未查询到该笔结算");
+        }
+        return biz;
     }
 
     Voucher voucher(Accounts.Account a) {
@@ -296,7 +360,19 @@ public class VoucherOps implements Area {
 
     /** A merchant scans a voucher code: a fresh unused one is used up; with a fee a bill is made. */
     private Object scan(Call call) {
-        QrToken t = tokens.get(call.required("ecQrCode"));
+        QrToken t = useToken(call.required("ecQrCode"));
+        String orgName = call.required("orgName");
+        voucher(t.account).uses.add(0, use(orgName, call.str("fee") != null ? "医保结算" : "身份核验"));
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (call.str("fee") != null) {
+            r.put("payOrdId", pay.newOrder(t.account, orgName, call.str("dept"), call.str("doctor"), call.required("fee")));
+        }
+        return r;
+    }
+
+    /** A fresh, unused code is used up by a merchant's scan. */
+    private QrToken useToken(String ecQrCode) {
+        QrToken t = tokens.get(ecQrCode);
         if (t == null) {
             throw ApiError.refused("无效的医保码");
         }
@@ -310,16 +386,15 @@ public class VoucherOps implements Area {
             }
             t.stas = "1";
         }
-        String orgName = call.required("orgName");
+        return t;
+    }
+
+    /** A line of the usage records. */
+    private Map<String, Object> use(String orgName, String sceneName) {
         Map<String, Object> use = new LinkedHashMap<>();
         use.put("appName", orgName);
-        use.put("sceneName", call.str("fee") != null ? "医保结算" : "身份核验");
+        use.put("sceneName", sceneName);
         use.put("useTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(server.now())));
-        voucher(t.account).uses.add(0, use);
-        Map<String, Object> r = new LinkedHashMap<>();
-        if (call.str("fee") != null) {
-            r.put("payOrdId", pay.newOrder(t.account, orgName, call.str("dept"), call.str("doctor"), call.required("fee")));
-        }
-        return r;
+        return use;
     }
 }

@@ -17,6 +17,8 @@ import cn.melreza.app.retrofit.api.BaseApiRequest;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.retrofit.bean.EnvBean;
 import cn.melreza.app.sign.HsaSignManager;
+import cn.melreza.app.utils.HSAToastUtils;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.Router;
 import cn.melreza.server.StubServer;
 
@@ -73,6 +75,17 @@ public abstract class AppTestCase {
     @Before
     public void pointAppAtServer() {
         useServer(RuntimeEnvironment.getApplication());
+        // the toast helper keeps its handler (and the application it shows on) in a static field:
+        // a test shows its toasts on its own application
+        HSAToastUtils.hideToast();
+        // the session lives in a process-wide holder: a test starts signed out
+        if (userService().isLogin()) {
+            UserHelper.clearLoginDataCommon("test", true);
+        }
+    }
+
+    public static UserService userService() {
+        return Router.getService("PersonalModule", "userService", UserService.class);
     }
 
     /** What a request's callback got. */

@@ -1,6 +1,7 @@
 package cn.melreza.app.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -34,7 +35,6 @@ import com.google.gson.JsonObject;
 import com.mpaas.configservice.adapter.api.MPConfigService;
 
 import dialog.TipDialog;
-import com.taltalio.ocr.weight.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,7 +160,7 @@ public class ModuleUtils {
         return false;
     }
 
-    private static void dismissLoading(Activity context, WaitDialog mWaitDialog) {
+    private static void dismissLoading(Activity context, Dialog mWaitDialog) {
         try {
             // Dialog calls belong on the main thread, so a call from another thread reposts itself
             // there. Failures to dismiss are swallowed.
@@ -183,7 +183,7 @@ public class ModuleUtils {
         }
     }
 
-    public static void doModifyEvoucherPwdAuth(Activity context, WaitDialog mWaitDialog) {
+    public static void doModifyEvoucherPwdAuth(Activity context, Dialog mWaitDialog) {
 
         // Repeated taps within the fast-click window are ignored.
         if (HSAClickUtils.isFastClick()) {

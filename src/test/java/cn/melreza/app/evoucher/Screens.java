@@ -22,17 +22,40 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the voucher and pay tests share: routes, list rows, the stand-in's merchant calls. */
 public final class Screens {
+    /** The screens brought up, so that closeAll() can end them (their receivers outlive a test). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Destroys the screens brought up since the last call, newest first. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen that finished itself may refuse a second pause or stop
+            }
+        }
+        OPENED.clear();
     }
 
     /** A plain page to route from. */
     public static Activity page() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return keep(Robolectric.buildActivity(Activity.class)).setup().get();
+    }
+
+    private static <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller;
     }
 
     /** Routes from the page and brings up the screen the route started. */
@@ -47,7 +70,7 @@ public final class Screens {
         if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + screen.getName() + ", started " + intent);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return keep(Robolectric.buildActivity(screen, intent)).setup().get();
     }
 
     public static String started(Activity from) {
@@ -57,7 +80,7 @@ public final class Screens {
 
     /** Lays the list out and waits until it shows at least this many rows. */
     public static RecyclerView rows(Activity screen, int id, int count) {
-        RecyclerView list = screen.findViewById(id);
+        RecyclerView list = listIn(screen.findViewById(id));
         AppTestCase.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -67,6 +90,20 @@ public final class Screens {
                     && (!(list.getAdapter() instanceof BaseQuickAdapter) || ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= count);
         });
         return list;
+    }
+
+    /** The list itself, or the first list inside a wrapper (a pull-to-refresh frame). */
+    private static RecyclerView listIn(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView inner = listIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     public static void type(Activity screen, int id, String text) {

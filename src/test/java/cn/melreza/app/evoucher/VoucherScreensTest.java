@@ -32,6 +32,11 @@ import org.robolectric.Robolectric;
 
 public class VoucherScreensTest extends AppTestCase {
 
+    @After
+    public void closeScreens() {
+        cn.melreza.app.evoucher.Screens.closeAll();
+    }
+
     /** The place picker makes the AppCache singleton on this test's application: later tests get their own. */
     @After
     public void forgetAppCache() throws Exception {

@@ -6,7 +6,6 @@ import cn.melreza.router.compiler.inject.RouterModule;
 import cn.melreza.router.filter.RouteRule;
 import cn.melreza.router.module.AbsRouterModule;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,24 +27,13 @@ public class EvoucherModule extends AbsRouterModule {
      */
     @Override
     public List<RouteRule> getRouteRules() {
-        String[][] targets = {
-                {"/pwd_code_scan", "PwdCodeScanActivity"},
-                {"/scan_code_settle", "ScanCodeSettleActivity"},
-                {"/evoucher_delete_way", "EvoucherDeleteWayActivity"},
-                {"/evoucher_delete_by_voucher", "EvoucherDeleteByVoucherActivity"},
-        };
-        List<RouteRule> rules = new ArrayList<>();
-        for (String[] target : targets) {
-            RouteRule rule = new RouteRule();
-            rule.setPath(target[0]);
-            rule.setName("cn.melreza.app.evoucher.ui.activity." + target[1]);
-            rule.setNeedCheck(false);
-            rule.setMode(2);
-            rule.setMatchValues("evoucher");
-            rule.parsePathPatches();
-            rules.add(rule);
-        }
-        return rules;
+        return targetRules(new String[][]{
+                {"/pwd_code_scan", "cn.melreza.app.evoucher.ui.activity.PwdCodeScanActivity"},
+                {"/scan_code_settle", "cn.melreza.app.evoucher.ui.activity.ScanCodeSettleActivity"},
+                {"/settle_result", "cn.melreza.app.evoucher.ui.activity.SettleResultActivity"},
+                {"/evoucher_delete_way", "cn.melreza.app.evoucher.ui.activity.EvoucherDeleteWayActivity"},
+                {"/evoucher_delete_by_voucher", "cn.melreza.app.evoucher.ui.activity.EvoucherDeleteByVoucherActivity"},
+        });
     }
 
     @Override

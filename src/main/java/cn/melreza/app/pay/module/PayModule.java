@@ -6,7 +6,6 @@ import cn.melreza.router.compiler.inject.RouterModule;
 import cn.melreza.router.filter.RouteRule;
 import cn.melreza.router.module.AbsRouterModule;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,24 +25,12 @@ public class PayModule extends AbsRouterModule {
      */
     @Override
     public List<RouteRule> getRouteRules() {
-        String[][] targets = {
-                {"/bank_add_tip", "AddBankTipActivity"},
-                {"/settle_notice", "SettleNoticeActivity"},
-                {"/feedback_detail", "FeedBackDetailActivity"},
-                {"/bank_h5", "YhWebViewActivity"},
-        };
-        List<RouteRule> rules = new ArrayList<>();
-        for (String[] target : targets) {
-            RouteRule rule = new RouteRule();
-            rule.setPath(target[0]);
-            rule.setName("cn.melreza.app.pay.ui.activity." + target[1]);
-            rule.setNeedCheck(false);
-            rule.setMode(2);
-            rule.setMatchValues("pay");
-            rule.parsePathPatches();
-            rules.add(rule);
-        }
-        return rules;
+        return targetRules(new String[][]{
+                {"/bank_add_tip", "cn.melreza.app.pay.ui.activity.AddBankTipActivity"},
+                {"/settle_notice", "cn.melreza.app.pay.ui.activity.SettleNoticeActivity"},
+                {"/feedback_detail", "cn.melreza.app.pay.ui.activity.FeedBackDetailActivity"},
+                {"/bank_h5", "cn.melreza.app.pay.ui.activity.YhWebViewActivity"},
+        });
     }
 
     @Override

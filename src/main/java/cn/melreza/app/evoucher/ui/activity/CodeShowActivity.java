@@ -23,6 +23,8 @@ import cn.melreza.app.evoucher.request.QrCodeStateRequest;
 import cn.melreza.app.evoucher.request.UserCodeRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.RequestException;
+import cn.melreza.app.scheme.SuccessCode;
+import cn.melreza.app.scheme.collector.EvoucherActivateStatusCollector;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.QrCodeUtil;
@@ -34,6 +36,9 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 import com.google.gson.JsonObject;
 import com.lxj.xpopup.XPopup;
 
+import org.greenrobot.eventbus.EventBus;
+
+import event.EvoucherCheckEvent;
 import requests.ListRequest;
 
 /**
@@ -42,6 +47,8 @@ import requests.ListRequest;
  * password offers to set it, otherwise a short-lived code is fetched and drawn as a QR code and a
  * bar code. While the code shows its state is polled: a code a merchant has used is marked so, an
  * expired one is replaced by a new one. Tapping the bar code shows it large (bar_show).
+ * Opened by the activation gate (a routeTraceId), a successful activation lets the waiting route go
+ * on and closes the page; leaving it otherwise reports the gate cancelled.
  */
 @RouterTarget(name = "/code_show", group = "code_show", host = "医保码")
 public class CodeShowActivity extends BaseActivity implements View.OnClickListener {
@@ -58,6 +65,7 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
     UserCode userCode;
     int showType = CodeShowType.SHOW_LOADING;
     int scene = LogUtils.CodeShowScene.FIRST_LOAD;
+    String routeTraceId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable poll = new Runnable() {
         @Override
@@ -69,6 +77,7 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        routeTraceId = getParamValue("routeTraceId", false, "");
         setContentView(R.layout.m_voucher_activity_code_show);
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, getString(R.string.m_voucher_title_code_show));
     }
@@ -100,6 +109,14 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         handler.removeCallbacks(poll);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!routeTraceId.isEmpty()) {
+            EvoucherActivateStatusCollector.getInstance().reportAndReset();
+        }
     }
 
     @Override
@@ -154,6 +171,12 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(JsonObject envelope, Boolean activated) {
                 scene = LogUtils.CodeShowScene.ACTIVATE_SUCCESS;
+                if (!routeTraceId.isEmpty()) {
+                    EvoucherActivateStatusCollector.getInstance().stageSuccess();
+                    EventBus.getDefault().post(new EvoucherCheckEvent(routeTraceId, SuccessCode.SUCCESS));
+                    finish();
+                    return;
+                }
                 new XPopup.Builder(CodeShowActivity.this).asCustom(new ActiveSuccessDialog(CodeShowActivity.this)).show();
                 loadState();
             }

@@ -40,7 +40,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import dialog.AlertDialogs;
+import dialog.TipDialog;
 
 import request.ScanCodeCheckRequest;
 import request.ScanPwdCheckRequest;
@@ -104,11 +104,11 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
 
             spanValuate.setSpan(new StyleSpan(Typeface.BOLD), 3, 14,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            AlertDialogs.showConfirmDialog(this, true,
+            TipDialog.show(this, true,
                     "免责声明",
                     spanValuate.toString(),
                     "知道了", Gravity.LEFT,
-                    false, new AlertDialogs.OnPosClickListener() {
+                    false, new TipDialog.OnPosClickListener() {
                         @Override
                         public void onPosClick() {
 
@@ -119,12 +119,12 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
     }
 
     @Override
-    public void onInputComplete() {
+    public void onPasswordComplete() {
         verifyPassword(passwordView.getPassword());
     }
 
     @Override
-    public void onTextColorChange(String textColor) {
+    public void onPasswordChange(String textColor) {
 
     }
 

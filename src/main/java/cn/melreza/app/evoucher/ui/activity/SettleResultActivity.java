@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import netconfig.AppConfig2;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * @Description 结算结果
@@ -225,7 +225,7 @@ public class SettleResultActivity extends BaseActivity implements View.OnClickLi
         banner.setAdapter(new BannerImageAdapter<String>(bannerList) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
-                ImageLoader.with(SettleResultActivity.this).load(data).into(holder.imageView);
+                Glide.with(SettleResultActivity.this).load(data).into(holder.imageView);
                 Map<String, String> payload = new HashMap<>();
                 NewModuleBean.Item item = getChildItem(position );
                 if (item != null) {

@@ -1,0 +1,173 @@
+package cn.melreza.app.evoucher;
+
+import static cn.melreza.app.evoucher.Screens.next;
+import static cn.melreza.app.evoucher.Screens.open;
+import static cn.melreza.app.evoucher.Screens.page;
+import static cn.melreza.app.evoucher.Screens.rows;
+import static cn.melreza.app.evoucher.Screens.stub;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.evoucher.ui.activity.CardManagerActivity;
+import cn.melreza.app.evoucher.ui.activity.CodeShowActivity;
+import cn.melreza.app.evoucher.ui.activity.CodeUsedActivity;
+import cn.melreza.app.evoucher.ui.activity.EmpowerDetailActivity;
+import cn.melreza.app.evoucher.ui.activity.EmpowerManagerActivity;
+import cn.melreza.app.evoucher.ui.activity.EvoucherDeleteByVoucherActivity;
+import cn.melreza.app.evoucher.ui.activity.EvoucherDeleteWayActivity;
+import cn.melreza.app.evoucher.ui.activity.PwdChangeActivity;
+import cn.melreza.app.evoucher.ui.activity.PwdCodeScanActivity;
+import cn.melreza.app.evoucher.ui.activity.PwdManagerActivity;
+import cn.melreza.app.evoucher.ui.activity.ScanCodeSettleActivity;
+import cn.melreza.app.personal.ui.messagecenter.MessageListActivity;
+import cn.melreza.app.retrofit.crypto.EncryptUtils;
+import cn.melreza.app.scheme.CommonRouter;
+import cn.melreza.app.scheme.model.RouteData;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The voucher jobs of a signed-in user, from the routes the app uses. */
+public class VoucherSignedInTest extends AppTestCase {
+
+    @After
+    public void closeScreens() {
+        cn.melreza.app.evoucher.Screens.closeAll();
+    }
+
+    /** What a scanner reads from the QR code the page drew. */
+    static String scan(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void theCodePageDrawsAFreshCodeAndShowsWhenAMerchantUsedIt() throws Exception {
+        loginAs("13800000001", "Test1234");
+        CodeShowActivity codePage = open(page(), "native://evoucher/code_show", null, CodeShowActivity.class);
+        waitFor(() -> codePage.findViewById(R.id.ll_code_panel).getVisibility() == View.VISIBLE);
+        assertEquals("*三", Screens.text(codePage, R.id.tv_code_name));
+
+        stub("/stub/voucher/scan", "ecQrCode", scan(codePage.findViewById(R.id.iv_qrcode)), "orgName", "测试药店");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> codePage.getString(R.string.m_voucher_code_show_used).equals(Screens.text(codePage, R.id.tv_code_state)));
+
+        CodeUsedActivity uses = open(codePage, "native://evoucher/code_used", null, CodeUsedActivity.class);
+        RecyclerView rows = rows(uses, R.id.m_voucher_code_used_recycle, 1);
+        assertEquals("测试药店", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.m_voucher_item_app)).getText().toString());
+    }
+
+    @Test
+    public void theVoucherPasswordIsChangedOnlyWithTheRightOldOne() {
+        String token = loginAs("13800000021", "Test1234").getToken();
+        CardManagerActivity manager = open(page(), "native://evoucher/card_manager", null, CardManagerActivity.class);
+        manager.findViewById(R.id.m_voucher_pwd_manager).performClick();
+        PwdManagerActivity pwdManager = next(manager, PwdManagerActivity.class);
+        pwdManager.findViewById(R.id.m_voucher_pwd_change).performClick();
+        PwdChangeActivity change = next(pwdManager, PwdChangeActivity.class);
+        Screens.type(change, R.id.m_voucher_old_pwd_et, "000000");
+        Screens.type(change, R.id.m_voucher_new_pwd_et, "246810");
+        Screens.type(change, R.id.m_voucher_confirm_pwd_et, "246810");
+        change.findViewById(R.id.m_voucher_submit_btn).performClick();
+        waitFor(() -> "原密码错误，还可尝试4次".equals(Screens.toast()));
+
+        Screens.type(change, R.id.m_voucher_old_pwd_et, "135790");
+        change.findViewById(R.id.m_voucher_submit_btn).performClick();
+        waitFor(change::isFinishing);
+        assertEquals("1", Screens.call(token, "api/pss_cfc/pss_cfc/api/pwd_verified_nation_app", "password",
+                EncryptUtils.encrypt("246810")).getAsJsonObject("data").get("flag").getAsString());
+    }
+
+    @Test
+    public void anAuthorisationIsWithdrawnWithTheVoucherPassword() {
+        loginAs("13800000001", "Test1234");
+        EmpowerManagerActivity empowers = open(page(), "native://evoucher/empower_manager", null, EmpowerManagerActivity.class);
+        RecyclerView rows = rows(empowers, R.id.m_voucher_empower_list_recycle, 1);
+        int before = rows.getAdapter().getItemCount();
+        rows.getChildAt(0).performClick();
+        android.content.Intent request = shadowOf(empowers).peekNextStartedActivityForResult().intent;
+        EmpowerDetailActivity detail = next(empowers, EmpowerDetailActivity.class);
+        assertEquals("城市服务小程序", Screens.text(detail, R.id.m_voucher_channel_name));
+        detail.findViewById(R.id.btn_submit).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) password.findViewById(R.id.m_voucher_pay_password)).setText("135790");
+        waitFor(detail::isFinishing);
+
+        shadowOf(empowers).receiveResult(request, shadowOf(detail).getResultCode(), null);
+        waitFor(() -> rows.getAdapter().getItemCount() == before - 1);
+    }
+
+    @Test
+    public void aServiceThatNeedsAnActiveVoucherLeadsThroughActivationAndThenOpens() {
+        loginAs("13800000011", "Test1234");
+        Activity home = page();
+        CommonRouter.getInstance().execute(home, RouteData.builder("home", "native://evoucher/card_manager")
+                .linkType("1").checkLevel(4).build());
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        CodeShowActivity gate = next(home, CodeShowActivity.class);
+        waitFor(() -> gate.findViewById(R.id.btn_code_action).getVisibility() == View.VISIBLE);
+        assertEquals(gate.getString(R.string.m_voucher_code_show_not_active), Screens.text(gate, R.id.tv_code_state));
+
+        gate.findViewById(R.id.btn_code_action).performClick();
+        waitFor(gate::isFinishing);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        next(home, CardManagerActivity.class);
+    }
+
+    @Test
+    public void theVoucherIsCancelledAfterItsPasswordIsChecked() {
+        loginAs("13800000022", "Test1234");
+        EvoucherDeleteWayActivity way = open(page(), "native://evoucher/evoucher_delete_way", null, EvoucherDeleteWayActivity.class);
+        way.findViewById(R.id.pwd_layout).performClick();
+        way.findViewById(R.id.btn_edit).performClick();
+        android.content.Intent request = shadowOf(way).peekNextStartedActivityForResult().intent;
+        EvoucherDeleteByVoucherActivity password = next(way, EvoucherDeleteByVoucherActivity.class);
+        ((android.widget.TextView) password.findViewById(R.id.passwordView)).setText("135790");
+        waitFor(password::isFinishing);
+        shadowOf(way).receiveResult(request, shadowOf(password).getResultCode(), null);
+        waitFor(way::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(way).getResultCode());
+
+        CodeShowActivity codePage = open(page(), "native://evoucher/code_show", null, CodeShowActivity.class);
+        waitFor(() -> codePage.findViewById(R.id.btn_code_action).getVisibility() == View.VISIBLE);
+        assertEquals(codePage.getString(R.string.m_voucher_code_show_not_active), Screens.text(codePage, R.id.tv_code_state));
+    }
+
+    @Test
+    public void aScanCodeSettlementIsConfirmedFromItsMessageWithTheVoucherPassword() {
+        String token = loginAs("13800000001", "Test1234").getToken();
+        String code = Screens.call(token, "api/pss_cfc/pss_cfc/api/gen_code").getAsJsonObject("data").get("ecQrCode").getAsString();
+        stub("/stub/voucher/scanSettle", "ecQrCode", code, "orgName", "测试医院");
+        MessageListActivity messages = open(page(), "native://personal/newmessagecenter", null, MessageListActivity.class);
+        rows(messages, cn.melreza.app.personal.R.id.m_message_center_rv, 1).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+        PwdCodeScanActivity check = next(messages, PwdCodeScanActivity.class);
+        ((android.widget.TextView) check.findViewById(R.id.passwordView)).setText("135790");
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        ScanCodeSettleActivity done = next(check, ScanCodeSettleActivity.class);
+        assertEquals("测试医院", Screens.text(done, R.id.m_voucher_tv_orgname));
+        assertEquals("*三", Screens.text(done, R.id.m_voucher_tv_name));
+    }
+}
