@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.login.ui.LoginActivity;
 import cn.melreza.app.login.ui.SplashActivity;
 import cn.melreza.app.personal.service.UserService;
@@ -32,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Links into the app: parsed by SchemeLauncher from the launcher's intent, dispatched by SchemeHandler by link type. */
-public class LinkTest extends AppTestCase {
+public class LinkTest extends WebTestCase {
 
     /** The launcher receiving a link, as the system delivers it; returns the screen the link opened. */
     static Intent openLink(String link) {
@@ -42,10 +43,11 @@ public class LinkTest extends AppTestCase {
         return lastStarted();
     }
 
+    /** The latest started screen (Robolectric hands them out newest first); the older ones are dropped. */
     static Intent lastStarted() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the splash opened home before the link's screen
         }
         return last;
     }
@@ -57,7 +59,9 @@ public class LinkTest extends AppTestCase {
     @Test
     public void coldStartLinkWaitsForHomeThenEachLinkTypeOpensItsScreen() throws Exception {
         ModuleUtils.setColdStart(true);
-        assertEquals(null, openLink("hsaapp://hsaapp/webview/pdfView?linkType=1&checkLevel=0&url=guide"));
+        // the launcher opens home only; the link waits
+        assertEquals(HomeActivity.class.getName(),
+                openLink("hsaapp://hsaapp/webview/pdfView?linkType=1&checkLevel=0&url=guide").getComponent().getClassName());
         assertNotNull(SchemeLauncher.getInstance().getCachedRouteData());
         // home has been created: the cached link is handed on, and later links are handled at once
         SchemeLauncher.getInstance().handleDataAfterHomeOnCreate(anyScreen());
@@ -99,7 +103,7 @@ public class LinkTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) page.findViewById(cn.melreza.app.login.R.id.m_login_account_edit)).setText("13800000002");
+        ((EditText) page.findViewById(cn.melreza.app.login.R.id.m_login_account_edit)).setText("13800000001");
         ((EditText) page.findViewById(cn.melreza.app.login.R.id.m_login_password_Et)).setText("Test1234");
         page.findViewById(cn.melreza.app.login.R.id.m_login_login_btn).performClick();
         waitFor(page::isFinishing);
