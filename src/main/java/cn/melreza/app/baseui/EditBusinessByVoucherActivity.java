@@ -39,7 +39,7 @@ import com.google.gson.JsonObject;
 import request.AuthResultRequest;
 import request.PasswordCheckRequest;
 
-import dialog.DialogUtils;
+import dialog.TipDialog;
 
 import keyboard.SafeKeyboardHelper;
 
@@ -276,8 +276,8 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
             SpannableStringBuilder builder = new SpannableStringBuilder("您可在【我的】-【常用设置】页面进行免密支付设置。 开启免密支付功能后，您在本应用内线下场景使用医保码展码结算时免输医保码密码。");
             StyleSpan span = new StyleSpan(Typeface.BOLD);
             builder.setSpan(span, 3, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            DialogUtils.showConfirmDialog(this, true, "免责声明",
-                    builder.toString(), "知道了", false, new DialogUtils.ConfirmCallback() {
+            TipDialog.show(this, true, "免责声明",
+                    builder.toString(), "知道了", false, new TipDialog.OnPosClickListener() {
                         @Override
                         public void onPosClick() {
 

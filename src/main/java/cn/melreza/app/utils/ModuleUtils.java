@@ -34,7 +34,7 @@ import com.google.gson.JsonObject;
 import com.mpaas.configservice.adapter.api.MPConfigService;
 
 import dialog.TipDialog;
-import com.taltalio.ocr.weight.WaitDialog;
+import cn.melreza.app.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,7 +160,7 @@ public class ModuleUtils {
         return false;
     }
 
-    private static void dismissLoading(Activity context, WaitDialog mWaitDialog) {
+    private static void dismissLoading(Activity context, LoadingDialog mWaitDialog) {
         try {
             // Dialog calls belong on the main thread, so a call from another thread reposts itself
             // there. Failures to dismiss are swallowed.
@@ -183,7 +183,7 @@ public class ModuleUtils {
         }
     }
 
-    public static void doModifyEvoucherPwdAuth(Activity context, WaitDialog mWaitDialog) {
+    public static void doModifyEvoucherPwdAuth(Activity context, LoadingDialog mWaitDialog) {
 
         // Repeated taps within the fast-click window are ignored.
         if (HSAClickUtils.isFastClick()) {

@@ -4,6 +4,9 @@ import static cn.melreza.app.login.LoginScreens.sms;
 import static cn.melreza.app.login.LoginScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 
@@ -11,6 +14,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.bean.AuthParams;
+import cn.melreza.app.common.request.AccountInfoRequest;
+import cn.melreza.app.login.ui.TrustDeviceByVoucherActivity;
+import cn.melreza.app.retrofit.api.Token;
+import cn.melreza.app.widget.keyboard.PasswordView;
 import cn.melreza.app.login.ui.LoginCheckByPhoneActivity;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.router.ExtParams;
@@ -51,5 +58,26 @@ public class LoginCheckTest extends AppTestCase {
                 new Intent("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT").putExtra("extra_auth_common_params", passed));
         waitFor(check::isFinishing);
         assertTrue(Router.getService("PersonalModule", "userService", UserService.class).isLogin());
+    }
+
+    @Test
+    public void voucherPasswordTrustsTheDevice() {
+        String session = server().accounts.openIdentity(server().accounts.byPhone("13800000001"), "loginCheck").serialNum;
+        ExtParams extras = new ExtParams();
+        extras.putString("serialNum", session);
+        extras.putString("account", "13800000001");
+        extras.putString("password", "Test1234");
+        TrustDeviceByVoucherActivity trust = LoginScreens.open(LoginScreens.page(),
+                "native://login/trust_device_by_voucher", extras, TrustDeviceByVoucherActivity.class);
+        PasswordView password = trust.findViewById(R.id.passwordView);
+        password.setText("000000");
+        waitFor(() -> password.getPassword().isEmpty());
+        assertTrue(LoginScreens.lastToast().startsWith("医保码密码错误"));
+
+        password.setText("135790");
+        waitFor(trust::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(trust).getResultCode());
+        Token token = (Token) shadowOf(trust).getResultIntent().getSerializableExtra("token");
+        assertEquals("13800000001", run(new AccountInfoRequest(token.accessToken)).data.getMobile());
     }
 }

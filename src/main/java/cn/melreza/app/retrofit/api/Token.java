@@ -3,7 +3,7 @@ package cn.melreza.app.retrofit.api;
 import androidx.annotation.Keep;
 
 @Keep
-public class Token {
+public class Token implements java.io.Serializable {
 
   public String accessToken; // 用户访问令牌
   public String refreshToken; // 刷新令牌
