@@ -17,6 +17,7 @@ import cn.melreza.app.retrofit.api.BaseApiRequest;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.retrofit.bean.EnvBean;
 import cn.melreza.app.sign.HsaSignManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.Router;
 import cn.melreza.server.StubServer;
 
@@ -73,6 +74,14 @@ public abstract class AppTestCase {
     @Before
     public void pointAppAtServer() {
         useServer(RuntimeEnvironment.getApplication());
+        // the session lives in a process-wide holder: a test starts signed out
+        if (userService().isLogin()) {
+            UserHelper.clearLoginDataCommon("test", true);
+        }
+    }
+
+    public static UserService userService() {
+        return Router.getService("PersonalModule", "userService", UserService.class);
     }
 
     /** What a request's callback got. */
