@@ -12,7 +12,8 @@ import java.util.Map;
  * <pre>
  * /api/base/api/sms/sendLoginSms         phone                                  -> true
  * /api/base/api/sms/sendRegSms           phone (not yet registered)             -> true
- * /api/base/api/sms/sendChangePwdSms, /api/usc/api/sms/sendCode  phone (registered) -> true (for findBackPwd)
+ * /api/base/api/sms/sendChangePwdSms, /api/usc/api/sms/sendCode  phone (registered; sendChangePwdSms
+ *                                        also the caller's masked phone) -> true (for findBackPwd)
  * /api/base/api/sms/sendChangeMobileSms  phone (the new one, unused)            -> true
  * /api/base/api/acct/login               account (phone or cert no), password, deviceToken -> Token
  * /api/base/api/login/loginbymobile      phone, smsCode, deviceToken            -> Token (creates the account)
@@ -22,7 +23,7 @@ import java.util.Map;
  * /api/base/api/login/logout             (token)                                -> true
  * /api/base/api/login/firstSetPwd        password                               -> true
  * /api/base/api/acct/updatePwd           oldPassword, password                  -> true (other sessions end)
- * /api/base/api/acct/findBackPwd         phone, smsCode, password [, certNo]    -> true (sessions end)
+ * /api/base/api/acct/findBackPwd         phone (or the caller's masked one), smsCode, password [, certNo] -> true (sessions end)
  * /api/base/api/acct/findBackPhone/check name, certNo, certType                 -> {serialNum, mobile (masked), certNo, certType}
  * /api/base/api/sms/findBackPhone/sendMobileBySerialNum  serialNum               -> true (SMS to the account's phone)
  * /api/base/api/sms/findBackPhone/verifyCode             serialNum, code         -> true
@@ -64,10 +65,12 @@ public class AccountOps implements Area {
             return sms(call, "register");
         });
         server.op("/api/base/api/sms/sendChangePwdSms", call -> {
-            if (accounts.byPhone(call.required("phone")) == null) {
+            String phone = phone(call);
+            if (accounts.byPhone(phone) == null) {
                 throw ApiError.refused("该手机号未注册");
             }
-            return sms(call, "findPwd");
+            accounts.sendSms(phone, "findPwd");
+            return true;
         });
         server.op("/api/usc/api/sms/sendCode", call -> {
             if (accounts.byPhone(call.required("phone")) == null) {
@@ -147,7 +150,7 @@ public class AccountOps implements Area {
             return true;
         });
         server.op("/api/base/api/acct/findBackPwd", call -> {
-            String phone = call.required("phone");
+            String phone = phone(call);
             Accounts.Account a = accounts.byPhone(phone);
             String certNo = call.str("certNo");
             if (a == null || certNo != null && !certNo.isEmpty() && !certNo.equalsIgnoreCase(a.certNo)) {
@@ -244,6 +247,16 @@ public class AccountOps implements Area {
             r.put("code", accounts.lastSms(call.required("phone")));
             return r;
         });
+    }
+
+    /** The request's phone; a logged-in page sends the masked one it holds, standing for its own. */
+    private static String phone(Call call) {
+        String phone = call.required("phone");
+        if (phone.contains("*") && call.header("accessToken") != null
+                && Accounts.maskPhone(call.user().phone).equals(phone)) {
+            return call.user().phone;
+        }
+        return phone;
     }
 
     private static Object sms(Call call, String scene) {

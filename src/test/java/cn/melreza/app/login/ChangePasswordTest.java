@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.login.request.PasswordLoginRequest;
 import cn.melreza.app.login.ui.ResetPasswordByOldPasswordActivity;
+import cn.melreza.app.login.ui.ResetPasswordActivity;
 import cn.melreza.app.login.ui.ResetPasswordByPhoneActivity;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.Token;
@@ -65,5 +67,28 @@ public class ChangePasswordTest extends AppTestCase {
         waitFor(screen::isFinishing);
         assertFalse(users().isLogin());
         assertNotNull(passwordLogin("13800000014", "Phonepass1").data);
+    }
+
+    @Test
+    public void accountPageResetBySmsLogsOutAndGoesHome() {
+        LoginScreens.logIn("13800000015", "Test1234");
+        ResetPasswordActivity screen = LoginScreens.open(LoginScreens.page(), "native://login/resetPassword",
+                new ExtParams(), ResetPasswordActivity.class);
+        screen.findViewById(R.id.m_login_reset_password_get_code).performClick();
+        waitFor(() -> sms("13800000015") != null);
+        type(screen, R.id.m_login_reset_password_code, sms("13800000015"));
+        type(screen, R.id.m_login_reset_password, "12345678");
+        type(screen, R.id.m_login_reset_password_again, "12345678");
+        tapGuarded(screen, R.id.m_login_reset_password_confirm);
+        assertEquals("密码需要包含数字和字母", LoginScreens.lastToast());
+
+        type(screen, R.id.m_login_reset_password, "Smspass12");
+        type(screen, R.id.m_login_reset_password_again, "Smspass12");
+        tapGuarded(screen, R.id.m_login_reset_password_confirm);
+        waitFor(screen::isFinishing);
+        assertFalse(users().isLogin());
+        assertEquals("cn.melreza.app.home.ui.HomeActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(passwordLogin("13800000015", "Smspass12").data);
     }
 }

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
-import cn.melreza.app.common.AccountManager;
+import cn.melreza.app.common.UserDataManager;
 import cn.melreza.app.request.LogoutRequest;
-import cn.melreza.app.session.PushTokenLogoutTask;
+import request.UpdatePushTokenRequest;
 import cn.melreza.app.login.R;
 import cn.melreza.app.login.request.GetSmsCodeRequest;
 import cn.melreza.app.login.request.ResetPasswordRequest;
@@ -27,7 +27,7 @@ import cn.melreza.app.retrofit.api.DataCallback;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
-import cn.melreza.app.utils.AuthManager;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
@@ -407,7 +407,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      * 无论成功与否都继续退出登录
      */
     private void checkSession() {
-        PushTokenLogoutTask request = new PushTokenLogoutTask("");
+        UpdatePushTokenRequest request = new UpdatePushTokenRequest("");
         request.execute(this, new DataCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject req, Boolean result) {
@@ -434,8 +434,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(JsonObject req, Boolean result) {
                 confirmButton.setEnabled(true);
-                AuthManager.getInstance().clearAuth();
-                AccountManager.getInstance().clear(AppContextHolder.getContext());
+                UserHelper.getInstance().logout();
+                UserDataManager.get().deleteUserData((android.app.Application) AppContextHolder.getContext());
                 goHome();
                 finish();
             }
