@@ -10,7 +10,8 @@ import cn.melreza.app.utils.system.HSAFileProviderUtils;
 import java.io.File;
 
 /**
- * Starts the system gallery and the system crop screen for a result.
+ * Picks a picture from the gallery and crops one with the system's crop page; the results come
+ * back to the activity under the given request codes.
  */
 public class PhotoPickUtils {
 
@@ -20,7 +21,7 @@ public class PhotoPickUtils {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** Crops the picture at {@code source} to width x height and writes it into {@code output}. */
+    /** Crops the picture at source to width x height and writes it to output. */
     public static void cropImage(Activity activity, Uri source, File output, int width, int height, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
@@ -31,8 +32,8 @@ public class PhotoPickUtils {
         intent.putExtra("outputX", width);
         intent.putExtra("outputY", height);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
         intent.putExtra("outputFormat", "JPEG");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -53,7 +53,7 @@ public class AccountInfoTest extends PersonalTestCase {
 
     @Test
     public void phoneIsChangedAfterTheVoucherPasswordAndAnSmsCode() {
-        loginAs("13800000021", "Test1234");
+        loginAs("13800000031", "Test1234");
         AccountActivity account = open("native://personal/account", null);
         waitFor(() -> ((android.widget.TextView) account.findViewById(R.id.m_personal_phone_tv)).length() > 0);
         account.findViewById(R.id.m_personal_change_phone_view).performClick();
@@ -63,14 +63,14 @@ public class AccountInfoTest extends PersonalTestCase {
         ((PasswordView) voucher.findViewById(R.id.passwordView)).setText("135790");
         waitFor(() -> shadowOf(voucher).peekNextStartedActivity() != null);
         Activity change = follow(voucher);
-        ((EditText) change.findViewById(R.id.m_personal_phone_edit_tv)).setText("13700000021");
+        ((EditText) change.findViewById(R.id.m_personal_phone_edit_tv)).setText("13700000031");
         CountDownButton send = change.findViewById(R.id.m_personal_receive_verification_code_tv);
         send.performClick();
         waitFor(() -> send.running);
-        String code = stub("/stub/sms", "phone", "13700000021").getAsJsonObject("data").get("code").getAsString();
+        String code = stub("/stub/sms", "phone", "13700000031").getAsJsonObject("data").get("code").getAsString();
         ((EditText) change.findViewById(R.id.m_personal_verification_code_edit_tv)).setText(code);
         change.findViewById(R.id.m_personal_change_phone_btn).performClick();
         waitFor(change::isFinishing);
-        assertEquals("13700000021", loginAs("13700000021", "Test1234").getUserInfo().accountInfo.account);
+        assertEquals("13700000031", loginAs("13700000031", "Test1234").getUserInfo().accountInfo.account);
     }
 }

@@ -87,7 +87,7 @@ public class RealNameAuthTest extends PersonalTestCase {
 
     @Test
     public void idCardPhotosSetTheRealName() {
-        loginAs("13800000024", "Test1234");
+        loginAs("13800000034", "Test1234");
         ExtParams params = new ExtParams();
         params.putBoolean("useIdCardImage", true);
         params.putString("extStringParams", "BA2024");
