@@ -21,11 +21,15 @@ import java.util.Map;
  * /api/pss_cfc/pss_cfc/api/cancel_account     purpose 12, type, certifyId | password (SM3 hex) -> true (account deleted)
  * /stub/face                                  certifyId or phone (that user's last open check), pass true|false -> {certifyId}
  * </pre>
+ * Deleting the account and revoking the real name are refused with 600707 when the person registry
+ * (seed section "registryNames": certNo, name) holds another name for the account's number.
  * apply() takes AuthRequest's /api/base/auc/aliAuth/apply for authSence 1 (real name by face) and
  * purposes 12 (delete the account) and 13 (revoke the real name).
  */
 public class FaceOps implements Area {
     public static final String FACE = "faceAuth";
+    /** Deleting or revoking refused: the registry holds another name for the account's number. */
+    public static final int NAME_MISMATCH = 600707;
 
     static class Face {
         String certifyId;
@@ -104,6 +108,17 @@ public class FaceOps implements Area {
         });
     }
 
+    /** The name the person registry (seed section "registryNames") holds for this number, or null. */
+    private String registryName(String certNo) {
+        for (com.google.gson.JsonElement e : server.seed("registryNames")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("certNo").getAsString().equalsIgnoreCase(certNo)) {
+                return o.get("name").getAsString();
+            }
+        }
+        return null;
+    }
+
     /** Whether this is a Base64 JPEG picture (the photo a liveness check sends). */
     private static boolean jpeg(String base64) {
         try {
@@ -163,6 +178,10 @@ public class FaceOps implements Area {
             throw new ApiError(ApiError.BAD_PARAM, "缺少认证信息");
         } else if (!VoucherPasswords.of(server).check(a, password)) {
             throw ApiError.refused("医保码密码错误");
+        }
+        String registered = registryName(a.certNo);
+        if (registered != null && !registered.equals(a.name)) {
+            throw new ApiError(NAME_MISMATCH, "证件号码对应的姓名与账号姓名不一致");
         }
         if (purpose == 12) {
             if (FamilyOps.get().hasBonds(a)) {

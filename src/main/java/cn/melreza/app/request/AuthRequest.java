@@ -15,6 +15,14 @@ public class AuthRequest extends ParamsRequest<Boolean> {
         super("certifyId", params.certifyId, "authSence", params.authSence, "purpose", params.getPurpose());
     }
 
+    /**
+     * Proves the purpose (12 delete the account, 13 revoke the real name) by a passed face check
+     * (certifyId) or by the voucher password (its SM3 hex).
+     */
+    public AuthRequest(int purpose, int authSence, String certifyId, String password) {
+        super("purpose", purpose, "authSence", authSence, "certifyId", certifyId, "password", password);
+    }
+
     @Override
     public ApiCall<JsonObject> invokeApi() {
         return api.applyAuth(body());

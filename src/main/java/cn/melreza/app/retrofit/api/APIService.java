@@ -985,6 +985,12 @@ public interface APIService {
     ApiCall<JsonObject> livenessVerify(@Body RequestBody body);
 
     /**
+     * 注销账号 (DeleteAccountRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/cancel_account")
+    ApiCall<JsonObject> cancelAccount(@Body RequestBody body);
+
+    /**
      * 上报用户行为日志
      */
     @POST("/ebus/fuwu/api/pss/pw/uactbhvr/addUactBhvrLog")

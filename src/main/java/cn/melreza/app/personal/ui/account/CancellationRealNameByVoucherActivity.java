@@ -22,11 +22,11 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import request.AuthRequest;
+import cn.melreza.app.request.AuthRequest;
 
-import dialog.DialogHelper;
+import dialog.TipDialog;
 
-import ha.c;
+import org.greenrobot.eventbus.EventBus;
 
 import event.AuthEvent;
 
@@ -35,7 +35,7 @@ import event.AuthEvent;
  * itself.
  */
 @RouterTarget(desc = "输入凭证密码注销实人信息", match = "/cancellation_realname_by_voucher", tag = "cancellation_realname_by_voucher")
-public class CancellationRealNameByVoucherActivity extends EditBusinessByVoucherActivity implements View.OnClickListener, PasswordView.OnPasswordListener {
+public class CancellationRealNameByVoucherActivity extends EditBusinessByVoucherActivity implements View.OnClickListener, PasswordView.PasswordListener {
 
     @Override
     public void onPasswordVerified(String password) {
@@ -63,7 +63,7 @@ public class CancellationRealNameByVoucherActivity extends EditBusinessByVoucher
                             // 实人注销成功，通知凭证界面刷新
                             RefreshTip.mNeedRefreshEvoucherUserInfo = true;
                             // 发送注销完成事件
-                            c.f().q(new AuthEvent(1));
+                            EventBus.getDefault().post(new AuthEvent(1));
                             // SelectCancellationRealNameWayActivity finishes on AuthEvent type 1,
                             // so posting it closes the chooser behind this page.
                             finish();
@@ -76,7 +76,7 @@ public class CancellationRealNameByVoucherActivity extends EditBusinessByVoucher
                         // Code 600707 shows a fixed notice instead of the default failure
                         // handling.
                         if (((RequestException) e).getCode() == 600707) {
-                            DialogHelper.showAlert(CancellationRealNameByVoucherActivity.this, true, "温馨提示","当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。","知道了",true,null).show();
+                            TipDialog.create(CancellationRealNameByVoucherActivity.this, true, "温馨提示","当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。","知道了",true,null).show();
                         }
                         else {
                             super.onFailed(e);

@@ -21,16 +21,16 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import request.AuthRequest;
+import cn.melreza.app.request.AuthRequest;
 
-import dialog.DialogHelper;
+import dialog.TipDialog;
 
 /**
  * 输入密码注销账户
  *
  */
 @RouterTarget(desc = "输入凭证密码删除账户", match = "/delete_account_by_voucher", tag = "delete_account_by_voucher")
-public class DeleteAccountByVoucherActivity extends EditBusinessByVoucherActivity implements View.OnClickListener, PasswordView.OnPasswordListener {
+public class DeleteAccountByVoucherActivity extends EditBusinessByVoucherActivity implements View.OnClickListener, PasswordView.PasswordListener {
     @Override
     public void onPasswordVerified(String password) {
         deleteAccount(password);
@@ -65,7 +65,7 @@ public class DeleteAccountByVoucherActivity extends EditBusinessByVoucherActivit
                     public void onFailed(Throwable e) {
                         dismissLoading();
                         if (((RequestException) e).getCode() == 600707) {
-                            DialogHelper.showAlert(DeleteAccountByVoucherActivity.this, true, "温馨提示", "当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。", "知道了", true, null).show();
+                            TipDialog.create(DeleteAccountByVoucherActivity.this, true, "温馨提示", "当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。", "知道了", true, null).show();
                         } else {
                             super.onFailed(e);
                         }

@@ -28,12 +28,12 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import request.AuthRequest;
+import cn.melreza.app.request.AuthRequest;
 
-import dialog.DialogHelper;
+import dialog.TipDialog;
 
-import ha.c;
-import ha.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.AuthEvent;
 
@@ -149,7 +149,7 @@ public class SelectCancellationRealNameWayActivity extends BaseSelectWayActivity
                             // 实人注销成功，通知凭证界面刷新
                             RefreshTip.mNeedRefreshEvoucherUserInfo = true;
                             // 发送注销完成事件
-                            c.f().q(new AuthEvent(1));
+                            EventBus.getDefault().post(new AuthEvent(1));
                             finish();
                         }
 
@@ -161,7 +161,7 @@ public class SelectCancellationRealNameWayActivity extends BaseSelectWayActivity
                         // Code 600707 shows a fixed notice instead of the default failure
                         // handling.
                         if (((RequestException) e).getCode() == 600707) {
-                            DialogHelper.showAlert(SelectCancellationRealNameWayActivity.this, true, "温馨提示", "当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。", "知道了", true, null).show();
+                            TipDialog.create(SelectCancellationRealNameWayActivity.this, true, "温馨提示", "当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。", "知道了", true, null).show();
                         } else {
                             super.onFailed(e);
                         }
@@ -210,7 +210,7 @@ public class SelectCancellationRealNameWayActivity extends BaseSelectWayActivity
         // arriving while the face screen covers this page.
         registerAuthReceiver();
         // 订阅事件
-        c.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -219,14 +219,14 @@ public class SelectCancellationRealNameWayActivity extends BaseSelectWayActivity
         // into a destroyed activity.
         unregisterAuthReceiver();
         // 取消事件订阅
-        c.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
      * Delivered on the main thread because the handler calls finish.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AuthEvent event) {
         // Type 1 is posted after a successful real-name cancellation on either route. Other types
         // leave the page open.

@@ -30,7 +30,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import dialog.DialogHelper;
+import dialog.TipDialog;
 
 import request.DeleteAccountRequest;
 
@@ -179,7 +179,7 @@ public class SelectDeleteAccountWayActivity extends BaseSelectWayActivity {
                         // handling. This code is the server's name-mismatch case for the
                         // certificate.
                         if (((RequestException) throwable).getCode() == 600707) {
-                            DialogHelper.createTipDialog(SelectDeleteAccountWayActivity.this,true,"温馨提示",
+                            TipDialog.create(SelectDeleteAccountWayActivity.this,true,"温馨提示",
                                     "当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。",
                                     "知道了",true,null).show();
                         } else{

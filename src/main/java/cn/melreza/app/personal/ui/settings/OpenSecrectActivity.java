@@ -10,7 +10,7 @@ import cn.melreza.app.widget.keyboard.PasswordView;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 @RouterTarget(desc = "开启免密支付", match = "/open_secrect", tag = "open_secrect")
-public class OpenSecrectActivity extends EditBusinessByVoucherActivity implements View.OnClickListener, PasswordView.InputCallback {
+public class OpenSecrectActivity extends EditBusinessByVoucherActivity implements View.OnClickListener, PasswordView.PasswordListener {
     @Override
     public void onPasswordVerified(String password) {
         // RESULT_OK is returned only after the password is verified; the caller acts on it.
