@@ -18,7 +18,7 @@ import cn.melreza.app.utils.ZxingUtils;
 import com.lxj.xpopup.impl.FullScreenPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
 
-import utils.StringUtils;
+import cn.melreza.app.utils.StringUtils;
 
 /**
  * 全屏放大展示二维码或条形码的弹窗

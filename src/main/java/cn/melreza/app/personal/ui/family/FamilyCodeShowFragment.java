@@ -35,10 +35,10 @@ import cn.melreza.app.personal.ui.UserCodeView;
 import cn.melreza.app.personal.widget.OrgSelectDialog;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.NetworkUtils;
-import cn.melreza.app.utils.AuthManager;
-import cn.melreza.app.utils.CityNameUtils;
 import cn.melreza.app.utils.HSALogUtils;
-import cn.melreza.app.utils.ModuleConfigUtils;
+import cn.melreza.app.utils.ModuleUtils;
+import cn.melreza.app.utils.UserHelper;
+import cn.melreza.app.utils.ViewUtil;
 import cn.melreza.app.utils.QrCodeUtil;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -226,7 +226,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
                 // insuOrgUnknown is set in showUserCode. It must be updated before this runs for
                 // the tip to match the current code.
                 if(!insuOrgUnknown){
-                    String insuredOrgTip = CityNameUtils.getInsuredOrgTip(checkedItem);
+                    String insuredOrgTip = ViewUtil.getInsuredStatisTip(checkedItem);
                     boolean empty = StringUtil.isBlank(insuredOrgTip);
                     if(!empty){
                         terminateTipView.setText(insuredOrgTip);
@@ -446,7 +446,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
             }
         }
         if (checkedItem != null) {
-            departView.setText(CityNameUtils.getInsuredOrgName(getActivity(), checkedItem));
+            departView.setText(ViewUtil.getOrgNameWithStatus(getActivity(), checkedItem));
         } else {
             // For "000000" the depart text is left as it was. The flag makes showTerminateTip show
             // the generic "choose your insured place" prompt instead of an org-specific tip.
@@ -473,21 +473,21 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
                 presenter.loadUserCode(family.getUserId());
             }
         } else if (v.getId() == R.id.ll_clearing_detail) {
-            ModuleConfigUtils.openModule(getActivity(), "HOME_PAGE_CONFIG", "结算明细", "tax", "tax_detail", "&userId=" + family.getUserId());
+            ModuleUtils.openActivityWithBiz(getActivity(), "HOME_PAGE_CONFIG", "结算明细", "tax", "tax_detail", "&userId=" + family.getUserId(), "other");
         } else if (v.getId() == R.id.ll_clearing_sum) {
-            ModuleConfigUtils.openModule(getActivity(), "HOME_PAGE_CONFIG", "结算汇总", "tax", "tas_detail", "&userId=" + family.getUserId());
+            ModuleUtils.openActivityWithBiz(getActivity(), "HOME_PAGE_CONFIG", "结算汇总", "tax", "tas_detail", "&userId=" + family.getUserId(), "other");
         } else if (v.getId() == R.id.m_voucher_help) {
             ExtParams extParams = new ExtParams();
             extParams.putString("targetUrl", "https://fuwu.nhsa.gov.cn/guide/dzpz/index.html");
             Router.route(getActivity(), "native://webview/commonWeb", extParams);
         } else if (v.getId() == R.id.m_voucher_used_list) {
-            if (AuthManager.getInstance().isAuthed(getActivity())) {
+            if (UserHelper.getInstance().isAuth()) {
                 ExtParams extParams = new ExtParams();
                 extParams.putSerializable("family", family);
                 Router.route(getActivity(), "native://evoucher/code_used", extParams);
             }
         } else if (v.getId() == R.id.m_voucher_settle_list) {
-            if (AuthManager.getInstance().isAuthed(getActivity())) {
+            if (UserHelper.getInstance().isAuth()) {
                 ExtParams extParams = new ExtParams();
                 extParams.putSerializable("family", family);
                 Router.route(getActivity(), "native://pay/settle_list", extParams);
@@ -589,7 +589,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
                     checkOrgCode = item.getOrgCode();
                     Log.d("CodeShowActivity", "mCheckOrgCode check:" + checkOrgCode);
                     showTerminateTip(item);
-                    departView.setText(CityNameUtils.getInsuredOrgName(getContext(), item));
+                    departView.setText(ViewUtil.getOrgNameWithStatus(getContext(), item));
                     updateInsuOrg(checkOrgCode);
                 }
             });
