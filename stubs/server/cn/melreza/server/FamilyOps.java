@@ -32,7 +32,8 @@ import java.util.UUID;
  * /api/pss_cfc/pss_cfc/api/get_insured_list_bind           userId      -> {ecInsureds}
  * /api/pss_cfc/pss_cfc/api/set_insured_place_bind          userId, orgCode -> true
  * /api/pss_cfc/pss_cfc/api/gen_code_bind                   userId      -> UserCode (ecQrCode lives QR_TTL)
- * /api/pss_cfc/pss_cfc/api/setting_pw_api_bind             userId, oldPwd, newPwd (SM3 hex) -> {code "1"|"0", message}
+ * /api/pss_cfc/pss_cfc/api/setting_pw_api_bind             userId, password (first password) -> true; or userId, oldPwd (the owner's
+ *                                                          voucher password), newPwd (SM3 hex) -> {code "0" changed | "1", message}
  * /api/pss_cfc/pss_cfc/api/pay/bankCard/sendSms            certNo, bankCard -> {success} (taken from PayOps' path)
  * /api/pss_cfc/pss_cfc/api/upload_file                     imagePath, isBase64 -> {fileKey}
  * </pre>
@@ -425,17 +426,25 @@ public class FamilyOps implements Area {
 
     private synchronized Object password(Call call) {
         Person p = member(call);
+        if (call.str("newPwd") == null) {
+            // the member's first password (PwdSetRequest)
+            if (p.pwdHash != null) {
+                throw ApiError.refused("该成员已设置医保码密码");
+            }
+            p.pwdHash = hash(call.required("password"));
+            return true;
+        }
         String newPwd = call.required("newPwd");
         Map<String, Object> r = new LinkedHashMap<>();
-        if (p.pwdHash != null && !p.pwdHash.equals(hash(call.required("oldPwd")))) {
-            r.put("code", "0");
-            r.put("message", "原密码错误");
-        } else if (newPwd.equalsIgnoreCase(call.str("oldPwd"))) {
-            r.put("code", "0");
+        if (!VoucherPasswords.of(server).check(call.user(), call.required("oldPwd"))) {
+            r.put("code", "1");
+            r.put("message", "本人医保码密码错误");
+        } else if (p.pwdHash != null && p.pwdHash.equals(hash(newPwd))) {
+            r.put("code", "1");
             r.put("message", "新密码不能与原密码相同");
         } else {
             p.pwdHash = hash(newPwd);
-            r.put("code", "1");
+            r.put("code", "0");
             r.put("message", "修改成功");
         }
         return r;

@@ -1,10 +1,13 @@
 package cn.melreza.app.personal;
 
+import static cn.melreza.app.evoucher.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import cn.melreza.app.personal.request.FamilyListRequest;
 import cn.melreza.app.personal.ui.family.FamilyCodeShowActivity;
 import cn.melreza.app.personal.ui.family.FamilyCodeShowFragment;
+import cn.melreza.app.personal.ui.family.FamilyPasswordEditActivity;
+import cn.melreza.router.ExtParams;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -21,12 +26,15 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 
-/** Family code: the bound member's voucher code is drawn as a real QR picture. */
+/**
+ * Family members' vouchers: the bound member's code is drawn as a real QR picture; the owner resets
+ * the member's voucher password with the owner's own one.
+ */
 public class FamilyCodeTest extends PersonalTestCase {
 
     @Test
     public void boundMembersCodeIsDrawnAsAQrPicture() throws Exception {
-        loginAs("13800000001", "Test1234");
+        loginAs("13800000035", "Test1234");
         FamilyCodeShowActivity page = open("native://personal/family_code_show", null);
         FamilyCodeShowFragment[] code = new FamilyCodeShowFragment[1];
         waitFor(() -> {
@@ -40,7 +48,7 @@ public class FamilyCodeTest extends PersonalTestCase {
             return code[0] != null
                     && ((ImageView) code[0].getView().findViewById(R.id.iv_qrcode)).getDrawable() != null;
         });
-        assertEquals("王五", ((TextView) code[0].getView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("赵六", ((TextView) code[0].getView().findViewById(R.id.tv_name)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) code[0].getView().findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -48,5 +56,24 @@ public class FamilyCodeTest extends PersonalTestCase {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         // the member's code from the server: "FC" + the member's id + ...
         assertTrue(scanned, scanned.startsWith("FC" + run(new FamilyListRequest()).data.get(0).getUserId()));
+    }
+
+    @Test
+    public void membersPasswordIsResetOnlyWithTheOwnersVoucherPassword() {
+        loginAs("13800000035", "Test1234");
+        ExtParams params = new ExtParams();
+        params.putSerializable(FamilyPasswordEditActivity.EXTRA_FAMILY_KEY, run(new FamilyListRequest()).data.get(0));
+        FamilyPasswordEditActivity page = open("native://personal/member_pwd_change", params);
+        ((EditText) page.findViewById(R.id.etMainPwd)).setText("000000");
+        ((EditText) page.findViewById(R.id.etFamilyPwd)).setText("246802");
+        ((EditText) page.findViewById(R.id.etFamilyPwdConfirm)).setText("246802");
+        page.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "本人医保码密码错误".equals(toast()));
+        assertFalse(page.isFinishing());
+
+        ((EditText) page.findViewById(R.id.etMainPwd)).setText("135790");
+        page.findViewById(R.id.btnSubmit).performClick();
+        waitFor(page::isFinishing);
+        assertEquals("修改成功", toast());
     }
 }

@@ -3,7 +3,7 @@ package cn.melreza.app.personal.bean;
 import androidx.annotation.Keep;
 
 /**
- * The outcome of changing a family member's voucher password: code "1" changed, otherwise the
+ * The outcome of changing a family member's voucher password: code "0" changed, otherwise the
  * message says why not.
  */
 @Keep

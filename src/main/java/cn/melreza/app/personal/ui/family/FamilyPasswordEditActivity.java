@@ -33,7 +33,7 @@ import com.google.gson.JsonObject;
 
 import pwdreset.PwdResetRequest;
 
-import safekeyboard.SafeKeyboardHelper;
+import keyboard.SafeKeyboardHelper;
 
 /**
  * Resets a family member's code password. The user enters the main account password and the new
