@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.melreza.app.login.ui.LaunchGuideActivity;
+
+import com.youth.banner.Banner;
+
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +78,28 @@ public class Main {
             for (String text : visibleTexts(activity.getWindow().getDecorView())) {
                 out.println("  text: " + text);
             }
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(activity).getNextStartedActivity();
+            intent = next(app, activity);
+            if (intent == null && activity instanceof LaunchGuideActivity) {
+                out.println("  (as a user: swipes to the guide's last page and taps its button)");
+                leaveGuide(activity);
+                intent = next(app, activity);
             }
         }
         return started;
+    }
+
+    private static Intent next(Application app, Activity activity) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The first-run guide waits for the user: its last page's button leaves it. */
+    private static void leaveGuide(Activity guide) {
+        Banner banner = guide.findViewById(cn.melreza.app.login.R.id.banner);
+        banner.setCurrentItem(banner.isInfiniteLoop() ? banner.getRealCount() : banner.getRealCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(cn.melreza.app.login.R.id.btnEnjoin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity launch(Intent intent) {

@@ -10,7 +10,9 @@ import cn.melreza.app.AppTestCase;
 import cn.melreza.app.HSAApplication;
 import cn.melreza.app.Main;
 import cn.melreza.app.home.ui.HomeActivity;
+import cn.melreza.app.login.ui.LaunchGuideActivity;
 import cn.melreza.app.login.ui.SplashActivity;
+import cn.melreza.app.utils.SPHelper;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -37,20 +39,27 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void launcherComesUpThroughTheApplicationAndHandsOverToHome() {
+    public void firstStartShowsTheGuideThenHomeAndTheNextStartGoesStraightHome() {
         List<Activity> screens = start();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof HSAApplication);
         assertEquals(SplashActivity.class, screens.get(0).getClass());
-        // the launcher only routes on to home and closes itself
+        // the launcher only routes on and closes itself; on a first start the guide comes first
         assertTrue(screens.get(0).isFinishing());
+        assertEquals(LaunchGuideActivity.class, screens.get(1).getClass());
+        assertTrue(screens.get(1).isFinishing());
+        assertEquals(HomeActivity.class, screens.get(2).getClass());
+        assertFalse(screens.get(2).isFinishing());
+        assertTrue(texts(screens.get(2)).contains("登录"));
+
+        Main.closeAll();
+        screens = start();
         assertEquals(HomeActivity.class, screens.get(1).getClass());
-        assertFalse(screens.get(1).isFinishing());
-        assertTrue(texts(screens.get(1)).contains("登录"));
     }
 
     @Test
     public void aSignedInUserComesBackToHomeWithTheirSession() {
+        SPHelper.setLaunchGuideFlag(true);
         loginAs("13800000001", "Test1234");
         List<Activity> screens = start();
         assertEquals(HomeActivity.class, screens.get(1).getClass());

@@ -59,6 +59,7 @@ public class LinkTest extends WebTestCase {
     @Test
     public void coldStartLinkWaitsForHomeThenEachLinkTypeOpensItsScreen() throws Exception {
         ModuleUtils.setColdStart(true);
+        cn.melreza.app.utils.SPHelper.setLaunchGuideFlag(true);
         // the launcher opens home only; the link waits
         assertEquals(HomeActivity.class.getName(),
                 openLink("hsaapp://hsaapp/webview/pdfView?linkType=1&checkLevel=0&url=guide").getComponent().getClassName());

@@ -15,6 +15,7 @@ import cn.melreza.app.bean.ReimbursementBean;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.login.R;
 import cn.melreza.app.retrofit.api.ApiCallback;
+import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.UnitConfigDataManager;
@@ -133,6 +134,7 @@ public class LaunchGuideActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_login_activity_launch_guide);
+        ActionBarUtils.hideActionBar(this);
         configStatusBar();
     }
 
@@ -205,7 +207,7 @@ public class LaunchGuideActivity extends BaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return getData(position);
+            return getRealData(position);
         }
 
         @Override

@@ -7,6 +7,7 @@ import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.login.R;
 import cn.melreza.app.scheme.SchemeLauncher;
 import cn.melreza.app.utils.ActionBarUtils;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.router.Router;
 
@@ -20,13 +21,13 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Both window changes are applied before super.onCreate. Home is then opened and this page
-        // finished straight away.
+        // Both window changes are applied before super.onCreate. Until the first-run guide has been
+        // seen it opens in place of home; this page then finishes straight away.
         StatusBarUtils.setTransparent(this);
         getWindow().setBackgroundDrawable(null);
         super.onCreate(savedInstanceState);
         ActionBarUtils.init(this);
-        Router.open(this, "native://home/home");
+        Router.open(this, SPHelper.getLaunchGuideFlag() ? "native://home/home" : "native://login/launchguide");
         SchemeLauncher.getInstance().handleIntent(this, getIntent());
         finish();
     }
