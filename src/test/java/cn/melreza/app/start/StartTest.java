@@ -50,11 +50,11 @@ public class StartTest extends AppTestCase {
         assertTrue(screens.get(1).isFinishing());
         assertEquals(HomeActivity.class, screens.get(2).getClass());
         assertFalse(screens.get(2).isFinishing());
-        assertTrue(texts(screens.get(2)).contains("登录"));
+        // the dashboard offers the login once its modules have loaded
+        waitFor(() -> texts(screens.get(2)).contains("登录"));
 
         Main.closeAll();
-        screens = start();
-        assertEquals(HomeActivity.class, screens.get(1).getClass());
+        assertEquals(HomeActivity.class, start().get(1).getClass());
     }
 
     @Test
@@ -64,9 +64,7 @@ public class StartTest extends AppTestCase {
         List<Activity> screens = start();
         assertEquals(HomeActivity.class, screens.get(1).getClass());
         // the dashboard's insured place and the Mine tab come from the stored session
-        List<String> texts = texts(screens.get(1));
-        assertTrue(texts.contains("北京市"));
-        assertTrue(texts.contains("张三"));
-        assertFalse(texts.contains("登录"));
+        waitFor(() -> texts(screens.get(1)).contains("北京市") && texts(screens.get(1)).contains("张三"));
+        assertFalse(texts(screens.get(1)).contains("登录"));
     }
 }
