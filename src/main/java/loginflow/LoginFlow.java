@@ -15,6 +15,10 @@ import cn.melreza.router.Router;
 
 import com.google.gson.JsonObject;
 
+import events.PushBindEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The end of a login whose tokens are already saved in the user service: the account goes into
  * the user service, the person info is fetched into it, and the page returns RESULT_OK to whoever
@@ -34,6 +38,7 @@ public class LoginFlow {
             @Override
             public void onSuccess(JsonObject response, PersonalInfo personalInfo) {
                 userService.setPersonalInfo(personalInfo);
+                EventBus.getDefault().post(new PushBindEvent());
                 if (!TextUtils.isEmpty(message)) {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }

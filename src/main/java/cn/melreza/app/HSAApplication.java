@@ -2,12 +2,14 @@ package cn.melreza.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alipay.mobile.uep.UEP;
 
 import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.push.BindPushService;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActivityMonitor;
 import cn.melreza.app.utils.HSACoreUtils;
@@ -55,6 +57,8 @@ public class HSAApplication extends Application {
         registerActivityLifecycleCallbacks(new MonitorCallbacks());
         initRouter();
         initTracking();
+        // binds and unbinds the user's push token as the login and logout post it
+        startService(new Intent(this, BindPushService.class));
         // the state pages that pages show over their content with showCallback
         LoadSir.beginBuilder()
                 .addCallback(new LoadingCallback())

@@ -105,6 +105,8 @@ public class BindPushService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PushUnbindEvent event) {
+        // read now: the logout that posts this clears the user right after
+        final String userId = userService.getUserId();
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -114,13 +116,13 @@ public class BindPushService extends Service {
                 if (TextUtils.isEmpty(deviceToken)) {
                     return;
                 }
-                if (TextUtils.isEmpty(userService.getUserId())) {
+                if (TextUtils.isEmpty(userId)) {
                     return;
                 }
                 try {
-                    HSALogUtils.d(TAG, "需要解绑 " + userService.getUserId());
+                    HSALogUtils.d(TAG, "需要解绑 " + userId);
                     ResultPbPB unbind = MPPush
-                            .unbind(BindPushService.this, userService.getUserId(), deviceToken);
+                            .unbind(BindPushService.this, userId, deviceToken);
                     HSALogUtils.d(TAG, "解绑结果是:" + unbind.success);
                 } catch (Throwable throwable) {
                     HSALogUtils.e(TAG, "push_unBind", throwable);

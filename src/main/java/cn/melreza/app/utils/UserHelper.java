@@ -17,6 +17,7 @@ import java.util.Map;
 import event.ClearDataEvent;
 import event.LoginStatusEvent;
 import event.LogoutEvent;
+import events.PushUnbindEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -177,6 +178,8 @@ public class UserHelper {
      * 退出登录
      */
     public void logout(String reason, Map<String, String> standard) {
+        // the push token is unbound while the user id is still there
+        EventBus.getDefault().post(new PushUnbindEvent());
         //清除后台返回的信息
         EventBus.getDefault().post(new LogoutEvent());
         // From here on, isLoginPayCenter() is false and getUserPSessionId() returns an empty

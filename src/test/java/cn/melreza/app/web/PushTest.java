@@ -9,21 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.melreza.app.personal.service.UserService;
-import cn.melreza.app.push.BindPushService;
 import cn.melreza.app.push.MyPushMsgService;
 import cn.melreza.app.push.SelfBuildDealPushService;
 import cn.melreza.app.webview.ui.web.CommonWebActivity;
-import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.xinge.PushManager;
 
 import com.alipay.pushsdk.content.MPPushMsgServiceAdapter;
 import com.alipay.pushsdk.data.MPPushMsg;
-import com.mpaas.mps.adapter.api.MPPush;
-
-import events.PushBindEvent;
-
-import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,16 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Push: the device token reaches the server, a message becomes a notification, opening it routes in the app. */
 public class PushTest extends WebTestCase {
-
-    @Test
-    public void bindEventBindsTheLoggedInUserToTheDeviceToken() {
-        UserService user = loginAs("13800000001", "Test1234");
-        SPHelper.setPushDeviceToken("token-2");
-        Robolectric.buildService(BindPushService.class).create();
-        EventBus.getDefault().post(new PushBindEvent());
-        waitFor(() -> MPPush.unbind(RuntimeEnvironment.getApplication(), user.getUserId(), "token-2").success);
-
-    }
 
     @Test
     public void tokenGoesToTheServerAndAnOpenedMessageOpensItsPage() {

@@ -32,6 +32,11 @@ public class MPPush {
         return new ResultPbPB(true, "100", "unbound");
     }
 
+    /** The user the token is bound to, or null: whom the gateway would deliver to. */
+    public static String boundUser(String token) {
+        return BINDINGS.get(token);
+    }
+
     public static void reportPushOpen(MPPushMsg msg) {
         LoggerFactory.getTraceLogger().info("MPPush", "push opened: " + msg);
     }

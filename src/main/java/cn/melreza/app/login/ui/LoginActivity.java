@@ -73,6 +73,8 @@ import event.LoginCheckEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import events.PushBindEvent;
+
 /**
  * Description :  登录页-手机短信验证登录与密码登录
  */
@@ -760,6 +762,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Remembered only after the whole chain has succeeded, so a failed login never
                 // overwrites the saved account.
                 savePhoneAccount();
+                EventBus.getDefault().post(new PushBindEvent());
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 // needFirstSetPwd was stored by saveToken earlier in the chain. When it is 1, the
                 // user is sent to set a password and this page stays open.

@@ -477,6 +477,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(JsonObject response, PersonalInfo tag) {
                 savePersonalInfo(tag);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new events.PushBindEvent());
                 loginButton.setEnabled(true);
                 // Home is opened before finish, so the task never has this activity removed with
                 // nothing yet shown above it.
