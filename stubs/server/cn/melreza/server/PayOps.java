@@ -199,6 +199,24 @@ public class PayOps implements Area {
         return o.payOrdId;
     }
 
+    /**
+     * A bill settled at the hospital's counter: the insurance parts are posted at once (the own pay
+     * is paid there); returns the settlement as the code page's state reply carries it.
+     */
+    synchronized Map<String, Object> settleAtCounter(String payOrdId) {
+        Order o = orders.get(payOrdId);
+        post(o, "医保结算");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("orgName", o.orgName);
+        r.put("bizTraceNo", o.setlSn);
+        r.put("bizTraceTime", o.crteTime);
+        r.put("feeSumamt", money(o.fee));
+        r.put("fundPay", money(o.fundPay));
+        r.put("psnAcctPay", money(o.psnAcctPay));
+        r.put("ownpayAmt", money(o.ownpayAmt));
+        return r;
+    }
+
     /** fund + personal account + own pay = total. */
     private void split(Order o) {
         o.fundPay = o.fee.multiply(FUND_SHARE).setScale(2, RoundingMode.DOWN);

@@ -38,7 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * /api/base/auc/aliAuth/apply                  certifyId, authSence    -> Boolean
  * /api/pss_cfc/pss_cfc/api/scan/res_biz_detail resBizNo             -> SettleDetailBean (checkFlag 2 waiting, 1 done)
  * /api/pss_cfc/pss_cfc/api/scan/pwd_check      resBizNo, password     -> {checkFlag "1" | "0"} (password counted)
- * /stub/voucher/scan                           ecQrCode, orgName[, fee] (a merchant scans the code) -> {payOrdId}
+ * /stub/voucher/scan                           ecQrCode, orgName[, fee[, settle]] (a merchant scans the code) -> {payOrdId}:
+ *                                              with settle=true the counter settles the insurance parts at once
  * /stub/voucher/scanSettle                     ecQrCode, orgName (a merchant scans the code to settle: the user
  *                                              gets a message and confirms with the password within SCAN_TTL) -> {resBizNo}
  * </pre>
@@ -67,6 +68,8 @@ public class VoucherOps implements Area {
         final Accounts.Account account;
         final long expiry;
         String stas = "0";
+        /** what a settlement at the counter with this code came to (the state reply carries it) */
+        Map<String, Object> settled;
 
         QrToken(String token, Accounts.Account account, long expiry) {
             this.token = token;
@@ -121,6 +124,9 @@ public class VoucherOps implements Area {
             }
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("stas", "0".equals(t.stas) && t.expiry <= server.now() ? "2" : t.stas);
+            if (t.settled != null) {
+                r.putAll(t.settled);
+            }
             return r;
         });
         server.op(api + "use_record", call -> {
@@ -366,6 +372,9 @@ public class VoucherOps implements Area {
         Map<String, Object> r = new LinkedHashMap<>();
         if (call.str("fee") != null) {
             r.put("payOrdId", pay.newOrder(t.account, orgName, call.str("dept"), call.str("doctor"), call.required("fee")));
+            if ("true".equals(call.str("settle"))) {
+                t.settled = pay.settleAtCounter((String) r.get("payOrdId"));
+            }
         }
         return r;
     }

@@ -30,12 +30,14 @@ import cn.melreza.app.evoucher.ui.activity.PwdChangeActivity;
 import cn.melreza.app.evoucher.ui.activity.PwdCodeScanActivity;
 import cn.melreza.app.evoucher.ui.activity.PwdManagerActivity;
 import cn.melreza.app.evoucher.ui.activity.ScanCodeSettleActivity;
+import cn.melreza.app.evoucher.ui.activity.SettleResultActivity;
 import cn.melreza.app.personal.ui.messagecenter.MessageListActivity;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.scheme.CommonRouter;
 import cn.melreza.app.scheme.model.RouteData;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -59,24 +61,30 @@ public class VoucherSignedInTest extends AppTestCase {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        java.util.Map<DecodeHintType, Object> hints = new java.util.EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), hints).getText();
     }
 
     @Test
-    public void theCodePageDrawsAFreshCodeAndShowsWhenAMerchantUsedIt() throws Exception {
+    public void aSettlementWithTheDrawnCodeOpensItsResultAndShowsInTheUsageRecords() throws Exception {
         loginAs("13800000001", "Test1234");
         CodeShowActivity codePage = open(page(), "native://evoucher/code_show", null, CodeShowActivity.class);
         waitFor(() -> codePage.findViewById(R.id.ll_code_panel).getVisibility() == View.VISIBLE);
         assertEquals("*三", Screens.text(codePage, R.id.tv_code_name));
 
-        stub("/stub/voucher/scan", "ecQrCode", scan(codePage.findViewById(R.id.iv_qrcode)), "orgName", "测试药店");
+        stub("/stub/voucher/scan", "ecQrCode", scan(codePage.findViewById(R.id.iv_qrcode)), "orgName", "测试医院",
+                "fee", "1000", "settle", "true");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> codePage.getString(R.string.m_voucher_code_show_used).equals(Screens.text(codePage, R.id.tv_code_state)));
+        SettleResultActivity result = next(codePage, SettleResultActivity.class);
+        assertEquals("￥1000.00", Screens.text(result, R.id.tv_settle_result_total));
+        assertEquals("测试医院", Screens.text(result, R.id.tv_settle_result_organization));
 
         CodeUsedActivity uses = open(codePage, "native://evoucher/code_used", null, CodeUsedActivity.class);
         RecyclerView rows = rows(uses, R.id.m_voucher_code_used_recycle, 1);
-        assertEquals("测试药店", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.m_voucher_item_app)).getText().toString());
+        assertEquals("测试医院", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.m_voucher_item_app)).getText().toString());
     }
 
     @Test

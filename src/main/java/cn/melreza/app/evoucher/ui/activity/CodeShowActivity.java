@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.melreza.app.bean.CodeShowConstants;
 import cn.melreza.app.bean.CodeShowError;
 import cn.melreza.app.bean.GetEcStateInsuListBean;
+import cn.melreza.app.bean.SettleResultBean;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.evoucher.R;
 import cn.melreza.app.evoucher.bean.CodeShowType;
@@ -26,6 +27,7 @@ import cn.melreza.app.retrofit.api.RequestException;
 import cn.melreza.app.scheme.SuccessCode;
 import cn.melreza.app.scheme.collector.EvoucherActivateStatusCollector;
 import cn.melreza.app.utils.ActionBarUtils;
+import cn.melreza.app.utils.GsonSingleton;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.QrCodeUtil;
 import cn.melreza.app.widget.dialog.ActiveSuccessDialog;
@@ -45,8 +47,8 @@ import requests.ListRequest;
  * The account's own e-voucher code. The voucher state decides what shows: a voucher that is not
  * activated offers activation (a refusal goes to the activation failure page), one without a
  * password offers to set it, otherwise a short-lived code is fetched and drawn as a QR code and a
- * bar code. While the code shows its state is polled: a code a merchant has used is marked so, an
- * expired one is replaced by a new one. Tapping the bar code shows it large (bar_show).
+ * bar code. While the code shows its state is polled: a code a merchant has used is marked so (and
+ * a settlement made with it opens its result, settle_result), an expired one is replaced by a new one. Tapping the bar code shows it large (bar_show).
  * Opened by the activation gate (a routeTraceId), a successful activation lets the waiting route go
  * on and closes the page; leaving it otherwise reports the gate cancelled.
  */
@@ -242,6 +244,12 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (state != null && "1".equals(state.getStas())) {
                     show(CodeShowType.SHOW_COMPLETE, CodeShowConstants.BIZ_ECODE_GOTO_SETTLERESULT);
+                    SettleResultBean result = GsonSingleton.getGson().fromJson(envelope.get("data"), SettleResultBean.class);
+                    if (result != null && result.getFeeSumamt() != null) {
+                        ExtParams extParams = new ExtParams();
+                        extParams.putSerializable("SettleResult", result);
+                        Router.open(CodeShowActivity.this, "native://evoucher/settle_result", extParams);
+                    }
                 } else if (state != null && "2".equals(state.getStas())) {
                     scene = LogUtils.CodeShowScene.QR_AUTO_REFRESH;
                     loadCode();
