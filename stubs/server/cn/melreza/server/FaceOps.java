@@ -15,9 +15,9 @@ import java.util.Map;
  * /api/base/auc/aliAuth/certify, /api/base/auc/genAuth/faceUrl  realName, certNo -> {certifyId, certifyUrl}
  * /api/pss_cfc/pss_cfc/api/auth_face_recg     realName, certNo           -> {certifyId, certifyUrl} (a family member's face)
  * /api/base/auc/aliAuth/query                 certifyId                  -> Boolean: the check passed
- * /api/base/auc/aliAuth/realName              name, idCardNo, frontImageUrl, backImageUrl -> Boolean (ID-card photos: real name set)
+ * /api/base/auc/aliAuth/realName              name, idCardNo, frontImageUrl, backImageUrl (images this user uploaded) -> Boolean (real name set)
  * /api/base/api/userPerson/checkIdentityCrtf  idCardNo                   -> Boolean: another account holds this real name
- * /api/base/api/auth/hzAuth                   purpose, certType, certCountry, realName, certNo, imageKey, ... -> {success, message, certifyId}
+ * /api/base/api/auth/hzAuth                   purpose, certType, certCountry, realName, certNo, imageKey, image (Base64 JPEG), ... -> {success, message, certifyId}
  * /api/pss_cfc/pss_cfc/api/cancel_account     purpose 12, type, certifyId | password (SM3 hex) -> true (account deleted)
  * /stub/face                                  certifyId or phone (that user's last open check), pass true|false -> {certifyId}
  * </pre>
@@ -56,8 +56,10 @@ public class FaceOps implements Area {
             Accounts.Account a = call.user();
             String name = call.required("name");
             String certNo = call.required("idCardNo").toUpperCase();
-            call.required("frontImageUrl");
-            call.required("backImageUrl");
+            if (!PersonalOps.uploadedBy(a, call.required("frontImageUrl"))
+                    || !PersonalOps.uploadedBy(a, call.required("backImageUrl"))) {
+                throw ApiError.refused("请上传身份证正反面照片");
+            }
             realName(a, name, certNo);
             a.crtfState = "2";
             return true;
@@ -72,7 +74,7 @@ public class FaceOps implements Area {
             String certNo = call.required("certNo");
             if (!"01".equals(call.str("certType")) || IdCards.valid(certNo)) {
                 Face f = open(call.user(), call.required("realName"), certNo);
-                f.passed = call.str("imageKey") != null && !call.str("imageKey").isEmpty();
+                f.passed = call.str("imageKey") != null && !call.str("imageKey").isEmpty() && jpeg(call.str("image"));
                 server.accounts.identity(f.certifyId, FACE).verified = f.passed;
                 r.put("success", f.passed);
                 r.put("certifyId", f.certifyId);
@@ -100,6 +102,16 @@ public class FaceOps implements Area {
             r.put("certifyId", f.certifyId);
             return r;
         });
+    }
+
+    /** Whether this is a Base64 JPEG picture (the photo a liveness check sends). */
+    private static boolean jpeg(String base64) {
+        try {
+            byte[] b = java.util.Base64.getDecoder().decode(base64 == null ? "" : base64);
+            return b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** The FaceOps among the server's areas. */
