@@ -973,6 +973,18 @@ public interface APIService {
     ApiCall<JsonObject> uploadImage(@Part MultipartBody.Part file);
 
     /**
+     * 账号记录中的标志 (IsFhUserRequest)
+     */
+    @POST("/ebus/fuwu/api/base/api/userAccount/isFhUser")
+    ApiCall<JsonObject> isFhUser(@Body RequestBody body);
+
+    /**
+     * 静默活体照片认证 (LivenessVerifyRequest)
+     */
+    @POST("/ebus/fuwu/api/base/api/auth/hzAuth")
+    ApiCall<JsonObject> livenessVerify(@Body RequestBody body);
+
+    /**
      * 上报用户行为日志
      */
     @POST("/ebus/fuwu/api/pss/pw/uactbhvr/addUactBhvrLog")

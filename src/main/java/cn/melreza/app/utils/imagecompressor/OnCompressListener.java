@@ -3,9 +3,10 @@ package cn.melreza.app.utils.imagecompressor;
 import java.io.File;
 
 /**
- * The result of one ImageCompressor run, delivered on the main thread.
+ * Hears how one {@link HsaImageCompressor} run goes; every call comes on the main thread.
  */
-public interface CompressListener {
+public interface OnCompressListener {
+
     void onStart();
 
     void onSuccess(File file);
