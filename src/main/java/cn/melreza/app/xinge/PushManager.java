@@ -46,10 +46,6 @@ public final class PushManager {
         clearPushMessage(context);
     }
 
-    public static void onActivityStop(Context context) {
-        onActivityStopped(context);
-    }
-
     private static SharedPreferences store(Context context) {
         return context.getApplicationContext().getSharedPreferences(STORE, Context.MODE_PRIVATE);
     }

@@ -100,7 +100,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
 
     private void setupActionBar() {
         String title = getResources().getString(R.string.m_home_announcement_detail_title);
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, title);
+        ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, title);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 
     private void setupActionBar() {
         String title = getResources().getString(R.string.choose_city);
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "",
+        ActionBarUtils.setupActionBar(this, getSupportActionBar(), "",
                 R.drawable.m_web_close_icon, title);
     }
 

@@ -27,7 +27,7 @@ public class WaitingActivity extends BaseActivity implements View.OnClickListene
     private void checkExternalStorage() {
         // Shows title with back2 as the home icon. Each CR and LF is removed separately, so
         // "A\r\nB" shows as "AB".
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, title);
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.back2, title);
     }
 
     @Override

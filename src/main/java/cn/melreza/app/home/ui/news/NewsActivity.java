@@ -32,7 +32,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupActionBar() {
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, getResources().getString(R.string.news_title));
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.back2, getResources().getString(R.string.news_title));
     }
 
     /**

@@ -120,7 +120,7 @@ public class QuickBeiAnActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupActionBar() {
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.m_base_ic_white_left_arrow, "");
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.m_base_ic_white_left_arrow, "");
     }
 
     /**

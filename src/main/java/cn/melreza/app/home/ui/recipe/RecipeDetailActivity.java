@@ -67,7 +67,7 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_recipe_detail);
-    ActionBarUtils.wrapCustomActionBarLeft(this,getSupportActionBar(),"",R.drawable.back2,getResources().getString(R.string.m_home_recipe_detial));
+    ActionBarUtils.setupActionBar(this,getSupportActionBar(),"",R.drawable.back2,getResources().getString(R.string.m_home_recipe_detial));
   }
 
   @Override

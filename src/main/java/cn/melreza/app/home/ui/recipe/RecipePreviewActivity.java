@@ -64,7 +64,7 @@ public class RecipePreviewActivity extends BaseActivity implements View.OnClickL
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_recipe_preview);
-    ActionBarUtils.wrapCustomActionBarLeft(this,getSupportActionBar(),"",R.drawable.back2,getString(R.string.m_home_recipe_preview));
+    ActionBarUtils.setupActionBar(this,getSupportActionBar(),"",R.drawable.back2,getString(R.string.m_home_recipe_preview));
   }
 
   @Override

@@ -95,7 +95,7 @@ public class RecipeUsageActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recipe_usage);
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, getResources().getString(R.string.m_home_recipe_usage));
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.back2, getResources().getString(R.string.m_home_recipe_usage));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PDFViewerActivity extends BaseActivity implements View.OnClickListe
 
 
     private void checkExternalStorage() {
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, "");
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
     /**
