@@ -3,6 +3,7 @@ package cn.melreza.app.bean;
 import androidx.annotation.Keep;
 
 import cn.melreza.app.common.entity.NewVersionInfo;
+import cn.melreza.app.home.bean.NewsInfoList;
 
 /**
  * describe 统筹区基础配置信息
