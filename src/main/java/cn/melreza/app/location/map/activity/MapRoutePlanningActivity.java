@@ -41,7 +41,7 @@ import com.amap.api.services.route.WalkRouteResult;
 
 import java.util.List;
 
-import cn.melreza.app.utils.DialogUtils;
+import dialog.TipDialog;
 
 @RouterTarget(desc = "路径规划", match = "/mapRoutePlanning", tag = "mapRoutePlanning")
 public class MapRoutePlanningActivity extends BaseActivity implements View.OnClickListener {
@@ -424,7 +424,7 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
 
 
     private void showDisclaimerDialog() {
-        DialogUtils.showDialog(this, true, "免责声明",
+        TipDialog.create(this, true, "免责声明",
                 "本服务由第三方提供。相关服务和责任将由该第三方承担。如有问题请咨询该公司客服。", "知道了", true, null).show();
     }
 
