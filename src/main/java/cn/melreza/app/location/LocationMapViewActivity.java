@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melreza.app.base.R;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.utils.ExpandPanelHelper;
-import cn.melreza.app.utils.KeyboardUtils;
+import cn.melreza.app.utils.HSAKeyBoardUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.DensityUtils;
@@ -269,7 +269,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
         if (R.id.m_base_map_search_clear == id) {
             searchEditText.setText("");
         } else if (R.id.m_base_map_key_board_cancel == id) {
-            KeyboardUtils.hideKeyboard(searchEditText, this);
+            HSAKeyBoardUtils.closeKeybord(searchEditText, this);
         } else if (R.id.m_base_map_cancel == id) {
             finish();
         } else if (R.id.m_base_map_confirm == id) {
@@ -286,7 +286,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         } else if (R.id.m_base_map_down_arrow == id) {
-            KeyboardUtils.hideKeyboard(searchEditText, this);
+            HSAKeyBoardUtils.closeKeybord(searchEditText, this);
         }
     }
 

@@ -18,7 +18,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSAClickUtils;
-import cn.melreza.app.utils.KeyboardUtils;
+import cn.melreza.app.utils.HSAKeyBoardUtils;
 import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
@@ -57,7 +57,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // Every listener attached here dereferences the view fields, so they must already have
         // been looked up in onContentReady.
         checkExternalStorage();
-        KeyboardUtils.setupAutoHide(phoneInput, this);
+        HSAKeyBoardUtils.setupAutoHide(phoneInput, this);
     }
 
     private void checkExternalStorage() {
@@ -198,7 +198,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.m_login_find_password_get_code) {
             requestVerificationCode();
         } else if (id == R.id.m_login_find_password_confirm) {
-            KeyboardUtils.hideKeyboard(passwordInput, this);
+            HSAKeyBoardUtils.closeKeybord(passwordInput, this);
             // The length is checked on the trimmed text, with 8 to 16 characters inclusive
             // allowed.
             if (newPassword.length() > 16 || newPassword.length() < 8) {

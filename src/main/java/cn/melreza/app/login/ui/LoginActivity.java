@@ -52,7 +52,7 @@ import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.utils.FingerprintUtils;
-import cn.melreza.app.utils.KeyboardUtils;
+import cn.melreza.app.utils.HSAKeyBoardUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.StringUtils;
@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         checkExternalStorage();
         unregisterStorageReceiver();
         if (loginMode == 0) {
-            KeyboardUtils.hideSoftInput(accountEdit, this);
+            HSAKeyBoardUtils.closeKeybord(accountEdit, this);
         } else {
-            KeyboardUtils.hideSoftInput(phoneEdit, this);
+            HSAKeyBoardUtils.closeKeybord(phoneEdit, this);
         }
         fillSavedAccount();
         // May start the fingerprint prompt at once when the cached login_code is "0".
@@ -392,13 +392,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (viewId == R.id.m_login_login_btn) { // 登录
             // The keyboard is hidden even when a fast repeat click is dropped.
             if (loginMode == 0) {
-                KeyboardUtils.hideSoftInput(accountEdit, this);
+                HSAKeyBoardUtils.closeKeybord(accountEdit, this);
                 if (HSAClickUtils.isFastClick()) {
                     return;
                 }
                 loginWithPassword();
             } else {
-                KeyboardUtils.hideSoftInput(phoneEdit, this);
+                HSAKeyBoardUtils.closeKeybord(phoneEdit, this);
                 if (HSAClickUtils.isFastClick()) {
                     return;
                 }
@@ -665,9 +665,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // sees RESULT_CANCELED.
         setResult(RESULT_CANCELED);
         if (loginMode == 0) {
-            KeyboardUtils.hideSoftInput(accountEdit, this);
+            HSAKeyBoardUtils.closeKeybord(accountEdit, this);
         } else {
-            KeyboardUtils.hideSoftInput(phoneEdit, this);
+            HSAKeyBoardUtils.closeKeybord(phoneEdit, this);
         }
         super.onBackPressed();
     }

@@ -34,7 +34,7 @@ import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.KeyboardUtils;
+import cn.melreza.app.utils.HSAKeyBoardUtils;
 import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
@@ -76,7 +76,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         // Must run after super.onCreate: every view field is assigned only in onContentReady, and
         // this method dereferences all of them.
         checkExternalStorage();//监听输入状态，用于变色
-        KeyboardUtils.showSoftInput(phoneEditText, LoginRegisterActivity.this);
+        HSAKeyBoardUtils.openKeybord(phoneEditText, LoginRegisterActivity.this);
         unregisterStorageReceiver();
     }
 
@@ -272,7 +272,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             fetchAccountInfo();
         } else if (id == R.id.m_login_register_and_login) {
             //注册并登录
-            KeyboardUtils.hideSoftInput(passwordEditText, LoginRegisterActivity.this);
+            HSAKeyBoardUtils.closeKeybord(passwordEditText, LoginRegisterActivity.this);
 
             if (phoneEditText.getText().length() < 11){
                 ToastUtils.show("手机号输入错误");

@@ -21,7 +21,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.KeyboardUtils;
+import cn.melreza.app.utils.HSAKeyBoardUtils;
 import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
@@ -122,7 +122,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             onPasswordVisibleClick(v);
         } else if (resId == R.id.m_login_set_password_confirm) {
             // The keyboard is hidden before validation, so it closes even when a rule fails.
-            KeyboardUtils.hideSoftInput(passwordEditText, SetPasswordActivity.this);
+            HSAKeyBoardUtils.closeKeybord(passwordEditText, SetPasswordActivity.this);
             // passwordString is set only by the watcher, which enables this button once the
             // trimmed text is non-empty. The rules match the reset page: 8 to 16 characters after
             // trimming, not all digits or all letters, allowed characters only. There is no second
