@@ -479,7 +479,7 @@ public class SPHelper {
             }
             Map map = GsonSingleton.getGson().fromJson(data, Map.class);
             if (map != null && map.get("param") != null) {
-                RecipeMessage recipeMessage = GsonSingleton.getGson().fromJson(map.get("param").toString(), RecipeMessage.class);
+                RecipeMessage recipeMessage = GsonSingleton.getGson().fromJson(GsonSingleton.getGson().toJson(map.get("param")), RecipeMessage.class);
                 return recipeMessage;
             }
             return null;

@@ -22,7 +22,7 @@ import cn.melreza.app.evoucher.ui.activity.ReceiptListActivity;
 import cn.melreza.app.evoucher.ui.activity.SettleActivity;
 import cn.melreza.app.pay.ui.activity.OcrActivity;
 import cn.melreza.app.pay.ui.activity.SettleSuccessActivity;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -49,7 +49,7 @@ public class PayScreensTest extends AppTestCase {
     @Test
     public void aHospitalBillIsSplitAndStaysUnpaidUntilItsOwnPayIsPaid() {
         String billId = stub("/stub/hop/bill", "cardNo", CERT_NO, "fee", "10000.00").get("hopVoucherId").getAsString();
-        BankIdCache.setRecipeMessage("{\"param\":{\"cardNo\":\"" + CERT_NO + "\"}}");
+        SPHelper.setRecipeMessage("{\"param\":{\"cardNo\":\"" + CERT_NO + "\"}}");
         Activity from = page();
         ReceiptListActivity list = open(from, "native://evoucher/receipt_list", null, ReceiptListActivity.class);
         RecyclerView rows = rows(list, cn.melreza.app.evoucher.R.id.m_voucher_settle_list_recycle, 1);

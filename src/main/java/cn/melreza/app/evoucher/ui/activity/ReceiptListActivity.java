@@ -21,7 +21,7 @@ import cn.melreza.app.retrofit.testTemp.ApiResultCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.StringUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.app.view.LoadingView;
 import cn.melreza.app.evoucher.weight.RecycleViewDivider;
@@ -172,7 +172,7 @@ public class ReceiptListActivity extends BaseActivity implements View.OnClickLis
      * 查询待结算列表
      */
     private void unregisterStorageReceiver() {
-        RecipeMessage cardInfo = BankIdCache.getRecipeMessage();
+        RecipeMessage cardInfo = SPHelper.getRecipeMessage();
         // Without a cached card number no request is sent and the list keeps its current content.
         if (cardInfo == null || StringUtils.isEmpty(cardInfo.getCardNo())) {
             return ;

@@ -29,7 +29,7 @@ import cn.melreza.app.retrofit.testTemp.ApiClient;
 import cn.melreza.app.retrofit.testTemp.ApiResultCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.evoucher.util.AmountUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.StringUtils;
@@ -281,7 +281,7 @@ public class SettleActivity extends BaseActivity
      */
     public void submitSettle() {
 
-        final RecipeMessage cache = BankIdCache.getRecipeMessage();
+        final RecipeMessage cache = SPHelper.getRecipeMessage();
         // Without a cached card number nothing is sent and the button keeps its current state.
         if (cache == null || StringUtils.isEmpty(cache.getCardNo())) {
             return;

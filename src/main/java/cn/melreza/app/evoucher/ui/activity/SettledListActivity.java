@@ -18,7 +18,7 @@ import cn.melreza.app.retrofit.testTemp.ApiClient;
 import cn.melreza.app.retrofit.testTemp.ApiResultCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.DensityUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -116,7 +116,7 @@ public class SettledListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadRecords() {
-        RecipeMessage recipeMessage = BankIdCache.getRecipeMessage();
+        RecipeMessage recipeMessage = SPHelper.getRecipeMessage();
         // Without a card number no request is sent and the empty view is shown at once.
         if (recipeMessage == null || StringUtils.isEmpty(recipeMessage.getCardNo())) {
             adapter.setEmptyView(emptyView);

@@ -9,7 +9,7 @@ import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.MarqueeAdapter;
 import cn.melreza.app.home.bean.NewsInfoList;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.HSADisplayUtils;
 import cn.melreza.app.utils.HSAListUtils;
 import cn.melreza.app.utils.LogUtils;
@@ -74,7 +74,7 @@ public class HomeSiNewsHolder extends BaseHomeHolder<NewModuleBean<NewsInfoList>
 
     // 根据字体缩放调整上下内边距
     private void applyContentPadding() {
-        float scale = BankIdCache.getFontScale();
+        float scale = SPHelper.getAppTextFont();
         // The scale is compared exactly: 1.1 gives 7dp, 1.2 gives 6dp, and any other scale,
         // including 1.0, gives 8dp. Larger text therefore gets less top and bottom padding, while
         // left and right stay at 12dp.

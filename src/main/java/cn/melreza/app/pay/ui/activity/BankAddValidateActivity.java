@@ -21,7 +21,7 @@ import cn.melreza.app.pay.bean.BankBindResult;
 import cn.melreza.app.pay.bean.BankSms;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.widget.IdentifyCodeView;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -217,7 +217,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
                 // The bank id is cached only when the result carries one. Success is reported
                 // either way.
                 if(bankBindResult != null && bankBindResult.getBankId() != null) {
-                    BankIdCache.save(bankBindResult.getBankId());
+                    SPHelper.setPayBankId(bankBindResult.getBankId());
                 }
                 HSAToastUtils.show("绑卡成功");
                 setResult(Activity.RESULT_OK);

@@ -34,7 +34,7 @@ import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.retrofit.testTemp.FaceAuthState;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.evoucher.util.AmountUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.HSAToastUtils;
@@ -419,7 +419,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
                 selectedBank = bankBean;
                 if (selectedBank != null) {
-                    BankIdCache.setSelectedBankCardId(selectedBank.getBankCardId());
+                    SPHelper.setPayBankId(selectedBank.getBankCardId());
                 }
                 refreshSelectedBank();
             }
@@ -455,7 +455,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 }
-                String cacheSelectedBankId = BankIdCache.getSelectedBankCardId();
+                String cacheSelectedBankId = SPHelper.getPayBankId();
                 if (!org.jsoup.helper.StringUtil.isBlank(cacheSelectedBankId)) {
                     if (selectedBank == null || reselect) {
                         for (BankBean b : bankCards) {
@@ -470,7 +470,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 //查询完毕，未选中银行卡，默认找第一张银行卡
                 if (selectedBank == null && bankCards.size() > 0) {
                     selectedBank = bankCards.get(0);
-                    BankIdCache.setSelectedBankCardId(selectedBank.getBankCardId());
+                    SPHelper.setPayBankId(selectedBank.getBankCardId());
                     refreshSelectedBank();
                 }
             }
