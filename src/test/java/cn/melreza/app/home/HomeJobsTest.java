@@ -1,6 +1,7 @@
 package cn.melreza.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
@@ -30,7 +32,11 @@ import cn.melreza.app.home.ui.recipe.MyRecipeActivity;
 import cn.melreza.app.widget.XViewPager;
 import cn.melreza.app.home.adapter.homecareholder.HomeCareQueryHolder;
 import cn.melreza.app.home.adapter.homeholder.HomeVoucherHolder;
+import cn.melreza.app.bean.InsuredOrgItem;
+import cn.melreza.app.home.dialog.TransparentActivity;
+import cn.melreza.app.home.ui.ChooseCityActivity;
 import cn.melreza.app.home.ui.FusingActivity;
+import cn.melreza.app.home.ui.fragment.HomeFragment;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.home.ui.HomeCareVersionActivity;
 import cn.melreza.app.utils.HomeDataLoader;
@@ -44,7 +50,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home jobs that need a signed-in user or a server answer, each opened by the route the app uses. */
 public class HomeJobsTest extends AppTestCase {
@@ -69,10 +77,9 @@ public class HomeJobsTest extends AppTestCase {
         return null;
     }
 
-    @Test
-    public void careHomeShowsTheBalanceOfTheFirstInsuredPlace() {
+    /** Signs the seeded user in and loads the insured places, as home does before its tabs draw. */
+    private static void signInWithInsuredPlaces() {
         loginAs("13800000001", "Test1234");
-        // home loads the insured places before the care page is chosen
         boolean[] loaded = new boolean[1];
         HomeDataLoader.load(new HomeDataLoader.DataLoadListener() {
             public void onLoadSuccess(boolean success, String error) {
@@ -84,6 +91,11 @@ public class HomeJobsTest extends AppTestCase {
             }
         }, false);
         waitFor(() -> loaded[0]);
+    }
+
+    @Test
+    public void careHomeShowsTheBalanceOfTheFirstInsuredPlace() {
+        signInWithInsuredPlaces();
         HomeCareVersionActivity care = open("native://home/homeCare", HomeCareVersionActivity.class);
         TextView city = care.findViewById(R.id.tvCity);
         RecyclerView modules = care.findViewById(R.id.rv_home_module);
@@ -174,7 +186,58 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("广州市", ((DownTimeBean) ((BaseQuickAdapter<?, ?>) downtimes.getAdapter()).getData().get(0)).areaName);
         // the home page offers no filing service here: the upkeep page opens
         filing.findViewById(R.id.m_home_bei_an_btn).performClick();
-        assertTrue(started(UpkeepActivity.class));
+        Robolectric.buildActivity(UpkeepActivity.class, next(UpkeepActivity.class)).setup();
+    }
+
+    @Test
+    public void choosingTheInsuredPlaceOnTheHomeTabSendsItAndHandsItBack() {
+        signInWithInsuredPlaces();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View tab = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+        TextView city = tab.findViewById(R.id.btn_choose_local);
+        city.performClick();
+        Intent asked = next(ChooseCityActivity.class);
+        ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class, asked).setup().get();
+        chooser.recyclerView.measure(0, 0);
+        chooser.recyclerView.layout(0, 0, 1080, 1000);
+        chooser.recyclerView.getChildAt(0).findViewById(R.id.home_city_item_vg).performClick();
+        waitFor(chooser::isFinishing);
+        Intent back = shadowOf(chooser).getResultIntent();
+        assertEquals("110100", ((InsuredOrgItem) back.getSerializableExtra("ChooseCity")).getOrgCode());
+        shadowOf(home).receiveResult(asked, shadowOf(chooser).getResultCode(), back);
+        assertEquals("北京市", city.getText().toString());
+    }
+
+    @Test
+    public void filingTipNeedsAPlaceFromTheCityPageThenOpensTheFilingWithTheChoices() {
+        TransparentActivity tip = open("native://home/hometip", TransparentActivity.class);
+        Dialog dialog = ((DialogFragment) tip.getSupportFragmentManager().findFragmentByTag("HomeTipsDialog")).getDialog();
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择参保地", ShadowToast.getTextOfLatestToast());
+        assertFalse(tip.isFinishing());
+        // the place comes from the web city page
+        dialog.findViewById(R.id.btn_choose_local).performClick();
+        ShadowActivity.IntentForResult cityPage = shadowOf(tip).getNextStartedActivityForResult();
+        assertEquals(TransparentActivity.REQUEST_CODE, cityPage.requestCode);
+        shadowOf(tip).receiveResult(cityPage.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", "{\"areaCode\":\"440100\",\"regionName\":\"广州市\"}"));
+        assertEquals("广州市", ((TextView) dialog.findViewById(R.id.btn_choose_local)).getText().toString());
+        dialog.findViewById(R.id.btn_check2).performClick();
+        dialog.findViewById(R.id.btn_sure).performClick();
+        String filing = shadowOf(tip).getNextStartedActivity().getStringExtra("targetUrl");
+        assertTrue(filing, filing.endsWith("?selectedTypeIndex=1&selectedIDIndex=0&city={\"areaCode\":\"440100\",\"regionName\":\"广州市\"}"));
+        assertTrue(tip.isFinishing());
+    }
+
+    /** The next started screen of this kind, skipping others started before it. */
+    private static Intent next(Class<? extends Activity> screen) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     /** Whether this screen was among those started since the last look. */

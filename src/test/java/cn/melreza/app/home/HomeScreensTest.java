@@ -116,8 +116,8 @@ public class HomeScreensTest extends AppTestCase {
         assertTrue(page.isFinishing());
     }
 
-    /** Calls one of the stand-in's test hooks. */
-    static void stub(String path, String json) {
+    /** Calls one of the stand-in's test hooks; returns the data it answers. */
+    static com.google.gson.JsonElement stub(String path, String json) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection)
                     new java.net.URL(server().baseUrl() + path.substring(1)).openConnection();
@@ -126,6 +126,8 @@ public class HomeScreensTest extends AppTestCase {
             c.setRequestProperty("Content-Type", "application/json");
             c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
+            return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().get("data");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

@@ -1,5 +1,6 @@
 package cn.melreza.app.home.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -111,9 +112,14 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         request.execute(this, new ApiCallback<Object>() {
             @Override
             public void onSuccess(JsonObject jsonObject, Object o) {
-                // Flags the change for other screens before closing. On failure the activity stays
-                // open.
+                // Flags the change for other screens and hands the chosen place back as
+                // "ChooseCity" before closing. On failure the activity stays open.
                 AppConfig.cityChanged = true;
+                for (InsuredOrgItem city : cities) {
+                    if (orgCode.equals(city.getOrgCode())) {
+                        setResult(RESULT_OK, new Intent().putExtra("ChooseCity", city));
+                    }
+                }
                 finish();
             }
         });
