@@ -19,7 +19,7 @@ import cn.melreza.app.evoucher.request.ProvinceListRequest;
 import cn.melreza.app.evoucher.bean.CheckInsured;
 import cn.melreza.app.evoucher.ui.adapter.CheckInsuredAdapter;
 import cn.melreza.app.location.LocationService;
-import cn.melreza.app.location.LocationUtils;
+import cn.melreza.app.location.LocationFormatter;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.HSALogUtils;
@@ -204,7 +204,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
             LocationService.getInstance().registerListener(new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
-                    HSALogUtils.debug("LocationListener", LocationUtils.toLogString(location));
+                    HSALogUtils.debug("LocationListener", LocationFormatter.format(location));
                     /** 缓存定位结果 */
                     AppCache.getInstance(CheckInsuredActivity.this).saveLocation(location);
                     // Stops after the first fix, so each listener handles a single location.
