@@ -20,8 +20,8 @@ public class BaseModule extends AbsRouterModule {
     }
 
     /**
-     * The map screens whose routes are declared only by their @RouterTarget (the generated
-     * Collector_base lists the two location pages).
+     * The map and liveness screens whose routes are declared only by their @RouterTarget (the
+     * generated Collector_base lists the two location pages).
      */
     @Override
     public List<RouteRule> getRouteRules() {
@@ -33,6 +33,8 @@ public class BaseModule extends AbsRouterModule {
                 {"/DrivingNavigation", "cn.melreza.app.location.navigation.acitivity.DrivingNavigationActivity"},
                 {"/WalkingNavigation", "cn.melreza.app.location.navigation.acitivity.WalkingNavigationActivity"},
                 {"/BikingNavigation", "cn.melreza.app.location.navigation.acitivity.BikingNavigationActivity"},
+                {"/silent_liveness", "cn.melreza.app.silent.SilentLivenessActivity"},
+                {"/liveness_result", "cn.melreza.app.silent.LivenessResultActivity"},
         };
         return targetRules(targets);
     }

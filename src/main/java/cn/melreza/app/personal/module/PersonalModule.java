@@ -17,50 +17,36 @@ import java.util.List;
 public class PersonalModule extends AbsRouterModule {
     /**
      * The personal screens whose routes are declared only by their @RouterTarget (the generated
-     * Collector_personal lists the others): path, activity, module value, login required.
+     * Collector_personal lists the others).
      */
     @Override
     public List<RouteRule> getRouteRules() {
-        String[][] targets = {
-                {"/insured_feedback", "ui.InsuredFeedbackActivity", "personal", ""},
-                {"/insured_feedback_result", "ui.InsuredFeedbackResultActivity", "personal", ""},
-                {"/messageDetail", "ui.MessageDetailActivity", "personal", ""},
-                {"/newmessagecenter", "ui.messagecenter.MessageListActivity", "personal", "login"},
-                {"/select_delete_account_way", "ui.account.SelectDeleteAccountWayActivity", "personal", ""},
-                {"/delete_account_by_voucher", "ui.account.DeleteAccountByVoucherActivity", "personal", ""},
-                {"/select_cancellation_real_name_way", "ui.account.SelectCancellationRealNameWayActivity", "personal", ""},
-                {"/cancellation_realname_by_voucher", "ui.account.CancellationRealNameByVoucherActivity", "personal", ""},
-                {"/BeianDetail", "ui.beian.BeianDetailActivity", "personal", ""},
-                {"/recordDetail", "ui.beian.open.OpenRecordDetailActivity", "personal", ""},
-                {"/notifycation_msg_set", "ui.settings.NotifycationMsgSetActivity", "personal", ""},
-                {"/notification_msg_sound_list", "ui.settings.NotificationMsgSoundListActivity", "personal", ""},
-                {"/system_permissions_set", "ui.settings.SystemPermissionsActivity", "personal", ""},
-                {"/family_auth_way", "ui.settings.FamilyAuthWayActivity", "personal", ""},
-                {"/open_secrect", "ui.settings.OpenSecrectActivity", "personal", ""},
-                {"/member_pwd_change", "ui.family.FamilyPasswordEditActivity", "personal", ""},
-                {"/family_add_way", "ui.family.SelectAddFamilyWayActivity", "personal", ""},
-                {"/family_add_success", "ui.family.FamilyAddSuccessActivity", "personal", ""},
-                {"/family_add_by_other_cert", "ui.family.cert.FamilyAddByOtherCertActivity", "personal", ""},
-                {"/silent_liveness_for_family", "ui.family.cert.SilentLivenessForFamilyActivity", "personal", ""},
-                {"/liveness_result_for_family", "ui.family.cert.LivenessResultForFamilyActivity", "personal", ""},
-                {"/family_add_by_birth", "ui.family.birth.FamilyAddByBirthCertificateActivity", "personal", ""},
-                {"/faceauth_result", "auth.FaceAuthResultActivity", "personal", ""},
-                {"/realnameauthplanb", "auth.RealNameAuthPlanBActivity", "personal", ""},
-                {"/silent_liveness", "cn.melreza.app.silent.SilentLivenessActivity", "base", ""},
-                {"/liveness_result", "cn.melreza.app.silent.LivenessResultActivity", "base", ""},
-        };
-        List<RouteRule> rules = new ArrayList<>();
-        for (String[] target : targets) {
-            RouteRule rule = new RouteRule();
-            rule.setPath(target[0]);
-            rule.setName(target[1].startsWith("cn.") ? target[1] : "cn.melreza.app.personal." + target[1]);
-            rule.setNeedCheck("login".equals(target[3]));
-            rule.setMode(2);
-            rule.setMatchValues(target[2]);
-            rule.parsePathPatches();
-            rules.add(rule);
-        }
-        return rules;
+        return targetRules(new String[][]{
+                {"/insured_feedback", "cn.melreza.app.personal.ui.InsuredFeedbackActivity"},
+                {"/insured_feedback_result", "cn.melreza.app.personal.ui.InsuredFeedbackResultActivity"},
+                {"/messageDetail", "cn.melreza.app.personal.ui.MessageDetailActivity"},
+                {"/newmessagecenter", "cn.melreza.app.personal.ui.messagecenter.MessageListActivity", "true"},
+                {"/select_delete_account_way", "cn.melreza.app.personal.ui.account.SelectDeleteAccountWayActivity"},
+                {"/delete_account_by_voucher", "cn.melreza.app.personal.ui.account.DeleteAccountByVoucherActivity"},
+                {"/select_cancellation_real_name_way", "cn.melreza.app.personal.ui.account.SelectCancellationRealNameWayActivity"},
+                {"/cancellation_realname_by_voucher", "cn.melreza.app.personal.ui.account.CancellationRealNameByVoucherActivity"},
+                {"/BeianDetail", "cn.melreza.app.personal.ui.beian.BeianDetailActivity"},
+                {"/recordDetail", "cn.melreza.app.personal.ui.beian.open.OpenRecordDetailActivity"},
+                {"/notifycation_msg_set", "cn.melreza.app.personal.ui.settings.NotifycationMsgSetActivity"},
+                {"/notification_msg_sound_list", "cn.melreza.app.personal.ui.settings.NotificationMsgSoundListActivity"},
+                {"/system_permissions_set", "cn.melreza.app.personal.ui.settings.SystemPermissionsActivity"},
+                {"/family_auth_way", "cn.melreza.app.personal.ui.settings.FamilyAuthWayActivity"},
+                {"/open_secrect", "cn.melreza.app.personal.ui.settings.OpenSecrectActivity"},
+                {"/member_pwd_change", "cn.melreza.app.personal.ui.family.FamilyPasswordEditActivity"},
+                {"/family_add_way", "cn.melreza.app.personal.ui.family.SelectAddFamilyWayActivity"},
+                {"/family_add_success", "cn.melreza.app.personal.ui.family.FamilyAddSuccessActivity"},
+                {"/family_add_by_other_cert", "cn.melreza.app.personal.ui.family.cert.FamilyAddByOtherCertActivity"},
+                {"/silent_liveness_for_family", "cn.melreza.app.personal.ui.family.cert.SilentLivenessForFamilyActivity"},
+                {"/liveness_result_for_family", "cn.melreza.app.personal.ui.family.cert.LivenessResultForFamilyActivity"},
+                {"/family_add_by_birth", "cn.melreza.app.personal.ui.family.birth.FamilyAddByBirthCertificateActivity"},
+                {"/faceauth_result", "cn.melreza.app.personal.auth.FaceAuthResultActivity"},
+                {"/realnameauthplanb", "cn.melreza.app.personal.auth.RealNameAuthPlanBActivity"},
+        });
     }
 
     @Override
