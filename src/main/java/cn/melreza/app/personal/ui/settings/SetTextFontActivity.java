@@ -8,7 +8,7 @@ import cn.melreza.app.event.FontScaleChangedEvent;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,7 +22,7 @@ public class SetTextFontActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Three scales map to seek bar positions: 0 is 1.0, 1 is 1.1 and 2 is 1.2. The choice is only
-     * a preview until confirm writes it to BankIdCache.
+     * a preview until confirm writes it to SPHelper.
      */
     private ImageView sampleImage;
     private SeekBar seekBar;
@@ -38,7 +38,7 @@ public class SetTextFontActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         super.initData();
         // Must be loaded before onContentReady, which reads textScale to place the seek bar.
-        textScale = BankIdCache.getFontScale();
+        textScale = SPHelper.getAppTextFont();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class SetTextFontActivity extends BaseActivity implements View.OnClickLis
         if (i1 == R.id.tvCancel) {
             finish();
         } else if (i1 == R.id.tvConfirm) {
-            // BankIdCache is written, and a FontScaleChangedEvent passed to
+            // SPHelper is written, and a FontScaleChangedEvent passed to
             // EventBus.getDefault().post, only when the choice differs from the stored scale. Cancel
             // leaves the cache untouched.
-            if (BankIdCache.getFontScale() != textScale) {
+            if (SPHelper.getAppTextFont() != textScale) {
                 //修改了缓存
-                BankIdCache.setFontScale(textScale);
+                SPHelper.setAppTextFont(textScale);
                 EventBus.getDefault().post(new FontScaleChangedEvent());
             }
             finish();

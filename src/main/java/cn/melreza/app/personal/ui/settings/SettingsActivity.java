@@ -24,7 +24,7 @@ import request.UpdatePushTokenRequest;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.UserHelper;
-import cn.melreza.app.utils.BankIdCache;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.utils.DialogUtils;
 import cn.melreza.app.utils.ClearCacheUtil;
 import cn.melreza.app.utils.HSACoreUtils;
@@ -185,7 +185,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         latestVersionTv = (TextView) findView(R.id.m_personal_lasted_version_tv);
         fontSizeTv = (TextView) findView(R.id.tv_set_font);
 
-        float mDefaultTextScale = BankIdCache.getFontScale();
+        float mDefaultTextScale = SPHelper.getAppTextFont();
         if (mDefaultTextScale == 1.2f) {
             fontSizeTv.setText("大");
         } else if (mDefaultTextScale == 1.1f) {
