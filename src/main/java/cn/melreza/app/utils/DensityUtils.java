@@ -19,11 +19,11 @@ public class DensityUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return HSADisplayUtils.getLcdWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return HSADisplayUtils.getLcdHeight(context);
     }
 
     /**

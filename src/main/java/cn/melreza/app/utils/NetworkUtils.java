@@ -1,11 +1,9 @@
 package cn.melreza.app.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
- * Whether the device has a network connection.
+ * Whether the device has a network connection (HSANetWorkUtils names no type without one).
  */
 public class NetworkUtils {
 
@@ -14,11 +12,6 @@ public class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return !HSANetWorkUtils.getNetworkType(context).isEmpty();
     }
 }

@@ -6,7 +6,7 @@ package cn.melreza.app.utils;
 public class StringUtils {
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return HSAStringUtils.isNull(text);
     }
 
     public static boolean isNotEmpty(String text) {
