@@ -130,7 +130,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 
     private void getStorageErrorMessage() {
         String title = msgTypeName;
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2,title);
+        ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2,title);
     }
 
     @Override

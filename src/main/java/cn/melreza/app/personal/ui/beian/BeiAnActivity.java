@@ -59,7 +59,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
      * Sets the action bar with the back2 icon and the beian title string.
      */
     private void checkExternalStorage () {
-        ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "",
+        ActionBarUtils.initActionBar(this, getSupportActionBar(), "",
                 R.drawable.back2, getResources().getString(R.string.m_personal_different_place_medical_treatment_beian));
     }
 
