@@ -2,6 +2,7 @@ package cn.melreza.server;
 
 import cn.melreza.app.retrofit.crypto.EasyDigestUtils;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -36,12 +37,20 @@ import java.util.UUID;
  *                                                          voucher password), newPwd (SM3 hex) -> {code "0" changed | "1", message}
  * /api/pss_cfc/pss_cfc/api/pay/bankCard/sendSms            certNo, bankCard -> {success} (taken from PayOps' path)
  * /api/pss_cfc/pss_cfc/api/upload_file                     imagePath, isBase64 -> {fileKey}
+ * /api/pss_cfc/pss_cfc/api/affection_account_bind_check    (token)     -> true, or 500507 (member limit reached) /
+ *                                                          500508 (caller not real-name verified)
+ * /api/pss_cfc/pss_cfc/api/common_question                 poolarea "001" (birth) / "002" (add way) -> [CommonQuestionBean]
  * </pre>
+ * The questions come from the seed section "familyQuestions" (id, poolarea, prb, anwr, dispBtn...).
  * A bond made or ended sends a "家庭成员" message to the member when the member has an account.
  */
 public class FamilyOps implements Area {
     public static final int MAX_MEMBERS = 5;
     public static final long QR_TTL = 60_000L;
+    /** affection_account_bind_check: the caller already binds MAX_MEMBERS members */
+    public static final int MEMBERS_FULL = 500507;
+    /** affection_account_bind_check: the caller has not passed real-name verification */
+    public static final int NOT_VERIFIED = 500508;
 
     /** Someone who can be bound: an account or a seed person. */
     static class Person {
@@ -110,6 +119,17 @@ public class FamilyOps implements Area {
         server.op(api + "affection_account_bind_query", call -> members(call.user()));
         server.op(api + "affection_account_bonder_query", call -> bonders(call.user()));
         server.op(api + "affection_account_bind", this::bind);
+        server.op(api + "affection_account_bind_check", this::bindCheck);
+        server.op(api + "common_question", call -> {
+            String pool = call.required("poolarea");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : server.seed("familyQuestions")) {
+                if (pool.equals(e.getAsJsonObject().get("poolarea").getAsString())) {
+                    list.add(e);
+                }
+            }
+            return list;
+        });
         server.op(api + "affection_account_unbind", this::unbind);
         server.op(api + "ec_state_bind", call -> state(member(call)));
         server.op(api + "get_insured_list_bind", call -> insureds(member(call)));
@@ -319,6 +339,24 @@ public class FamilyOps implements Area {
             MessageOps.get().post(p.account, 2, "家庭成员绑定", Accounts.maskName(a.name) + "已将您添加为家庭成员。", null, server.now());
         }
         return success();
+    }
+
+    /** Whether the caller may add one more member now (before the add-way page opens). */
+    private synchronized Object bindCheck(Call call) {
+        Accounts.Account a = call.user();
+        if (!"1".equals(a.crtfState)) {
+            throw new ApiError(NOT_VERIFIED, "请先完成实名认证");
+        }
+        int count = 0;
+        for (Bond b : bonds) {
+            if (b.owner == a) {
+                count++;
+            }
+        }
+        if (count >= MAX_MEMBERS) {
+            throw new ApiError(MEMBERS_FULL, "最多可绑定" + MAX_MEMBERS + "位家庭成员");
+        }
+        return true;
     }
 
     /** Checks the proof that the bindMode asks for. */

@@ -801,6 +801,18 @@ public interface APIService {
     ApiCall<JsonObject> getAllBeBoundAssist(@Body RequestBody body);
 
     /**
+     * 校验是否可以再添加家庭成员 (SimpleRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/affection_account_bind_check")
+    ApiCall<JsonObject> checkFamilyBind(@Body RequestBody body);
+
+    /**
+     * 常见问题，按问题池 (CommonQuestionRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/common_question")
+    ApiCall<JsonObject> commonQuestion(@Body RequestBody body);
+
+    /**
      * 获取公告
      */
     @POST("/ebus/fuwu/api/base/api/anno/pageList")
