@@ -36,7 +36,7 @@ import java.util.UUID;
  * /api/pss_cfc/pss_cfc/api/setting_pw_api_bind             userId, password (first password) -> true; or userId, oldPwd (the owner's
  *                                                          voucher password), newPwd (SM3 hex) -> {code "0" changed | "1", message}
  * /api/pss_cfc/pss_cfc/api/pay/bankCard/sendSms            certNo, bankCard -> {success} (taken from PayOps' path)
- * /api/pss_cfc/pss_cfc/api/upload_file                     imagePath, isBase64 -> {fileKey}
+ * /api/pss_cfc/pss_cfc/api/upload_file                     imagePath (the picture as base64), isBase64 -> {fileKey}
  * /api/pss_cfc/pss_cfc/api/affection_account_bind_check    (token)     -> true, or 500507 (member limit reached) /
  *                                                          500508 (caller not real-name verified)
  * /api/pss_cfc/pss_cfc/api/common_question                 poolarea "001" (birth) / "002" (add way) -> [CommonQuestionBean]
@@ -145,8 +145,16 @@ public class FamilyOps implements Area {
         server.op(api + "setting_pw_api_bind", this::password);
         server.op(api + "upload_file", call -> {
             call.user();
+            String image = call.required("imagePath");
+            try {
+                if (java.util.Base64.getDecoder().decode(image).length == 0) {
+                    throw ApiError.refused("图片内容为空");
+                }
+            } catch (IllegalArgumentException e) {
+                throw ApiError.refused("图片格式错误");
+            }
             String key = "K" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-            files.put(key, call.required("imagePath"));
+            files.put(key, image);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("fileKey", key);
             return r;

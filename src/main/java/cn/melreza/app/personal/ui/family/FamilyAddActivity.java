@@ -36,12 +36,12 @@ import cn.melreza.app.personal.ui.dialog.SelectAuthTypeDialog;
 import cn.melreza.app.personal.ui.dialog.SelectGenCommitmentWayDialog;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.AuthManager;
-import cn.melreza.app.utils.DateUtils;
+import cn.melreza.app.utils.HSADateUtils;
 import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.HSALogUtils;
-import cn.melreza.app.utils.RequestCodes;
+import cn.melreza.app.utils.ReqWebViewForResultCode;
 import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.widget.ImagePreviewDialog;
 import cn.melreza.app.widget.dialog.SelectRelationDialog;
 import cn.melreza.router.ExtParams;
@@ -243,13 +243,13 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
                         currentPhotoSlot = PhotoSlot.COMMITMENT;
                         ExtParams extParams = new ExtParams();
                         extParams.putString("targetUrl", "/hsafront/#/user/per-commitment");
-                        Router.routeForResult(FamilyAddActivity.this, "native://webview/commonWeb", extParams, RequestCodes.REQUEST_BASE64_IMAGE);
+                        Router.routeForResult(FamilyAddActivity.this, "native://webview/commonWeb", extParams, ReqWebViewForResultCode.REQ_COMMITMENT);
                         commitmentWayDialog.dismiss();
                     }
 
                     @Override public void onLocalUpload() {
                         currentPhotoSlot = PhotoSlot.COMMITMENT;
-                        selectPhoto();
+                        openGallery();
                         commitmentWayDialog.dismiss();
                     }
                 });
@@ -337,7 +337,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
             showAuthTypeDialog();
             return;
         }
-        List<InsuredOrgItem> orgList = AuthManager.getInstance().getOrgList();
+        List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
         // The first org in the list supplies the code. An empty or null list sends an empty
         // string.
         String lastInsuredOrgCode = (orgList != null && !orgList.isEmpty()) ? orgList.get(0).getOrgCode() : "";
@@ -406,7 +406,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
             return;
         }
 
-        List<InsuredOrgItem> orgList = AuthManager.getInstance().getOrgList();
+        List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
         String lastInsuredOrgCode = (orgList != null && !orgList.isEmpty()) ? orgList.get(0).getOrgCode() : "";
         // 绑定成年人
         new BindFamilyRequest(lastInsuredOrgCode, name, idCard, "01", "1",
@@ -428,11 +428,11 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
     /**
      * Characters 6 to 13 are read, so the caller must pass at least 14 characters; submitFamilyAdd
      * only gets here after the 18-character check. For an 18-digit number whose characters 6 to 13
-     * are 20080315, "20080315" is handed to DateUtils.parse as yyyyMMdd.
+     * are 20080315, "20080315" is read as yyyyMMdd and the age in whole years is returned.
      */
     private int parseBirthDate(String idCard) {
         String birthDateStr = idCard.substring(6, 14);
-        return DateUtils.parse(birthDateStr, "yyyyMMdd");
+        return HSADateUtils.calculateAge(HSADateUtils.getCalendarByString(birthDateStr, "yyyyMMdd"));
     }
 
     private void showAuthTypeDialog() {
@@ -603,7 +603,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (RequestCodes.REQUEST_BASE64_IMAGE == requestCode && resultCode == Activity.RESULT_OK) {
+        if (ReqWebViewForResultCode.REQ_COMMITMENT == requestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String base64 = data.getStringExtra("base64Img");
                 LogUtils.log("zhfzhf", base64);
@@ -672,7 +672,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
                     compressImage(authParams.certifyId);
                 } else {
                     hideLoading();
-                    ToastUtils.show(R.string.m_base_query_auth_failed);
+                    ToastUtils.show(getString(R.string.m_base_query_auth_failed));
                 }
             }
 

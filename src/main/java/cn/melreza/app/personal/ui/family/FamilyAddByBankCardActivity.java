@@ -19,7 +19,7 @@ import cn.melreza.app.personal.request.BindFamilyRequest;
 import cn.melreza.app.personal.event.FamilyAddedEvent;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.StringUtils;
+import cn.melreza.app.utils.HSAPhoneUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.widget.CountDownButton;
 import cn.melreza.router.compiler.inject.RouterTarget;
@@ -118,7 +118,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 				// The code button is enabled only while the trimmed input passes
 				// StringUtils.isPhoneNumber. This path never re-enables it during a running
 				// countdown, so editing the number cannot cut a countdown short.
-				if(StringUtils.isPhoneNumber(s.toString().trim())){
+				if(HSAPhoneUtils.isMobile(s.toString().trim())){
 					if (!codeButton.running) {
 						codeButton.setEnabled(true);
 					}
@@ -189,7 +189,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 				if (resp.isSuccess()){
 					codeEdit.requestFocus();
 					codeButton.setEnabled(false);
-					codeButton.startCountDown();
+					codeButton.start();
 				} else {
 					ToastUtils.show("请重试");
 				}
@@ -246,7 +246,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 		// An empty org code is sent when the insured org list is null or empty; otherwise the
 		// first entry's code is used.
 		String orgCode = "";
-		List<InsuredOrgItem> orgList = cn.melreza.app.utils.AuthManager.getInstance().getInsuredOrgList();
+		List<InsuredOrgItem> orgList = cn.melreza.app.utils.UserHelper.getInstance().getInsureds();
 		if(orgList != null && !orgList.isEmpty()){
 			orgCode = orgList.get(0).getOrgCode();
 		}

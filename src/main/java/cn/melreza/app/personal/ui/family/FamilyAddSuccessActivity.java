@@ -17,7 +17,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.scheme.CommonRouter;
 import cn.melreza.app.scheme.model.RouteData;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.SystemBarUtil;
+import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.router.Router;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -55,7 +55,7 @@ public class FamilyAddSuccessActivity extends BaseActivity implements View.OnCli
 
         setContentView(R.layout.m_personal_family_add_success);
 
-        setupStatusBar();
+        setupStatusBarSpacer();
 
         configActionBar();
 
@@ -65,11 +65,11 @@ public class FamilyAddSuccessActivity extends BaseActivity implements View.OnCli
      * The content is drawn behind the status bar, so the iv_statebar spacer is sized to the status
      * bar height to push the layout below it.
      */
-    private void setupStatusBar() {
-        SystemBarUtil.setTranslucentForImageView(this, false);
+    private void setupStatusBarSpacer() {
+        StatusBarUtils.setTranslucentForImageView(this, false);
         ActionBarUtils.hideActionBar(this);
 
-        int statusBarHeight = SystemBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         ImageView iv = (ImageView) findViewById(R.id.iv_statebar);
         ViewGroup.LayoutParams lp = iv.getLayoutParams();
         lp.height = statusBarHeight;

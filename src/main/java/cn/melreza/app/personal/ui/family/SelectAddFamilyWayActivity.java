@@ -25,7 +25,7 @@ import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.utils.HSATracker;
 import cn.melreza.app.utils.ModuleUtils;
-import cn.melreza.app.utils.SystemBarUtil;
+import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.dialog.SaveShareImageDialog;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -242,18 +242,18 @@ public class SelectAddFamilyWayActivity extends BaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before setupStatusBar, which looks up iv_statebar.
+        // The layout must be set before setupStatusBarSpacer, which looks up iv_statebar.
         setContentView(R.layout.m_personal_activity_select_add_family_way);
-        setupStatusBar();
+        setupStatusBarSpacer();
         EventBus.getDefault().register(this);
     }
 
-    private void setupStatusBar() {
-        SystemBarUtil.setTranslucentForImageView(this, false);
+    private void setupStatusBarSpacer() {
+        StatusBarUtils.setTranslucentForImageView(this, false);
         ActionBarUtils.hideActionBar(this);
         // Content is drawn behind the status bar, since isContentBehindStatusBar returns true.
         // This placeholder is given the status bar's height so the page content starts below it.
-        int statusBarHeight = SystemBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         ImageView iv_statebar = findViewById(R.id.iv_statebar);
         ViewGroup.LayoutParams layoutParams = iv_statebar.getLayoutParams();
         layoutParams.height = statusBarHeight;
@@ -323,7 +323,7 @@ public class SelectAddFamilyWayActivity extends BaseActivity implements View.OnC
     private void goAddFamily() {
         ExtParams params = new ExtParams();
         // The pageFlag read in injectMembers is passed on unchanged to whichever add page opens.
-        params.put("pageFlag", this.pageFlag);
+        params.putString("pageFlag", this.pageFlag);
         switch (addWay) {
             case 0:
                 Router.open(SelectAddFamilyWayActivity.this,
