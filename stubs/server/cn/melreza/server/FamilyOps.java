@@ -22,8 +22,10 @@ import java.util.UUID;
  * certificate number (with its check digit) and asks a proof by bindMode: "1" a passed face check
  * of the member (familyCode: its certify id, see FaceOps), "2" the member's bank card after the
  * card's SMS was sent, "3" the household-register pages and commitment letter of a minor (keys of
- * uploaded files); a newborn (birthCode) comes from the seed section "births". Seed section
- * "familyBonds": phone, certNo of the member, relation.
+ * uploaded files); a newborn (birthCode) comes from the seed section "births" (birthCode, babyName,
+ * babySex M/F, momName, momIdCode, birthArea, birthTime yyyy-MM-dd or bornDaysAgo) and is bound while
+ * its certificate is in force (BIRTH_YEARS after the birth) once the mother passed a face check
+ * (userId: its certify id). Seed section "familyBonds": phone, certNo of the member, relation.
  * <pre>
  * /api/pss_cfc/pss_cfc/api/affection_account_bind_query    (token)     -> [Family]
  * /api/pss_cfc/pss_cfc/api/affection_account_bonder_query  (token)     -> [FamilyAssist]
@@ -40,6 +42,9 @@ import java.util.UUID;
  * /api/pss_cfc/pss_cfc/api/affection_account_bind_check    (token)     -> true, or 500507 (member limit reached) /
  *                                                          500508 (caller not real-name verified)
  * /api/pss_cfc/pss_cfc/api/common_question                 poolarea "001" (birth) / "002" (add way) -> [CommonQuestionBean]
+ * /api/pss_cfc/pss_cfc/api/birth_info_query                birthCertNo, name, idCard (the mother's) -> QueryBirthInfoBean, or
+ *                                                          173000 (ID card number fails its check digit)
+ * /api/pss_cfc/pss_cfc/api/birth_face_auth_query           certifyId, birthCode -> {result: the mother passed it, userId}
  * </pre>
  * The questions come from the seed section "familyQuestions" (id, poolarea, prb, anwr, dispBtn...).
  * A bond made or ended sends a "家庭成员" message to the member when the member has an account.
@@ -51,6 +56,10 @@ public class FamilyOps implements Area {
     public static final int MEMBERS_FULL = 500507;
     /** affection_account_bind_check: the caller has not passed real-name verification */
     public static final int NOT_VERIFIED = 500508;
+    /** birth_info_query: the mother's ID card number is malformed, the page asks for it again */
+    public static final int BIRTH_BAD_INPUT = 173000;
+    /** Years after the birth during which a birth certificate can bind the newborn. */
+    public static final int BIRTH_YEARS = 1;
 
     /** Someone who can be bound: an account or a seed person. */
     static class Person {
@@ -79,6 +88,8 @@ public class FamilyOps implements Area {
     /** certNo + card -> time the SMS was sent */
     private final Map<String, Long> cardSms = new LinkedHashMap<>();
     private final Map<String, JsonObject> births = new LinkedHashMap<>();
+    /** birthCode -> time of the birth */
+    private final Map<String, Long> bornAt = new LinkedHashMap<>();
     private StubServer server;
     private int nextPerson = 1;
 
@@ -103,7 +114,9 @@ public class FamilyOps implements Area {
             persons.add(p);
         }
         for (JsonElement e : server.seed("births")) {
-            births.put(e.getAsJsonObject().get("birthCode").getAsString(), e.getAsJsonObject());
+            JsonObject o = e.getAsJsonObject();
+            births.put(o.get("birthCode").getAsString(), o);
+            bornAt.put(o.get("birthCode").getAsString(), born(o));
         }
         for (JsonElement e : server.seed("familyBonds")) {
             JsonObject o = e.getAsJsonObject();
@@ -131,6 +144,16 @@ public class FamilyOps implements Area {
             return list;
         });
         server.op(api + "affection_account_unbind", this::unbind);
+        server.op(api + "birth_info_query", this::birthInfo);
+        server.op(api + "birth_face_auth_query", call -> {
+            call.user();
+            String certifyId = call.required("certifyId");
+            boolean passed = FaceOps.get().passedFor(certifyId, birthRecord(call.required("birthCode")).get("momIdCode").getAsString());
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("result", passed);
+            r.put("userId", passed ? certifyId : null);
+            return r;
+        });
         server.op(api + "ec_state_bind", call -> state(member(call)));
         server.op(api + "get_insured_list_bind", call -> insureds(member(call)));
         server.op(api + "set_insured_place_bind", call -> {
@@ -403,13 +426,80 @@ public class FamilyOps implements Area {
         if (birth == null || !birth.get("babyName").getAsString().equals(call.str("babyName"))) {
             throw ApiError.refused("未查询到出生医学证明信息");
         }
-        Person p = new Person();
+        if (server.now() >= expiry(birth)) {
+            throw ApiError.refused("该出生医学证明已过期");
+        }
+        if (!FaceOps.get().passedFor(call.str("userId"), birth.get("momIdCode").getAsString())) {
+            throw ApiError.refused("新生儿母亲人脸认证未通过");
+        }
+        Person p = byCert(birth.get("birthCode").getAsString());
+        if (p != null) {
+            return p;
+        }
+        p = new Person();
         p.userId = String.format("F%08d", nextPerson++);
         p.name = birth.get("babyName").getAsString();
         p.certNo = birth.get("birthCode").getAsString();
         p.sex = birth.get("babySex").getAsString();
         persons.add(p);
         return p;
+    }
+
+    private synchronized JsonObject birthRecord(String birthCode) {
+        JsonObject birth = births.get(birthCode);
+        if (birth == null) {
+            throw ApiError.refused("未查询到出生医学证明信息");
+        }
+        return birth;
+    }
+
+    private long born(JsonObject birth) {
+        if (birth.has("bornDaysAgo")) {
+            return server.now() - birth.get("bornDaysAgo").getAsLong() * 24 * 3600_000L;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(birth.get("birthTime").getAsString()).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private long expiry(JsonObject birth) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(bornAt.get(birth.get("birthCode").getAsString()));
+        c.add(Calendar.YEAR, BIRTH_YEARS);
+        return c.getTimeInMillis();
+    }
+
+    /** The birth certificate of this number whose mother has this name and ID card number. */
+    private synchronized Object birthInfo(Call call) {
+        call.user();
+        String idCard = call.required("idCard").toUpperCase();
+        if (!IdCards.valid(idCard)) {
+            throw new ApiError(BIRTH_BAD_INPUT, "身份证号码校验不通过，请重新输入");
+        }
+        JsonObject birth = births.get(call.required("birthCertNo"));
+        if (birth == null || !birth.get("momName").getAsString().equals(call.required("name"))
+                || !birth.get("momIdCode").getAsString().equalsIgnoreCase(idCard)) {
+            throw ApiError.refused("未查询到出生医学证明信息");
+        }
+        Person mother = byCert(idCard);
+        boolean boy = "M".equals(birth.get("babySex").getAsString());
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("psnId", mother != null ? mother.userId : null);
+        r.put("momName", birth.get("momName").getAsString());
+        r.put("momIdCode", birth.get("momIdCode").getAsString());
+        r.put("babyName", birth.get("babyName").getAsString());
+        r.put("babySexCode", boy ? "1" : "2");
+        r.put("babySex", boy ? "男" : "女");
+        r.put("birthTime", bornAt.get(birth.get("birthCode").getAsString()));
+        r.put("birthArea", birth.has("birthArea") ? birth.get("birthArea").getAsString() : null);
+        r.put("birthCode", birth.get("birthCode").getAsString());
+        r.put("isEffective", server.now() < expiry(birth) ? "1" : "0");
+        r.put("failureTime", expiry(birth));
+        r.put("effectYearLenth", BIRTH_YEARS);
+        r.put("offlineFlag", false);
+        return r;
     }
 
     private synchronized Object unbind(Call call) {

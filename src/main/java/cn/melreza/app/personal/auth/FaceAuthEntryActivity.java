@@ -31,6 +31,7 @@ public class FaceAuthEntryActivity extends BaseActivity {
     private String realName;
     private String cardNo;
     private int authSence;
+    private int purpose;
 
 
     @Override
@@ -64,6 +65,7 @@ public class FaceAuthEntryActivity extends BaseActivity {
         cardNo = getParamValue("extra_card_no", true, null);
         // A missing scene defaults to 1.
         authSence = getParamValue("extra_auth_sence", true, 1);
+        purpose = getParamValue("EXTRA_PURPOSE", true, 1);
     }
 
     // 启动支付宝刷脸
@@ -117,6 +119,7 @@ public class FaceAuthEntryActivity extends BaseActivity {
         authParams.idCardNo = cardNo;
         authParams.authSence = authSence;
         authParams.certifyId = certifyId;
+        authParams.setPurpose(purpose);
         Intent intent = new Intent();
         intent.setAction("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT");
         intent.putExtra("extra_auth_common_params", authParams);

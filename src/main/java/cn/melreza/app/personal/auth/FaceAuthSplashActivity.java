@@ -160,6 +160,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
         extParams.putString("extra_real_name", realName);
         extParams.putString("extra_card_no", cardNo);
         extParams.putInt("extra_auth_sence", authSence);
+        extParams.putInt("EXTRA_PURPOSE", purpose);
         Router.route(this, "native://personal/faceauthentry", extParams);
     }
 

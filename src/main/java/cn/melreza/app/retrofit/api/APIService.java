@@ -964,6 +964,18 @@ public interface APIService {
     ApiCall<JsonObject> fetchAliPayFaceAuthUrlForFamily(@Body RequestBody body);
 
     /**
+     * 出生医学证明查询 (QueryBirthInfoRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/birth_info_query")
+    ApiCall<JsonObject> queryBirthInfo(@Body RequestBody body);
+
+    /**
+     * 新生儿母亲人脸认证结果 (FaceAuthQueryRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/birth_face_auth_query")
+    ApiCall<JsonObject> queryBirthFaceAuth(@Body RequestBody body);
+
+    /**
      * 实名(姓名+身份证)品图片认证(后端封装阿里云)
      */
     @POST("/ebus/fuwu/api/base/auc/aliAuth/realName")

@@ -13,7 +13,7 @@ import cn.melreza.app.bean.QueryBirthInfoBean;
 import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.utils.ActionBarUtils;
-import cn.melreza.app.utils.SystemBarUtil;
+import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.dialog.AddFamilyInstructionsDialog;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
@@ -30,13 +30,13 @@ public class FamilyAddByBirthCertificateActivity extends BaseActivity implements
     public FamilyQueryResultStepFragment resultStepFragment;
     public FamilyScanFaceStepFragment scanFaceStepFragment;
 
-    private void setupStatusBar(){
-        SystemBarUtil.setTranslucentForImageView(this,false);
+    private void initStatusBar(){
+        StatusBarUtils.setTranslucentForImageView(this,false);
 
         ActionBarUtils.hideActionBar(this);
         // Content draws behind the status bar, so this placeholder image takes the bar's height to
         // keep the layout below it.
-        int statusHeight=SystemBarUtil.getStatusBarHeight(this);
+        int statusHeight=StatusBarUtils.getStatusBarHeight(this);
         ImageView iv_sata_bar=findViewById(R.id.iv_statebar);
         ViewGroup.LayoutParams layoutParams= iv_sata_bar.getLayoutParams();
         layoutParams.height=statusHeight;
@@ -49,7 +49,7 @@ public class FamilyAddByBirthCertificateActivity extends BaseActivity implements
         setContentView(R.layout.m_personal_activity_family_add_by_birth);
         configActionBar();
 
-        setupStatusBar();
+        initStatusBar();
     }
 
     private void showInstructionsDialog() {
@@ -129,6 +129,11 @@ public class FamilyAddByBirthCertificateActivity extends BaseActivity implements
     @Override
     public void onBindSuccess() {
         showSuccessStep();
+    }
+
+    @Override
+    public void onAddContinue() {
+        showQueryStep();
     }
 
     public final void showSuccessStep(){

@@ -34,7 +34,7 @@ import familyevent.FamilyBindSuccessEvent;
 
 import familyrequest.BindFamilyRequest;
 
-import ha.c;
+import org.greenrobot.eventbus.EventBus;
 
 import authrequest.FaceAuthQueryRequest;
 
@@ -160,7 +160,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
             @Override
             public void onSuccess(JsonObject rawResp, BindFamilyResultBean data) {
                 hideLoading();
-                c.f().q(new FamilyBindSuccessEvent());
+                EventBus.getDefault().post(new FamilyBindSuccessEvent());
                 if (toggleCallback != null){
                     toggleCallback.onBindSuccess();
                 }
@@ -288,16 +288,16 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
         extParams.putInt("extra_auth_sence", 2);
         extParams.putInt("EXTRA_PURPOSE", 3);
         extParams.putString("EXTRA_BIRTH_CODE",queryBirthInfoBean.getBirthCode());
-        openActivity("native://personal/faceauth", extParams);
+        navigateWithParams("native://personal/faceauth", extParams);
     }
 
     private void gotoPwd(){
         ExtParams birthExtParams = new ExtParams();
-        birthExtParams.put("EXTRA_INDEX_CODE", 0);
+        birthExtParams.putInt("EXTRA_INDEX_CODE", 0);
         // The name is masked from the displayed text, not from the bean.
         String str = SensitiveDeal.sensitiveName(tvMotherName.getText().toString()) + "医保码";
-        birthExtParams.put("EXTRA_DESC_TXT", "为保证您的账户安全，请您输入" + str + "使用密码。");
-        birthExtParams.put("EXTRA_RESULT_TXT", queryBirthInfoBean.getPsnId());
+        birthExtParams.putString("EXTRA_DESC_TXT", "为保证您的账户安全，请您输入" + str + "使用密码。");
+        birthExtParams.putString("EXTRA_RESULT_TXT", queryBirthInfoBean.getPsnId());
         Router.routeForResult(getActivity(),"native://base/family_code_verify_by_voucher",birthExtParams,1001);
     }
 

@@ -43,7 +43,7 @@ public class FamilyScanFaceStepFragment extends BaseFamilyAddByBirthFragment imp
         // Only "1" shows the single back-to-list button. Any other value, including the empty
         // default, shows the show-code and add-continue buttons instead. Listeners are set only on
         // the buttons that are visible, so onClick sees clicks only from those.
-        String pageFlag = bindExtra("pageFlag", Boolean.TRUE, "");
+        String pageFlag = getArgumentValue("pageFlag", Boolean.TRUE, "");
         // 如果是返回列表，则不显示 "查看亲情账户码"
         if (TextUtils.equals(pageFlag, "1")) {
             llButtonGroup.setVisibility(View.GONE);
