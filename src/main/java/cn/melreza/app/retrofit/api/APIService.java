@@ -801,6 +801,18 @@ public interface APIService {
     ApiCall<JsonObject> getAllBeBoundAssist(@Body RequestBody body);
 
     /**
+     * 校验是否可以再添加家庭成员 (SimpleRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/affection_account_bind_check")
+    ApiCall<JsonObject> checkFamilyBind(@Body RequestBody body);
+
+    /**
+     * 常见问题，按问题池 (CommonQuestionRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/common_question")
+    ApiCall<JsonObject> commonQuestion(@Body RequestBody body);
+
+    /**
      * 获取公告
      */
     @POST("/ebus/fuwu/api/base/api/anno/pageList")
@@ -950,6 +962,18 @@ public interface APIService {
      */
     @POST("/api/pss_cfc/pss_cfc/api/auth_face_recg")
     ApiCall<JsonObject> fetchAliPayFaceAuthUrlForFamily(@Body RequestBody body);
+
+    /**
+     * 出生医学证明查询 (QueryBirthInfoRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/birth_info_query")
+    ApiCall<JsonObject> queryBirthInfo(@Body RequestBody body);
+
+    /**
+     * 新生儿母亲人脸认证结果 (FaceAuthQueryRequest)
+     */
+    @POST("/ebus/fuwu/api/pss_cfc/pss_cfc/api/birth_face_auth_query")
+    ApiCall<JsonObject> queryBirthFaceAuth(@Body RequestBody body);
 
     /**
      * 实名(姓名+身份证)品图片认证(后端封装阿里云)
