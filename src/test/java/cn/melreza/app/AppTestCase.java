@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.common.entity.UserData;
@@ -28,6 +30,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +81,15 @@ public abstract class AppTestCase {
         // the toast helper keeps its handler (and the application it shows on) in a static field:
         // a test shows its toasts on its own application
         HSAToastUtils.hideToast();
+        // local broadcasts keep one process-wide manager with its receivers: pages a test left open
+        // would take this test's broadcasts
+        try {
+            Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            localBroadcasts.setAccessible(true);
+            localBroadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // the session lives in a process-wide holder: a test starts signed out
         if (userService().isLogin()) {
             UserHelper.clearLoginDataCommon("test", true);
