@@ -120,7 +120,7 @@ public class FaceOps implements Area {
     }
 
     /** Whether this is a Base64 JPEG picture (the photo a liveness check sends). */
-    private static boolean jpeg(String base64) {
+    static boolean jpeg(String base64) {
         try {
             byte[] b = java.util.Base64.getDecoder().decode(base64 == null ? "" : base64);
             return b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8;

@@ -28,6 +28,7 @@ import java.util.UUID;
  * /api/pss_cfc/pss_cfc/api/affection_account_bind_query    (token)     -> [Family]
  * /api/pss_cfc/pss_cfc/api/affection_account_bonder_query  (token)     -> [FamilyAssist]
  * /api/pss_cfc/pss_cfc/api/affection_account_bind          orgCode, name, certNo, certType, bindMode, relation, ... -> {success}
+ *                                                          (certType other than "01": certifyId and photos, see otherCertMember)
  * /api/pss_cfc/pss_cfc/api/affection_account_unbind        userId, type "1" (my member) / "2" (an account that bound me) -> {success}
  * /api/pss_cfc/pss_cfc/api/ec_state_bind                   userId      -> UserAuth of the member's voucher
  * /api/pss_cfc/pss_cfc/api/get_insured_list_bind           userId      -> {ecInsureds}
@@ -306,6 +307,8 @@ public class FamilyOps implements Area {
         if (call.str("birthCode") != null) {
             p = newborn(call);
             relation = call.str("relationShip") != null ? call.str("relationShip") : relation;
+        } else if (call.str("certType") != null && !"01".equals(call.str("certType"))) {
+            p = otherCertMember(call, a);
         } else {
             String certNo = call.required("certNo").toUpperCase();
             String name = call.required("name");
@@ -365,6 +368,41 @@ public class FamilyOps implements Area {
             throw new ApiError(MEMBERS_FULL, "最多可绑定" + MAX_MEMBERS + "位家庭成员");
         }
         return true;
+    }
+
+    /**
+     * A member by another certificate (passport, permits, foreign residence; no registry check of
+     * the number): a passed liveness check of the member (certifyId, see FaceOps hzAuth), the
+     * commitment letter (certPicture), the owner's household book (certIdHouseholdPic) or ID card
+     * (certFrontPhoto, certBackPhoto) and the member's certificate (certIdHouseholdPic2), each a
+     * Base64 JPEG. A number nobody holds yet becomes a new person with the given name and sex.
+     */
+    private Person otherCertMember(Call call, Accounts.Account a) {
+        String certNo = call.required("certNo").toUpperCase();
+        String name = call.required("name");
+        if (certNo.equalsIgnoreCase(a.certNo)) {
+            throw ApiError.refused("不能绑定本人");
+        }
+        if (!FaceOps.get().passedFor(call.str("certifyId"), certNo)) {
+            throw ApiError.refused("家庭成员人脸认证未通过");
+        }
+        boolean ownerProof = FaceOps.jpeg(call.str("certIdHouseholdPic"))
+                || FaceOps.jpeg(call.str("certFrontPhoto")) && FaceOps.jpeg(call.str("certBackPhoto"));
+        if (!ownerProof || !FaceOps.jpeg(call.str("certPicture")) || !FaceOps.jpeg(call.str("certIdHouseholdPic2"))) {
+            throw ApiError.refused("请上传证件照片和承诺书");
+        }
+        Person p = byCert(certNo);
+        if (p == null) {
+            p = new Person();
+            p.userId = String.format("F%08d", nextPerson++);
+            p.name = name;
+            p.certNo = certNo;
+            p.sex = "1".equals(call.str("sex")) ? "M" : "F";
+            persons.add(p);
+        } else if (!name.equals(name(p))) {
+            throw ApiError.refused("姓名与证件号码不一致");
+        }
+        return p;
     }
 
     /** Checks the proof that the bindMode asks for. */

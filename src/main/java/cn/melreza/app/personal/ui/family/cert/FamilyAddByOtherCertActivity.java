@@ -56,7 +56,7 @@ import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.utils.IdTypeShowUtils;
 import cn.melreza.app.utils.ReqWebViewForResultCode;
 import cn.melreza.app.utils.SensitiveDeal;
-import cn.melreza.app.utils.SystemBarUtil;
+import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.utils.timepicker.PickerUtils;
 import cn.melreza.app.widget.CommonUpDownDialog;
@@ -76,8 +76,8 @@ import familyevent.FamilySuccessEvent;
 
 import request.family.BindFamilyRequestBuilder;
 
-import eventhub.EventBusHub;
-import eventhub.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import familyutil.CertTypeUtils;
 import familyutil.FamilyValidator;
@@ -99,8 +99,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.lxj.xpopup.XPopup;
 
-import imageload.ImageDisplay;
-import imageload.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import certcache.CertTypeCache;
 
@@ -680,7 +679,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                 return;
         }
 
-        ImageDisplay.show(this, imagePath, targetIv1);
+        Glide.with(this).load(imagePath).into(targetIv1);
         // previewImageView and previewPhotoByIndex read this tag to find the image to preview.
         targetIv1.setTag(imagePath);
         targetTv1.setVisibility(View.INVISIBLE);
@@ -728,7 +727,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
      * base64 preview.
      */
     void showImageBytes(String bitmapPath, byte[] bytes) {
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(bytes)
                 .into(commitmentIv);
         // The preview reads this tag as base64 because photoMode is BASE64_SOURCE on this path.
@@ -754,7 +753,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
             @Override
             public void onLocalUpload() {
                 photoIndex = PhotoSource.COMMITMENT;
-                doPickPhoto();
+                showSelectPhotoDialog(false);
             }
         });
         (new XPopup.Builder(this)).asCustom(commitmentWayDialog).show();
@@ -958,14 +957,14 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configStatusBar();
-        // The layout must be set before configActionBar and setupStatusBar look up views.
+        // The layout must be set before configActionBar and setupStatusBarView look up views.
         this.setContentView(R.layout.m_personal_activity_family_add_by_other_cert);
         configActionBar();
-        this.setupStatusBar();
+        this.setupStatusBarView();
         // The receiver and the event bus registration are paired with the unregistration in
         // onDestroy.
         this.registerAuthReceiver();
-        EventBusHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         this.loadCompressSize();
     }
 
@@ -973,10 +972,10 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
      * The content is laid out behind the status bar (isContentBehindStatusBar returns true), so a
      * placeholder view is sized to the bar height.
      */
-    private void setupStatusBar() {
-        SystemBarUtil.setTranslucentForImageView(this, false);
+    private void setupStatusBarView() {
+        StatusBarUtils.setTranslucentForImageView(this, false);
         ActionBarUtils.hideActionBar(this);
-        int statusBarHeight = SystemBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         ImageView stateBarView = findViewById(R.id.iv_statebar);
         ViewGroup.LayoutParams layoutParams = stateBarView.getLayoutParams();
         layoutParams.height = statusBarHeight;
@@ -1027,7 +1026,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
     public void onDestroy() {
         // Unregisters from the event bus and the receiver before super.onDestroy so no late result
         // reaches a destroyed page.
-        EventBusHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         deleteTempFiles();
         this.unregisterAuthReceiver();
         super.onDestroy();
@@ -1066,10 +1065,10 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
         Router.open(this, "native://personal/family_add_success", params);
         // Posted after opening the success page. This activity's own subscriber then finishes it
         // as well.
-        EventBusHub.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
-    @EventSubscribe(
+    @Subscribe(
         threadMode = ThreadMode.MAIN
     )
     public void onEvent(FamilySuccessEvent event) {
@@ -1080,7 +1079,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
      * Second route for auth results besides the broadcast. Unlike the receiver, it does not filter
      * by purpose.
      */
-    @EventSubscribe
+    @Subscribe
     public void onEvent(AuthResultEvent event) {
         bindFamilyMember(event.getAuthParams());
     }
@@ -1095,7 +1094,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
         return false;
     }
     @Override
-    public void onPhotoToken(String imagePath) {
+    public void onPhotoSelected(String imagePath) {
         handlePhotoPath(imagePath);
     }
     /**
@@ -1299,7 +1298,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
         // flow.
         String bindSource = fromCompletedInfo ? "51" : "1";
         showLoading();
-        // Tells the server how to read certPicture, which is base64 or a file path depending on
+        // Tells the request how to read certPicture, which is base64 or a file path depending on
         // how the commitment was supplied.
         boolean isBase64 = photoMode == PreviewMode.BASE64_SOURCE;
         new BindFamilyRequestBuilder()

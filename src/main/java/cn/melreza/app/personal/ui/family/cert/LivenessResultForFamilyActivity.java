@@ -15,7 +15,7 @@ import event.AuthPurpose25ExtraEvent;
 import event.AuthPurpose2Event;
 import event.AuthPurpose33Event;
 import event.AuthPurpose6Event;
-import ha.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *  Description: 人脸核验结果界面（为亲情账户新增用户）
@@ -67,17 +67,17 @@ public class LivenessResultForFamilyActivity extends LivenessResultActivity impl
             authParams.setPurpose(purpose);
             authParams.certifyId = certifyId;
             if(purpose == 2){
-                c.f().q(new AuthPurpose2Event(authParams));
+                EventBus.getDefault().post(new AuthPurpose2Event(authParams));
             }else if(purpose == 0x21){
-                c.f().q(new AuthPurpose33Event(authParams));
+                EventBus.getDefault().post(new AuthPurpose33Event(authParams));
             }else if(purpose == 6){
-                c.f().q(new AuthPurpose6Event(authParams));
+                EventBus.getDefault().post(new AuthPurpose6Event(authParams));
             }else if(purpose == 0x19){
-                c.f().q(new AuthPurpose25Event(authParams));
+                EventBus.getDefault().post(new AuthPurpose25Event(authParams));
             }else if(purpose == 0x19){
-                c.f().q(new AuthPurpose25AltEvent(authParams));
+                EventBus.getDefault().post(new AuthPurpose25AltEvent(authParams));
             }else if(purpose == 0x19){
-                c.f().q(new AuthPurpose25ExtraEvent(authParams));
+                EventBus.getDefault().post(new AuthPurpose25ExtraEvent(authParams));
             }
             finish();
         }
