@@ -11,6 +11,7 @@ import android.app.Activity;
 
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.login.ui.FindPasswordAddPhoneActivity;
+import cn.melreza.app.login.ui.FindPasswordSucActivity;
 import cn.melreza.app.login.ui.FindPwdVerifyByVoucherActivity;
 import cn.melreza.app.widget.keyboard.PasswordView;
 import cn.melreza.router.ExtParams;
@@ -19,10 +20,10 @@ import org.junit.Test;
 
 /**
  * Job 4, recovering an account with no phone: the voucher password page opens a recovery session
- * and returns it, then the add-phone page binds a new phone to it.
+ * and returns it, then the add-phone page binds a new phone to it and its success page logs in.
  */
 public class FindPasswordAddPhoneTest extends AppTestCase {
-    private static final String CERT_NO = "110101199203031234";
+    private static final String CERT_NO = "110101199112123456";
 
     @Test
     public void voucherPasswordThenANewPhoneCompleteTheAccount() {
@@ -56,5 +57,12 @@ public class FindPasswordAddPhoneTest extends AppTestCase {
         waitFor(screen::isFinishing);
         assertTrue(server().accounts.byPhone("13900000009") != null);
         assertEquals(CERT_NO, server().accounts.byPhone("13900000009").certNo);
+
+        FindPasswordSucActivity done = LoginScreens.bringUp(shadowOf(screen).getNextStartedActivity(),
+                FindPasswordSucActivity.class);
+        done.findViewById(R.id.btn_to_login).performClick();
+        waitFor(done::isFinishing);
+        assertTrue(userService().isLogin());
+        assertEquals(CERT_NO, userService().getUserData().accountInfo.getCertNo());
     }
 }

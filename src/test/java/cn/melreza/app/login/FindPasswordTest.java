@@ -11,15 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.login.request.PasswordLoginRequest;
 import cn.melreza.app.login.ui.FindPasswordActivity;
+import cn.melreza.app.login.ui.FindPasswordByPhoneActivity;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.router.ExtParams;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: finding a forgotten password by the phone's SMS code (the login page's 忘记密码 route). */
@@ -60,5 +63,30 @@ public class FindPasswordTest extends AppTestCase {
         waitFor(() -> screen.findViewById(R.id.m_login_find_password_confirm).isEnabled());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("验证码"));
+    }
+
+    @Test
+    public void byPhonePageOffersRegisteringForAnUnboundPhoneAndResetsABoundOne() {
+        FindPasswordByPhoneActivity screen = LoginScreens.open(LoginScreens.page(),
+                "native://login/findPasswordByPhone", new ExtParams(), FindPasswordByPhoneActivity.class);
+        type(screen, R.id.etPhone, "13900000041");
+        screen.findViewById(R.id.btnCountdown).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos) != null);
+        assertEquals("重新注册", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(screen, R.id.etPhone, "13800000041");
+        screen.findViewById(R.id.btnCountdown).performClick();
+        waitFor(() -> sms("13800000041") != null);
+        type(screen, R.id.etVerifyCode, sms("13800000041"));
+        type(screen, R.id.etSetPassword, "Phone1234");
+        type(screen, R.id.etSetPasswordAgain, "Phone1234");
+        screen.findViewById(R.id.btnCompleted).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("cn.melreza.app.login.ui.LoginActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(run(new PasswordLoginRequest("13800000041", "device",
+                HsaSignManager.getInstance().sha256("Phone1234"))).data);
     }
 }

@@ -4,15 +4,19 @@ import static cn.melreza.app.login.LoginScreens.tapGuarded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.common.widget.SwitchView;
 import cn.melreza.app.login.ui.FingerprintGuideActivity;
 import cn.melreza.app.login.ui.LoginActivity;
 import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.personal.ui.settings.QueckLoginActivity;
+import cn.melreza.app.personal.ui.settings.SettingsActivity;
 import cn.melreza.app.utils.SPHelper;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -22,7 +26,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Job 8: the fingerprint guide turns quick login on; the login page then logs in by fingerprint. */
+/**
+ * Job 8: the fingerprint guide or the settings' quick-login page turns quick login on; the login
+ * page then logs in by fingerprint.
+ */
 public class FingerprintLoginTest extends AppTestCase {
     private ShadowFingerprintManager fingerprints;
 
@@ -71,5 +78,21 @@ public class FingerprintLoginTest extends AppTestCase {
         waitFor(() -> LoginScreens.lastToast() != null && LoginScreens.lastToast().contains("快捷登录已失效"));
         assertFalse(login.isFinishing());
         assertFalse(users().isLogin());
+    }
+
+    @Test
+    public void settingsQuickLoginSwitchTurnsFingerprintLoginOn() {
+        LoginScreens.logIn("13800000001", "Test1234");
+        SettingsActivity settings = LoginScreens.open(LoginScreens.page(), "native://personal/settings",
+                new ExtParams(), SettingsActivity.class);
+        settings.findViewById(R.id.m_personal_queck_login).performClick();
+        QueckLoginActivity quick = LoginScreens.bringUp(shadowOf(settings).getNextStartedActivity(),
+                QueckLoginActivity.class);
+        SwitchView fingerprint = quick.findViewById(R.id.sv_fingerprint_login);
+        assertFalse(fingerprint.isOpened());
+        fingerprint.performClick();
+        fingerprints.authenticationSucceeds();
+        assertTrue(fingerprint.isOpened());
+        assertEquals("0", SPHelper.getQueckLogin().get("login_code"));
     }
 }

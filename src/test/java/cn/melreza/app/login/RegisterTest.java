@@ -66,6 +66,11 @@ public class RegisterTest extends AppTestCase {
         LoginActivity login = loginPage();
         login.findViewById(R.id.m_login_with_code).performClick();
         type(login, R.id.m_login_phone_edit, "13900000031");
+        type(login, R.id.m_login_verification_code_edit_tv, "123456");
+        type(login, R.id.m_login_phone_edit, "");
+        assertFalse(login.findViewById(R.id.m_login_receive_verification_code_tv).isEnabled());
+        assertFalse(login.findViewById(R.id.m_login_login_btn).isEnabled());
+        type(login, R.id.m_login_phone_edit, "13900000031");
         login.findViewById(R.id.m_login_receive_verification_code_tv).performClick();
         waitFor(() -> sms("13900000031") != null);
         type(login, R.id.m_login_verification_code_edit_tv, sms("13900000031"));

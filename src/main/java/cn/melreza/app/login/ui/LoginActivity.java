@@ -263,6 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     sendCodeButton.setEnabled(false);
                 }
+                getStorageErrorMessage();
             }
         });
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

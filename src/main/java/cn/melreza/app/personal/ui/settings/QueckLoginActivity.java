@@ -80,9 +80,7 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.sv_fingerprint_login) {
-            // The switch is flipped right away on the click. onSucceeded flips it again and saves
-            // whatever state results.
-            fingerprintSwitch.setOpened(!fingerprintSwitch.isOpened());
+            // A tap leaves the switch as it is; onSuccess flips it and saves the new state.
 
 
             // authenticate() only starts the prompt. The result arrives later through one of the
