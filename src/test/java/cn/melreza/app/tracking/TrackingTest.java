@@ -14,7 +14,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.melreza.app.utils.HSATracker;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.home.R;
+import cn.melreza.app.home.ui.FunctionSearchActivity;
+import cn.melreza.app.home.ui.fragment.DefaultFunctionFragment;
+import cn.melreza.router.Router;
 
 import com.alipay.android.phone.torch.shadow.ViewShadow;
 import com.alipay.android.phone.torchlog.alipay.AlipayStartupPipeline;
@@ -28,39 +34,34 @@ import com.alipay.mobile.hsa.crash.AbnormalContextParamsUtil;
 import com.alipay.mobile.hsa.crash.CrashHandler;
 import com.alipay.mobile.monitor.track.spm.SpmUtils;
 import com.alipay.mobile.monitor.track.xpath.XPathFinder;
+import com.alipay.mobile.uep.UEP;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The app's tracking as HSAApplication starts it: torch page and click tracking through the UEP
- * engine into the tracker records, the crash monitor with its context, and the rules they rest on.
+ * The app's tracking as HSAApplication starts it: torch page and click tracking of the app's own
+ * screens through the UEP engine into the tracker records, the crash monitor with its context, and
+ * the rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TrackingTest {
-
-    /** Lets the main looper (tracker timers) and the UEP job threads run for about 1.5 s. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
+public class TrackingTest extends AppTestCase {
 
     /**
      * The trackers start once per process and keep the application they registered with. The test
      * host keeps static state across tests but gives each test a new application, so the activity
      * tracker is started again for this test's application, as the start does.
      */
-    private static void startTrackingForThisApplication() throws Exception {
+    public static void startTrackingForThisApplication() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         if (AlipayTorch.Instance().getActivityTracker() != null) {
@@ -73,48 +74,81 @@ public class TrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T record(Class<T> type, String spm) throws Exception {
-        for (LogEvent event : LoggerFactory.getLogContext().getLogEvents("tracker")) {
-            Object model = event.getRenderModel();
-            if (type.isInstance(model) && spm.equals(type.getField("spm").get(model))) {
-                return (T) model;
+    /**
+     * Runs the main looper, its clock moving on (the trackers post delayed work there), while the
+     * UEP job threads work, until the condition holds (at most 10 s).
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
-        return null;
+    }
+
+    /** The function search screen as its route opens it, shown, with its hot list loaded. */
+    public static ActivityController<FunctionSearchActivity> openFunctionSearch() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.route(from, "native://home/hotSearch");
+        ActivityController<FunctionSearchActivity> search = Robolectric.buildActivity(FunctionSearchActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().visible();
+        RecyclerView hot = search.get().findViewById(R.id.rvHot);
+        // the first row is laid out, and its clicks tracked, in a frame after the lists arrived
+        until(() -> hot.findViewHolderForAdapterPosition(0) != null);
+        return search;
+    }
+
+    /** Taps the first hot function (its row is tracked as a click). */
+    public static void clickHotFunction(FunctionSearchActivity search) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView hot = search.findViewById(R.id.rvHot);
+        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    /** Waits for a tracker record of this type, not among the earlier ones, that the condition accepts. */
+    private static <T> T record(List<LogEvent> earlier, Class<T> type, Predicate<T> condition) {
+        List<T> found = new ArrayList<>();
+        until(() -> {
+            for (LogEvent event : LoggerFactory.getLogContext().getLogEvents("tracker")) {
+                Object model = event.getRenderModel();
+                if (!earlier.contains(event) && type.isInstance(model) && condition.test(type.cast(model))) {
+                    return found.add(type.cast(model));
+                }
+            }
+            return false;
+        });
+        return found.get(0);
     }
 
     @Test
     public void openingAScreenAndClickingATrackedViewGivePageAndClickRecords() throws Exception {
         startTrackingForThisApplication();
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        Activity activity = controller.get();
-        LinearLayout root = new LinearLayout(activity);
-        Button pay = new Button(activity);
-        pay.setText("pay");
-        root.addView(pay);
-        activity.setContentView(root);
-        HSATracker.bindPage(activity, "a1.b2", null);
-        HSATracker.bindClick(pay, "a1.b2.c3.d4");
-        controller.start().resume().visible();
-        settle();
-        pay.performClick();
-        settle();
-        controller.pause().stop();
-        settle();
+        List<LogEvent> earlier = LoggerFactory.getLogContext().getLogEvents("tracker");
+        ActivityController<FunctionSearchActivity> search = openFunctionSearch();
+        // the default tab is a page of its own (its getSpmId), bound when its view is made
+        AntTrackerPageOpenEventFieldsPB open = record(earlier, AntTrackerPageOpenEventFieldsPB.class, r -> "a4774.b116871".equals(r.spm));
+        assertEquals(DefaultFunctionFragment.class.getName(), open.pageSubName);
+        assertEquals(FunctionSearchActivity.class.getName(), open.pageName);
 
-        AntTrackerPageOpenEventFieldsPB open = record(AntTrackerPageOpenEventFieldsPB.class, "a1.b2");
-        assertNotNull(open);
-        assertEquals("a1.b2", open.spm);
-        AntTrackerClickEventFieldsPB click = record(AntTrackerClickEventFieldsPB.class, "a1.b2.c3.d4");
-        assertNotNull(click);
-        assertEquals("a1.b2.c3.d4", click.spm);
-        assertEquals("a1.b2", click.pageSpm);
-        assertTrue(click.pageSeq.endsWith(open.pageToken));
-        assertEquals("/FrameLayout[1]/LinearLayout[0]/Button[0]", click.xpath);
-        AntTrackerPageMonitorEventFieldsPB stay = record(AntTrackerPageMonitorEventFieldsPB.class, "a1.b2");
+        clickHotFunction(search.get());
+        AntTrackerClickEventFieldsPB click = record(earlier, AntTrackerClickEventFieldsPB.class, r -> r.pageSeq != null && r.pageSeq.endsWith(open.pageToken));
+        assertEquals("a4774.b116871.c395281.d524393_0", click.spm);
+        assertEquals("a4774.b116871", click.pageSpm);
+        assertEquals("{\"content\":\"异地就医备案\"}", click.extParams);
+        assertEquals("/ContentFrameLayout[1]/LinearLayout[0]/XViewPager[1]/LinearLayout[0]/RecyclerView[3]/LinearLayout[0]", click.xpath);
+        // the click went through UEP's event hub into its data centre too
+        assertEquals(click.spm, UEP.getDataCenter().getLastClick().getSpm());
+
+        search.pause().stop();
+        AntTrackerPageMonitorEventFieldsPB stay = record(earlier, AntTrackerPageMonitorEventFieldsPB.class, r -> open.pageToken.equals(r.pageToken));
+        assertEquals("a4774.b116871", stay.spm);
         assertEquals(Integer.valueOf(1), stay.clickCount);
-        assertEquals(open.pageToken, stay.pageToken);
+        search.destroy();
     }
 
     @Test

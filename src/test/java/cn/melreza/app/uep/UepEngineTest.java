@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alipay.mobile.behaviorcenter.BehaviorCenter;
+import cn.melreza.app.AppTestCase;
+import cn.melreza.app.home.R;
+import cn.melreza.app.home.ui.FunctionSearchActivity;
+import cn.melreza.app.tracking.TrackingTest;
+
 import com.alipay.mobile.uep.CEPListener;
 import com.alipay.mobile.uep.UEP;
 import com.alipay.mobile.uep.dataset.DataCenter;
@@ -12,30 +16,31 @@ import com.alipay.mobile.uep.event.UEPClickEvent;
 import com.alipay.mobile.uep.event.UEPPageEvent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The event engine as the app starts it (HSAApplication): events emitted the way the trackers
- * emit them go through the event hub into the job clusters.
+ * The event engine as the app starts it (HSAApplication): the page and click events of the app's
+ * own screens go through the event hub into the running jobs.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UepEngineTest {
-
-    private static void page(String appId, String spm, String token) {
-        new UEPPageEvent.Builder(System.currentTimeMillis()).state(UEPPageEvent.PageState.PageStateAppear)
-                .appId(appId).spm(spm).pageToken(token).pageType(UEPPageEvent.PageType.PageTypeNative).emit();
-    }
+public class UepEngineTest extends AppTestCase {
 
     private static void click(String spm, String token) {
         new UEPClickEvent.Builder(System.currentTimeMillis()).spm(spm).pageToken(token)
                 .pageType(UEPPageEvent.PageType.PageTypeNative).emit();
+    }
+
+    /** The spm of the last click and of the last page the data centre got from the event hub. */
+    private static String lastClick() {
+        return UEP.getDataCenter().getLastClick() == null ? null : UEP.getDataCenter().getLastClick().getSpm();
+    }
+
+    private static String lastPage() {
+        return UEP.getDataCenter().getLastPage() == null ? null : UEP.getDataCenter().getLastPage().getSpm();
     }
 
     private static String dataset(String name, String events, String operators) {
@@ -47,41 +52,24 @@ public class UepEngineTest {
         return "{'op':'filter','filter':{'type':'base','result':\"" + expression + "\"}}";
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.call());
-    }
-
     @Test
-    public void pageAndClickEventsReachDataCenterAndRunningJobs() throws Exception {
-        page("flowApp", "a1.b1", "flowPage");
-        click("a1.b1.c1.d1", "flowPage");
-        await(() -> UEP.getDataCenter().getLastClick() != null
-                && "a1.b1.c1.d1".equals(UEP.getDataCenter().getLastClick().getSpm()));
-        assertEquals("a1.b1", UEP.getDataCenter().getLastPage().getSpm());
-        await(() -> {
-            BehaviorCenter center = UEP.getEnvironment().runJob(BehaviorCenter.class);
-            return center != null && "flowApp".equals(center.getCurrentAppId());
-        });
-    }
-
-    @Test
-    public void datasetJobCountsPageAndClickEvents() throws Exception {
+    public void screenEventsReachTheDataCenterAndADatasetJobCountsThem() throws Exception {
         UEP.getEnvironment().addSSPConfigs(Arrays.asList(
-                dataset("count_actions", "'page','click'", filter("EQUAL($spm,'d1.b1')")
+                dataset("search_clicks", "'click'", filter("CONTAIN($spm,'a4774.b116871.')")
                         + ",{'op':'map','result':{'spm':'$spm'}},{'op':'aggregate','result':{'pv':'COUNT()'}}"),
-                dataset("broken_filter", "'page','click'", filter("EQUAL($spm 'd1.b1'")
+                dataset("broken_filter", "'page','click'", filter("CONTAIN($spm 'a4774.b116871'")
                         + ",{'op':'aggregate','result':{'pv':'COUNT()'}}")));
-        page("dataApp", "d1.b1", "dataPage");
-        click("d1.b1", "dataPage");
-        click("d1.other", "dataPage");
-        click("d1.b1", "dataPage");
-        await(() -> Integer.valueOf(3).equals(DataCenter.getInstance().getData("count_actions", 1)));
+        TrackingTest.startTrackingForThisApplication();
+        ActivityController<FunctionSearchActivity> screen = TrackingTest.openFunctionSearch();
+        TrackingTest.until(() -> "a4774.b116871".equals(lastPage()));
+        screen.get().findViewById(R.id.tvSearch).performClick();
+        TrackingTest.clickHotFunction(screen.get());
+        // the search button and the hot function, both under the search page's spm
+        TrackingTest.until(() -> Integer.valueOf(2).equals(DataCenter.getInstance().getData("search_clicks", 1)));
+        assertEquals("a4774.b116871.c395281.d524393_0", lastClick());
         // an expression that does not parse matches nothing, so that dataset stays empty
         assertNull(DataCenter.getInstance().getData("broken_filter", 1));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -95,18 +83,18 @@ public class UepEngineTest {
         assertNull(DataCenter.getInstance().getData("window_clicks", 1));
         // the first click after the window's end commits it
         click("win.3", "windowPage");
-        await(() -> Integer.valueOf(2).equals(DataCenter.getInstance().getData("window_clicks", 1)));
+        TrackingTest.until(() -> Integer.valueOf(2).equals(DataCenter.getInstance().getData("window_clicks", 1)));
     }
 
     @Test
     public void cepJobCallsListenerOnMatchingSequenceOnly() throws Exception {
         final List<Map> matches = new CopyOnWriteArrayList<Map>();
-        boolean added = UEP.getEnvironment().addCEPJob("openThenPay",
-                "{'version':'1.0.0','configVersion':'1.0.2','name':'open_then_pay','within':60000,"
+        boolean added = UEP.getEnvironment().addCEPJob("openThenHot",
+                "{'version':'1.0.0','configVersion':'1.0.2','name':'open_then_hot','within':60000,"
                         + "'skip':'skipPastLastEvent','events':['page','click'],'patterns':["
-                        + "{'pattern':'open','where':{'type':'base','result':\"EQUAL($spm,'c1.pay')\"}},"
+                        + "{'pattern':'open','where':{'type':'base','result':\"EQUAL($spm,'a4774.b116871')\"}},"
                         + "{'pattern':'tap','transitionType':'followedBy',"
-                        + "'where':{'type':'base','result':\"EQUAL($spm,'c1.pay.btn')\"}}],"
+                        + "'where':{'type':'base','result':\"EQUAL($spm,'a4774.b116871.c395281.d524393_0')\"}}],"
                         + "'output':{'button':'$$tap.e[0].spm'}}",
                 new CEPListener() {
                     @Override
@@ -115,14 +103,17 @@ public class UepEngineTest {
                     }
                 });
         assertTrue(added);
-        // a tap before the page opens is no match
-        click("c1.pay.btn", "cepPage");
-        page("cepApp", "c1.pay", "cepPage");
-        click("c1.other", "cepPage");
-        click("c1.pay.btn", "cepPage");
-        await(() -> matches.size() == 1);
-        assertEquals("c1.pay.btn", matches.get(0).get("button"));
+        TrackingTest.startTrackingForThisApplication();
+        ActivityController<FunctionSearchActivity> screen = TrackingTest.openFunctionSearch();
+        // a tap on the search button after the page is no match; one on the hot function is
+        screen.get().findViewById(R.id.tvSearch).performClick();
+        TrackingTest.until(() -> "a4774.b116871.c395279.d567022".equals(lastClick()));
+        assertEquals(0, matches.size());
+        TrackingTest.clickHotFunction(screen.get());
+        TrackingTest.until(() -> matches.size() == 1);
+        assertEquals("a4774.b116871.c395281.d524393_0", matches.get(0).get("button"));
         Thread.sleep(1500);
         assertEquals(1, matches.size());
+        screen.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,6 +23,7 @@ import cn.melreza.app.base.R;
 import cn.melreza.app.utils.NetworkUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.utils.HSALogUtils;
+import cn.melreza.app.utils.HSATracker;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.LoadingDialog;
 import cn.melreza.router.RouteEnding;
@@ -173,6 +175,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
         super.onContentChanged();
         injectViews();
         onContentReady();
+        // a page with an id of its own is bound as the tracked page; its views' ids extend it
+        if (!TextUtils.isEmpty(getSpmId())) {
+            HSATracker.bindPage(this, getSpmId(), null);
+        }
     }
 
     protected void onContentReady() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.melreza.app.utils.HSATracker;
 import cn.melreza.app.widget.LoadingDialog;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.RouteEnding;
@@ -137,6 +139,9 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
         super.onViewCreated(view, savedInstanceState);
         injectViews();
         initView();
+        if (!TextUtils.isEmpty(getSpmId())) {
+            HSATracker.bindPage(view, getSpmId(), null);
+        }
     }
 
     /**
