@@ -13,6 +13,7 @@ import java.util.Map;
  * "faceAuth" of the caller, so other areas (VoucherOps) can apply it too.
  * <pre>
  * /api/base/auc/aliAuth/certify, /api/base/auc/genAuth/faceUrl  realName, certNo -> {certifyId, certifyUrl}
+ *                                             (the caller's own masked name and number stand for the caller)
  * /api/pss_cfc/pss_cfc/api/auth_face_recg     realName, certNo           -> {certifyId, certifyUrl} (a family member's face)
  * /api/base/auc/aliAuth/query                 certifyId                  -> Boolean: the check passed
  * /api/base/auc/aliAuth/realName              name, idCardNo, frontImageUrl, backImageUrl (images this user uploaded) -> Boolean (real name set)
@@ -215,10 +216,17 @@ public class FaceOps implements Area {
 
     private synchronized Object certify(Call call) {
         String certNo = call.required("certNo").toUpperCase();
+        String realName = call.required("realName");
+        Accounts.Account caller = call.user();
+        // pages that check the account's own face send its masked person record: it stands for the account's own
+        if (caller.certNo != null && certNo.equals(Accounts.maskCertNo(caller.certNo)) && realName.equals(Accounts.maskName(caller.name))) {
+            certNo = caller.certNo;
+            realName = caller.name;
+        }
         if (!IdCards.valid(certNo)) {
             throw ApiError.refused("身份证号码校验不通过");
         }
-        Face f = open(call.user(), call.required("realName"), certNo);
+        Face f = open(caller, realName, certNo);
         JsonObject r = new JsonObject();
         r.addProperty("certifyId", f.certifyId);
         r.addProperty("certifyUrl", server.h5Url() + "face/" + f.certifyId);

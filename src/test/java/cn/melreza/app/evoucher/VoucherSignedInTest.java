@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.evoucher.ui.activity.ActivateFailActivity;
 import cn.melreza.app.evoucher.ui.activity.CardManagerActivity;
 import cn.melreza.app.evoucher.ui.activity.CodeShowActivity;
 import cn.melreza.app.evoucher.ui.activity.CodeUsedActivity;
@@ -29,8 +30,12 @@ import cn.melreza.app.evoucher.ui.activity.EvoucherDeleteWayActivity;
 import cn.melreza.app.evoucher.ui.activity.PwdChangeActivity;
 import cn.melreza.app.evoucher.ui.activity.PwdCodeScanActivity;
 import cn.melreza.app.evoucher.ui.activity.PwdManagerActivity;
+import cn.melreza.app.evoucher.ui.activity.PwdResetActivity;
+import cn.melreza.app.evoucher.ui.activity.PwdSettingActivity;
 import cn.melreza.app.evoucher.ui.activity.ScanCodeSettleActivity;
 import cn.melreza.app.evoucher.ui.activity.SettleResultActivity;
+import cn.melreza.app.personal.auth.FaceAuthEntryActivity;
+import cn.melreza.app.personal.auth.FaceAuthSplashActivity;
 import cn.melreza.app.personal.ui.messagecenter.MessageListActivity;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.scheme.CommonRouter;
@@ -177,5 +182,66 @@ public class VoucherSignedInTest extends AppTestCase {
         ScanCodeSettleActivity done = next(check, ScanCodeSettleActivity.class);
         assertEquals("测试医院", Screens.text(done, R.id.m_voucher_tv_orgname));
         assertEquals("*三", Screens.text(done, R.id.m_voucher_tv_name));
+    }
+
+    @Test
+    public void anActivationRefusedForWantOfAnInsuredPlaceSaysWhyAndTakesTheReminder() {
+        loginAs("13800000181", "Test1234");
+        CodeShowActivity codePage = open(page(), "native://evoucher/code_show", null, CodeShowActivity.class);
+        waitFor(() -> codePage.findViewById(R.id.btn_code_action).getVisibility() == View.VISIBLE);
+        codePage.findViewById(R.id.btn_code_action).performClick();
+        waitFor(() -> shadowOf(codePage).peekNextStartedActivity() != null);
+        ActivateFailActivity fail = next(codePage, ActivateFailActivity.class);
+        assertEquals("参保地为空", Screens.text(fail, R.id.tv_activate_fail_reason));
+        waitFor(() -> fail.findViewById(R.id.bt_insured).hasOnClickListeners());
+        fail.findViewById(R.id.bt_insured).performClick();
+        waitFor(() -> "已开通激活提醒通知".equals(Screens.text(fail, R.id.tv_open_activate_push_title)));
+    }
+
+    @Test
+    public void anActivatedVoucherIsWelcomedAndShowsItsCodeOnceItsPasswordIsEnteredTwiceAlike() {
+        loginAs("13800000182", "Test1234");
+        CodeShowActivity codePage = open(page(), "native://evoucher/code_show", null, CodeShowActivity.class);
+        waitFor(() -> codePage.findViewById(R.id.btn_code_action).getVisibility() == View.VISIBLE);
+        codePage.findViewById(R.id.btn_code_action).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(cn.melreza.app.base.R.id.tvDetail) != null);
+        ShadowDialog.getLatestDialog().findViewById(cn.melreza.app.base.R.id.tvDetail).performClick();
+        assertEquals(cn.melreza.app.webview.ui.web.CommonWebActivity.class.getName(), Screens.started(codePage));
+
+        waitFor(() -> codePage.getString(R.string.m_voucher_code_show_set_pwd).equals(Screens.text(codePage, R.id.btn_code_action)));
+        codePage.findViewById(R.id.btn_code_action).performClick();
+        PwdSettingActivity setting = next(codePage, PwdSettingActivity.class);
+        Screens.type(setting, R.id.v_voucher_pwd_et, "246810");
+        Screens.type(setting, R.id.v_voucher_pwd_et, "135790");
+        assertEquals("两次密码不一致，请输入密码", Screens.text(setting, R.id.tv_title));
+        Screens.type(setting, R.id.v_voucher_pwd_et, "246810");
+        Screens.type(setting, R.id.v_voucher_pwd_et, "246810");
+        waitFor(setting::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+
+        CodeShowActivity shown = open(page(), "native://evoucher/code_show", null, CodeShowActivity.class);
+        waitFor(() -> shown.findViewById(R.id.ll_code_panel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aForgottenVoucherPasswordIsResetAfterAFaceCheck() {
+        String token = loginAs("13800000183", "Test1234").getToken();
+        CardManagerActivity manager = open(page(), "native://evoucher/card_manager", null, CardManagerActivity.class);
+        manager.findViewById(R.id.m_voucher_pwd_manager).performClick();
+        PwdManagerActivity pwdManager = next(manager, PwdManagerActivity.class);
+        pwdManager.findViewById(R.id.m_voucher_pwd_reset).performClick();
+        FaceAuthSplashActivity splash = next(pwdManager, FaceAuthSplashActivity.class);
+        splash.findViewById(cn.melreza.app.personal.R.id.m_personal_real_face_auth_start_tv).performClick();
+        waitFor(splash::isFinishing);
+        stub("/stub/face", "phone", "13800000183", "pass", "true");
+        next(splash, FaceAuthEntryActivity.class);
+        waitFor(() -> shadowOf(pwdManager).peekNextStartedActivity() != null);
+        PwdResetActivity reset = next(pwdManager, PwdResetActivity.class);
+        Screens.type(reset, R.id.m_voucher_pwd_new, "112233");
+        Screens.type(reset, R.id.m_voucher_pwd_confirm, "112233");
+        reset.findViewById(R.id.m_voucher_submit).performClick();
+        waitFor(reset::isFinishing);
+        assertEquals("1", Screens.call(token, "api/pss_cfc/pss_cfc/api/pwd_verified_nation_app", "password",
+                EncryptUtils.encrypt("112233")).getAsJsonObject("data").get("flag").getAsString());
     }
 }
