@@ -18,6 +18,7 @@ import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.api.BaseApiRequest;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.retrofit.bean.EnvBean;
+import cn.melreza.app.retrofit.testTemp.FaceAuthState;
 import cn.melreza.app.sign.HsaSignManager;
 import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.utils.UserHelper;
@@ -81,6 +82,8 @@ public abstract class AppTestCase {
         // the toast helper keeps its handler (and the application it shows on) in a static field:
         // a test shows its toasts on its own application
         HSAToastUtils.hideToast();
+        // the last face check's outcome is a process-wide field that the cashier acts on when shown
+        FaceAuthState.result = 0;
         // local broadcasts keep one process-wide manager with its receivers: pages a test left open
         // would take this test's broadcasts
         try {
