@@ -21,8 +21,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Deleting the account and revoking the real name, proven by the voucher password; both are
- * refused with a notice when the person registry names the certificate's holder otherwise.
+ * Deleting the account and revoking the real name, each chosen on its way page and proven by the
+ * voucher password; both are refused with a notice when the person registry names the
+ * certificate's holder otherwise.
  */
 public class AccountDeletionTest extends PersonalTestCase {
 
@@ -33,6 +34,7 @@ public class AccountDeletionTest extends PersonalTestCase {
         waitFor(() -> UserHelper.getInstance().getUserAuth() != null);
         Activity way = open("native://personal/select_delete_account_way", null);
         way.findViewById(R.id.pwd_layout).performClick();
+        pause();
         way.findViewById(R.id.btn_edit).performClick();
         Activity voucher = follow(way);
         ((PasswordView) voucher.findViewById(R.id.passwordView)).setText("135790");
@@ -40,6 +42,20 @@ public class AccountDeletionTest extends PersonalTestCase {
         assertFalse(users.isLogin());
         assertNotNull(run(new PasswordLoginRequest("13800000032", "test-device",
                 HsaSignManager.getInstance().sha256("Test1234"))).error);
+    }
+
+    @Test
+    public void realNameRevokedWithTheVoucherPasswordClosesTheWayAndPasswordPages() {
+        loginAs("13800000036", "Test1234");
+        Activity way = open("native://personal/select_cancellation_real_name_way", null);
+        way.findViewById(R.id.pwd_layout).performClick();
+        pause();
+        way.findViewById(R.id.btn_edit).performClick();
+        Activity voucher = follow(way);
+        ((PasswordView) voucher.findViewById(R.id.passwordView)).setText("135790");
+        waitFor(voucher::isFinishing);
+        assertTrue(way.isFinishing());
+        assertTrue(run(new AccountInfoRequest()).data.isNotAuth());
     }
 
     @Test
@@ -51,6 +67,18 @@ public class AccountDeletionTest extends PersonalTestCase {
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("姓名和入参姓名不一致"));
         assertFalse(voucher.isFinishing());
         assertTrue(run(new AccountInfoRequest()).data.isFaceAuth());
+    }
+
+    /**
+     * A pause before a tap: the way pages ignore a tap of their button that comes within half a
+     * second (wall clock) of the last one taken, and an earlier test's tap may be that recent.
+     */
+    private static void pause() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(View view) {

@@ -1,29 +1,32 @@
 package cn.melreza.app.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import cn.melreza.app.AppTestCase;
-import cn.melreza.app.personal.service.UserService;
+import cn.melreza.app.home.ui.HomeActivity;
+import cn.melreza.app.personal.auth.RealNameDetailActivity;
+import cn.melreza.app.personal.ui.MineFragment;
+import cn.melreza.app.personal.ui.account.AccountActivity;
+import cn.melreza.app.personal.ui.settings.AboutAppActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The Mine tab as the home tab bar gets it from the user service. */
-public class MineTabTest extends AppTestCase {
+/** The Mine tab of the home page, with its links. */
+public class MineTabTest extends PersonalTestCase {
 
     @Test
-    public void showsAccountFilingCountsAndUnreadDot() {
-        UserService userService = loginAs("13800000001", "Test1234");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment mine = userService.getPersonalFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        View root = mine.requireView();
+    public void showsAccountFilingCountsAndUnreadDotAndItsLinksOpenTheirPages() {
+        loginAs("13800000001", "Test1234");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.m_home_bar_me_ll).performClick();
+        View root = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().get().requireView();
         TextView nickname = root.findViewById(R.id.m_personal_user_nickname_tv);
         waitFor(() -> "张三".contentEquals(nickname.getText()));
         assertEquals(View.VISIBLE, root.findViewById(R.id.m_personal_already_face_auth_tv).getVisibility());
@@ -31,5 +34,19 @@ public class MineTabTest extends AppTestCase {
         waitFor(() -> dealing.getVisibility() == View.VISIBLE);
         assertEquals("1", dealing.getText().toString());
         waitFor(() -> root.findViewById(R.id.m_red_tv).getVisibility() == View.VISIBLE);
+
+        // the account area, then the real-name row of the face-authenticated account
+        root.findViewById(R.id.m_personal_user_info_area_rl).performClick();
+        AccountActivity account = follow(home);
+        waitFor(() -> ((TextView) account.findViewById(R.id.m_personal_auth_status_tv)).length() > 0);
+        account.findViewById(R.id.m_personal_auth_status_view).performClick();
+        RealNameDetailActivity detail = follow(account);
+        TextView certNo = detail.findViewById(R.id.m_personal_user_id_card_no_tv);
+        waitFor(() -> certNo.getText().toString().contains("110101199001011237"));
+        assertTrue(((TextView) detail.findViewById(R.id.m_personal_user_real_name_tv)).getText().toString().contains("张三"));
+
+        root.findViewById(R.id.m_personal_about_view).performClick();
+        AboutAppActivity about = follow(home);
+        assertEquals("版本号 1.1.7", ((TextView) about.findViewById(R.id.m_personal_home_app_version)).getText().toString());
     }
 }

@@ -7,30 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import cn.melreza.app.bean.AuthParams;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.personal.auth.FaceAuthSplashActivity;
 import cn.melreza.app.personal.auth.RealNameAuthPlanAActivity;
-import cn.melreza.app.request.AuthRequest;
 import cn.melreza.router.ExtParams;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Real-name authentication by face (the splash opens a face check on the server, the face
- * service answers with the outcome the server stand-in holds, the page that asked applies it) or
- * by the two ID-card photos.
+ * Real-name authentication on the real-name page, by face (the splash opens a face check on the
+ * server, the face service answers with the outcome the server stand-in holds, the real-name page
+ * applies it) or by the two ID-card photos.
  */
 public class RealNameAuthTest extends PersonalTestCase {
 
@@ -42,33 +34,22 @@ public class RealNameAuthTest extends PersonalTestCase {
     }
 
     @Test
-    public void passedFaceCheckSetsTheRealName() {
+    public void passedFaceCheckStartedFromTheRealNamePageSetsTheRealName() {
         loginAs("13800000002", "Test1234");
-        final AuthParams[] result = new AuthParams[1];
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                if ("110101198512124562".equals(params.idCardNo)) {
-                    result[0] = params;
-                }
-            }
-        }, new IntentFilter("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT"));
-
-        FaceAuthSplashActivity splash = splash("李四", "110101198512124562");
+        RealNameAuthPlanAActivity page = open("native://personal/realnameauthplana", null);
+        ((EditText) page.findViewById(R.id.m_personal_verified_name_et)).setText("李四");
+        ((EditText) page.findViewById(R.id.m_personal_verified_id_card_et)).setText("110101198512124562");
+        page.findViewById(R.id.m_personal_start_auth_button).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        FaceAuthSplashActivity splash = follow(page);
         splash.findViewById(R.id.m_personal_real_face_auth_start_tv).performClick();
         waitFor(splash::isFinishing);
         stub("/stub/face", "phone", "13800000002", "pass", "true");
         Activity entry = follow(splash);
-        waitFor(() -> result[0] != null);
+        // the face service answers; the real-name page applies the outcome and hands it back
+        waitFor(page::isFinishing);
         assertTrue(entry.isFinishing());
-
-        // applied as the real-name page does, in the scene the splash was opened with
-        AuthParams applying = new AuthParams();
-        applying.certifyId = result[0].certifyId;
-        applying.authSence = 1;
-        Result<Boolean> applied = run(new AuthRequest(applying));
-        assertTrue(String.valueOf(applied.error), Boolean.TRUE.equals(applied.data));
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("extra_auth_result", false));
         AccountInfo account = run(new AccountInfoRequest()).data;
         assertTrue(account.getCrtfState() + " " + account.getCertNo(), account.isFaceAuth());
     }
