@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,20 +32,31 @@ import cn.melreza.app.home.ui.UpkeepActivity;
 import cn.melreza.app.home.ui.quickbeian.QuickBeiAnActivity;
 import cn.melreza.app.home.ui.fragment.LocalFragment;
 import cn.melreza.app.home.ui.recipe.MyRecipeActivity;
+import cn.melreza.app.home.ui.recipe.RecipeDetailActivity;
+import cn.melreza.app.home.ui.recipe.RecipePreviewActivity;
+import cn.melreza.app.home.ui.recipe.RecipeUsageActivity;
 import cn.melreza.app.widget.XViewPager;
 import cn.melreza.app.home.adapter.homecareholder.HomeCareQueryHolder;
+import cn.melreza.app.home.adapter.homeholder.HomeHsaCommonHolder;
 import cn.melreza.app.home.adapter.homeholder.HomeVoucherHolder;
+import cn.melreza.app.home.adapter.searchfunction.holder.FunctionViewHolder;
 import cn.melreza.app.bean.InsuredOrgItem;
 import cn.melreza.app.home.dialog.TransparentActivity;
 import cn.melreza.app.home.ui.ChooseCityActivity;
+import cn.melreza.app.home.ui.ChooseCityToAppletActivity;
 import cn.melreza.app.home.ui.FusingActivity;
 import cn.melreza.app.home.ui.fragment.HomeFragment;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.home.ui.HomeCareVersionActivity;
 import cn.melreza.app.utils.HomeDataLoader;
 import cn.melreza.router.Router;
+import cn.melreza.uniapp.splash.UniSplashActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.List;
 
@@ -67,7 +81,7 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     /** The first shown row of a list holding this kind of holder. */
-    private static <H> H holder(RecyclerView list, Class<H> type) {
+    static <H> H holder(RecyclerView list, Class<H> type) {
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
             if (type.isInstance(h)) {
@@ -75,6 +89,41 @@ public class HomeJobsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Lays a list out tall enough for all its rows, as a long screen would. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    /** Taps the row of the list that shows this text, on its part with this id (0: the row). */
+    static void tapRow(RecyclerView list, String text, int part) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Main.visibleTexts(row).contains(text)) {
+                (part != 0 ? row.findViewById(part) : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    /** The home page's own module list, once the server's modules are on it. */
+    static RecyclerView homeModules(HomeActivity home) {
+        RecyclerView modules = home.findViewById(R.id.rv_home_module);
+        waitFor(() -> holder(laidOut(modules), HomeHsaCommonHolder.class) != null);
+        return modules;
+    }
+
+    /** Taps the service with this name in the home page's common-services block; returns the screen it started. */
+    static Intent tapHomeService(HomeActivity home, String name, Class<? extends Activity> screen) {
+        HomeHsaCommonHolder services = holder(homeModules(home), HomeHsaCommonHolder.class);
+        tapRow(services.itemView.findViewById(R.id.layout_hsa_common_view), name, R.id.item);
+        return next(screen);
     }
 
     /** Signs the seeded user in and loads the insured places, as home does before its tabs draw. */
@@ -96,7 +145,9 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void careHomeShowsTheBalanceOfTheFirstInsuredPlace() {
         signInWithInsuredPlaces();
-        HomeCareVersionActivity care = open("native://home/homeCare", HomeCareVersionActivity.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeCareVersionActivity care = Robolectric.buildActivity(HomeCareVersionActivity.class,
+                tapHomeService(home, "关怀版", HomeCareVersionActivity.class)).setup().get();
         TextView city = care.findViewById(R.id.tvCity);
         RecyclerView modules = care.findViewById(R.id.rv_home_module);
         waitFor(() -> holder(modules, HomeCareQueryHolder.class) != null);
@@ -108,6 +159,42 @@ public class HomeJobsTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("3285.60", ((TextView) dialog.findViewById(R.id.tvBalance)).getText().toString());
         assertEquals("北京市", city.getText().toString());
+    }
+
+    @Test
+    public void reservingFromHomeListsTheCitiesOfferingItAndOpensTheInsuredPlacesApplet() {
+        signInWithInsuredPlaces();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ChooseCityToAppletActivity cities = Robolectric.buildActivity(ChooseCityToAppletActivity.class,
+                tapHomeService(home, "预约挂号", ChooseCityToAppletActivity.class)).setup().get();
+        RecyclerView list = cities.findViewById(R.id.m_choose_city_rv);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        // Beijing and Shanghai offer reserving (quick type 1); the user's insured place, Beijing, also stands above the list
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        tapRow(cities.findViewById(R.id.rv_cbd), "北京市", 0);
+        Intent applet = next(UniSplashActivity.class);
+        assertEquals("__UNI__BJ01", applet.getStringExtra("APPLETID"));
+        assertEquals("pages/register/index", applet.getStringExtra("UNIAPP_PAGE"));
+    }
+
+    @Test
+    public void serviceSearchFromHomeFindsTheBalanceAndShowsItForTheFirstInsuredPlace() {
+        signInWithInsuredPlaces();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FunctionSearchActivity search = Robolectric.buildActivity(FunctionSearchActivity.class,
+                tapHomeService(home, "服务搜索", FunctionSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("余额");
+        search.findViewById(R.id.tvSearch).performClick();
+        XViewPager pages = search.findViewById(R.id.vp);
+        waitFor(() -> pages.getCurrentItem() == 1);
+        RecyclerView groups = laidOut(search.searchFragment.getView().findViewById(R.id.rv));
+        FunctionViewHolder found = holder(groups, FunctionViewHolder.class);
+        assertEquals("账户查询", found.functionNameView.getText().toString());
+        tapRow(found.functionRecycler, "个人账户余额", 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvBalance) != null);
+        assertEquals("3285.60", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvBalance)).getText().toString());
     }
 
     @Test
@@ -163,17 +250,64 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(Main.visibleTexts(search.getWindow().getDecorView()).contains("找不到结果，试试搜索其他内容"));
     }
 
-    @Test
-    public void prescriptionsListTheSignedInPersonsOwnNewestFirst() {
-        loginAs("13800000001", "Test1234");
-        MyRecipeActivity recipes = open("native://home/recipel_list", MyRecipeActivity.class);
+    /** My prescriptions from the home services, signed in; the list once loaded. */
+    private static MyRecipeActivity prescriptions() {
+        signInWithInsuredPlaces();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        MyRecipeActivity recipes = Robolectric.buildActivity(MyRecipeActivity.class,
+                tapHomeService(home, "我的处方", MyRecipeActivity.class)).setup().get();
         RecyclerView list = recipes.findViewById(R.id.home_recipe_list_rv);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
-        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        return recipes;
+    }
+
+    /** Taps the prescription of this hospital on the list; returns its detail page once loaded. */
+    private static RecipeDetailActivity detail(MyRecipeActivity recipes, String hospital) {
+        tapRow(recipes.findViewById(R.id.home_recipe_list_rv), hospital, R.id.recipe_item);
+        RecipeDetailActivity detail = Robolectric.buildActivity(RecipeDetailActivity.class, next(RecipeDetailActivity.class)).setup().get();
+        TextView doctor = detail.findViewById(R.id.tv_doctor_name);
+        waitFor(() -> doctor.getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void prescriptionsListTheSignedInPersonsOwnNewestFirstAndAnUnusedOneShowsItsPickUpCode() throws Exception {
+        MyRecipeActivity recipes = prescriptions();
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) recipes.findViewById(R.id.home_recipe_list_rv)).getAdapter()).getData();
         // the page sends the masked name and number it holds; the server answers for the token's person
         assertEquals(2, rows.size());
         assertEquals("RX0001", ((RecipesBean.MyRecipeBean) rows.get(0)).getRxNo());
         assertEquals("RX0002", ((RecipesBean.MyRecipeBean) rows.get(1)).getRxNo());
+        RecipeDetailActivity detail = detail(recipes, "北京协和医院");
+        assertEquals("王医生", ((TextView) detail.findViewById(R.id.tv_doctor_name)).getText().toString());
+        detail.findViewById(R.id.home_recipe_detail_take_btn).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("RecipeQrCodeDialog") != null);
+        DialogFragment code = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("RecipeQrCodeDialog");
+        ImageView image = code.getDialog().findViewById(R.id.iv_qrcode);
+        waitFor(() -> image.getDrawable() != null);
+        Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // the code is the one-time token the server handed out for this prescription
+        String scanned = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(scanned, scanned.startsWith("RXQR"));
+    }
+
+    @Test
+    public void aUsedPrescriptionShowsWhereItWasTakenAndOpensItsPreview() {
+        RecipeDetailActivity detail = detail(prescriptions(), "北京朝阳医院");
+        assertEquals(View.GONE, detail.findViewById(R.id.home_recipe_detail_take_btn).getVisibility());
+        detail.findViewById(R.id.home_recipe_use_state_rv).performClick();
+        RecipeUsageActivity usage = Robolectric.buildActivity(RecipeUsageActivity.class, next(RecipeUsageActivity.class)).setup().get();
+        TextView pharmacy = usage.findViewById(R.id.recipe_usage_pharmacy_tv);
+        waitFor(() -> "国大药房".contentEquals(pharmacy.getText()));
+        assertEquals("¥36.5", ((TextView) usage.findViewById(R.id.recipe_usage_total_payments_tv)).getText().toString());
+        detail.findViewById(R.id.recipe_preview).performClick();
+        Intent preview = next(RecipePreviewActivity.class);
+        assertEquals("RX0002", ((RecipesBean.MyRecipeBean) preview.getSerializableExtra(MyRecipeActivity.extraRecipeKey)).getRxNo());
+        // the page hands the server's PDF to the viewer; drawing it needs pdfium's native library, which this host lacks
+        Robolectric.buildActivity(RecipePreviewActivity.class, preview).setup();
     }
 
     @Test
@@ -231,7 +365,7 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     /** The next started screen of this kind, skipping others started before it. */
-    private static Intent next(Class<? extends Activity> screen) {
+    static Intent next(Class<? extends Activity> screen) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                 return i;

@@ -417,6 +417,10 @@ public class HomeActivity extends BaseActivity {
         setIntent(intent);
         int targetPage = getParamValue("targetPage", Boolean.valueOf(true), Integer.valueOf(0));
         bottomBar.selectTab(targetPage);
+        if (targetPage == CombinationBottomBar.TAB_NEWS) {
+            // the bar only marks this tab (showNewsItem turns the page itself): turn it here
+            onBottomBarClick(targetPage);
+        }
         boolean needLogin = getParamValue(NEED_LOGIN_EXTRA, Boolean.valueOf(true), Boolean.valueOf(false));
         if (needLogin) {
             openLogin(targetPage);

@@ -300,7 +300,7 @@ public class VersionService extends Service {
                     // 通知开始下载
                     Log.d(TAG, "Notify download started");
                     if (builder.getApkDownloadListener() != null) {
-                        builder.getApkDownloadListener().onDownloading(0);
+                        runOnUiThread(() -> builder.getApkDownloadListener().onDownloading(0));
                     }
 
                     String savePath = builder.getDownloadAPKPath();
