@@ -20,6 +20,7 @@ import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.retrofit.bean.EnvBean;
 import cn.melreza.app.retrofit.testTemp.FaceAuthState;
 import cn.melreza.app.sign.HsaSignManager;
+import cn.melreza.app.utils.HSAClickUtils;
 import cn.melreza.app.utils.HSAToastUtils;
 import cn.melreza.app.utils.UserHelper;
 import cn.melreza.router.Router;
@@ -90,6 +91,10 @@ public abstract class AppTestCase {
             Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             localBroadcasts.setAccessible(true);
             localBroadcasts.set(null, null);
+            // the double-tap guard keeps the last accepted tap's time process-wide
+            Field lastClick = HSAClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

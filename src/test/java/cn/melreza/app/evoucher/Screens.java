@@ -67,7 +67,7 @@ public final class Screens {
     /** Brings up the screen the page started last. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + screen.getName() + ", started " + intent);
         }
         return keep(Robolectric.buildActivity(screen, intent)).setup().get();

@@ -34,7 +34,6 @@ public class AccountDeletionTest extends PersonalTestCase {
         waitFor(() -> UserHelper.getInstance().getUserAuth() != null);
         Activity way = open("native://personal/select_delete_account_way", null);
         way.findViewById(R.id.pwd_layout).performClick();
-        pause();
         way.findViewById(R.id.btn_edit).performClick();
         Activity voucher = follow(way);
         ((PasswordView) voucher.findViewById(R.id.passwordView)).setText("135790");
@@ -49,7 +48,6 @@ public class AccountDeletionTest extends PersonalTestCase {
         loginAs("13800000036", "Test1234");
         Activity way = open("native://personal/select_cancellation_real_name_way", null);
         way.findViewById(R.id.pwd_layout).performClick();
-        pause();
         way.findViewById(R.id.btn_edit).performClick();
         Activity voucher = follow(way);
         ((PasswordView) voucher.findViewById(R.id.passwordView)).setText("135790");
@@ -67,18 +65,6 @@ public class AccountDeletionTest extends PersonalTestCase {
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("姓名和入参姓名不一致"));
         assertFalse(voucher.isFinishing());
         assertTrue(run(new AccountInfoRequest()).data.isFaceAuth());
-    }
-
-    /**
-     * A pause before a tap: the way pages ignore a tap of their button that comes within half a
-     * second (wall clock) of the last one taken, and an earlier test's tap may be that recent.
-     */
-    private static void pause() {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String text(View view) {

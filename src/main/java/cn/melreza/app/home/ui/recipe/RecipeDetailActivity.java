@@ -161,19 +161,19 @@ public class RecipeDetailActivity extends BaseActivity implements View.OnClickLi
     String recipeStatusCode = detailBean.getRxStasCodg();  // 处方状态编码
 
     if (("1".equals(recipeCode)) && ("2".equals(recipeStatusCode))) {
-      stateText.setTextColor(Color.parseColor("#606266"));
+      stateText.setTextColor(Color.DKGRAY);
       useStateView.setOnClickListener(null);
       arrowImage.setVisibility(View.GONE);
       takeButton.setVisibility(View.GONE);
       stateText.setText(detailBean.getRxStasName());
     } else {
       if ("2".equals(recipeCode)) {
-        stateText.setTextColor(Color.parseColor("#1B65B9"));
+        stateText.setTextColor(Color.BLUE);
         useStateView.setOnClickListener(this);
         arrowImage.setVisibility(View.VISIBLE);
         takeButton.setVisibility(View.GONE);
       } else if ("1".equals(recipeCode)) {
-        stateText.setTextColor(Color.parseColor("#1B65B9"));
+        stateText.setTextColor(Color.BLUE);
         useStateView.setOnClickListener(null);
         arrowImage.setVisibility(View.GONE);
         takeButton.setVisibility(View.VISIBLE);
