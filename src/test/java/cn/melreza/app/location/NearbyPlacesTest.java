@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import cn.melreza.app.AppTestCase;
@@ -18,6 +19,8 @@ import cn.melreza.app.base.R;
 import cn.melreza.app.baseui.adapter.HospitalAdapter;
 import cn.melreza.app.bean.AdmdvsTreeBean;
 import cn.melreza.app.bean.map.BaseMapBean;
+import cn.melreza.app.home.adapter.homeholder.HomeOrganizationHolder;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.location.locate.model.LocationConfig;
 import cn.melreza.app.location.map.activity.MapHospitalPlaceActivity;
 import cn.melreza.app.location.map.activity.MapOrganizationPlaceActivity;
@@ -99,6 +102,38 @@ public class NearbyPlacesTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The home page's "参保机构查询" group (from the server's page modules) opens the three map screens. */
+    @Test
+    public void homeGroupOpensTheThreeMapScreens() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView modules = home.findViewById(R.id.rv_home_module);
+        waitFor(() -> modules.getAdapter().getItemCount() >= 8);
+        modules.scrollToPosition(modules.getAdapter().getItemCount() - 1);
+        HomeOrganizationHolder[] shown = new HomeOrganizationHolder[1];
+        waitFor(() -> {
+            for (int i = 0; i < modules.getChildCount(); i++) {
+                if (modules.getChildViewHolder(modules.getChildAt(i)) instanceof HomeOrganizationHolder) {
+                    shown[0] = (HomeOrganizationHolder) modules.getChildViewHolder(modules.getChildAt(i));
+                }
+            }
+            return shown[0] != null;
+        });
+        HomeOrganizationHolder group = shown[0];
+        RecyclerView grid = group.itemView.findViewById(R.id.layout_organization_view);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.m_home_biz_item).performClick();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().contains(".location.")) {
+                    opened.add(next.getComponent().getClassName());
+                }
+            }
+        }
+        assertEquals(List.of(MapHospitalPlaceActivity.class.getName(), MapPharmacyPlaceActivity.class.getName(),
+                MapOrganizationPlaceActivity.class.getName()), opened);
     }
 
     @Test

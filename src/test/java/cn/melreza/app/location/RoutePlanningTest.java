@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.base.R;
 import cn.melreza.app.location.map.activity.MapRoutePlanningActivity;
+import cn.melreza.app.location.navigation.acitivity.BikingNavigationActivity;
 import cn.melreza.app.location.navigation.acitivity.DrivingNavigationActivity;
 import cn.melreza.app.location.navigation.acitivity.WalkingNavigationActivity;
 import cn.melreza.router.ExtParams;
@@ -55,6 +56,21 @@ public class RoutePlanningTest extends AppTestCase {
         return view == null ? ShadowToast.getTextOfLatestToast() : view.getText().toString();
     }
 
+    /** The navigator's events (name, and the argument of one-argument events) from now on. */
+    private List<String> naviEvents(Activity screen) throws Exception {
+        List<String> events = new ArrayList<>();
+        AMapNavi.getInstance(screen).addAMapNaviListener((com.amap.api.navi.AMapNaviListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{com.amap.api.navi.AMapNaviListener.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : method.invoke(this, args);
+                    }
+                    events.add(method.getName() + (args != null && args.length == 1 ? ":" + args[0] : ""));
+                    return null;
+                }));
+        return events;
+    }
+
     @Test
     public void routeIsPlannedAndWalkingNavigationStarts() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -72,17 +88,38 @@ public class RoutePlanningTest extends AppTestCase {
         Intent navigation = shadowOf(planning).getNextStartedActivity();
         assertEquals(WalkingNavigationActivity.class.getName(), navigation.getComponent().getClassName());
 
-        List<String> events = new ArrayList<>();
-        AMapNavi.getInstance(planning).addAMapNaviListener((com.amap.api.navi.AMapNaviListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{com.amap.api.navi.AMapNaviListener.class},
-                (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.getName().equals("equals") ? proxy == args[0] : method.invoke(this, args);
-                    }
-                    events.add(method.getName() + (args != null && args.length == 1 ? ":" + args[0] : ""));
-                    return null;
-                }));
+        List<String> events = naviEvents(planning);
         Robolectric.buildActivity(WalkingNavigationActivity.class, navigation).setup();
+        waitFor(() -> events.contains("onStartNavi:" + NaviType.GPS));
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("onCalculateRouteSuccess")));
+    }
+
+    /** Driving (the mode the page opens with) and riding each start their own navigation screen. */
+    @Test
+    public void drivingAndRidingNavigationStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MapRoutePlanningActivity planning = Robolectric.buildActivity(MapRoutePlanningActivity.class,
+                plan(24.4600, 118.0900, 24.4530, 118.0830)).setup().get();
+        Button start = planning.findViewById(R.id.btnStartNavigation);
+        waitFor(start::isEnabled);
+        start.performClick();
+        Intent driving = shadowOf(planning).getNextStartedActivity();
+        assertEquals(DrivingNavigationActivity.class.getName(), driving.getComponent().getClassName());
+        assertEquals(24.4530, driving.getDoubleExtra("EXTRA_END_LAT", 0), 1e-9);
+
+        planning.findViewById(R.id.flCycling).performClick();
+        assertFalse(start.isEnabled());
+        waitFor(start::isEnabled);
+        start.performClick();
+        Intent riding = shadowOf(planning).getNextStartedActivity();
+        assertEquals(BikingNavigationActivity.class.getName(), riding.getComponent().getClassName());
+
+        List<String> events = naviEvents(planning);
+        Robolectric.buildActivity(DrivingNavigationActivity.class, driving).setup();
+        waitFor(() -> events.contains("onStartNavi:" + NaviType.GPS));
+        events.clear();
+        Robolectric.buildActivity(BikingNavigationActivity.class, riding).setup();
         waitFor(() -> events.contains("onStartNavi:" + NaviType.GPS));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("onCalculateRouteSuccess")));
     }

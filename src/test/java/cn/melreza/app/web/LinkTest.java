@@ -1,6 +1,7 @@
 package cn.melreza.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import cn.melreza.app.AppTestCase;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.login.ui.LoginActivity;
 import cn.melreza.app.login.ui.SplashActivity;
+import cn.melreza.app.personal.auth.RealNameAuthPlanAActivity;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.scheme.CommonRouter;
 import cn.melreza.app.scheme.SchemeLauncher;
@@ -111,6 +113,16 @@ public class LinkTest extends WebTestCase {
         Intent resumed = lastStarted();
         assertEquals(PDFViewerActivity.class.getName(), resumed.getComponent().getClassName());
         assertEquals("guide", resumed.getStringExtra("url"));
+    }
+
+    @Test
+    public void linkThatNeedsTheRealPersonCheckOpensTheFaceCheckForAUserWithoutIt() {
+        loginAs("13800000002", "Test1234");
+        SchemeLauncher.getInstance().handleDataAfterHomeOnCreate(anyScreen());
+        lastStarted();
+        Intent check = openLink("hsaapp://hsaapp/webview/pdfView?linkType=1&checkLevel=3&url=guide");
+        assertEquals(RealNameAuthPlanAActivity.class.getName(), check.getComponent().getClassName());
+        assertFalse(check.getStringExtra("routeTraceId").isEmpty());
     }
 
     @Test

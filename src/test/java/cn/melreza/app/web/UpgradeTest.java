@@ -2,7 +2,6 @@ package cn.melreza.app.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,18 +13,15 @@ import android.widget.TextView;
 
 import cn.melreza.app.base.R;
 import cn.melreza.app.config.AppConfig;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.upgrader.DownloadNotificationHelper;
 import cn.melreza.app.upgrader.DownloadNotificationService;
-import cn.melreza.app.upgrader.UpgradeConstants;
-import cn.melreza.app.upgrader.UpgradeManager;
 import cn.melreza.app.upgrader.UpgradeUtils;
 import cn.melreza.app.widget.dialog.VersionUpdateDialog;
 
+import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 import com.mpaas.mpaasadapter.api.upgrade.MPUpgrade;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,11 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mPaaS upgrade: offered only for a release newer than the running build, then downloaded with a notification. */
+/** The mPaaS upgrade, asked by the home page: offered only for a release newer than the running build, then downloaded with a notification. */
 public class UpgradeTest extends WebTestCase {
-    private final List<String> outcomes = new ArrayList<>();
 
-    private UpgradeManager publishAndCheck(String version, int status) throws Exception {
+    /** Publishes the release, switches the upgrade framework on and opens the home page, which asks it. */
+    private static HomeActivity publishAndOpenHome(String version, int status) {
         ClientUpgradeRes release = new ClientUpgradeRes();
         release.resultStatus = status;
         release.upgradeVersion = version;
@@ -46,14 +42,8 @@ public class UpgradeTest extends WebTestCase {
         release.downloadURL = server().h5Url() + "release/hsa-" + version + ".apk";
         MPUpgrade.publish(release);
         UpgradeUtils.instance = null;
-        UpgradeManager manager = new UpgradeManager();
-        manager.setcheckAndUpgradeListener(new UpgradeManager.checkAndUpgradeListener() {
-            public void onUpgradeComplete(String type) { outcomes.add("complete " + type); }
-            public void onUpgradeFail(String type, String reason) { outcomes.add("fail " + type); }
-            public void noUpgrade(String type, String reason) { outcomes.add("none " + type); }
-        });
-        manager.handler(UpgradeConstants.EventOrigin.SETTINGS_PAGE, WebPageTest.open("").get());
-        return manager;
+        ConfigService.getDefault().putConfig("enable_new_upgrade_framework", "true");
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     static Dialog updateDialog() {
@@ -67,6 +57,7 @@ public class UpgradeTest extends WebTestCase {
 
     @After
     public void withdraw() {
+        ConfigService.getDefault().putConfig("enable_new_upgrade_framework", null);
         MPUpgrade.publish(null);
         UpgradeUtils.instance = null;
     }
@@ -77,7 +68,7 @@ public class UpgradeTest extends WebTestCase {
         DownloadNotificationService service = Robolectric.buildService(DownloadNotificationService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DownloadNotificationService.class), service.onBind(null));
-        publishAndCheck("99.0.0", 204);
+        publishAndOpenHome("99.0.0", 204);
         waitFor(() -> updateDialog() != null);
         Dialog dialog = updateDialog();
         assertEquals("v99.0.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
@@ -92,14 +83,13 @@ public class UpgradeTest extends WebTestCase {
         Intent install = shadowOf(shadowOf(nm).getNotification(DownloadNotificationHelper.NOTIFICATION_ID).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(outcomes.isEmpty());
     }
 
     @Test
     public void releaseNotNewerThanTheBuildIsNotOffered() throws Exception {
-        publishAndCheck(AppConfig.BUILD_VERSION, 204);
-        waitFor(() -> !outcomes.isEmpty());
-        assertEquals("none MULTI_UPGRADE", outcomes.get(0));
+        HomeActivity home = publishAndOpenHome(AppConfig.BUILD_VERSION, 204);
+        // no upgrade: the home page goes on to the privacy notice
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SecretDialog") != null);
         assertNull(updateDialog());
     }
 }
