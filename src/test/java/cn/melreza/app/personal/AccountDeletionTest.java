@@ -46,6 +46,8 @@ public class AccountDeletionTest extends PersonalTestCase {
     @Test
     public void realNameRevokedWithTheVoucherPasswordClosesTheWayAndPasswordPages() {
         loginAs("13800000036", "Test1234");
+        UserLogin.login(null, true);
+        waitFor(() -> UserHelper.getInstance().getUserAuth() != null);
         Activity way = open("native://personal/select_cancellation_real_name_way", null);
         way.findViewById(R.id.pwd_layout).performClick();
         way.findViewById(R.id.btn_edit).performClick();
