@@ -1,9 +1,13 @@
 package cn.melreza.server;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Account pictures: uploaded images (kept in memory and served back under /stub/img/), the
@@ -13,6 +17,9 @@ import java.util.UUID;
  * /api/base/api/userAccount/updateIcon     imageKeyId (an upload of this user) -> true
  * /api/base/api/userAccount/isFhUser       userId -> Boolean (no account of the stand-in carries the flag)
  * GET /stub/img/{keyId}                    the uploaded image
+ * /api/base/api/insuredFeedback/add        phone, email, insured [, certNo, name, provCode, cityCode] -> true;
+ *                                          kept as the account's feedback on its insured place
+ * /stub/insuredFeedbacks                   userId -> [{certNo, name, phone, email, insured, provCode, cityCode, time}]: for tests
  * </pre>
  */
 public class PersonalOps implements Area {
@@ -25,6 +32,8 @@ public class PersonalOps implements Area {
     }
 
     private final Map<String, Image> images = new LinkedHashMap<>();
+    /** userId -> the feedback the account sent on its insured place, oldest first */
+    private final Map<String, List<Map<String, Object>>> feedbacks = new ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -71,6 +80,25 @@ public class PersonalOps implements Area {
         server.op("/api/base/api/userAccount/isFhUser", call -> {
             call.user();
             return false;
+        });
+        server.op("/api/base/api/insuredFeedback/add", call -> {
+            Accounts.Account a = call.user();
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String k : new String[]{"certNo", "name"}) {
+                item.put(k, call.str(k));
+            }
+            for (String k : new String[]{"phone", "email", "insured"}) {
+                item.put(k, call.required(k));
+            }
+            item.put("provCode", call.str("provCode"));
+            item.put("cityCode", call.str("cityCode"));
+            item.put("time", server.now());
+            feedbacks.computeIfAbsent(a.userId, k -> Collections.synchronizedList(new ArrayList<>())).add(item);
+            return true;
+        });
+        server.op("/stub/insuredFeedbacks", call -> {
+            List<Map<String, Object>> list = feedbacks.get(call.required("userId"));
+            return list == null ? new ArrayList<>() : new ArrayList<>(list);
         });
     }
 

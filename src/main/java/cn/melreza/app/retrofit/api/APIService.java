@@ -1033,6 +1033,12 @@ public interface APIService {
     ApiCall<JsonObject> addUserLocation(@Body RequestBody body);
 
     /**
+     * 参保地问题反馈
+     */
+    @POST("/ebus/fuwu/api/base/api/insuredFeedback/add")
+    ApiCall<JsonObject> insuredFeedback(@Body RequestBody body);
+
+    /**
      * 生成分享口令
      */
     @POST("/ebus/fuwu/api/base/api/share/createTicket")
