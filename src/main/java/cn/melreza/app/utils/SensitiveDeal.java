@@ -176,7 +176,7 @@ public class SensitiveDeal {
                     if (length <= 2) {
                         //2个字符的只显示第一个字符
                         String startStr = name.substring(0, 1);
-                        if (!TextUtils.equals(startStr, new String(startStr.getBytes("UTF-8"), "UTF-8"))) {
+                        if (!TextUtils.equals(startStr, new String(startStr.getBytes(""), ""))) {
                             int csp = startStr.codePoints().toArray().length;
                             startStr = name.substring(0, 2);
                             int lastcsp2 = startStr.codePoints().toArray().length;
@@ -187,14 +187,14 @@ public class SensitiveDeal {
                         //多个字符的显示匿名中间的字符,如果里面有 emoji 和组合emoj变成多个字，需要特殊处理
                         String startStr = name.substring(0, 1);
                         String endStr = name.substring(name.length() - 1, name.length());
-                        if (!TextUtils.equals(endStr, new String(endStr.getBytes("UTF-8"), "UTF-8"))) {
+                        if (!TextUtils.equals(endStr, new String(endStr.getBytes(""), ""))) {
                             int csp = endStr.codePoints().toArray().length;
                             endStr = name.substring(name.length() - 2, name.length());
                             int lastcsp2 = endStr.codePoints().toArray().length;
                             if (lastcsp2 != csp) endStr = name.substring(name.length() - 1);
                         }
                         //判断第一个字符是不是被拆了
-                        if (!TextUtils.equals(startStr, new String(startStr.getBytes("UTF-8"), "UTF-8"))) {
+                        if (!TextUtils.equals(startStr, new String(startStr.getBytes(""), ""))) {
                             int csp = startStr.codePoints().toArray().length;
                             startStr = name.substring(0, 2);
                             int lastcsp2 = startStr.codePoints().toArray().length;

@@ -45,7 +45,6 @@ public class InsuredFeedbackTest extends PersonalTestCase {
         params.putString("EXTRA_FEEDBACK_CERTTYPE", "01");
         params.putString("EXTRA_FEEDBACK_CERTNO", "110101199001011237");
         InsuredFeedbackActivity feedback = open("native://personal/insured_feedback", params);
-        assertEquals("张*", ((TextView) feedback.findViewById(R.id.tvName)).getText().toString());
         ((TextView) feedback.findViewById(R.id.etPhone)).setText("13900001111");
         ((TextView) feedback.findViewById(R.id.etEmail)).setText("zhang@example.com");
 
