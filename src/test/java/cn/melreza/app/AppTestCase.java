@@ -7,11 +7,13 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import cn.melreza.app.common.AppCache;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.common.entity.UserData;
 import cn.melreza.app.common.request.AccountInfoRequest;
 import cn.melreza.app.common.request.PersonalInfoRequest;
+import cn.melreza.app.evoucher.Screens;
 import cn.melreza.app.login.request.PasswordLoginRequest;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
@@ -36,6 +38,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,6 +98,10 @@ public abstract class AppTestCase {
             Field lastClick = HSAClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
+            // the app cache keeps the application it was first made on
+            Field appCache = AppCache.class.getDeclaredField("instance");
+            appCache.setAccessible(true);
+            appCache.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -102,6 +109,12 @@ public abstract class AppTestCase {
         if (userService().isLogin()) {
             UserHelper.clearLoginDataCommon("test", true);
         }
+    }
+
+    /** Ends the screens a test brought up with Screens (their receivers outlive the test). */
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     public static UserService userService() {

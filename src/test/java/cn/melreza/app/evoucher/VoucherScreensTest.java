@@ -26,24 +26,10 @@ import cn.melreza.app.evoucher.ui.activity.HelpListActivity;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class VoucherScreensTest extends AppTestCase {
-
-    @After
-    public void closeScreens() {
-        cn.melreza.app.evoucher.Screens.closeAll();
-    }
-
-    /** The place picker makes the AppCache singleton on this test's application: later tests get their own. */
-    @After
-    public void forgetAppCache() throws Exception {
-        java.lang.reflect.Field instance = cn.melreza.app.common.AppCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void theCodePageAsksForASessionAndTheBarCodeIsDrawnLarge() {

@@ -49,17 +49,11 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The voucher jobs of a signed-in user, from the routes the app uses. */
 public class VoucherSignedInTest extends AppTestCase {
-
-    @After
-    public void closeScreens() {
-        cn.melreza.app.evoucher.Screens.closeAll();
-    }
 
     /** What a scanner reads from the QR code the page drew. */
     static String scan(ImageView view) throws Exception {

@@ -50,6 +50,14 @@ public class RoutePlanningTest extends AppTestCase {
         return started;
     }
 
+    /** The planning page for a place about 1 km away, with location allowed. */
+    private static MapRoutePlanningActivity nearbyRouteWithLocationAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return Robolectric.buildActivity(MapRoutePlanningActivity.class,
+                plan(24.4600, 118.0900, 24.4530, 118.0830)).setup().get();
+    }
+
     /** The latest toast's text, also when the app shows it in a view of its own. */
     static String toastText() {
         TextView view = (TextView) ShadowToast.getLatestToast().getView();
@@ -73,10 +81,7 @@ public class RoutePlanningTest extends AppTestCase {
 
     @Test
     public void routeIsPlannedAndWalkingNavigationStarts() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MapRoutePlanningActivity planning = Robolectric.buildActivity(MapRoutePlanningActivity.class,
-                plan(24.4600, 118.0900, 24.4530, 118.0830)).setup().get();
+        MapRoutePlanningActivity planning = nearbyRouteWithLocationAllowed();
         Button start = planning.findViewById(R.id.btnStartNavigation);
         waitFor(start::isEnabled);
         assertEquals("开始导航", start.getText().toString());
@@ -97,10 +102,7 @@ public class RoutePlanningTest extends AppTestCase {
     /** Driving (the mode the page opens with) and riding each start their own navigation screen. */
     @Test
     public void drivingAndRidingNavigationStart() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MapRoutePlanningActivity planning = Robolectric.buildActivity(MapRoutePlanningActivity.class,
-                plan(24.4600, 118.0900, 24.4530, 118.0830)).setup().get();
+        MapRoutePlanningActivity planning = nearbyRouteWithLocationAllowed();
         Button start = planning.findViewById(R.id.btnStartNavigation);
         waitFor(start::isEnabled);
         start.performClick();

@@ -33,17 +33,12 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PayScreensTest extends AppTestCase {
 
-    @After
-    public void closeScreens() {
-        cn.melreza.app.evoucher.Screens.closeAll();
-    }
     static final String CERT_NO = "110101199001011237";
 
     @Test

@@ -35,7 +35,6 @@ import cn.melreza.router.ExtParams;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,11 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The pay jobs of a signed-in user, from the routes the app uses. */
 public class PaySignedInTest extends AppTestCase {
     static final String API = "api/pss_cfc/pss_cfc/api/";
-
-    @After
-    public void closeScreens() {
-        cn.melreza.app.evoucher.Screens.closeAll();
-    }
 
     @Test
     public void aCreditCardIsAddedInThreeStepsAndUnboundFromItsDetail() {

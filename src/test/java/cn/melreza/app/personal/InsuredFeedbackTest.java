@@ -17,24 +17,10 @@ import cn.melreza.router.ExtParams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The insured-place feedback, opened by its link: the right place is picked on the place picker. */
 public class InsuredFeedbackTest extends PersonalTestCase {
-
-    @After
-    public void closeScreens() {
-        Screens.closeAll();
-    }
-
-    /** The place picker makes the AppCache singleton on this test's application: later tests get their own. */
-    @After
-    public void forgetAppCache() throws Exception {
-        java.lang.reflect.Field instance = cn.melreza.app.common.AppCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void thePickedPlaceIsSentAndTheServerKeepsTheFeedback() {
