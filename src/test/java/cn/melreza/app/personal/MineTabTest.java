@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.melreza.app.BuildConfig;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.personal.auth.RealNameDetailActivity;
 import cn.melreza.app.personal.ui.MineFragment;
@@ -47,6 +48,6 @@ public class MineTabTest extends PersonalTestCase {
 
         root.findViewById(R.id.m_personal_about_view).performClick();
         AboutAppActivity about = follow(home);
-        assertEquals("版本号 1.1.7", ((TextView) about.findViewById(R.id.m_personal_home_app_version)).getText().toString());
+        assertEquals("版本号 " + BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.m_personal_home_app_version)).getText().toString());
     }
 }

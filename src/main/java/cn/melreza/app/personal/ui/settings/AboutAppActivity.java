@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.melreza.app.common.baseclass.BaseActivity;
+import cn.melreza.app.config.AppConfig;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.router.ExtParams;
@@ -38,11 +39,11 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         if("fuwu".equals(envStr)){
             versionText.setText(getResources().getString(
                     R.string.m_personal_app_version_info,
-                    "1.1.7") + "（测试版）");
+                    AppConfig.VERSION_NAME) + "（测试版）");
         }else{
             versionText.setText(getResources().getString(
                     R.string.m_personal_app_version_info,
-                    "1.1.7"));
+                    AppConfig.VERSION_NAME));
         }
     }
 
