@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.BuildConfig;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.ui.FunctionSearchActivity;
 import cn.melreza.app.home.ui.fragment.DefaultFunctionFragment;
@@ -152,12 +153,14 @@ public class TrackingTest extends AppTestCase {
     }
 
     @Test
-    public void aCrashCarriesTheContextTheAppAdds() throws Exception {
+    public void aCrashRecordNamesTheExceptionVersionPageInFrontUepPathAndAddedContext() throws Exception {
         AbnormalContextParamsUtil.setAbnormalContextExtra("scene", "settle");
         String context = CrashHandler.getInstance().handleCrash("java crash");
         assertTrue(context, context.contains("scene<ACPS>settle\n"));
         assertTrue(context.endsWith("AbnormalContextParams: end\n"));
 
+        startTrackingForThisApplication();
+        ActivityController<FunctionSearchActivity> search = openFunctionSearch();
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("broken order");
         });
@@ -172,6 +175,12 @@ public class TrackingTest extends AppTestCase {
         assertNotNull(report);
         assertEquals("settle", report.get("scene"));
         assertTrue(report.get("stackFrame"), report.get("stackFrame").contains("TrackingTest"));
+        assertEquals("java.lang.IllegalStateException: broken order", report.get("crashReason"));
+        assertEquals(BuildConfig.VERSION_NAME, report.get("appVersion"));
+        assertEquals("yes", report.get("foreground"));
+        assertEquals(FunctionSearchActivity.class.getName(), report.get("viewId"));
+        assertTrue(report.get("UEP_SP_CRASH"), report.get("UEP_SP_CRASH").contains("\"pageName\":\"" + FunctionSearchActivity.class.getName()));
+        search.pause().stop().destroy();
     }
 
     @Test

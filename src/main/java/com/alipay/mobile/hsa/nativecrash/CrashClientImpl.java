@@ -16,9 +16,9 @@ import java.util.Map;
 
 /**
  * Reports a crash log written by the crash monitor: the crash facts read from the tombstone
- * (reason, thread, process, app version, foreground), its stack signature, and the abnormal
- * context the app's crash callbacks added to it, as one APM monitor record. The log is deleted once
- * reported, so the next start does not report it again.
+ * (reason, thread, process, app version, foreground, page in front), its stack signature, and the
+ * abnormal context the app's crash callbacks added to it, as one APM monitor record. The log is
+ * deleted once reported, so the next start does not report it again.
  */
 public class CrashClientImpl {
     private static final String TAG = "CrashClientImpl";
@@ -47,11 +47,17 @@ public class CrashClientImpl {
         Context context = LoggerFactory.getLogContext().getApplicationContext();
         XCrashInfo info = XCrashInfo.parse(context, content);
         if (info != null) {
+            // The exception's type and message come from the tombstone's Java stack section. The
+            // same text parses to one cached info, which has its reason from the first report.
+            if (LogType.JAVA_TYPE.equals(crashType) && info.crashReason == null) {
+                info.parseJavaForSafeGuard(XCrashInfo.getJavaStacks(content));
+            }
             params.put("crashReason", info.crashReason);
             params.put("threadName", info.threadName);
             params.put("processName", info.processName);
             params.put("appVersion", info.appVersion);
             params.put("foreground", info.foreGround);
+            params.put("viewId", info.viewId);
             params.put("crashTime", String.valueOf(info.crashTime));
         }
         params.put("stackFrame", CrashCombineUtils.UserTrackReport(logFile.getAbsolutePath(), crashType));
