@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.melreza.app.base.R;
 import cn.melreza.app.personal.ui.family.SelectAddFamilyWayActivity;
 import cn.melreza.app.request.ModuleListRequest;
+import cn.melreza.app.share.WXEntryActivity;
 import cn.melreza.app.utils.ModuleUtils;
 import cn.melreza.app.widget.dialog.SaveShareImageDialog;
 import cn.melreza.router.Router;
@@ -36,6 +38,16 @@ public class ShareTest extends WebTestCase {
             }
         }
         return null;
+    }
+
+    /** The messaging app hands the share result to <applicationId>.wxapi.WXEntryActivity. */
+    @Test
+    public void shareCallbackReachesTheCallbackScreenByItsAlias() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent callback = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity");
+        ActivityInfo target = app.getPackageManager().resolveActivity(callback, 0).activityInfo;
+        assertTrue(target.exported);
+        assertEquals(WXEntryActivity.class.getName(), target.targetActivity);
     }
 
     @Test
