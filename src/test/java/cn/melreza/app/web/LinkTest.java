@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -37,10 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Links into the app: parsed by SchemeLauncher from the launcher's intent, dispatched by SchemeHandler by link type. */
 public class LinkTest extends WebTestCase {
 
-    /** The launcher receiving a link, as the system delivers it; returns the screen the link opened. */
+    /** The launcher receiving a link, as the system delivers it by its filters; returns the screen the link opened. */
     static Intent openLink(String link) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        view.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
+        view.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
         Robolectric.buildActivity(SplashActivity.class, view).setup();
         return lastStarted();
     }
@@ -95,6 +98,22 @@ public class LinkTest extends WebTestCase {
         Intent other = lastStarted();
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("otherapp://open?x=1", other.getDataString());
+    }
+
+    @Test
+    public void httpsLinkToEitherAppLinkHostOpensItsWebPage() {
+        loginAs("13800000001", "Test1234");
+        SchemeLauncher.getInstance().handleDataAfterHomeOnCreate(anyScreen());
+        lastStarted();
+        for (String host : new String[]{"fuwu.nhsa.gov.cn", "mfuwu.nhsa.gov.cn"}) {
+            String link = "https://" + host + "/hsafront/#/policy";
+            Intent web = openLink(link);
+            assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(link, web.getStringExtra("targetUrl"));
+        }
+        // no other https host is claimed
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/hsafront/")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(other, 0));
     }
 
     @Test
