@@ -12,12 +12,10 @@ import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 import cn.melreza.uniapp.HsaPandoraEntryActivity;
 import cn.melreza.uniapp.R;
-import cn.melreza.uniapp.bridge.BridgeModule;
 import cn.melreza.uniapp.launch.LaunchUniHelper;
 import cn.melreza.uniapp.splash.UniSplashActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.io.File;
@@ -65,11 +63,14 @@ public class MiniProgramTest extends WebTestCase {
         assertEquals(dir.getPath(), shadowOf(again).getNextStartedActivity().getStringExtra(LaunchUniHelper.EXTRA_APP_DIR));
     }
 
+    /** The page calls the native module by the name the runtime's plug-in registry lists. */
     @Test
-    public void miniProgramAsksForConsentAndTheServerKeepsIt() {
+    public void miniProgramAsksForConsentAndTheServerKeepsIt() throws Exception {
         loginAs("13800000001", "Test1234");
-        BridgeModule module = new BridgeModule();
-        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(UniSplashActivity.class).get());
+        UniSplashActivity splash = openSplash(true);
+        waitFor(splash::isFinishing);
+        HsaPandoraEntryActivity page = Robolectric.buildActivity(HsaPandoraEntryActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
         List<Object> answers = new ArrayList<>();
         JSCallback callback = new JSCallback() {
             public void invoke(Object data) { answers.add(data); }
@@ -78,12 +79,12 @@ public class MiniProgramTest extends WebTestCase {
         JSONObject data = new JSONObject();
         data.put("token", "consent-1");
 
-        module.showAuthDialog(data, callback);
+        assertTrue(page.callModule("BridgeModule", "showAuthDialog", data, callback));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertEquals("{\"result\":false}", answers.get(0).toString());
 
-        module.showAuthDialog(data, callback);
+        assertTrue(page.callModule("BridgeModule", "showAuthDialog", data, callback));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> answers.size() == 2);
