@@ -129,6 +129,16 @@ public class AMapNavi {
         naviType = NaviType.NONE;
     }
 
+    /** The guidance running now (NaviType.GPS/EMULATOR), NONE when stopped. */
+    public int getNaviType() {
+        return naviType;
+    }
+
+    /** Whether navigation views take the walking/riding travel layout; the app never asks for it. */
+    public boolean getIsNaviTravelView() {
+        return false;
+    }
+
     private boolean calculate(NaviLatLng from, NaviLatLng to) {
         if (from == null || to == null) {
             return false;

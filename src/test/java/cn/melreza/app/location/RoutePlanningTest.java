@@ -24,6 +24,8 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.services.core.AMapException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +96,16 @@ public class RoutePlanningTest extends AppTestCase {
         assertEquals(WalkingNavigationActivity.class.getName(), navigation.getComponent().getClassName());
 
         List<String> events = naviEvents(planning);
-        Robolectric.buildActivity(WalkingNavigationActivity.class, navigation).setup();
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            Robolectric.buildActivity(WalkingNavigationActivity.class, navigation).setup();
+        } finally {
+            System.setErr(err);
+        }
+        // the SDK's navigation view finds each AMapNavi member it calls
+        assertFalse(log.toString().contains("NoSuchMethodError"));
         waitFor(() -> events.contains("onStartNavi:" + NaviType.GPS));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("onCalculateRouteSuccess")));
     }
