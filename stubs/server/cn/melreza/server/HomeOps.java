@@ -240,6 +240,7 @@ public class HomeOps implements Area {
         info.remove("quickTypes");
         info.remove("open");
         info.addProperty("appletId", region.get("appId").getAsString());
+        info.addProperty("applicationId", region.get("appId").getAsString());
         return info;
     }
 

@@ -34,6 +34,8 @@ import cn.melreza.app.evoucher.ui.activity.PwdResetActivity;
 import cn.melreza.app.evoucher.ui.activity.PwdSettingActivity;
 import cn.melreza.app.evoucher.ui.activity.ScanCodeSettleActivity;
 import cn.melreza.app.evoucher.ui.activity.SettleResultActivity;
+import cn.melreza.app.home.HomeJobsTest;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.personal.auth.FaceAuthEntryActivity;
 import cn.melreza.app.personal.auth.FaceAuthSplashActivity;
 import cn.melreza.app.personal.ui.messagecenter.MessageListActivity;
@@ -50,6 +52,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The voucher jobs of a signed-in user, from the routes the app uses. */
@@ -84,6 +87,19 @@ public class VoucherSignedInTest extends AppTestCase {
         CodeUsedActivity uses = open(codePage, "native://evoucher/code_used", null, CodeUsedActivity.class);
         RecyclerView rows = rows(uses, R.id.m_voucher_code_used_recycle, 1);
         assertEquals("测试医院", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.m_voucher_item_app)).getText().toString());
+    }
+
+    @Test
+    public void theVoucherTabOfHomeOpensTheCodePageWithTheServersCode() throws Exception {
+        loginAs("13800000001", "Test1234");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeJobsTest.homeModules(home);
+        home.findViewById(R.id.m_home_bar_voucher_ll).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        CodeShowActivity codePage = next(home, CodeShowActivity.class);
+        waitFor(() -> codePage.findViewById(R.id.ll_code_panel).getVisibility() == View.VISIBLE);
+        // a merchant's scan of the drawn code is accepted: the server issued it
+        stub("/stub/voucher/scan", "ecQrCode", scan(codePage.findViewById(R.id.iv_qrcode)), "orgName", "测试医院");
     }
 
     @Test

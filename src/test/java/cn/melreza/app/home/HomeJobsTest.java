@@ -28,7 +28,6 @@ import cn.melreza.app.home.bean.DownTimeBean;
 import cn.melreza.app.home.bean.LocalServerTitleBean;
 import cn.melreza.app.home.bean.RecipesBean;
 import cn.melreza.app.home.ui.FunctionSearchActivity;
-import cn.melreza.app.home.ui.UpkeepActivity;
 import cn.melreza.app.home.ui.quickbeian.QuickBeiAnActivity;
 import cn.melreza.app.home.ui.fragment.LocalFragment;
 import cn.melreza.app.home.ui.recipe.MyRecipeActivity;
@@ -38,9 +37,11 @@ import cn.melreza.app.home.ui.recipe.RecipeUsageActivity;
 import cn.melreza.app.widget.XViewPager;
 import cn.melreza.app.home.adapter.homecareholder.HomeCareQueryHolder;
 import cn.melreza.app.home.adapter.homeholder.HomeHsaCommonHolder;
+import cn.melreza.app.home.adapter.homeholder.HomeLocalHolder;
 import cn.melreza.app.home.adapter.homeholder.HomeVoucherHolder;
 import cn.melreza.app.home.adapter.searchfunction.holder.FunctionViewHolder;
 import cn.melreza.app.bean.InsuredOrgItem;
+import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.home.dialog.TransparentActivity;
 import cn.melreza.app.home.ui.ChooseCityActivity;
 import cn.melreza.app.home.ui.ChooseCityToAppletActivity;
@@ -49,6 +50,7 @@ import cn.melreza.app.home.ui.fragment.HomeFragment;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.home.ui.HomeCareVersionActivity;
 import cn.melreza.app.utils.HomeDataLoader;
+import cn.melreza.app.webview.ui.web.CommonWebActivity;
 import cn.melreza.router.Router;
 import cn.melreza.uniapp.splash.UniSplashActivity;
 
@@ -113,7 +115,7 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     /** The home page's own module list, once the server's modules are on it. */
-    static RecyclerView homeModules(HomeActivity home) {
+    public static RecyclerView homeModules(HomeActivity home) {
         RecyclerView modules = home.findViewById(R.id.rv_home_module);
         waitFor(() -> holder(laidOut(modules), HomeHsaCommonHolder.class) != null);
         return modules;
@@ -124,6 +126,20 @@ public class HomeJobsTest extends AppTestCase {
         HomeHsaCommonHolder services = holder(homeModules(home), HomeHsaCommonHolder.class);
         tapRow(services.itemView.findViewById(R.id.layout_hsa_common_view), name, R.id.item);
         return next(screen);
+    }
+
+    /** Searches the services from home's search entry and taps the found one; returns its group's name. */
+    private static String searchAndTap(HomeActivity home, String words, String service) {
+        FunctionSearchActivity search = Robolectric.buildActivity(FunctionSearchActivity.class,
+                tapHomeService(home, "服务搜索", FunctionSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.etSearch)).setText(words);
+        search.findViewById(R.id.tvSearch).performClick();
+        XViewPager pages = search.findViewById(R.id.vp);
+        waitFor(() -> pages.getCurrentItem() == 1);
+        RecyclerView groups = laidOut(search.searchFragment.getView().findViewById(R.id.rv));
+        FunctionViewHolder found = holder(groups, FunctionViewHolder.class);
+        tapRow(found.functionRecycler, service, 0);
+        return found.functionNameView.getText().toString();
     }
 
     /** Signs the seeded user in and loads the insured places, as home does before its tabs draw. */
@@ -183,16 +199,7 @@ public class HomeJobsTest extends AppTestCase {
     public void serviceSearchFromHomeFindsTheBalanceAndShowsItForTheFirstInsuredPlace() {
         signInWithInsuredPlaces();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        FunctionSearchActivity search = Robolectric.buildActivity(FunctionSearchActivity.class,
-                tapHomeService(home, "服务搜索", FunctionSearchActivity.class)).setup().get();
-        ((EditText) search.findViewById(R.id.etSearch)).setText("余额");
-        search.findViewById(R.id.tvSearch).performClick();
-        XViewPager pages = search.findViewById(R.id.vp);
-        waitFor(() -> pages.getCurrentItem() == 1);
-        RecyclerView groups = laidOut(search.searchFragment.getView().findViewById(R.id.rv));
-        FunctionViewHolder found = holder(groups, FunctionViewHolder.class);
-        assertEquals("账户查询", found.functionNameView.getText().toString());
-        tapRow(found.functionRecycler, "个人账户余额", 0);
+        assertEquals("账户查询", searchAndTap(home, "余额", "个人账户余额"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvBalance) != null);
         assertEquals("3285.60", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvBalance)).getText().toString());
     }
@@ -238,6 +245,22 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("更多地方专区正在接入中…", ((LocalServerTitleBean) rows.get(2)).getTitleName());
         assertEquals("西藏自治区", ((AppletFunctionBean) rows.get(3)).getAreaName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLocalCardOnHomeStartsTheMiniProgramOfTheCityWithItsId() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location_stand_in", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "31.23").putString("longitude", "121.47").putString("city", "上海市")
+                .putString("adCode", "310101").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView modules = homeModules(home);
+        // the card takes the city's applet once the server has answered for the place
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) modules.getAdapter()).getData().stream()
+                .anyMatch(m -> m instanceof NewModuleBean && ((NewModuleBean<?>) m).getExtra() != null));
+        holder(laidOut(modules), HomeLocalHolder.class).itemView.findViewById(R.id.iv_local).performClick();
+        assertEquals("__UNI__SH01", next(UniSplashActivity.class).getStringExtra("APPLETID"));
     }
 
     @Test
@@ -311,16 +334,21 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void quickFilingShowsTheCountAndTheDowntimesAndWithoutTheServiceTheUpkeepPage() {
-        QuickBeiAnActivity filing = open("native://home/quickbeian", QuickBeiAnActivity.class);
+    public void quickFilingShowsTheCountAndTheDowntimesAndItsEntriesOpenWhatTheServerNames() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        searchAndTap(home, "备案", "异地就医备案");
+        QuickBeiAnActivity filing = Robolectric.buildActivity(QuickBeiAnActivity.class, next(QuickBeiAnActivity.class)).setup().get();
         TextView total = filing.findViewById(R.id.m_home_beian_num_tv);
         waitFor(() -> total.getText().toString().contains("12864"));
         RecyclerView downtimes = filing.findViewById(R.id.m_home_down_list);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) downtimes.getAdapter()).getData().size() == 1);
         assertEquals("广州市", ((DownTimeBean) ((BaseQuickAdapter<?, ?>) downtimes.getAdapter()).getData().get(0)).areaName);
-        // the home page offers no filing service here: the upkeep page opens
+        // the server's curing entries: the filing one names this page, the open-area one a web page
         filing.findViewById(R.id.m_home_bei_an_btn).performClick();
-        Robolectric.buildActivity(UpkeepActivity.class, next(UpkeepActivity.class)).setup();
+        Robolectric.buildActivity(QuickBeiAnActivity.class, next(QuickBeiAnActivity.class)).setup();
+        filing.findViewById(R.id.m_home_tongchouqukaitongxinxi_view).performClick();
+        String areaOpen = next(CommonWebActivity.class).getStringExtra("targetUrl");
+        assertTrue(areaOpen, areaOpen.startsWith(server().h5Url() + "curing/#/AreaOpen"));
     }
 
     @Test

@@ -8,11 +8,19 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.melreza.app.home.HomeJobsTest;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.personal.auth.RealNameDetailActivity;
 import cn.melreza.app.personal.ui.MineFragment;
 import cn.melreza.app.personal.ui.account.AccountActivity;
+import cn.melreza.app.personal.ui.family.FamilyAddActivity;
+import cn.melreza.app.personal.ui.family.FamilyCodeShowActivity;
+import cn.melreza.app.personal.ui.family.FamilyListActivity;
 import cn.melreza.app.personal.ui.settings.AboutAppActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,5 +56,26 @@ public class MineTabTest extends PersonalTestCase {
         root.findViewById(R.id.m_personal_about_view).performClick();
         AboutAppActivity about = follow(home);
         assertEquals("版本号 1.1.7", ((TextView) about.findViewById(R.id.m_personal_home_app_version)).getText().toString());
+    }
+
+    @Test
+    public void theFamilySectionShowsTheMemberAndOpensTheirCodeTheListAndAdding() {
+        loginAs("13800000035", "Test1234");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeJobsTest.homeModules(home);
+        home.findViewById(R.id.m_home_bar_me_ll).performClick();
+        View root = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().get().requireView();
+        RecyclerView members = root.findViewById(R.id.family_recycle);
+        waitFor(() -> root.findViewById(R.id.layout_family).getVisibility() == View.VISIBLE
+                && ((BaseQuickAdapter<?, ?>) members.getAdapter()).getData().size() == 1);
+        members.measure(0, 0);
+        members.layout(0, 0, 1080, 400);
+        members.getChildAt(0).performClick();
+        assertTrue(follow(home) instanceof FamilyCodeShowActivity);
+        root.findViewById(R.id.family_list).performClick();
+        assertTrue(follow(home) instanceof FamilyListActivity);
+        root.findViewById(R.id.add_family).performClick();
+        assertTrue(follow(home) instanceof FamilyAddActivity);
     }
 }
