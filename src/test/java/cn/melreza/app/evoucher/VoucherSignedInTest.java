@@ -6,6 +6,8 @@ import static cn.melreza.app.evoucher.Screens.page;
 import static cn.melreza.app.evoucher.Screens.rows;
 import static cn.melreza.app.evoucher.Screens.stub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +37,11 @@ import cn.melreza.app.evoucher.ui.activity.PwdResetActivity;
 import cn.melreza.app.evoucher.ui.activity.PwdSettingActivity;
 import cn.melreza.app.evoucher.ui.activity.ScanCodeSettleActivity;
 import cn.melreza.app.evoucher.ui.activity.SettleResultActivity;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.personal.auth.FaceAuthEntryActivity;
 import cn.melreza.app.personal.auth.FaceAuthSplashActivity;
-import cn.melreza.app.personal.ui.messagecenter.MessageListActivity;
+import cn.melreza.app.personal.ui.RecordListActivity;
+import cn.melreza.app.personal.ui.messagecenter.MessageCenterActivity;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.scheme.CommonRouter;
 import cn.melreza.app.scheme.model.RouteData;
@@ -163,19 +168,31 @@ public class VoucherSignedInTest extends AppTestCase {
     }
 
     @Test
-    public void aScanCodeSettlementIsConfirmedFromItsMessageWithTheVoucherPassword() {
-        String token = loginAs("13800000001", "Test1234").getToken();
+    public void aScanCodeSettlementIsConfirmedFromItsMessageInMinesMessageCentreWithTheVoucherPassword() {
+        String token = loginAs("13800000023", "Test1234").getToken();
         String code = Screens.call(token, "api/pss_cfc/pss_cfc/api/gen_code").getAsJsonObject("data").get("ecQrCode").getAsString();
-        stub("/stub/voucher/scanSettle", "ecQrCode", code, "orgName", "测试医院");
-        MessageListActivity messages = open(page(), "native://personal/newmessagecenter", null, MessageListActivity.class);
-        rows(messages, cn.melreza.app.personal.R.id.m_message_center_rv, 1).getChildAt(0).performClick();
-        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
-        PwdCodeScanActivity check = next(messages, PwdCodeScanActivity.class);
+        String resBizNo = stub("/stub/voucher/scanSettle", "ecQrCode", code, "orgName", "测试医院").get("resBizNo").getAsString();
+        HomeActivity home = open(page(), "native://home/home", null, HomeActivity.class);
+        home.findViewById(R.id.m_home_bar_me_ll).performClick();
+        home.findViewById(R.id.m_personal_message_center_view).performClick();
+        MessageCenterActivity centre = next(home, MessageCenterActivity.class);
+        View notices = rows(centre, R.id.m_message_center_rv, 1).getChildAt(0);
+        assertEquals("系统通知", ((TextView) notices.findViewById(R.id.m_message_center_item_title)).getText().toString());
+        notices.findViewById(R.id.m_message_center_item_rl).performClick();
+        RecordListActivity list = next(centre, RecordListActivity.class);
+        View message = rows(list, R.id.m_personal_net_rv, 1).getChildAt(0);
+        assertTrue(((TextView) message.findViewById(R.id.m_personal_net_item_content)).getText().toString().endsWith(resBizNo));
+        message.performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        PwdCodeScanActivity check = next(list, PwdCodeScanActivity.class);
+        ((TextView) check.findViewById(R.id.passwordView)).setText("135791");
+        waitFor(() -> "密码核验失败".equals(Screens.toast()));
+        assertNull(shadowOf(check).peekNextStartedActivity());
         ((android.widget.TextView) check.findViewById(R.id.passwordView)).setText("135790");
         waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
         ScanCodeSettleActivity done = next(check, ScanCodeSettleActivity.class);
         assertEquals("测试医院", Screens.text(done, R.id.m_voucher_tv_orgname));
-        assertEquals("*三", Screens.text(done, R.id.m_voucher_tv_name));
+        assertEquals("*七", Screens.text(done, R.id.m_voucher_tv_name));
     }
 
     @Test

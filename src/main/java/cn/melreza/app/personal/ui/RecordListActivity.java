@@ -15,6 +15,7 @@ import cn.melreza.app.personal.adapter.RecordListAdapter;
 import cn.melreza.app.personal.bean.MessageRecordBean;
 import cn.melreza.app.personal.bean.MessageRecordList;
 import cn.melreza.app.personal.request.MessageRecordRequest;
+import cn.melreza.app.personal.ui.messagecenter.MessageListActivity;
 import cn.melreza.app.request.EditMsgReadStateRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
@@ -180,10 +181,13 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 
             adapter.setData(position, data);
             if (data.rediAddr != null) {
-                // Both http and https addresses open in the common web view; anything else is
+                // Both http and https addresses open in the common web view; a settle-code message
+                // gets its settlement as the message centre's list fetches it; anything else is
                 // handed to the router as a route. A null rediAddr opens nothing.
                 if (data.rediAddr.startsWith("http")) {
                     openWebView(data.rediAddr);
+                } else if (data.rediAddr.contains("evoucher/pwd_code_scan")) {
+                    MessageListActivity.handleSettleCode(this, data.cont);
                 } else {
                     Router.route2(this, data.rediAddr);
                 }

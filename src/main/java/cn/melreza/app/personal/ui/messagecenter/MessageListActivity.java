@@ -210,7 +210,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             // A rediAddr containing the settle-code path is handled locally from the message text
             // instead of being routed.
             if (rediAddr.contains("evoucher/pwd_code_scan")) {
-                handleSettleCode(record.cont);
+                handleSettleCode(this, record.cont);
             } else {
                 RouteData data = RouteData.builder("message", rediAddr)
                         .linkType("0").checkLevel(0).build();
@@ -388,7 +388,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void handleSettleCode(String content) {
+    public static void handleSettleCode(final BaseActivity page, String content) {
         String serialNo = "";
         try {
             // The serial number is the text after "流水号:". If the marker is missing or content is
@@ -397,11 +397,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
 
         }
-        showLoading();
-        new ScanCodeCheckRequest(serialNo, "", "").schedule(this, new ApiCallback<SettleDetailBean>() {
+        page.showLoading();
+        new ScanCodeCheckRequest(serialNo, "", "").schedule(page, new ApiCallback<SettleDetailBean>() {
             @Override
             public void onSuccess(JsonObject originalObj, SettleDetailBean data) {
-                dismissLoading();
+                page.dismissLoading();
                 // A check flag of "1" shows the expired notice and only "2" opens the settle page.
                 // Any other flag, including "0", does nothing beyond closing the loading dialog.
                 if (TextUtils.equals("1", data.getCheckFlag())) {
@@ -417,7 +417,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);
-                dismissLoading();
+                page.dismissLoading();
             }
         });
     }
