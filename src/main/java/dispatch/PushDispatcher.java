@@ -2,9 +2,11 @@ package dispatch;
 
 import android.text.TextUtils;
 
+import cn.melreza.app.bean.RecipeMessagePro;
 import cn.melreza.app.utils.HSACoreUtils;
 import cn.melreza.app.utils.HSALogUtils;
 import cn.melreza.app.utils.PushJumpUtils;
+import cn.melreza.app.utils.SPHelper;
 import cn.melreza.app.xinge.PushManager;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +28,12 @@ public final class PushDispatcher {
             return;
         }
         PushManager.savePushMessage(HSACoreUtils.getApp(), message.toJSONString());
+        // a hospital's bill notice carries the patient's card (RecipeMessagePro's "param"), which
+        // the pending-bill list and its settlement read
+        RecipeMessagePro recipe = message.toJavaObject(RecipeMessagePro.class);
+        if (recipe.getParam() != null) {
+            SPHelper.setRecipeMessage(JSON.toJSONString(recipe));
+        }
     }
 
     public static void dispatchCustom(String custom) {

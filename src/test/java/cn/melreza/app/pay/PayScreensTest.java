@@ -1,7 +1,6 @@
 package cn.melreza.app.pay;
 
 import static cn.melreza.app.evoucher.Screens.next;
-import static cn.melreza.app.evoucher.Screens.open;
 import static cn.melreza.app.evoucher.Screens.page;
 import static cn.melreza.app.evoucher.Screens.rows;
 import static cn.melreza.app.evoucher.Screens.started;
@@ -22,8 +21,9 @@ import cn.melreza.app.evoucher.ui.activity.ReceiptListActivity;
 import cn.melreza.app.evoucher.ui.activity.SettleActivity;
 import cn.melreza.app.pay.ui.activity.OcrActivity;
 import cn.melreza.app.pay.ui.activity.SettleSuccessActivity;
-import cn.melreza.app.utils.SPHelper;
+import cn.melreza.app.push.SelfBuildDealPushService;
 
+import com.alipay.pushsdk.data.MPPushMsg;
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -42,11 +42,17 @@ public class PayScreensTest extends AppTestCase {
     static final String CERT_NO = "110101199001011237";
 
     @Test
-    public void aHospitalBillIsSplitAndStaysUnpaidUntilItsOwnPayIsPaid() {
+    public void aHospitalBillFromItsNoticeIsSplitAndStaysUnpaidUntilItsOwnPayIsPaid() {
         String billId = stub("/stub/hop/bill", "cardNo", CERT_NO, "fee", "10000.00").get("hopVoucherId").getAsString();
-        SPHelper.setRecipeMessage("{\"param\":{\"cardNo\":\"" + CERT_NO + "\"}}");
+        // the hospital's notice of the bill, opened by the user
         Activity from = page();
-        ReceiptListActivity list = open(from, "native://evoucher/receipt_list", null, ReceiptListActivity.class);
+        String notice = "{\"msgId\":\"h1\",\"custom\":\"{\\\"url\\\":\\\"native://evoucher/receipt_list\\\"}\","
+                + "\"param\":{\"cardNo\":\"" + CERT_NO + "\",\"hospName\":\"医院\"}}";
+        Intent tap = new Intent(from, SelfBuildDealPushService.class)
+                .putExtra(SelfBuildDealPushService.EXTRA_PUSH_MSG, new MPPushMsg("2", "待缴费通知", "您有一笔待缴费账单", notice));
+        Robolectric.buildService(SelfBuildDealPushService.class, tap).create().get().onStartCommand(tap, 0, 1);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        ReceiptListActivity list = next(from, ReceiptListActivity.class);
         RecyclerView rows = rows(list, cn.melreza.app.evoucher.R.id.m_voucher_settle_list_recycle, 1);
         Mis.MisMainList bill = (Mis.MisMainList) ((BaseQuickAdapter) rows.getAdapter()).getData().get(0);
         BigDecimal parts = new BigDecimal((String) bill.getExtra().get("ybzfe0")).add(new BigDecimal(bill.getBalance()))
