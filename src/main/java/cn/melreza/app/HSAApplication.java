@@ -81,7 +81,7 @@ public class HSAApplication extends Application {
 
     /**
      * Hands every activity's lifecycle to ActivityMonitor, which keeps the activity stack and
-     * tells its listeners.
+     * tells its listeners, and names the page in front in the crash header.
      */
     private static class MonitorCallbacks implements ActivityLifecycleCallbacks {
         @Override
@@ -97,11 +97,13 @@ public class HSAApplication extends Application {
         @Override
         public void onActivityResumed(Activity activity) {
             ActivityMonitor.getInstance().onActivityResumed(activity);
+            NativeCrashHandler.recordFrontPage("yes", activity);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
             ActivityMonitor.getInstance().onActivityPaused(activity);
+            NativeCrashHandler.recordFrontPage("no", activity);
         }
 
         @Override

@@ -1,9 +1,7 @@
 package com.alipay.mobile.hsa.nativecrash;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.melreza.app.utils.HSALogUtils;
@@ -219,9 +217,6 @@ public class NativeCrashHandler {
             }
         });
         recordProductBc();
-        // The header names the foreground state and the page in front as the app's pages are
-        // resumed and paused.
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new FrontPageRecorder());
 
         // Old crash files are scanned only in the main process, on the IO executor, so initialize
         // does not wait on disk work.
@@ -324,42 +319,10 @@ public class NativeCrashHandler {
      * Records the crash header's Foreground and viewID lines: 'yes' and the page while a page of
      * the app is resumed, 'no' and the last page once it is paused.
      */
-    private static class FrontPageRecorder implements Application.ActivityLifecycleCallbacks {
-        private static void record(String foreground, Activity page) {
-            Map<String, String> header = new LinkedHashMap<String, String>();
-            header.put("Foreground", foreground);
-            header.put("viewID", page.getClass().getName());
-            recordHeader(header);
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            record("yes", activity);
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-            record("no", activity);
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
+    public static void recordFrontPage(String foreground, Activity page) {
+        Map<String, String> header = new LinkedHashMap<String, String>();
+        header.put("Foreground", foreground);
+        header.put("viewID", page.getClass().getName());
+        recordHeader(header);
     }
 }
