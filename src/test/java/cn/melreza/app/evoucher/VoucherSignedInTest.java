@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The voucher jobs of a signed-in user, from the routes the app uses. */
 public class VoucherSignedInTest extends AppTestCase {
 
-    /** What a scanner reads from the QR code the page drew. */
-    static String scan(ImageView view) throws Exception {
+    /** What a scanner reads from the QR code the page drew (a plain code: PURE_BARCODE, never missed). */
+    public static String scan(ImageView view) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.melreza.app.evoucher.VoucherSignedInTest;
 import cn.melreza.app.personal.request.FamilyListRequest;
 import cn.melreza.app.personal.ui.family.FamilyCodeShowActivity;
 import cn.melreza.app.personal.ui.family.FamilyCodeShowFragment;
 import cn.melreza.app.personal.ui.family.FamilyPasswordEditActivity;
 import cn.melreza.router.ExtParams;
-
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 
@@ -49,11 +43,7 @@ public class FamilyCodeTest extends PersonalTestCase {
                     && ((ImageView) code[0].getView().findViewById(R.id.iv_qrcode)).getDrawable() != null;
         });
         assertEquals("赵六", ((TextView) code[0].getView().findViewById(R.id.tv_name)).getText().toString());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) code[0].getView().findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String scanned = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String scanned = VoucherSignedInTest.scan(code[0].getView().findViewById(R.id.iv_qrcode));
         // the member's code from the server: "FC" + the member's id + ...
         assertTrue(scanned, scanned.startsWith("FC" + run(new FamilyListRequest()).data.get(0).getUserId()));
     }
