@@ -11,8 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.Main;
+import cn.melreza.app.evoucher.VoucherSignedInTest;
 import cn.melreza.app.bean.searchfunction.AppletFunctionBean;
 import cn.melreza.app.home.bean.DownTimeBean;
 import cn.melreza.app.home.bean.LocalServerTitleBean;
@@ -53,10 +53,6 @@ import cn.melreza.router.Router;
 import cn.melreza.uniapp.splash.UniSplashActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
 import java.util.List;
 
@@ -216,17 +212,29 @@ public class HomeJobsTest extends AppTestCase {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void localServicesWithoutACityFallBackToBeijingAndListTheOtherRegions() {
-        Context app = RuntimeEnvironment.getApplication();
-        // the device finds a position but no city for it
-        app.getSharedPreferences("baidu_location_stand_in", Context.MODE_PRIVATE).edit()
-                .putString("latitude", "39.90").putString("longitude", "116.40").commit();
+    /** Home started with the device at this place (the location stand-in's keys and values), location allowed. */
+    private static ActivityController<HomeActivity> homeAt(String... place) {
+        SharedPreferences.Editor location = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("baidu_location_stand_in", Context.MODE_PRIVATE).edit();
+        for (int i = 0; i + 1 < place.length; i += 2) {
+            location.putString(place[i], place[i + 1]);
+        }
+        location.commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        View local = controller.get().getSupportFragmentManager().getFragments().stream()
+        return Robolectric.buildActivity(HomeActivity.class).setup();
+    }
+
+    private static View localTab(ActivityController<HomeActivity> home) {
+        return home.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LocalFragment).findFirst().get().getView();
+    }
+
+    @Test
+    public void localServicesWithoutACityFallBackToBeijingAndListTheOtherRegions() {
+        // the device finds a position but no city for it
+        ActivityController<HomeActivity> controller = homeAt("latitude", "39.90", "longitude", "116.40");
+        View local = localTab(controller);
         TextView place = local.findViewById(R.id.btn_choose_local);
         RecyclerView regions = local.findViewById(R.id.m_local_server_rv);
         waitFor(() -> ((BaseQuickAdapter<?, ?>) regions.getAdapter()).getData().size() > 0);
@@ -237,6 +245,21 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("上海医保", ((AppletFunctionBean) rows.get(1)).getApplicationName());
         assertEquals("更多地方专区正在接入中…", ((LocalServerTitleBean) rows.get(2)).getTitleName());
         assertEquals("西藏自治区", ((AppletFunctionBean) rows.get(3)).getAreaName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void localServicesOfARegionWithQuickEntriesShowThemAndAnEntryOpensItsPage() {
+        ActivityController<HomeActivity> controller = homeAt("latitude", "39.91", "longitude", "116.40",
+                "province", "北京市", "adCode", "110101");
+        RecyclerView regions = localTab(controller).findViewById(R.id.m_local_server_rv);
+        waitFor(() -> laidOut(regions).findViewById(R.id.home_local_rv_quick) != null
+                && ((RecyclerView) regions.findViewById(R.id.home_local_rv_quick)).getChildCount() > 0);
+        // Beijing's applet has one quick entry, shown in the header
+        tapRow(regions.findViewById(R.id.home_local_rv_quick), "预约挂号", R.id.item);
+        Intent applet = next(UniSplashActivity.class);
+        assertEquals("__UNI__BJ01", applet.getStringExtra("APPLETID"));
+        assertEquals("pages/register/index", applet.getStringExtra("UNIAPP_PAGE"));
         controller.pause().stop().destroy();
     }
 
@@ -285,12 +308,8 @@ public class HomeJobsTest extends AppTestCase {
         DialogFragment code = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("RecipeQrCodeDialog");
         ImageView image = code.getDialog().findViewById(R.id.iv_qrcode);
         waitFor(() -> image.getDrawable() != null);
-        Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         // the code is the one-time token the server handed out for this prescription
-        String scanned = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String scanned = VoucherSignedInTest.scan(image);
         assertTrue(scanned, scanned.startsWith("RXQR"));
     }
 

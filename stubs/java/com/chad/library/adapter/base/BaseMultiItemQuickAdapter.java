@@ -25,11 +25,13 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     @Override
     protected int getDefItemViewType(int position) {
-        T item = mData.get(position);
-        if (item != null) {
-            return item.getItemType();
+        // read as an Object: a raw adapter may hold plain items, which carry no type and are
+        // rows of type 0, the type such an adapter registers (LocalHeaderQuickAdapter)
+        Object item = mData.get(position);
+        if (item instanceof MultiItemEntity) {
+            return ((MultiItemEntity) item).getItemType();
         }
-        return DEFAULT_VIEW_TYPE;
+        return item != null ? 0 : DEFAULT_VIEW_TYPE;
     }
 
     @Override
