@@ -10,6 +10,7 @@ import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.common.request.PersonalInfoRequest;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
+import cn.melreza.app.utils.UserLogin;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
@@ -39,6 +40,8 @@ public class LoginFlow {
             public void onSuccess(JsonObject response, PersonalInfo personalInfo) {
                 userService.setPersonalInfo(personalInfo);
                 EventBus.getDefault().post(new PushBindEvent());
+                // the signed-in user's voucher state, which the pages read from its cache
+                UserLogin.login(null, true);
                 if (!TextUtils.isEmpty(message)) {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }

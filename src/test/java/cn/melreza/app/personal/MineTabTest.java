@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.melreza.app.evoucher.Screens;
 import cn.melreza.app.home.ui.HomeActivity;
+import cn.melreza.app.insurance.EcStateInsuCacheHelper;
+import cn.melreza.app.login.ui.LoginActivity;
+import cn.melreza.app.pay.ui.activity.BankListActivity;
 import cn.melreza.app.personal.auth.RealNameDetailActivity;
 import cn.melreza.app.personal.ui.MineFragment;
 import cn.melreza.app.personal.ui.account.AccountActivity;
@@ -48,5 +52,22 @@ public class MineTabTest extends PersonalTestCase {
         root.findViewById(R.id.m_personal_about_view).performClick();
         AboutAppActivity about = follow(home);
         assertEquals("版本号 1.1.7", ((TextView) about.findViewById(R.id.m_personal_home_app_version)).getText().toString());
+    }
+
+    @Test
+    public void signingInFromTheTabOpensTheBankListOfAnActivatedUserAtOnce() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.m_home_bar_me_ll).performClick();
+        LoginActivity login = Screens.next(home, LoginActivity.class);
+        Screens.type(login, R.id.m_login_account_edit, "13800000001");
+        Screens.type(login, R.id.m_login_password_Et, "Test1234");
+        login.findViewById(R.id.m_login_login_btn).performClick();
+        waitFor(login::isFinishing);
+        // the sign-in loads the voucher state that the bank row checks
+        waitFor(() -> EcStateInsuCacheHelper.getInstance().hasCache());
+        View root = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().get().requireView();
+        root.findViewById(R.id.m_personal_bank_view).performClick();
+        Screens.next(home, BankListActivity.class);
     }
 }

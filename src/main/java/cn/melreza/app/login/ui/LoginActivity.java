@@ -57,6 +57,7 @@ import cn.melreza.app.utils.LogUtils;
 import cn.melreza.app.utils.SpanUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
+import cn.melreza.app.utils.UserLogin;
 import cn.melreza.app.widget.CountDownButton;
 import cn.melreza.app.scheme.SuccessCode;
 import cn.melreza.router.ExtParams;
@@ -764,6 +765,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // overwrites the saved account.
                 savePhoneAccount();
                 EventBus.getDefault().post(new PushBindEvent());
+                // the signed-in user's voucher state, which the pages read from its cache
+                UserLogin.login(null, true);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 // needFirstSetPwd was stored by saveToken earlier in the chain. When it is 1, the
                 // user is sent to set a password and this page stays open.

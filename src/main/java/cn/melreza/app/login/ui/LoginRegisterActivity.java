@@ -39,6 +39,7 @@ import cn.melreza.app.utils.HSAPasswordUtils;
 import cn.melreza.app.utils.StringUtils;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.app.utils.HSAClickUtils;
+import cn.melreza.app.utils.UserLogin;
 import cn.melreza.app.widget.CountDownButton;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -478,6 +479,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(JsonObject response, PersonalInfo tag) {
                 savePersonalInfo(tag);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new events.PushBindEvent());
+                UserLogin.login(null, true);
                 loginButton.setEnabled(true);
                 // Home is opened before finish, so the task never has this activity removed with
                 // nothing yet shown above it.
