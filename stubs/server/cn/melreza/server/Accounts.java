@@ -357,6 +357,16 @@ public class Accounts {
         return i;
     }
 
+    /** Whether the account has a passed, unexpired identity session of this purpose. */
+    public synchronized boolean proven(Account a, String purpose) {
+        for (Identity i : identities.values()) {
+            if (i.account == a && i.purpose.equals(purpose) && i.verified && i.expiry > server.now()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized void closeIdentity(Identity i) {
         identities.remove(i.serialNum);
     }

@@ -13,7 +13,8 @@ import java.util.Map;
  * "faceAuth" of the caller, so other areas (VoucherOps) can apply it too.
  * <pre>
  * /api/base/auc/aliAuth/certify, /api/base/auc/genAuth/faceUrl  realName, certNo -> {certifyId, certifyUrl}
- *                                             (the caller's own masked name and number stand for the caller)
+ *                                             (the caller's own masked name and number stand for the caller;
+ *                                             signed out, certNo is a login whose new-device SMS check passed)
  * /api/pss_cfc/pss_cfc/api/auth_face_recg     realName, certNo           -> {certifyId, certifyUrl} (a family member's face)
  * /api/base/auc/aliAuth/query                 certifyId                  -> Boolean: the check passed
  * /api/base/auc/aliAuth/realName              name, idCardNo, frontImageUrl, backImageUrl (images this user uploaded) -> Boolean (real name set)
@@ -216,10 +217,16 @@ public class FaceOps implements Area {
 
     private synchronized Object certify(Call call) {
         String certNo = call.required("certNo").toUpperCase();
-        String realName = call.required("realName");
-        Accounts.Account caller = call.user();
+        // the new-device check opens its face check before sign-in, naming the login it checks
+        // (phone or certificate number) once that login's SMS code has passed: the check is the holder's
+        Accounts.Account checked = call.header("accessToken") == null ? server.accounts.byLogin(certNo) : null;
+        if (checked != null && !server.accounts.proven(checked, LoginOps.CHECK)) {
+            checked = null;
+        }
+        String realName = checked != null ? checked.name : call.required("realName");
+        Accounts.Account caller = checked != null ? checked : call.user();
         // pages that check the account's own face send its masked person record: it stands for the account's own
-        if (caller.certNo != null && certNo.equals(Accounts.maskCertNo(caller.certNo)) && realName.equals(Accounts.maskName(caller.name))) {
+        if (checked != null || caller.certNo != null && certNo.equals(Accounts.maskCertNo(caller.certNo)) && realName.equals(Accounts.maskName(caller.name))) {
             certNo = caller.certNo;
             realName = caller.name;
         }

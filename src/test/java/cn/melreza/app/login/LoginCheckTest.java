@@ -6,17 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import cn.melreza.app.AppTestCase;
-import cn.melreza.app.bean.AuthParams;
-import cn.melreza.app.common.request.AccountInfoRequest;
+import cn.melreza.app.evoucher.Screens;
 import cn.melreza.app.login.ui.TrustDeviceByVoucherActivity;
-import cn.melreza.app.retrofit.api.Token;
+import cn.melreza.app.personal.auth.FaceAuthEntryActivity;
+import cn.melreza.app.personal.auth.FaceAuthSplashActivity;
 import cn.melreza.app.widget.keyboard.PasswordView;
 import cn.melreza.app.login.ui.LoginCheckByPhoneActivity;
 import cn.melreza.app.personal.service.UserService;
@@ -26,8 +22,8 @@ import cn.melreza.router.Router;
 import org.junit.Test;
 
 /**
- * Job 2: the new-device check: an SMS code to the account's phone, the face check (its result
- * arrives as the face page broadcasts it; that page is another area's), then the login completes.
+ * Job 2: the new-device check: an SMS code to the account's phone, the face check, then the login
+ * completes; or the voucher password on the trusted-device page.
  */
 public class LoginCheckTest extends AppTestCase {
 
@@ -47,28 +43,31 @@ public class LoginCheckTest extends AppTestCase {
         waitFor(() -> check.loginInitBean != null);
         type(check, R.id.etVerifyCode, sms("13800000001"));
         check.findViewById(R.id.m_login_find_password_confirm).performClick();
-        // the code checks out on the server; the page then opens the face check (purpose 155)
-        String session = check.loginInitBean.getCertifyId();
-        waitFor(() -> server().accounts.identity(session, "loginCheck").verified);
-
-        AuthParams passed = new AuthParams();
-        passed.setPurpose(155);
-        passed.loginCertifyId = session;
-        LocalBroadcastManager.getInstance(check).sendBroadcast(
-                new Intent("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT").putExtra("extra_auth_common_params", passed));
+        // the code checks out on the server; the page then opens the face check (purpose 155) of
+        // the login's holder, signed out
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        FaceAuthSplashActivity face = Screens.next(check, FaceAuthSplashActivity.class);
+        face.findViewById(R.id.m_personal_real_face_auth_start_tv).performClick();
+        waitFor(face::isFinishing);
+        Screens.stub("/stub/face", "phone", "13800000001", "pass", "true");
+        Screens.next(face, FaceAuthEntryActivity.class);
         waitFor(check::isFinishing);
         assertTrue(Router.getService("PersonalModule", "userService", UserService.class).isLogin());
     }
 
     @Test
-    public void voucherPasswordTrustsTheDevice() {
+    public void voucherPasswordOnTheTrustedDevicePageCompletesTheLogin() {
         String session = server().accounts.openIdentity(server().accounts.byPhone("13800000001"), "loginCheck").serialNum;
         ExtParams extras = new ExtParams();
-        extras.putString("serialNum", session);
         extras.putString("account", "13800000001");
         extras.putString("password", "Test1234");
-        TrustDeviceByVoucherActivity trust = LoginScreens.open(LoginScreens.page(),
-                "native://login/trust_device_by_voucher", extras, TrustDeviceByVoucherActivity.class);
+        LoginCheckByPhoneActivity check = LoginScreens.open(LoginScreens.page(), "native://login/loginCheckByPhone",
+                extras, LoginCheckByPhoneActivity.class);
+        // the check page opens the trusted-device page this way when the face upload answers type 2
+        extras.putString("serialNum", session);
+        Router.openForResult(check, "native://login/trust_device_by_voucher", extras, 222);
+        Intent asked = shadowOf(check).getNextStartedActivity();
+        TrustDeviceByVoucherActivity trust = LoginScreens.bringUp(asked, TrustDeviceByVoucherActivity.class);
         PasswordView password = trust.findViewById(R.id.passwordView);
         password.setText("000000");
         waitFor(() -> password.getPassword().isEmpty());
@@ -76,8 +75,8 @@ public class LoginCheckTest extends AppTestCase {
 
         password.setText("135790");
         waitFor(trust::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(trust).getResultCode());
-        Token token = (Token) shadowOf(trust).getResultIntent().getSerializableExtra("token");
-        assertEquals("13800000001", run(new AccountInfoRequest(token.accessToken)).data.getMobile());
+        shadowOf(check).receiveResult(asked, shadowOf(trust).getResultCode(), shadowOf(trust).getResultIntent());
+        waitFor(check::isFinishing);
+        assertTrue(Router.getService("PersonalModule", "userService", UserService.class).isLogin());
     }
 }

@@ -571,6 +571,18 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
       }
    }
 
+   /**
+    * The trusted-device page opened by handleCertifyType hands back the login's token on RESULT_OK;
+    * it is taken as handleCertifyType takes a token of another type.
+    */
+   @Override
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      if (requestCode == 222 && resultCode == RESULT_OK && data != null) {
+         fetchAccountInfo((Token) data.getSerializableExtra("token"));
+      }
+   }
+
    public final void resumeAccountLogin(AuthParams authParams) {
       HSATracker.antEventAccount("", 0, "", "login", "accLoginStage", 1009, "universal_stage_begin", randomBase64);
       // When no device token is stored, a UUID from UuidHelper is sent in its place.

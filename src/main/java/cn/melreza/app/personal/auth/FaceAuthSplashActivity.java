@@ -37,8 +37,8 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
     private int authSence;
     private View startButton;
     /**
-     * 1 uses AliPayCertUrlRequest. 2 and 3 use the legacy request. Any other value makes the start
-     * button do nothing.
+     * 2 and 3 use the legacy request. 1 and the other purposes the callers pass (the new-device
+     * check's 155 and 15, ...) use AliPayCertUrlRequest; each comes back in the result broadcast.
      */
     private int purpose;
 
@@ -86,6 +86,8 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
                 registerStorageReceiver();
             }else if(purpose == 3) {
                 registerStorageReceiver();
+            } else {
+                checkExternalStorage();
             }
         }else if(id == R.id.actionbar_home_btn){
             finish();
