@@ -43,6 +43,9 @@ import com.alipay.mobile.monitor.track.auto.UserTrackConfig;
  */
 public class HSAApplication extends Application {
 
+    /** Set when the push service could not be started from the background at process start. */
+    private static boolean sPushServicePending;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -58,7 +61,12 @@ public class HSAApplication extends Application {
         initRouter();
         initTracking();
         // binds and unbinds the user's push token as the login and logout post it
-        startService(new Intent(this, BindPushService.class));
+        try {
+            startService(new Intent(this, BindPushService.class));
+        } catch (IllegalStateException e) {
+            // not allowed while in the background: started with the first visible page instead
+            sPushServicePending = true;
+        }
         // the state pages that pages show over their content with showCallback
         LoadSir.beginBuilder()
                 .addCallback(new LoadingCallback())
@@ -92,6 +100,10 @@ public class HSAApplication extends Application {
         @Override
         public void onActivityStarted(Activity activity) {
             ActivityMonitor.getInstance().onActivityStarted(activity);
+            if (sPushServicePending) {
+                sPushServicePending = false;
+                activity.startService(new Intent(activity, BindPushService.class));
+            }
         }
 
         @Override
