@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
         RxPermissions rxPermissions = new RxPermissions(this);
         // The permission result arrives as a Boolean; when it is denied, nothing happens.
         rxPermissions.
-                request(Manifest.permission.LOCATION_HARDWARE).subscribe(new Consumer() {
+                request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         checkLocationPermission((Boolean) o);
