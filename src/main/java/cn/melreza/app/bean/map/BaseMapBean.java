@@ -117,7 +117,7 @@ public abstract class BaseMapBean implements MultiItemEntity, Serializable {
     }
 
     @Keep
-    public static final class AddressInfo {
+    public static final class AddressInfo implements Serializable {
         private String addr;
         private String distance;
         private double lat;
