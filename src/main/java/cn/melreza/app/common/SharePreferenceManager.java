@@ -44,7 +44,7 @@ public class SharePreferenceManager {
     public static final String      HOME_LATEST_NOTICE     = "home_latest_notice";
     //首页参保区域数据
     public static final String      HOME_INSORG_DATA       = "HOME_INSORG_DATA";
-    public static SharePreferenceManager sp;
+    public static volatile SharePreferenceManager sp;
     private Context mContext;
 
     private SharePreferenceManager(Context mContext) {
