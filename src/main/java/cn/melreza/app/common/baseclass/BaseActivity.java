@@ -61,6 +61,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         StatusBarUtils.setStatusBarMode(this, true);
         configStatusBar();
         // The intent is parsed before initData so subclasses can read params there; initView runs
@@ -187,6 +188,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
 
     @Override
     protected void onPause() {
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
         super.onPause();
         MobclickAgent.onPause(this);
     }
@@ -194,12 +196,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
     @Override
     protected void onResume() {
         super.onResume();
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        lifecycleSubject.onNext(ActivityEvent.START);
         // The receiver is registered here and unregistered in onStop under the same flag. Change
         // checkStorage only while stopped, or unregisterReceiver may run for a receiver that was
         // never registered and throw.
@@ -211,6 +215,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
 
     @Override
     protected void onStop() {
+        lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();
         if (isCheckStorage()) {
             unregisterStorageReceiver();
@@ -219,6 +224,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
 
     @Override
     protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
     }
 
