@@ -213,7 +213,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
      * and reused. mContext must already be set by onAttach.
      */
     public void showLoading() {
-        if (mContext != null && !getActivity().isFinishing()) {
+        if (mContext != null && getActivity() != null && !getActivity().isFinishing()) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -233,7 +233,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     }
 
     public void hideLoading() {
-        if (mContext != null && !getActivity().isFinishing()) {
+        if (mContext != null && getActivity() != null && !getActivity().isFinishing()) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
