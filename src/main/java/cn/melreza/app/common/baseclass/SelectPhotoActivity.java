@@ -161,7 +161,7 @@ public abstract class SelectPhotoActivity extends BaseActivity {
                         // file's path.
                         PhotoPickUtils.cropImage(this, data.getData(), getPhotoFile(), 200, 200, REQUEST_CROP);
                     } else {
-                        compressImage(getPhotoFile().getPath());
+                        compressImage(UriUtils.getPath(this, data.getData()));
                     }
                 }
                 break;
