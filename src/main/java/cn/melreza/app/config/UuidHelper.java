@@ -168,7 +168,9 @@ public class UuidHelper {
             // Either source may fail or return nothing. Each is caught separately, so one failure
             // still lets the other contribute.
             String iemei = getIMIEStatus(context);
-            uid.append(iemei);
+            if (iemei != null) {
+                uid.append(iemei);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
