@@ -149,13 +149,14 @@ public class PayBean implements Serializable{
         JSONObject jsonObject = null;
         try
         {
-            // Malformed input throws JSONException. It is only printed, jsonObject stays null, and
-            // every field keeps its previous value.
+            // Malformed input throws JSONException. It is printed, jsonObject stays null, and the
+            // payment fields are cleared, so channel is null after a failed parse.
             jsonObject = new JSONObject(jsonStr);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
+            clear();
         }
         if(jsonObject != null)
         {
