@@ -221,6 +221,8 @@ public class VoucherSignedInTest extends AppTestCase {
         assertEquals("参保地为空", Screens.text(fail, R.id.tv_activate_fail_reason));
         waitFor(() -> fail.findViewById(R.id.bt_insured).hasOnClickListeners());
         fail.findViewById(R.id.bt_insured).performClick();
+        waitFor(() -> "请开通激活提醒通知".equals(Screens.text(fail, R.id.tv_open_activate_push_title)));
+        fail.findViewById(R.id.bt_open_activate_push).performClick();
         waitFor(() -> "已开通激活提醒通知".equals(Screens.text(fail, R.id.tv_open_activate_push_title)));
     }
 

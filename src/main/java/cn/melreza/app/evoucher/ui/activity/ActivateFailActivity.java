@@ -233,8 +233,8 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Any success shows the reminder-on state, whatever Boolean comes back. On error nothing on
-     * screen changes.
+     * Any success shows the panel offering to turn on the reminder, whatever Boolean comes back.
+     * On error nothing on screen changes.
      */
     private void submitGinsengChoice() {
         /**
@@ -244,7 +244,7 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
         requestUtil.request(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject response, Boolean b) {
-                updateActivateState(true);
+                updateActivateState(false);
             }
 
             @Override
@@ -255,7 +255,8 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Same flow as submitGinsengChoice, but with the "cfcActiveAlert" key.
+     * Same flow as submitGinsengChoice, but with the "cfcActiveAlert" key, and success shows the
+     * reminder-on state.
      */
     private void submitActivateAlert() {
         /**
