@@ -218,6 +218,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                         localLocationText.setText("当前定位：");
                         localLocationIndexText.setText(currentLocation.getCityName());
                     }
+                    matchLocatedProvince();
                 }
             });
             LocationService.getInstance().start();
@@ -362,11 +363,10 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                     public int compareByCode(CheckInsured m1, CheckInsured m2) {
                         if(m2 != null && m2.getCode() != null) {
                             if(m1 != null && m2.getCode() != null) {
-                                if(m1.getCode().length() > 4 && "99".equals(m1.getCode().substring(2,4))) {
-                                    return -1; // 编码第3-4位为99的排在前面
-                                }
-                                if(m2.getCode().length() > 4 && "99".equals(m2.getCode().substring(2,4))) {
-                                    return  1; // 编码第3-4位为99的排在前面
+                                boolean m1Top = m1.getCode().length() > 4 && "99".equals(m1.getCode().substring(2,4));
+                                boolean m2Top = m2.getCode().length() > 4 && "99".equals(m2.getCode().substring(2,4));
+                                if(m1Top != m2Top) {
+                                    return m1Top ? -1 : 1; // 编码第3-4位为99的排在前面
                                 }
                                 return m1.getCode().compareTo(m2.getCode());
                             }
@@ -453,5 +453,25 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                 .putExtra("EXTRA_SELECT_INSURED_PROVINCE_CODE", cityCode.substring(0, 2) + "0000")
                 .putExtra("EXTRA_SELECT_INSURED_CITY_CODE", cityCode));
         finish();
+    }
+
+    private void matchLocatedProvince() {
+        localLocationIndexText.setOnClickListener(null);
+        if (provinces.isEmpty()) {
+            return;
+        }
+        boolean autoPick = false;
+        String located = currentLocation.getCityCode();
+        for (CheckInsured province : provinces) {
+            String code = province.getCode();
+            if (located != null && located.length() > 4 && code != null && code.length() > 4
+                    && located.substring(0, 2).equals(code.substring(0, 2))) {
+                autoPick = true;
+            }
+        }
+        locationUselessText.setVisibility(autoPick ? View.GONE : View.VISIBLE);
+        if (autoPick) {
+            localLocationIndexText.setOnClickListener(v -> finishWithPlace(currentLocation.getCityName(), currentLocation.getCityCode()));
+        }
     }
 }
