@@ -68,6 +68,7 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
     int showType = CodeShowType.SHOW_LOADING;
     int scene = LogUtils.CodeShowScene.FIRST_LOAD;
     String routeTraceId;
+    private boolean paused;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable poll = new Runnable() {
         @Override
@@ -104,12 +105,14 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         loadState();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         handler.removeCallbacks(poll);
     }
 
@@ -239,7 +242,7 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
         new QrCodeStateRequest(polled.getEcQrCode()).execute(this, new ApiCallback<CodeUsedState>() {
             @Override
             public void onSuccess(JsonObject envelope, CodeUsedState state) {
-                if (polled != userCode || showType != CodeShowType.HAS_CODE) {
+                if (paused || polled != userCode || showType != CodeShowType.HAS_CODE) {
                     return;
                 }
                 if (state != null && "1".equals(state.getStas())) {
@@ -260,7 +263,9 @@ public class CodeShowActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Throwable t) {
-                handler.postDelayed(poll, POLL_INTERVAL);
+                if (!paused) {
+                    handler.postDelayed(poll, POLL_INTERVAL);
+                }
             }
         });
     }
