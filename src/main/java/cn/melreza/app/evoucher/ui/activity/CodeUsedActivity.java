@@ -145,7 +145,7 @@ public class CodeUsedActivity extends BaseActivity implements View.OnClickListen
 
                 if (data != null) {
                     int pageCount = data.getSize();
-                    pageNum = pageCount > pageSize ? pageNum : pageNum--;
+                    pageNum = pageCount > pageSize ? pageNum : pageNum - 1;
                 }
             }
 
