@@ -334,7 +334,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
             // mode. Other actions are ignored.
             if (TextUtils.equals("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT", intent.getAction())) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params);
                 onAuthResult(params);
             } else if (TextUtils.equals("cn.melreza.app.personal.auth.ACTION.BEIAN.AUTH_FAILED", intent.getAction())) {
                 HSALogUtils.debug("REAL_NAME", "开启身份证正反认证");

@@ -325,7 +325,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 // The extra key must match the one the auth screen puts the params under.
                 AuthParams authParams = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                HSALogUtils.log("REAL_NAME", "收到认证结果:" + authParams.toString());
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + authParams);
                 verifyAuth(authParams);
             }
         }

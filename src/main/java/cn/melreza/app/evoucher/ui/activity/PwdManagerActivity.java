@@ -43,7 +43,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
             // filter has no effect.
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(action)) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params);
                 startAuth(params);
             }
         }
