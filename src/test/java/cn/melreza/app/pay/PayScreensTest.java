@@ -8,6 +8,7 @@ import static cn.melreza.app.evoucher.Screens.stub;
 import static cn.melreza.app.evoucher.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,7 @@ public class PayScreensTest extends AppTestCase {
         settle.findViewById(cn.melreza.app.evoucher.R.id.m_voucher_settle_submit).performClick();
         waitFor(() -> "用户中途取消".equals(toast()));
         assertNull(started(settle));
+        assertTrue(settle.findViewById(cn.melreza.app.evoucher.R.id.m_voucher_settle_submit).isEnabled());
         JsonObject unpaid = stub("/stub/pay/order", "payOrdId", billId);
         assertEquals("0", unpaid.get("ordStas").getAsString());
 

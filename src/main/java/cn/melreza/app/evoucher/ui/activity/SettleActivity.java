@@ -90,7 +90,7 @@ public class SettleActivity extends BaseActivity
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             } else if (resultStatus.equals("8000")) {// 支付处理中
-                                // Every status other than 9000 only shows a toast and leaves the
+                                // Every status other than 9000 shows a toast and leaves the
                                 // page open.
                                 HSAToastUtils.show("支付正在处理中");
                             } else if (resultStatus.equals("4000")) {// 支付失败
@@ -104,6 +104,10 @@ public class SettleActivity extends BaseActivity
                                 HSAToastUtils.show("支付结果未知");
                             } else {// 其他错误
                                 HSAToastUtils.show("支付错误");
+                            }
+                            if (!resultStatus.equals("9000") && !resultStatus.equals("8000")) {
+                                submitButton.setEnabled(true);
+                                submitButton.setText("确认支付");
                             }
                         } else {
                             HSAToastUtils.show("没有获取到返回结果");
@@ -308,8 +312,8 @@ public class SettleActivity extends BaseActivity
         extra.put("openId", cache.getCardNo());
         map.put("extra", extra);
         map.put("hopVoucherId", extra.get("hopVoucherId"));
-        // Disabled before the request so repeated taps cannot post a second settle. onError is the
-        // only path that restores it.
+        // Disabled before the request so repeated taps cannot post a second settle. onError and a
+        // failed or cancelled payment restore it.
         submitButton.setEnabled(false);
         submitButton.setText("结算中...");
         ApiClient.post("hop.mmpay.app.settle", map, new ApiResultCallback<CountYbResult>() {
