@@ -70,7 +70,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
             // display format.
             totalText.setText(AmountUtils.format(misMainList.getFee()));
             selfText.setText(AmountUtils.format(misMainList.getRechargeAmount()));
-            typeText.setText("支付宝支付");
+            typeText.setText(payType);
             timeText.setText(misMainList.getRecipeTime());
         }
 
