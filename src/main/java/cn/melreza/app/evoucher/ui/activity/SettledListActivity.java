@@ -147,9 +147,10 @@ public class SettledListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     items.clear();
                 }
-                // After a successful response items always ends with this blank MisItem, so its
-                // size is at least 1.
-                items.add(new MisRecord.MisItem());
+                // After a successful response with records, items ends with this blank MisItem.
+                if (!items.isEmpty()) {
+                    items.add(new MisRecord.MisItem());
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     if (items.size() <= 0) {
