@@ -48,10 +48,9 @@ public class DottedLineView extends View {
         super.onDraw(canvas);
         // Reset on every draw so segments from earlier frames do not pile up in the path.
         path.reset();
-        path.moveTo(0, 0);
-        // The line runs from the top-left to the bottom-right corner; it is horizontal only when
-        // the view height is 0.
-        path.lineTo(getWidth(), getHeight());
+        path.moveTo(0, getHeight() / 2f);
+        // The line runs horizontally across the full width, centred vertically in the view.
+        path.lineTo(getWidth(), getHeight() / 2f);
         canvas.drawPath(path, paint);
     }
 }
