@@ -98,6 +98,24 @@ public class IdentifyCodeView extends TextView {
         }
     }
 
+    private boolean tickPaused;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        tickPaused = handler.hasMessages(MSG_COUNTDOWN);
+        handler.removeMessages(MSG_COUNTDOWN);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tickPaused) {
+            tickPaused = false;
+            handler.sendEmptyMessage(MSG_COUNTDOWN);
+        }
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         if (enabled && remainingSeconds > 0) {

@@ -79,6 +79,24 @@ public class IdentifyCodeView extends TextView {
         }
     }
 
+    private boolean tickPaused;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        tickPaused = handler.hasMessages(101);
+        handler.removeMessages(101);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tickPaused) {
+            tickPaused = false;
+            handler.sendEmptyMessage(101);
+        }
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         if (enabled) {
