@@ -179,6 +179,7 @@ public class SildingFinishLayout extends RelativeLayout implements View.OnTouchL
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isDragging = false;
                 // Finishes when pulled at least a quarter of the height: height 1000 needs scrollY
