@@ -1,5 +1,6 @@
 package cn.melreza.app.home.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -31,6 +32,11 @@ public class HotFunctionAdapter extends BaseQuickAdapter<HotFunctionBean, BaseVi
         //排序
         TextView tvPos = ((TextView) helper.getView(R.id.tvPos));
         int adapterPosition = helper.getAdapterPosition();
+        ColorStateList defaultColors = (ColorStateList) tvPos.getTag(R.id.tvPos);
+        if (defaultColors == null) {
+            defaultColors = tvPos.getTextColors();
+            tvPos.setTag(R.id.tvPos, defaultColors);
+        }
         // The rank is the position plus one. For example, position 0 shows "1" in #F56C6C.
         switch (adapterPosition + 1) {
             case 1:
@@ -46,8 +52,8 @@ public class HotFunctionAdapter extends BaseQuickAdapter<HotFunctionBean, BaseVi
                 tvPos.setBackgroundResource(R.drawable.home_rect_rids_4_3b71e8);
                 break;
             default:
-                // Rank 4 and above clears the background. The text colour is not reset here, so a
-                // reused view keeps its last colour.
+                // Rank 4 and above clears the background and restores the layout's text colour.
+                tvPos.setTextColor(defaultColors);
                 tvPos.setBackgroundResource(0);
                 break;
         }
