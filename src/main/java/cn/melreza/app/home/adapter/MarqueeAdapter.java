@@ -91,8 +91,7 @@ public class MarqueeAdapter extends RecyclerView.Adapter {
         // Wraps the virtual position; this is only reached when the list has items, because
         // getItemCount is 0 otherwise.
         NewsBean item = items.get(position % items.size());
-        // Items with an empty title, including the padding entry, set no text and leave the views
-        // as they were.
+        // Items with an empty title, including the padding entry, clear the views.
         if(!TextUtils.isEmpty(item.getTitle())){
             holder.titleView.setText(Html.fromHtml(item.getTitle()));
 
@@ -102,7 +101,11 @@ public class MarqueeAdapter extends RecyclerView.Adapter {
                 holder.dateView.setText(item.getRlsDateStr());
             }
 
-            holder.summaryView.setText(Html.fromHtml(item.getSummary()));
+            holder.summaryView.setText(item.getSummary() == null ? "" : Html.fromHtml(item.getSummary()));
+        } else {
+            holder.titleView.setText("");
+            holder.dateView.setText("");
+            holder.summaryView.setText("");
         }
 
     }
