@@ -54,11 +54,13 @@ public class NewsAdapter extends BaseQuickAdapter<NewsBean, BaseViewHolder> {
     @Override
     public void convert(@NonNull BaseViewHolder helper, NewsBean item) {
 
-        // Hides the bottom line only on the last row. It is never shown again here, so a reused
-        // holder keeps it hidden.
+        // Hides the bottom line only on the last row and shows it on every other row, so a reused
+        // holder is reset.
         if (helper.getAdapterPosition() == getData().size() - 1) {
             //是最后一个，不显示底部线条
             helper.setVisible(R.id.line, false);
+        } else {
+            helper.setVisible(R.id.line, true);
         }
 
         ImageView ivNewsCover = ((ImageView) helper.getView(R.id.ivNewsCover));
@@ -82,7 +84,7 @@ public class NewsAdapter extends BaseQuickAdapter<NewsBean, BaseViewHolder> {
 
             helper.setText(R.id.tvNewsTitle, item.getTitle())
                     .setText(R.id.tvNewsTime, item.getRlsDateStr())
-                    .setText(R.id.tvNewsReadCount, item.getVisitCount());
+                    .setText(R.id.tvNewsReadCount, formatReadCount(item.getVisitCount()));
 
             Map<String, String> params = new HashMap<>();
             params.put("content", TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
