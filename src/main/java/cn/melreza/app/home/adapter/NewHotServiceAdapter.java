@@ -27,8 +27,8 @@ public class NewHotServiceAdapter extends BaseQuickAdapter<NewModuleBean.NewChil
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, NewModuleBean.NewChildModuleBean item) {
-        // A child without an item throws here. The error is printed and the card stays partly
-        // bound.
+        // A child without an item throws here. The error is printed and the card's logo and title
+        // are cleared.
         try {
             NewModuleBean.Item module = item.getItem();
             ImageView ivBg = helper.getView(R.id.ivBg);
@@ -49,6 +49,8 @@ public class NewHotServiceAdapter extends BaseQuickAdapter<NewModuleBean.NewChil
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ((ImageView) helper.getView(R.id.ivLogo)).setImageDrawable(null);
+            helper.setText(R.id.tvTitle, "");
         }
 
     }

@@ -23,8 +23,8 @@ public class NoticeActivityBottomAdapter extends BaseQuickAdapter<NewModuleBean.
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, NewModuleBean.NewChildModuleBean item) {
-        // A missing item throws here. The error is printed and the image keeps whatever the reused
-        // view last showed.
+        // A missing item throws here. The error is printed and the image is cleared so the reused
+        // view shows no earlier item.
         try {
             NewModuleBean.Item module = item.getItem();
             ImageView ivBg = helper.getView(R.id.ivBg);
@@ -33,6 +33,7 @@ public class NoticeActivityBottomAdapter extends BaseQuickAdapter<NewModuleBean.
                     .into(ivBg);
         } catch (Exception e) {
             e.printStackTrace();
+            ((ImageView) helper.getView(R.id.ivBg)).setImageDrawable(null);
         }
 
     }

@@ -36,14 +36,16 @@ public class CareTaxAdapter extends BaseQuickAdapter<NewModuleBean.NewChildModul
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, NewModuleBean.NewChildModuleBean item) {
-        // A failure while binding, such as an entry without an item, is printed and the row stays
-        // partly bound instead of crashing the list.
+        // A failure while binding, such as an entry without an item, is printed and the row is
+        // cleared instead of crashing the list.
         try {
             NewModuleBean.Item childItem = item.getItem();
             Glide.with(mContext).load(childItem.getImgUrl()).into(((ImageView) helper.getView(R.id.ivTaxLogo)));
             helper.setText(R.id.tvTaxContent, formatTitle(childItem.getContent()));
         } catch (Exception e) {
             e.printStackTrace();
+            ((ImageView) helper.getView(R.id.ivTaxLogo)).setImageDrawable(null);
+            helper.setText(R.id.tvTaxContent, "");
         }
     }
 }
