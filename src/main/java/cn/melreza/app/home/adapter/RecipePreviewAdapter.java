@@ -28,8 +28,8 @@ public class RecipePreviewAdapter extends BaseMultiItemQuickAdapter<RecipeUsageB
     protected void bindRecipePreview(@NonNull BaseViewHolder helper,
                                  RecipeUsageBean.RxDrugSetlInfoBean data) {
         int position = helper.getAdapterPosition();
-        // The raw adapter position is shown, so the first row reads "0.".
-        helper.setText(R.id.recipe_preview_item_position, position + ".");
+        // The adapter position is shown from 1, so the first row reads "1.".
+        helper.setText(R.id.recipe_preview_item_position, (position + 1) + ".");
         helper.setText(R.id.recipe_preview_item_instructions, "拉西地平 片剂 4mgx15片/盒 1盒 口服，每次1片，每天3次");
     }
 
