@@ -13,8 +13,7 @@ public class VpAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Stays index-aligned with fragments only when every page is added through
-     * addFragmentWithTitle.
+     * Stays index-aligned with fragments; pages added through addFragment have a null title.
      */
     private List<String> titles = new ArrayList<>();
 
@@ -40,6 +39,7 @@ public class VpAdapter extends FragmentPagerAdapter {
 
     public void addFragment(Fragment fragment) {
         fragments.add(fragment);
+        titles.add(null);
     }
 
 
@@ -51,8 +51,7 @@ public class VpAdapter extends FragmentPagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        // Throws when pages were added through addFragment and titles is shorter than the page
-        // count.
+        // Returns null for pages that were added through addFragment.
         return titles.get(position);
     }
 

@@ -29,8 +29,7 @@ public class VpAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * getPageTitle reads titles by page index, so when tabs show titles, every page needs
-     * addFragmentWithTitle. addFragment adds no title, which shifts the titles of later pages.
+     * getPageTitle reads titles by page index; addFragment adds a null title to keep them aligned.
      */
     public void addFragmentWithTitle(Fragment fragment, String title) {
         fragments.add(fragment);
@@ -39,6 +38,7 @@ public class VpAdapter extends FragmentPagerAdapter {
 
     public void addFragment(Fragment fragment) {
         fragments.add(fragment);
+        titles.add(null);
     }
 
     public void addFragment(Fragment fragment, String title) {
