@@ -41,9 +41,11 @@ public class HomeActivityEntranceHolder extends BaseHomeHolder<NewModuleBean> im
     @Override
     public void bindData(NewModuleBean moduleBean, int position) {
         List<NewModuleBean.NewChildModuleBean> childItems = moduleBean.getChilds();
+        entranceImage.setImageDrawable(null);
+        entranceImage.setTag(R.id.m_home_activity_entrance_iv, null);
         if (null != childItems && !childItems.isEmpty()) {
             // Only the first child is used. With no children or a null item, the image and tag
-            // keep whatever an earlier bind set.
+            // stay cleared.
             NewModuleBean.Item item = childItems.get(0).getItem();
             if (null != item) {
                 String imgUrl = item.getImgUrl();
