@@ -99,12 +99,12 @@ public class HomeFeaturedAreaHolder extends BaseHomeHolder<NewModuleBean> implem
             if(!checkAccess()){
                 return;
             }
-            openWebPage("http://live.partner.example/hosrecipe-web/index.html#/ecOnlineRecipelPlat?app_disable_navbar=1");
+            openWebPage("https://live.partner.example/hosrecipe-web/index.html#/ecOnlineRecipelPlat?app_disable_navbar=1");
         } else if (v.getId() == R.id.receipt_hospital) {
             if(!checkAccess()){
                 return;
             }
-            openWebPage("http://live.partner.example/hosrecipe-web/index.html#/ecHospital?isGoHome=1&app_disable_navbar=1");
+            openWebPage("https://live.partner.example/hosrecipe-web/index.html#/ecHospital?isGoHome=1&app_disable_navbar=1");
         } else if (v.getId() == R.id.receipt_province) {
             openWebPage("https://portal.partner.example/hsafront/#/common/service-area/map");
         } else if (v.getId() == R.id.receipt_drug) {
