@@ -1,6 +1,7 @@
 package cn.melreza.app.home.adapter.homeholder;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,7 +57,8 @@ public class HomeDealNcovHolder extends BaseHomeHolder<NewModuleBean> implements
             NewModuleBean.Item newClone = GsonSingleton.getGson().fromJson(JSON.toJSONString(item), NewModuleBean.Item.class);
             if (newClone != null) {
                 if (cityLocation != null) {
-                    newClone.setUrl(item.getUrl() + "?provinceName=" + cityLocation.getProvinceName() + "&cityName=" + cityLocation.getCityName());
+                    String url = item.getUrl();
+                    newClone.setUrl(url + (url != null && url.contains("?") ? "&" : "?") + "provinceName=" + Uri.encode(cityLocation.getProvinceName()) + "&cityName=" + Uri.encode(cityLocation.getCityName()));
                 }
                 ModuleUtils.openActivity((Activity) context, newClone);
             }

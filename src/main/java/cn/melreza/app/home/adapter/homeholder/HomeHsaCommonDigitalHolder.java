@@ -1,6 +1,7 @@
 package cn.melreza.app.home.adapter.homeholder;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,14 +59,21 @@ public class HomeHsaCommonDigitalHolder extends BaseHomeHolder<NewModuleBean> im
             }
             Router.route2(context, "native://home/recipel_list");
         } else if (id == R.id.ll_epidemic) {
+            if (childs.size() < 3) {
+                return;
+            }
             NewModuleBean.Item item = childs.get(2).getItem();
-            if (!item.getUrl().contains("provinceName")) {
+            String originalUrl = item == null ? null : item.getUrl();
+            if (originalUrl != null && !originalUrl.contains("provinceName")) {
                 CityLocation cityLocation=  AppCache.getInstance(context.getApplicationContext()).getLocation();
                 if(cityLocation!=null) {
-                    item.setUrl(item.getUrl() + "?provinceName=" + cityLocation.getProvinceName() + "&cityName=" + cityLocation.getCityName());
+                    item.setUrl(originalUrl + (originalUrl.contains("?") ? "&" : "?") + "provinceName=" + Uri.encode(cityLocation.getProvinceName()) + "&cityName=" + Uri.encode(cityLocation.getCityName()));
                 }
             }
             openItem(item);
+            if (item != null) {
+                item.setUrl(originalUrl);
+            }
         }
     }
 
