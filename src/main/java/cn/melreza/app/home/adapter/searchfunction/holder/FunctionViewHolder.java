@@ -60,7 +60,7 @@ public class FunctionViewHolder extends BaseSearchFunctionHolder<SearchFunctionB
             return;
         }
 
-        SearchFunctionBean.FunctionGroup bean = childList.get(position);
+        SearchFunctionBean.ChildFunction bean = childList.get(position);
 
         //参保查询余额，要进行特殊处理
         if (TextUtils.equals(bean.getLinkType(), "1") && TextUtils.equals(bean.getAndriodRouteUrl(), "native://home/balanceAlert")) {
