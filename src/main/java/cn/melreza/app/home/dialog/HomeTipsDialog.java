@@ -123,14 +123,16 @@ public class HomeTipsDialog extends DialogFragment implements View.OnClickListen
                     + "&selectedIDIndex=" + selectedIdIndex
                     + "&city=" + city);
             Router.route(getActivity(), "native://webview/commonWeb", extParams);
-            // The listener is told before dismiss(), and onDismiss tells it again.
+            // The listener is told before dismiss(), and onDismiss then does not tell it again.
             if (dismissListener != null) {
                 dismissListener.onDismissed();
+                dismissReported = true;
             }
             dismiss();
         } else if (id == R.id.btn_cancel || id == R.id.dialog_tips_close) {
             if (dismissListener != null) {
                 dismissListener.onDismissed();
+                dismissReported = true;
             }
             dismiss();
         } else if (id == R.id.btn_check) {
@@ -175,11 +177,12 @@ public class HomeTipsDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Runs for every dismissal, including closes the buttons have already reported, so one
-        // close can call the listener twice.
-        if (dismissListener != null) {
+        // Runs for every dismissal; closes the buttons have already reported are not reported
+        // again.
+        if (dismissListener != null && !dismissReported) {
             dismissListener.onDismissed();
         }
+        dismissReported = false;
     }
 
 
@@ -233,6 +236,8 @@ public class HomeTipsDialog extends DialogFragment implements View.OnClickListen
     }
 
     private DismissListener dismissListener;
+
+    private boolean dismissReported = false;
 
     public void setDismissListener(DismissListener dismissListener) {
         this.dismissListener = dismissListener;
