@@ -10,4 +10,8 @@ public class SecondFloorEvent {
     public SecondFloorEvent(boolean open) {
         this.open = open;
     }
+
+    public boolean isOpen() {
+        return open;
+    }
 }
