@@ -151,6 +151,9 @@ public class AnnouncementDetailActivity extends BaseActivity implements View.OnC
                 super.onError(e);
                 if (adapter != null) {
                     adapter.setEmptyView(noNetworkView);
+                    if (pageIndex > 1) {
+                        adapter.loadMoreFail();
+                    }
                 }
             }
         });

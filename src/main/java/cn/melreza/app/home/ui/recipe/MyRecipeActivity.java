@@ -252,6 +252,9 @@ public class MyRecipeActivity extends BaseActivity
           super.onFailure(throwable);
           hideLoading();
           recipeAdapter.setEmptyView(noNetworkView);
+          if (pageNo > 1) {
+            recipeAdapter.loadMoreFail();
+          }
         }
       });
   }
