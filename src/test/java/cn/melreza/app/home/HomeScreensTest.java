@@ -180,6 +180,16 @@ public class HomeScreensTest extends AppTestCase {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("SecretDialog"));
     }
 
+    @Test
+    public void aReleaseOfferedEarlierTodayLetsTheNewPrivacyPolicyShowOnTheNextStart() {
+        stub("/stub/home/publishVersion", "{\"newVersion\":\"1.1.0\"}");
+        // an earlier start today made the offer
+        AppCache.getInstance(RuntimeEnvironment.getApplication()).setUpdateCheckTime(System.currentTimeMillis());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SecretDialog") != null);
+        assertNull(offer());
+    }
+
     private static Dialog offer() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof VersionUpdateDialog).findFirst().orElse(null);
     }

@@ -117,6 +117,7 @@ public class HomeActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         LocationService.getInstance().stop();
         LocationManager.getInstance().release();
+        exitTimer.cancel();
         super.onDestroy();
     }
 
@@ -177,6 +178,8 @@ public class HomeActivity extends BaseActivity {
                     if (!HSADateUtils.isTheSameDay(lastDate, currentDate)) {
                         downloadUpdate(data);
                         AppCache.getInstance(HomeActivity.this).setUpdateCheckTime(currentTime);
+                    } else {
+                        checkSecretVersion();//隐私政策弹窗
                     }
                 } else if (data.updateState == 2) {
                     downloadUpdate(data);
@@ -653,6 +656,13 @@ public class HomeActivity extends BaseActivity {
             ToastUtils.show("再按一次退出程序");
             if (!exitTimeout) {
                 exitTimer.schedule(exitTask, 2000);
+            } else {
+                exitTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        exitPending = false;
+                    }
+                }, 2000);
             }
         } else {
             super.onBackPressed();
