@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -202,10 +203,10 @@ public class ScanCodeActivity extends CaptureActivity {
                 public void onSuccess(JsonObject rawData, JSONObject jsonObject) {
                     LogUtils.e("scanCode", "onSuccess------JSONObject:" + jsonObject);
                     if (StringUtils.isNotEmpty(jsonObject.getString("authUrl"))) {
-                        // The raw scanned text is joined with "&", so authUrl is expected to
+                        // The URL-encoded scanned text is joined with "&", so authUrl is expected to
                         // already carry a query. For example "A?k=1" with text "abc" gives
                         // "A?k=1&p=abc".
-                        String url = jsonObject.getString("authUrl") + "&p=" + text;
+                        String url = jsonObject.getString("authUrl") + "&p=" + Uri.encode(text);
                         LogUtils.e("scanCode", "onSuccess------url:" + url);
                         fixEncoding(url);
                         finish();
