@@ -12,6 +12,7 @@ import cn.melreza.app.home.R;
 import cn.melreza.app.home.dialog.UpdateVersionDialog;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.utils.StringUtils;
+import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.Gson;
@@ -53,7 +54,7 @@ public class UpdateVersionActivity extends BaseActivity {
 
     /**
      * Hands versionInfo.url to an app that handles ACTION_VIEW. If none exists, the exception is
-     * only logged.
+     * logged and a short message is shown.
      */
     private void unregisterStorageReceiver() {
         if (versionInfo != null && StringUtils.isNotEmpty(versionInfo.url)) {
@@ -64,6 +65,7 @@ public class UpdateVersionActivity extends BaseActivity {
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.show("无法打开下载链接");
             }
         }
     }
