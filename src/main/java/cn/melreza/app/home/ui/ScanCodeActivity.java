@@ -103,7 +103,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         requestFlag = false;
-                        ToastUtils.show(grantResults[i] + ":权限未能获取");
+                        ToastUtils.show(permissions[i] + ":权限未能获取");
                         break;
                     }
                 }

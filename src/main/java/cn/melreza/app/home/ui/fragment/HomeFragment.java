@@ -601,7 +601,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false;
 
-                        ToastUtils.show(grantResults[i] + ":权限未能获取");
+                        ToastUtils.show(permissions[i] + ":权限未能获取");
                         break;
                     }
                 }
