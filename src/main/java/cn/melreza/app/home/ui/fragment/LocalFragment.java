@@ -372,14 +372,14 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
                     // A quick entry opens the current server's applet at the entry's page path.
                     // When the applet is not installed locally, it is downloaded first. Otherwise
                     // its version is checked.
-                    if(!HSAListUtils.isEmpty(entries) && currentServer != null){
-                        LocalHeaderDataBean.QuickEntry entry = entries.get(position);
+                    if(!HSAListUtils.isEmpty(adapter.getData()) && currentServer != null){
+                        LocalHeaderDataBean.QuickEntry entry = (LocalHeaderDataBean.QuickEntry) adapter.getData().get(position);
                         String appId = currentServer.getAppId();
                         String appPath = AppCache.getInstance(AppContextHolder.get()).getInstalledPath(appId);
                         if(TextUtils.isEmpty(appPath)){
                             openUniApp(true, currentServer.getPackageUploadUrl(), entry.getPath(), currentServer.getIconUrl(), currentServer.getApplicationName(), appId, currentServer.getVersion());
                         } else {
-                            checkAndOpenApplet(appId, appPath, entry.getPath(), currentServer.getIconUrl(), currentServer.getAreaName());
+                            checkAndOpenApplet(appId, appPath, entry.getPath(), currentServer.getIconUrl(), currentServer.getApplicationName());
                         }
 
                     }
