@@ -107,6 +107,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        if (context instanceof UriCallback) {
+            uriCallback = (UriCallback) context;
+        }
     }
 
     @Override
