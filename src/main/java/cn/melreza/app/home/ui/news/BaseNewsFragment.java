@@ -168,6 +168,9 @@ public abstract class BaseNewsFragment extends LazyLoadFragment implements BaseQ
             public void onFailure(Throwable error) {
                 LogUtils.d(TAG, "MessageRecordRequest onFailed" + error.getMessage());
                 if (adapter != null) {
+                    if (pageIndex > 1) {
+                        adapter.loadMoreFail();
+                    }
                     adapter.setEmptyView(noNetworkView);
                 }
             }
