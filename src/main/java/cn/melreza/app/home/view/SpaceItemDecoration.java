@@ -27,8 +27,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // With edges, the first item keeps zero offsets.
         if (includeEdge) {
             if (position != 0) {
-                outRect.left = spacing + column * spacing;
-                outRect.right = spacing + (1 + position) % spanCount * spacing;
+                outRect.left = spacing - column * spacing / spanCount;
+                outRect.right = (column + 1) * spacing / spanCount;
                 outRect.top = spacing;
                 outRect.bottom = spacing;
             }
