@@ -48,6 +48,7 @@ public class EcStateInsuCacheHelper {
     public String requestUserId;
     public boolean handleFailureOf=false;
     public boolean handleSuccessOf=false;
+    private int requestGeneration = 0;
     // ================= 监听器队列 =================
     public final LinkedList<Listener> pendingListeners = new LinkedList<>();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -251,6 +252,7 @@ public class EcStateInsuCacheHelper {
      */
     public final void submitBizTrace(String bizTraceNo) {
         BizTraceRequest request = new BizTraceRequest(bizTraceNo);
+        final int generation = requestGeneration;
         request.schedule(null, new ApiCallback<Object>() {
 
             @Override
@@ -263,6 +265,7 @@ public class EcStateInsuCacheHelper {
             public void onSuccess(JsonObject object, Object result) {
                 // The re-request reports to the same pending listeners. A failed submission goes
                 // through the normal failure path.
+                if (generation != requestGeneration) return;
                 requestList();
             }
         });
@@ -270,9 +273,11 @@ public class EcStateInsuCacheHelper {
 
     public final void requestList() {
         ListRequest request = new ListRequest();
+        final int generation = requestGeneration;
         request.schedule(null, new ApiCallback<GetEcStateInsuListBean>() {
             @Override
             public void onSuccess(JsonObject object, GetEcStateInsuListBean bean) {
+                if (generation != requestGeneration) return;
                 if (bean == null) {
                     // A null body is treated as a failure, so listeners may still get the cached
                     // bean.
@@ -295,18 +300,17 @@ public class EcStateInsuCacheHelper {
      * @param bean 结果
      */
     public final void handleRequestSuccess(GetEcStateInsuListBean bean) {
-        // 更新缓存
-        cacheBean(bean);
-
         // 检查用户是否切换（防止异步请求返回时用户已切换）
         if (isUserChanged()) {
-            // The cache was already overwritten by this response above. Only the dispatch is
+            // The cache is left untouched by this response and the dispatch is
             // skipped: queued listeners are dropped without any callback.
             HSALogUtils.i(TAG, "handleRequestSuccess: user switched, discard result (requestUser="
                     + requestUserId + ", currentUser=" + UserHelper.getInstance().getUserId() + ")");
             resetRequestState();
             return;
         }
+        // 更新缓存
+        cacheBean(bean);
         // Authentication state "2" triggers exactly one business-trace submission and then a fresh
         // list request. handleFailureOf blocks a second round until resetRequestState.
         // requestState stays REQUESTING meanwhile, so new callers queue and are answered by the
@@ -383,6 +387,7 @@ public class EcStateInsuCacheHelper {
      */
     public void clear() {
         cachedBean = null;
+        requestGeneration++;
         MMKVHelper.save("AuthState","");
         requestUserId = null;
         resetRequestState();

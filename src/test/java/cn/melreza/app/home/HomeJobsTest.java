@@ -50,6 +50,7 @@ import cn.melreza.app.home.ui.fragment.HomeFragment;
 import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.home.ui.HomeCareVersionActivity;
 import cn.melreza.app.utils.HomeDataLoader;
+import cn.melreza.app.utils.UserHelper;
 import cn.melreza.app.webview.ui.web.CommonWebActivity;
 import cn.melreza.router.Router;
 import cn.melreza.uniapp.splash.UniSplashActivity;
@@ -141,6 +142,11 @@ public class HomeJobsTest extends AppTestCase {
     /** Signs the seeded user in and loads the insured places, as home does before its tabs draw. */
     private static void signInWithInsuredPlaces() {
         loginAs("13800000001", "Test1234");
+        loadInsuredPlaces(false);
+    }
+
+    /** Loads the insured places as home does, taking the kept ones when asked and there are any. */
+    private static void loadInsuredPlaces(boolean useKept) {
         boolean[] loaded = new boolean[1];
         HomeDataLoader.load(new HomeDataLoader.DataLoadListener() {
             public void onLoadSuccess(boolean success, String error) {
@@ -150,8 +156,20 @@ public class HomeJobsTest extends AppTestCase {
             public void onLoadFailure(boolean success, String error) {
                 throw new AssertionError(error);
             }
-        }, false);
+        }, useKept);
         waitFor(() -> loaded[0]);
+    }
+
+    @Test
+    public void theNextUserGetsNoneOfTheInsuredPlacesOfAUserWhoSignedOutWhileTheyLoaded() {
+        loginAs("13800000001", "Test1234");
+        // home asks for the insured places; the user signs out before the answer is in
+        HomeDataLoader.load(null, false);
+        UserHelper.clearLoginDataCommon("test", true);
+        // the next user has no insured place; home takes the kept ones if there are any
+        loginAs("13800000042", "Test1234");
+        loadInsuredPlaces(true);
+        assertTrue(UserHelper.getInstance().getInsureds().isEmpty());
     }
 
     @Test
