@@ -72,7 +72,9 @@ public class LocationManager {
      * listener, a failed one is reported as unavailable.
      */
     void onLocation(BDLocation location) {
-        boolean usable = location != null && location.getLocType() == BDLocation.TypeNetWorkLocation;
+        boolean usable = location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation
+                || location.getLocType() == BDLocation.TypeGpsLocation
+                || location.getLocType() == BDLocation.TypeOffLineLocation);
         if (usable && !TextUtils.isEmpty(location.getAdCode())) {
             adCode = location.getAdCode();
         }
