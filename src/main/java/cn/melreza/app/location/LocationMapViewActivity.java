@@ -297,6 +297,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
             return;
         }
         poiItems.clear();
+        selectedIndex = 0;
         for (SuggestionResult.SuggestionInfo info :
                 result.getAllSuggestions()) {
             if (info.pt != null) {
@@ -330,6 +331,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
             // Page 0 starts a new list. Later pages append to it.
             if (currentPage == 0) {
                 poiItems.clear();
+                selectedIndex = 0;
             }
             for (int i = 0; i < results.size(); i++) {
                 PoiInfo info = results.get(i);

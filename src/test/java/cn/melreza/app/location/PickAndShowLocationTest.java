@@ -72,6 +72,27 @@ public class PickAndShowLocationTest extends AppTestCase {
     }
 
     @Test
+    public void aNewFixWithFewerPlacesNearbyReturnsAPlaceOfTheNewList() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.openForResult(page, "native://base/map", 100);
+        LocationMapViewActivity map = Robolectric.buildActivity(LocationMapViewActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = map.findViewById(R.id.m_base_map_poi);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.m_base_poi_layout).performClick();
+
+        // the user has walked on: the next fix has one place nearby
+        RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location_stand_in", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "24.4530").putString("longitude", "118.0830").commit();
+        LocationService.getInstance().startLocation();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        map.findViewById(R.id.m_base_map_confirm).performClick();
+        assertEquals("思明区中山路1号", shadowOf(map).getResultIntent().getStringExtra("address"));
+    }
+
+    @Test
     public void placeIsShownWithTheUserAndTheDistance() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ExtParams params = new ExtParams();
