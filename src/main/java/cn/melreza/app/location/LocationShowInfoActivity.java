@@ -109,6 +109,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
 
         mapView.onDestroy();
         LocationManager.getInstance().removeListener(this);
+        geoCoder.destroy();
         super.onDestroy();
     }
 
