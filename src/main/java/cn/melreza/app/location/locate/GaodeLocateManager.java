@@ -21,6 +21,7 @@ public class GaodeLocateManager {
     private AMapLocationClientOption locationOption = null;
     private AMapLocationClient locationClient;
     private AMapLocationListener locationListener;
+    private volatile LocationCallback locationCallback;
     /**
      * Written by the listener and read through getLastLocation(); volatile makes each new value
      * visible to readers on other threads.
@@ -122,22 +123,23 @@ public class GaodeLocateManager {
         }
 
         // 设置定位回调
+        locationCallback = callback;
         /**
          * 只初始化一次Listener
          */
         if (null == locationListener) {
-            // The listener is built only once and captures the callback of the call that built it.
-            // Later calls reuse it, and their own callbacks get no results until stop() clears it.
+            // The listener is built only once and reports to the callback of the latest call.
             locationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
                     // Stored before the success check, so a failed result also becomes
                     // lastLocation.
                     lastLocation = location;
+                    LocationCallback current = locationCallback;
                     if (LocationModelUtil.isLocationSuccess(location)) {
-                        callback.onLocationSuccess(location);
+                        current.onLocationSuccess(location);
                     } else {
-                        callback.onLocationFailure();
+                        current.onLocationFailure();
                     }
                 }
             };
@@ -159,8 +161,7 @@ public class GaodeLocateManager {
                 locationClient.stopLocation();
                 if (null != locationListener) {
                     locationClient.unRegisterLocationListener(locationListener);
-                    // Clearing the listener makes the next startLocation() create a new one bound
-                    // to that call's callback.
+                    // Clearing the listener makes the next startLocation() create a new one.
                     locationListener = null;
                 }
             }
