@@ -68,7 +68,9 @@ class LocationManager {
             // Stops and destroys every SDK instance, then drops all requests without calling their
             // callbacks.
             for (LocationRequestInfo info : locationRequestMap.values()) {
+                info.setRequestState(LocationRequestInfo.RequestState.END);
                 GaodeLocateManager gaodeLocateService = info.getGaodeLocateService();
+                info.setGaodeLocateService(null);
                 if (gaodeLocateService != null) {
                     gaodeLocateService.stop();
                     gaodeLocateService.destroy();
@@ -162,13 +164,15 @@ class LocationManager {
             LocationCallback locationCallback = entry.getKey();
             //每个业务跑了多久，耗时扣除。
             LocationRequestInfo request = entry.getValue();
-            // Time already spent is subtracted from every entry and clamped at 0. Example:
-            // timeouts 8000 and 15000 with usedTime 5000 become 3000 and 10000.
-            int localCount = request.getLocationTimeout() - usedTime;
+            // Each waiting entry's own time since it was requested is subtracted and clamped at 0;
+            // running entries are skipped. Example: timeout 8000 requested 5000 ms ago gives 3000.
+            if (request.getRequestState() != LocationRequestInfo.RequestState.START) {
+                continue;
+            }
+            int localCount = request.getLocationTimeout() - (int) (System.currentTimeMillis() - request.getStartTime());
             localCount = localCount < 0 ? 0 : localCount;
             HSALogUtils.d(TAG, "当前定位: " + locationCallback.hashCode() + "，修改前定位超时时间: " + request.getLocationTimeout());
-            request.setLocationTimeout(localCount);
-            HSALogUtils.d(TAG, "当前定位: " + locationCallback.hashCode() + "，修改后定位超时时间: " + request.getLocationTimeout());
+            HSALogUtils.d(TAG, "当前定位: " + locationCallback.hashCode() + "，修改后定位超时时间: " + localCount);
         }
         for (Map.Entry<LocationCallback, LocationRequestInfo> entry : list) {
             LocationRequestInfo request = entry.getValue();
@@ -178,7 +182,8 @@ class LocationManager {
             HSALogUtils.d(TAG, "当前定位: " + request.getCallback().hashCode() + "，执行队列中的下一个定位请求，超时时间: " + request.getLocationTimeout());
             // Only the first START entry with time left is started. Entries reduced to 0 stay
             // queued until the timer posted when they first queued fails them.
-            if (request.getLocationTimeout() > 0) {
+            int remaining = request.getLocationTimeout() - (int) (System.currentTimeMillis() - request.getStartTime());
+            if (remaining > 0) {
                 //开始定位
                 startLocation(request.getContext(), request);
                 break;
@@ -544,6 +549,7 @@ class LocationManager {
                 reportLocationResult(location, requestInfo, gaodeLocateService.getLocateBeginTime());
 
                 stopLocation(requestInfo.getCallback());
+                gaodeLocateService.destroy();
 
                 onSuccess(location, requestInfo);
 
@@ -575,6 +581,7 @@ class LocationManager {
                 // context and the map entry.
                 reportLocationResult(gaodeLocateService.getLastLocation(), requestInfo, gaodeLocateService.getLocateBeginTime());
                 stopLocation(requestInfo.getCallback());
+                gaodeLocateService.destroy();
                 onFailure(requestInfo);
 
                 activityHandler.removeCallbacks(run);
