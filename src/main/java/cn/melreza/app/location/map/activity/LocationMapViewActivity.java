@@ -186,6 +186,7 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
                 poiSearch = new PoiSearch(this, query);
             } catch (AMapException e) {
                 e.printStackTrace();
+                return;
             }
             poiSearch.setOnPoiSearchListener(poiSearchListener);
         } else {
@@ -205,19 +206,20 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
                 mRefreshLayout.setEnableLoadMore(false);
                 return;
             }
+            mRefreshLayout.setEnableLoadMore(true);
             List<PoiItem> pois = poiResult.getPois();
             // An empty page returns before the page number is stored or the list changes.
             if (HSAListUtils.isEmpty(pois)) {
                 return;
             }
-            // The next load-more asks for this value plus one; if the result reports 3 pages, the
-            // next request is page 4.
-            mPoiSearchPageNum = poiResult.getPageCount();
-            // Only a page count of 0 clears the list first; any other result is appended to the
+            // The page just returned is stored; the next load-more asks for this value plus one.
+            mPoiSearchPageNum = poiResult.getQuery().getPageNum();
+            // Only page 0 clears the list first; any other result is appended to the
             // rows already shown.
             if (mPoiSearchPageNum == 0) {
                 mIsRefreshing = true;
                 mPoiList.clear();
+                mCurrentPosition = -1;
             }
 
             for (int i = 0; i < pois.size(); i++) {
@@ -415,7 +417,11 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
             mIsRefreshing = true;
             // Tips replace the whole list, unlike POI pages, which append.
             mPoiList.clear();
+            mCurrentPosition = -1;
             for (Tip tip : list) {
+                if (tip.getPoint() == null) {
+                    continue;
+                }
                 LocationPoiItem item = new LocationPoiItem();
                 item.name = tip.getName();
                 item.address = tip.getAddress();
