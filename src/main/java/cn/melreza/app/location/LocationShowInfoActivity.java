@@ -171,6 +171,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
                 LocationShowInfoActivity.this.pendingCount.getAndDecrement();
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     ToastUtils.show("未发现该地址,请核实后再查找");
+                    showMarkersWhenDone();
                     return;
                 }
                 startPoint = result.getLocation();
@@ -275,6 +276,14 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
             MarkerOptions option = new MarkerOptions().position(icon).icon(meIcon);
             overlayOptions.add(option);
         }
+        showMarkersWhenDone();
+    }
+
+    /**
+     * Once both results are in (a failed lookup counts), the queued markers are drawn and the
+     * camera fits them.
+     */
+    private void showMarkersWhenDone() {
         if (pendingCount.get() == 0) {
             baiduMap.addOverlays(overlayOptions);
             LatLngBounds bounds = boundsBuilder.build();

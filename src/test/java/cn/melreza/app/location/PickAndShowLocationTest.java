@@ -121,9 +121,9 @@ public class PickAndShowLocationTest extends AppTestCase {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("未发现该地址,请核实后再查找", RoutePlanningTest.toastText());
-        // the user's fix came first, so no marker is drawn when the lookup fails after it
+        // the user's fix came first: when the lookup fails after it, the user's marker is drawn
         MapView mapView = show.findViewById(R.id.m_base_map);
-        assertEquals(0, mapView.getMap().getOverlays().size());
+        assertEquals(1, mapView.getMap().getOverlays().size());
         assertFalse(((TextView) show.findViewById(R.id.tv_distance)).getText().length() > 0);
     }
 }

@@ -209,6 +209,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
                     List<GeocodeAddress> geocodeAddressList = geocodeResult.getGeocodeAddressList();
                     if (HSAListUtils.isEmpty(geocodeAddressList)) {
                         HSAToastUtils.show("未发现该地址,请核实后再查找");
+                        showQueuedMarks();
                         return;
                     }
                     // Only the first candidate is used, even when the geocoder returns several.
@@ -219,6 +220,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
                     showMark(targetLocation.latitude, targetLocation.longitude, false);
                 } else {
                     HSAToastUtils.show("未发现该地址,请核实后再查找");
+                    showQueuedMarks();
                 }
             }
         };
@@ -298,6 +300,15 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
             markerOptionList.add(option);
         }
         if (completed.get() == 0) {
+            aMap.addMarkers(markerOptionList, true);
+            CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latlngBuilder.build(), 250);
+            aMap.animateCamera(update);
+            refreshDistance();
+        }
+    }
+
+    private void showQueuedMarks() {
+        if (completed.get() == 0 && !markerOptionList.isEmpty()) {
             aMap.addMarkers(markerOptionList, true);
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latlngBuilder.build(), 250);
             aMap.animateCamera(update);
