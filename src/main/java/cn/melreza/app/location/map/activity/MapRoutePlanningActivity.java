@@ -175,6 +175,9 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
             mSearch.setRouteSearchListener(listener);
         } catch (AMapException e) {
             e.printStackTrace();
+            HSAToastUtils.show(e.getErrorMessage());
+            finish();
+            return;
         }
 
         // This needs mSearch to be set above, because it sends the first drive search right away.
@@ -305,7 +308,7 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
                         drivingRouteOverlay.removeFromMap();
                         drivingRouteOverlay.addToMap();
                         drivingRouteOverlay.zoomToSpan();
-                    } else if (result.getPaths() == null) {
+                    } else {
                         HSAToastUtils.show("对不起，没有搜索到相关数据！");
                     }
 
@@ -343,7 +346,7 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
                         rideRouteOverlay.removeFromMap();
                         rideRouteOverlay.addToMap();
                         rideRouteOverlay.zoomToSpan();
-                    } else if (result.getPaths() == null) {
+                    } else {
                         HSAToastUtils.show("对不起，没有搜索到相关数据！");
                     }
 
@@ -379,7 +382,7 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
                         walkRouteOverlay.removeFromMap();
                         walkRouteOverlay.addToMap();
                         walkRouteOverlay.zoomToSpan();
-                    } else if (result.getPaths() == null) {
+                    } else {
                         HSAToastUtils.show("对不起，没有搜索到相关数据！");
                     }
 
