@@ -72,6 +72,7 @@ public class MapMarkerDataManager {
         // stores markers on the beans but shows nothing new.
         if (replace) {
             currentPos = -1;
+            latlngBuilder = new LatLngBounds.Builder();
             allData.clear();
             showMarkerOptions.clear();
         }
