@@ -48,8 +48,8 @@ public abstract class BaseNavigationActivity extends BaseActivity implements AMa
         super.onCreate(savedInstanceState);
 
         try {
-            // On an AMapException only the stack trace is printed and the screen still opens, with
-            // mAMapNavi possibly null or only partly configured.
+            // On an AMapException the stack trace is printed, the init-failure toast is shown and the
+            // screen still opens, with mAMapNavi possibly null or only partly configured.
             mAMapNavi = AMapNavi.getInstance(getApplicationContext());
             mAMapNavi.addAMapNaviListener(this);
             mAMapNavi.addParallelRoadListener(this);
@@ -59,6 +59,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements AMa
             mAMapNavi.setEmulatorNaviSpeed(75);
         } catch (AMapException e) {
             e.printStackTrace();
+            onInitNaviFailure();
         }
 
         // Kept for subclasses, which pass it to AMapNaviView.onCreate in injectViews.
