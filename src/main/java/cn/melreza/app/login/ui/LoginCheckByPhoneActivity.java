@@ -238,7 +238,7 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
          // button until 11 characters are typed.
          phoneEditText.setText("");
          phoneEditText.setEnabled(true);
-         phoneEditText.setFocusable(true);
+         setPhoneFieldFocusable(true);
       }
    }
 
@@ -598,7 +598,11 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
          public void onSuccess(JsonObject jsonObject, Token result) {
             dismissLoading();
             LoginStatusCollector.getInstance().stagePassed();
-            fetchAccountInfo(result);
+            if (TextUtils.isEmpty(result.getCertifyType())) {
+               fetchAccountInfo(result);
+            } else {
+               handleCertifyType(result);
+            }
             HSATracker.antEventAccount("", 0, "", "login", "accLoginStage", 1010, "universal_stage_success", randomBase64);
          }
 
