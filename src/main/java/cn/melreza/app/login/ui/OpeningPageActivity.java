@@ -302,6 +302,9 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void gotoHome() {
+        if (navigated) {
+            return;
+        }
         try {
             cancelCountDown();
             HSALogUtils.i(logTag, "gotoHome");
