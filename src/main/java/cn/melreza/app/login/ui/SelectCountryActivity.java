@@ -204,6 +204,7 @@ public class SelectCountryActivity extends BaseActivity
                 public void onFailed(Throwable reason) {
                     super.onFailed(reason);
                     dismissLoading();
+                    refreshLayout.finishRefresh();
                     showCallback(DataErrorCallback.class);
                 }
 
