@@ -48,6 +48,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private String phoneNumber; // 手机号
     private String verificationCode; // 验证码
     private String newPassword; // 新密码
+    private boolean isSubmitting;
     boolean passwordVisible = false;//默认是关闭的
 
     @Override
@@ -184,7 +185,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         if (StringUtils.isNotEmpty(phoneNumber)
                 && StringUtils.isNotEmpty(verificationCode)
                 && StringUtils.isNotEmpty(newPassword)) {
-            confirmButton.setEnabled(true);
+            confirmButton.setEnabled(!isSubmitting);
         } else {
             confirmButton.setEnabled(false);
         }
@@ -288,6 +289,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         confirmButton.setEnabled(false);
+        isSubmitting = true;
         // Only the value returned by sha256 is sent, never the typed password.
         String encryptedPassword = HsaSignManager.getInstance().sha256(newPassword);
         new ResetPasswordRequest(phoneNumber, verificationCode, 0, encryptedPassword).execute(this, new ApiCallback<Boolean>() {
@@ -295,12 +297,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(JsonObject result, Boolean value) {
                 // Confirm is re-enabled before leaving so the button is usable if this screen is
                 // shown again.
+                isSubmitting = false;
                 confirmButton.setEnabled(true);
                 Router.route2(FindPasswordActivity.this, "native://login/login");
             }
 
             @Override
             public void onError(Throwable e) {
+                isSubmitting = false;
                 confirmButton.setEnabled(true);
                 super.onError(e);
             }

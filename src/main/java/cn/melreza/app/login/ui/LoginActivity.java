@@ -101,6 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private RelativeLayout quickLoginLayout;
     private LoginActivity.PopupClickListener popupClickListener;
     private boolean passwordVisible;
+    private boolean isSubmitting;
     private PopupWindow popupWindow;
     private Integer targetPage;
     /**
@@ -354,13 +355,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void getStorageErrorMessage() {
         if (loginMode == 0) {
             if (StringUtils.isNotEmpty(accountText) && StringUtils.isNotEmpty(passwordText)) {
-                loginButton.setEnabled(true);
+                loginButton.setEnabled(!isSubmitting);
             } else {
                 loginButton.setEnabled(false);
             }
         } else {
             if (StringUtils.isNotEmpty(phoneText) && StringUtils.isNotEmpty(codeText)) {
-                loginButton.setEnabled(true);
+                loginButton.setEnabled(!isSubmitting);
             } else {
                 loginButton.setEnabled(false);
             }
@@ -522,6 +523,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onFailure(throwable);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 userService.logout();
+                isSubmitting = false;
                 loginButton.setEnabled(true);
             }
         });
@@ -687,6 +689,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Disabled until the request chain ends, so repeated taps cannot start a second login.
         // Every failure path turns it back on.
         loginButton.setEnabled(false);
+        isSubmitting = true;
         new PasswordLoginRequest(accountText, deviceToken, sha256String).execute(this, new ApiCallback<Token>() {
             @Override
             public void onSuccess(JsonObject json, Token token) {
@@ -699,6 +702,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onFailure(throwable);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 userService.logout();
+                isSubmitting = false;
                 loginButton.setEnabled(true);
             }
         });
@@ -715,6 +719,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         loginButton.setEnabled(false);
+        isSubmitting = true;
         new PhoneCodeLoginRequest(phoneText, codeText, deviceToken).execute(this, new ApiCallback<Token>() {
             @Override
             public void onSuccess(JsonObject json, Token token) {
@@ -728,6 +733,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onFailure(throwable);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 userService.logout();
+                isSubmitting = false;
                 loginButton.setEnabled(true);
             }
         });
@@ -749,6 +755,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onFailure(throwable);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 userService.logout();
+                isSubmitting = false;
                 loginButton.setEnabled(true);
             }
         });
@@ -760,6 +767,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(JsonObject json, PersonalInfo personalInfo) {
                 savePersonalInfo(personalInfo);
                 Log.d("login", "login");
+                isSubmitting = false;
                 loginButton.setEnabled(true);
                 // Remembered only after the whole chain has succeeded, so a failed login never
                 // overwrites the saved account.
@@ -794,6 +802,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onFailure(throwable);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 userService.logout();
+                isSubmitting = false;
                 loginButton.setEnabled(true);
             }
         });

@@ -68,6 +68,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     boolean passwordVisible = false;//密码是否显示
 
     private boolean agreed = false;//同意协议
+    private boolean isSubmitting;
 
 
     @Override
@@ -212,7 +213,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
      */
     private void registerStorageReceiver() {
         if (StringUtils.isNotEmpty(phoneNumber) && StringUtils.isNotEmpty(verificationCode) && StringUtils.isNotEmpty(password)) {
-            loginButton.setEnabled(true);
+            loginButton.setEnabled(!isSubmitting);
         } else {
             loginButton.setEnabled(false);
         }
@@ -408,6 +409,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         // while one is in flight. Every callback path re-enables the button.
         if (!loginButton.isEnabled()){return;}
         loginButton.setEnabled(false);
+        isSubmitting = true;
         //注册并登录
         String registrationId = SPHelper.getPushDeviceToken();
         if (StringUtils.isEmpty(registrationId)) {
@@ -426,6 +428,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                isSubmitting = false;
                 loginButton.setEnabled(true);
                 // The token has not been saved yet on this path, but any earlier user data is
                 // still cleared.
@@ -460,6 +463,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                isSubmitting = false;
                 loginButton.setEnabled(true);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 userService.clearUserData();
@@ -480,6 +484,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 savePersonalInfo(tag);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new events.PushBindEvent());
                 UserLogin.login(null, true);
+                isSubmitting = false;
                 loginButton.setEnabled(true);
                 // Home is opened before finish, so the task never has this activity removed with
                 // nothing yet shown above it.
@@ -492,6 +497,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 super.onFailure(t);
                 // Account info may already be saved at this point. Clearing user data here drops
                 // it together with the token.
+                isSubmitting = false;
                 loginButton.setEnabled(true);
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
                 userService.clearUserData();

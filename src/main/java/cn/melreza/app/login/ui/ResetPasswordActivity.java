@@ -58,6 +58,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private String reSmsCodeString;
     private String rePasswordString;
     private String reAgainPwdString;
+    private boolean isSubmitting;
 
     private boolean isPasswordVisible;
     private boolean isReAgainVisible;
@@ -264,7 +265,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // This is the only place typing changes the confirm button. Any field that is empty after
         // trimming disables it.
         if (StringUtils.isNotEmpty(reAgainPwdString) && StringUtils.isNotEmpty(rePasswordString) && StringUtils.isNotEmpty(reSmsCodeString)) {
-            confirmButton.setEnabled(true);
+            confirmButton.setEnabled(!isSubmitting);
         } else {
             confirmButton.setEnabled(false);
         }
@@ -383,6 +384,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // logout fails or logout succeeds, so repeated taps cannot send a second reset while one
         // is pending.
         confirmButton.setEnabled(false);
+        isSubmitting = true;
 
         String phoneNumber = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().personalInfo.mobile;
         // Only the SHA-256 digest of the trimmed password is sent.
@@ -398,6 +400,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                isSubmitting = false;
                 confirmButton.setEnabled(true);
             }
         });
@@ -433,6 +436,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         request.execute(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject req, Boolean result) {
+                isSubmitting = false;
                 confirmButton.setEnabled(true);
                 UserHelper.getInstance().logout();
                 UserDataManager.get().deleteUserData((android.app.Application) AppContextHolder.getContext());
@@ -443,6 +447,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                isSubmitting = false;
                 confirmButton.setEnabled(true);
             }
         });

@@ -41,6 +41,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private TextView subtitle;
     private boolean isPasswordVisible;
     private String passwordString;
+    private boolean isSubmitting;
 
     @Override
     protected void initView() {
@@ -103,7 +104,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 // checked on tap and report a toast instead of disabling the button.
                 if (StringUtils.isNotEmpty(passwordString)) {
                     clearButton.setVisibility(View.VISIBLE);
-                    confirmButton.setEnabled(true);
+                    confirmButton.setEnabled(!isSubmitting);
                 } else {
                     clearButton.setVisibility(View.GONE);
                     confirmButton.setEnabled(false);
@@ -196,6 +197,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         confirmButton.setEnabled(false);
+        isSubmitting = true;
 
         String password = HsaSignManager.getInstance().sha256(passwordString);
         SetPasswordRequest request = new SetPasswordRequest(password);
@@ -203,6 +205,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         request.execute(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject req, Boolean result) {
+                isSubmitting = false;
                 confirmButton.setEnabled(true);
                 UserService service = Router.getService("PersonalModule", "userService", UserService.class);
                 // The flag is reset on the cached user info and persisted before navigating away.
@@ -218,6 +221,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Throwable t) {
+                isSubmitting = false;
                 confirmButton.setEnabled(true);
                 super.onFailure(t);
             }
