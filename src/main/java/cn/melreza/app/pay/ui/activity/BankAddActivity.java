@@ -135,18 +135,24 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
                     return;
                 }
                 UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
+                String name = null;
+                String idNo = null;
+                if(userService != null && userService.getUserInfo() != null && userService.getUserInfo().personalInfo != null) {
+                    name = userService.getUserInfo().personalInfo.name;
+                    idNo = userService.getUserInfo().personalInfo.certNo;
+                }
                 // C and D are compared ignoring case.
                 if("C".equalsIgnoreCase(bankBin.getCardType())) {
                     ExtParams params = new ExtParams();
-                    params.putString("name", userService.getUserInfo().personalInfo.name);
-                    params.putString("idno", userService.getUserInfo().personalInfo.certNo);
+                    params.putString("name", name);
+                    params.putString("idno", idNo);
                     params.putString("card", cardNoText.getText().toString());
                     params.putSerializable("BankBin", bankBin);
                     Router.routeForResult(BankAddActivity.this, "native://pay/bank_add_next", params, 101);
                 } else if("D".equalsIgnoreCase(bankBin.getCardType())) {
                     ExtParams params = new ExtParams();
-                    params.putString("name", userService.getUserInfo().personalInfo.name);
-                    params.putString("idno", userService.getUserInfo().personalInfo.certNo);
+                    params.putString("name", name);
+                    params.putString("idno", idNo);
                     params.putString("card", cardNoText.getText().toString());
                     params.putSerializable("BankBin", bankBin);
                     Router.routeForResult(BankAddActivity.this, "native://pay/bank_add_validate", params, 101);
