@@ -98,6 +98,7 @@ public class OldRecordListActivity extends BaseActivity implements View.OnClickL
                     // Old rows are cleared only once new data has arrived, so they stay visible
                     // while a refresh is loading.
                     records.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (result!=null && !HSAListUtils.isEmpty(result.getOrdList())) {
@@ -105,7 +106,7 @@ public class OldRecordListActivity extends BaseActivity implements View.OnClickL
                     records.addAll(result.getOrdList());
                     // The range starts at the first appended row. For example, 20 existing rows
                     // plus 20 new ones give start 20 and count 20.
-                    adapter.notifyItemRangeChanged(records.size() - result.getOrdList().size(), result.getOrdList().size());
+                    adapter.notifyItemRangeInserted(records.size() - result.getOrdList().size(), result.getOrdList().size());
                     // A short page marks the end of the data. For example, 13 rows with a page
                     // size of 20 means there is no more data.
                     if (result.getOrdList().size() < pageSize) {
