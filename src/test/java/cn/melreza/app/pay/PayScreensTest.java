@@ -13,16 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.evoucher.Screens;
 import cn.melreza.app.evoucher.bean.Mis;
 import cn.melreza.app.evoucher.ui.activity.ReceiptListActivity;
 import cn.melreza.app.evoucher.ui.activity.SettleActivity;
 import cn.melreza.app.pay.ui.activity.OcrActivity;
 import cn.melreza.app.pay.ui.activity.SettleSuccessActivity;
+import cn.melreza.app.pay.ui.activity.YhWebViewActivity;
 import cn.melreza.app.push.SelfBuildDealPushService;
+import cn.melreza.router.ExtParams;
 
 import com.alipay.pushsdk.data.MPPushMsg;
 import com.alipay.sdk.app.PayTask;
@@ -92,5 +96,17 @@ public class PayScreensTest extends AppTestCase {
         waitFor(ocr::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ocr).getResultCode());
         assertEquals("6222021234567890", shadowOf(ocr).getResultIntent().getStringExtra("bankNum"));
+    }
+
+    @Test
+    public void aLinkOnTheBankPageIsLoadedOnce() {
+        ExtParams params = new ExtParams();
+        params.putString("mUrl", server().h5Url() + "bank/sign");
+        YhWebViewActivity bank = Screens.open(page(), "native://pay/bank_h5", params, YhWebViewActivity.class);
+        WebView webView = bank.findViewById(R.id.web_view);
+        String next = server().h5Url() + "bank/confirm";
+        // the page loads the link itself: left to the web view as well, it would load (and post) twice
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next));
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
     }
 }

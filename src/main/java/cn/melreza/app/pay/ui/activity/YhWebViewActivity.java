@@ -174,7 +174,7 @@ public class YhWebViewActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (webView != null) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             // 证书校验失败时不继续加载
             handler.cancel();
@@ -215,7 +215,7 @@ public class YhWebViewActivity extends BaseActivity implements View.OnClickListe
                 return true;
             } else if(url.startsWith("http:") || url.startsWith("https:")) { // 加载普通应用中页面
                 view.loadUrl(url);
-                return false;
+                return true;
             } else {
                 // 对于其他协议链接
                 try {
