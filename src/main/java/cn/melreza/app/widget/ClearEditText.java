@@ -68,9 +68,6 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,
                 boolean touchable = event.getX() > (getWidth() - getTotalPaddingRight()) && (event.getX() < (getWidth() - getPaddingRight()));
                 if (touchable) {
                     setText("");
-                    if (clearListener != null) {
-                        clearListener.onClear();
-                    }
                 }
             }
         }

@@ -138,9 +138,6 @@ public class PayClearEditText extends AppCompatEditText implements View.OnFocusC
                 // of x in (254, 290).
                 if (touchable) {
                     this.setText("");
-                    if (clearListener != null) {
-                        clearListener.onClear();
-                    }
                 }
             }
         }
