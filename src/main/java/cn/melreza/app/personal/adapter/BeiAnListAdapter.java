@@ -43,6 +43,8 @@ public class BeiAnListAdapter extends BaseMultiItemQuickAdapter {
     private void loadInsuredKind(String type, @NonNull BaseViewHolder holder) {
         //从缓存加载
         AppCache appCache = AppCache.getInstance(AppContextHolder.get());
+        final Object bindToken = new Object();
+        holder.getView(R.id.m_personal_bei_an_item_insured_kind_text).setTag(bindToken);
         // Only the cache is read here. A fetched config is used for this row alone and never
         // stored, so an empty cache means a request on every bind.
         String insuredkind = appCache.getInsuredKind();
@@ -54,6 +56,9 @@ public class BeiAnListAdapter extends BaseMultiItemQuickAdapter {
             new ConfigRequest().request(null, new ApiCallback<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject data, JsonObject source) {
+                    if (holder.getView(R.id.m_personal_bei_an_item_insured_kind_text).getTag() != bindToken) {
+                        return;
+                    }
                     String json = data.toString();
                     setInsuredKind(holder, json, type);
                 }
