@@ -78,6 +78,9 @@ public class HealthCareAccountAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // The context is cast to Activity for routing, so the adapter must be built with
                 // an Activity.
+                if (account == null) {
+                    return;
+                }
                 String targetUrl = account.insureUrl;
                 ExtParams params = new ExtParams();
                 params.putString("targetUrl", targetUrl);
@@ -87,6 +90,9 @@ public class HealthCareAccountAdapter extends PagerAdapter {
         cardView.findViewById(R.id.m_personal_pay_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (account == null) {
+                    return;
+                }
                 String targetUrl = account.feeUrl;
                 ExtParams params = new ExtParams();
                 params.putString("targetUrl", targetUrl);
@@ -96,6 +102,9 @@ public class HealthCareAccountAdapter extends PagerAdapter {
         cardView.findViewById(R.id.m_personal_consume_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (account == null) {
+                    return;
+                }
                 String targetUrl = account.consumptionUrl;
                 ExtParams params = new ExtParams();
                 params.putString("targetUrl", targetUrl);
@@ -107,6 +116,9 @@ public class HealthCareAccountAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Selected means the balances are shown. Each tap toggles between the ￥ amounts
                 // and ****.
+                if (account == null) {
+                    return;
+                }
                 if (mMosaic.isSelected()) {
                     mMosaic.setSelected(false);
                     mBalanceTv.setText("****");
