@@ -43,20 +43,18 @@ public class RecordListAdapter extends BaseMultiItemQuickAdapter {
         } else {
             helper.getView(R.id.m_personal_net_item_detail).setVisibility(View.GONE);
         }
-        // Text colors change only for rows with a redirect address. Unread rows (readStas 0) use
+        // Rows without a redirect address always use the full colors. Unread rows (readStas 0) use
         // the full colors, and read rows use the _5 variants.
-        if (StringUtils.isNotEmpty(item.rediAddr)) {
-            if (item.readStas == 0) {
-                helper.setTextColor(R.id.m_personal_net_item_title, AppContextHolder.get().getResources().getColor(R.color.color_303133))
-                        .setTextColor(R.id.m_personal_net_item_time, AppContextHolder.get().getResources().getColor(R.color.color_909399))
-                        .setTextColor(R.id.m_personal_net_item_content, AppContextHolder.get().getResources().getColor(R.color.color_606266))
-                        .setTextColor(R.id.m_personal_net_item_detail_tv, AppContextHolder.get().getResources().getColor(R.color.color_303133));
-            } else {
-                helper.setTextColor(R.id.m_personal_net_item_title, AppContextHolder.get().getResources().getColor(R.color.color_303133_5))
-                        .setTextColor(R.id.m_personal_net_item_time, AppContextHolder.get().getResources().getColor(R.color.color_909399_5))
-                        .setTextColor(R.id.m_personal_net_item_content, AppContextHolder.get().getResources().getColor(R.color.color_606266_5))
-                        .setTextColor(R.id.m_personal_net_item_detail_tv, AppContextHolder.get().getResources().getColor(R.color.color_303133_5));
-            }
+        if (!StringUtils.isNotEmpty(item.rediAddr) || item.readStas == 0) {
+            helper.setTextColor(R.id.m_personal_net_item_title, AppContextHolder.get().getResources().getColor(R.color.color_303133))
+                    .setTextColor(R.id.m_personal_net_item_time, AppContextHolder.get().getResources().getColor(R.color.color_909399))
+                    .setTextColor(R.id.m_personal_net_item_content, AppContextHolder.get().getResources().getColor(R.color.color_606266))
+                    .setTextColor(R.id.m_personal_net_item_detail_tv, AppContextHolder.get().getResources().getColor(R.color.color_303133));
+        } else {
+            helper.setTextColor(R.id.m_personal_net_item_title, AppContextHolder.get().getResources().getColor(R.color.color_303133_5))
+                    .setTextColor(R.id.m_personal_net_item_time, AppContextHolder.get().getResources().getColor(R.color.color_909399_5))
+                    .setTextColor(R.id.m_personal_net_item_content, AppContextHolder.get().getResources().getColor(R.color.color_606266_5))
+                    .setTextColor(R.id.m_personal_net_item_detail_tv, AppContextHolder.get().getResources().getColor(R.color.color_303133_5));
         }
     }
 }
