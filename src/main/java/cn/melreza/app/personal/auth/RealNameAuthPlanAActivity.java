@@ -92,7 +92,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
                     return;
                 }
                 // true means the card is already authenticated, so face auth is not started.
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     HSAToastUtils.show(AppContextHolder.getContext(), getString(R.string.m_personal_id_card_already_auth));
                 } else {
                     startFaceAuth(name, idCardNo);
