@@ -236,6 +236,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
                     // pageNo is not advanced on failure, so the next attempt asks for the same
                     // page again.
                     adapter.setEmptyView(noNetworkView);
+                    adapter.loadMoreFail();
                 }
             }
 
