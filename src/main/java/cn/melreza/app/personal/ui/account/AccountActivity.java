@@ -219,6 +219,7 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
 
             @Override
             public void onFailed(Throwable e) {
+                ToastUtils.show("上传图片出错啦");
             }
         });
     }
@@ -238,7 +239,9 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
 
             @Override
             public void onFailed(Throwable e) {
-
+                ToastUtils.show("头像更新失败");
+                // The account is reloaded so the screen shows the avatar the account still has.
+                unregisterStorageReceiver();
             }
         });
     }
