@@ -210,7 +210,7 @@ public class ModuleUtils {
                     @Override
                     public void onFailed(Throwable t) {
                         dismissLoading(context, mWaitDialog);
-                        int errorCode = ((RequestException) t).getCode();
+                        int errorCode = t instanceof RequestException ? ((RequestException) t).getCode() : 0;
                         // This code shows the server message in a dialog; any other failure only
                         // toasts it.
                         if (errorCode == 600708) {
