@@ -160,7 +160,7 @@ public class SelectCancellationRealNameWayActivity extends BaseSelectWayActivity
                         dismissLoading();
                         // Code 600707 shows a fixed notice instead of the default failure
                         // handling.
-                        if (((RequestException) e).getCode() == 600707) {
+                        if (e instanceof RequestException && ((RequestException) e).getCode() == 600707) {
                             TipDialog.create(SelectCancellationRealNameWayActivity.this, true, "温馨提示", "当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。", "知道了", true, null).show();
                         } else {
                             super.onFailed(e);
