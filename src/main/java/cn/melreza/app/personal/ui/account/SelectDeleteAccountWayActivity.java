@@ -178,7 +178,7 @@ public class SelectDeleteAccountWayActivity extends BaseSelectWayActivity {
                         // Code 600707 shows a dedicated tip instead of the default failure
                         // handling. This code is the server's name-mismatch case for the
                         // certificate.
-                        if (((RequestException) throwable).getCode() == 600707) {
+                        if (throwable instanceof RequestException && ((RequestException) throwable).getCode() == 600707) {
                             TipDialog.create(SelectDeleteAccountWayActivity.this,true,"温馨提示",
                                     "当前证件类型证件号码在数据库中对应的姓名和入参姓名不一致，如需使用当前功能，请到线下医保经办机构注销账号后，再重新注册使用。",
                                     "知道了",true,null).show();
