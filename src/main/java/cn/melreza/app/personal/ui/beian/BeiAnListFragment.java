@@ -131,6 +131,9 @@ public abstract class BeiAnListFragment extends LazyLoadFragment implements Base
                             super.onFailed(e);
                             LogUtils.debug(TAG, "MessageRecordRequest onFailed" + e.getMessage());
                             if (listAdapter != null) {
+                                if (pageNo > 1) {
+                                    listAdapter.loadMoreFail();
+                                }
                                 listAdapter.setEmptyView(noNetworkView);
                             }
                         }
