@@ -1,5 +1,6 @@
 package cn.melreza.app.personal.ui.beian.open;
 
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -107,7 +108,9 @@ public abstract class BaseOpenListFragment extends LazyLoadFragment implements B
             showCallback(OpenListEmptyCallback.class);
             return;
         }
-        showCallback(LoadingCallback.class);
+        if (mNextRequestPage == 1) {
+            showCallback(LoadingCallback.class);
+        }
         OpenRecordListRequest record = new OpenRecordListRequest(getRecordType(), mNextRequestPage, PAGE_SIZE);
         record.schedule(this, new ApiCallback<ArrayList<BeiAnOpenRecordBean>>(new RequestContext(this)) {
             @Override
@@ -161,7 +164,7 @@ public abstract class BaseOpenListFragment extends LazyLoadFragment implements B
      */
     private void changeInfo(BeiAnOpenRecordBean openRecord) {
         String targetUrl = H5URlConstant.H5Host;
-        String beanStr = JSON.toJSONString(openRecord);
+        String beanStr = Uri.encode(JSON.toJSONString(openRecord));
         ExtParams params = new ExtParams();
         params.putString("targetUrl", targetUrl + "#/openByYourself?editType=1&data=" + beanStr);
         Router.open(getActivity(), "native://webview/commonWeb", params);
