@@ -1,5 +1,6 @@
 package cn.melreza.app.personal.ui.beian.open;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -238,7 +239,7 @@ public class OpenRecordDetailActivity extends BaseActivity implements View.OnCli
         String targetUrl = H5URlConstant.H5Host;
         String beanStr = JSON.toJSONString(openRecord);
         ExtParams params = new ExtParams();
-        params.putString("targetUrl", targetUrl + "#/openByYourself?editType=1&data=" + beanStr);
+        params.putString("targetUrl", targetUrl + "#/openByYourself?editType=1&data=" + Uri.encode(beanStr));
         Router.open(this, "native://webview/commonWeb", params);
     }
 
