@@ -67,6 +67,7 @@ public class FamilyAccountListFragment extends BaseFragment {
      * assigning a new list.
      */
     private List<Family>     mFamilyData = new ArrayList<>();
+    private int mLoadGeneration = 0;
     private View llFamily;
     /**
      * Stays false until the first onResume. The initial load in injectViews is therefore not
@@ -202,7 +203,9 @@ public class FamilyAccountListFragment extends BaseFragment {
                 refreshLayout.finishRefresh();
                 // The list is cleared before the empty check, so an empty result also clears the
                 // rows already shown.
+                final int generation = ++mLoadGeneration;
                 mFamilyData.clear();
+                mAdapter.notifyDataSetChanged();
                 // The shared family list is updated even when the result is null or empty.
                 BoundAccountUtil.getInstance().setFamilyList(families);
                 if (HSAListUtils.isEmpty(families)) {
@@ -224,6 +227,9 @@ public class FamilyAccountListFragment extends BaseFragment {
                             mRecycleView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (generation != mLoadGeneration) {
+                                        return;
+                                    }
                                     mAdapter.addData(families.get(index));
                                 }
                             }, 300);
