@@ -652,7 +652,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
         @Override public void onReceive(Context context, Intent intent) {
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 AuthParams authParams = (AuthParams)intent.getSerializableExtra("extra_auth_common_params");
-                HSALogUtils.log("REAL_NAME", "收到认证结果:" + authParams.toString());
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + authParams);
                 reportAuthResult(authParams);
             }
         }
