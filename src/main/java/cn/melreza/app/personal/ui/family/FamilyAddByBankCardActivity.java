@@ -179,7 +179,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 			return;
 		}
 		// Disabled before sending so repeated taps cannot queue a second SMS request. onFailure
-		// re-enables it; on success the countdown keeps it disabled.
+		// and an unsuccessful response re-enable it; on success the countdown keeps it disabled.
 		codeButton.setEnabled(false);
 		new BindBankCardSmsRequest(
 				idCardNum,"01",bankCard,"D"
@@ -191,6 +191,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 					codeButton.setEnabled(false);
 					codeButton.start();
 				} else {
+					codeButton.setEnabled(true);
 					ToastUtils.show("请重试");
 				}
 			}
