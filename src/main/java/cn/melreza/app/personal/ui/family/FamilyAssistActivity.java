@@ -257,7 +257,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
             String action = intent.getAction();
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(action)) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.debug("REAL_NAME", "收到认证结果:" + params);
                 uploadAuthResult(params);
             }
         }
@@ -302,6 +302,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
         // Unbinds using the assist's user id and the literal "2", the same value later sent as
         // EXTRA_UNBIND_MODE.
         if (assist == null) {
+            hideLoading();
             return;
         }
         String ralationId = assist.getUserId();
