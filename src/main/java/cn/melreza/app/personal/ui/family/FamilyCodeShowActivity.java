@@ -85,15 +85,21 @@ public class FamilyCodeShowActivity extends BaseActivity implements View.OnClick
         myFamilyTab.setOnClickListener(this);
         myAssistTab.setOnClickListener(this);
 
-        familyFragment = MyFamiliesCodeShowFragment.newInstance(index);
-        assistFragment = MyFamilyAssistFragment.newInstance();
+        familyFragment = (MyFamiliesCodeShowFragment) getSupportFragmentManager().findFragmentByTag("MyFamiliesCodeShowFragm");
+        assistFragment = (MyFamilyAssistFragment) getSupportFragmentManager().findFragmentByTag("MyFamilyAssistFragment");
 
         // Both fragments are added once to the same container, and tabs only hide or show them, so
         // each keeps its state while the user switches. commitAllowingStateLoss avoids an
         // exception if this runs after the state has been saved.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.personal_family_content_fl, familyFragment, "MyFamiliesCodeShowFragm");
-        ft.add(R.id.personal_family_content_fl, assistFragment, "MyFamilyAssistFragment");
+        if (familyFragment == null) {
+            familyFragment = MyFamiliesCodeShowFragment.newInstance(index);
+            ft.add(R.id.personal_family_content_fl, familyFragment, "MyFamiliesCodeShowFragm");
+        }
+        if (assistFragment == null) {
+            assistFragment = MyFamilyAssistFragment.newInstance();
+            ft.add(R.id.personal_family_content_fl, assistFragment, "MyFamilyAssistFragment");
+        }
         ft.commitAllowingStateLoss();
 
         // Always opens on the family tab; the EXTRA_INDEX value goes to the family fragment, not
