@@ -223,8 +223,8 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
         HSALogUtils.debug("FamilyCodeShowFragment",family.getName()+":handleTerminateViewTip:"+ JSON.toJSONString(checkedItem));
         if("1".equalsIgnoreCase(userAuth.getInsuStatus())){
             if("1".equalsIgnoreCase(userAuth.getInsuFlag())){
-                // insuOrgUnknown is set in showUserCode. It must be updated before this runs for
-                // the tip to match the current code.
+                // insuOrgUnknown is set in showUserCode and cleared when an org is picked. It must
+                // be updated before this runs for the tip to match the current code.
                 if(!insuOrgUnknown){
                     String insuredOrgTip = ViewUtil.getInsuredStatisTip(checkedItem);
                     boolean empty = StringUtil.isBlank(insuredOrgTip);
@@ -398,11 +398,11 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
                             userAuth.setBizTraceNo(bizTraceNo);
                             dispatchAuthState();
                         } else {
-                            // State 6 matches none of the layouts, so showState hides every panel.
-                            showState(6, e.getMessage());
+                            // Shown as the error state with the request's message.
+                            showState(3, e.getMessage());
                         }
                     } else {
-                        showState(6, e.getMessage());
+                        showState(3, e.getMessage());
                     }
 
                 } else {
@@ -435,6 +435,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
         EventBus.getDefault().post(new QrCodeEvent(data.getEcQrCode()));
         barcodeView.setImageBitmap(QrCodeUtil.createBarCode(data.getEcQrCode(), 560, 128));
         checkOrgCode = data.getInsuOrg();
+        insuOrgUnknown = false;
         // Matching depends on insuredOrgItems already being filled. loadInsuredOrgs and
         // loadUserCode run at the same time, so if the list is still empty no item is found and
         // the server-supplied insuName is shown instead.
@@ -523,9 +524,10 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
     // state: 1 code, 2 empty, 3 error, 4 setting, 5 loading; any other value hides all
     private void showState(int state, String message) {
         // Offline overrides the requested state and shows the no-network panel. The online branch
-        // does not change nonetLayout's visibility.
+        // hides nonetLayout.
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(getContext());
         if (networkAvailable) {
+            nonetLayout.setVisibility(View.GONE);
             qrcodeLayout.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
             // The message is replaced only for the error state with non-blank text. Otherwise the
             // previous error text stays.
@@ -587,6 +589,7 @@ public class FamilyCodeShowFragment extends BaseFragment implements View.OnClick
                     // loadUserAuth re-runs the whole auth, password and code flow. No failure
                     // handler is set, so a failed update leaves the local choice displayed.
                     checkOrgCode = item.getOrgCode();
+                    insuOrgUnknown = false;
                     Log.d("CodeShowActivity", "mCheckOrgCode check:" + checkOrgCode);
                     showTerminateTip(item);
                     departView.setText(ViewUtil.getOrgNameWithStatus(getContext(), item));
