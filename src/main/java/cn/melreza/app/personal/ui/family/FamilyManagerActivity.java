@@ -204,7 +204,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             if ("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT".equals(intent.getAction())) {
                 AuthParams params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
-                HSALogUtils.log("REAL_NAME", "收到认证结果:" + params.toString());
+                HSALogUtils.log("REAL_NAME", "收到认证结果:" + params);
 
                 submitAuth(params);
             }
