@@ -70,13 +70,15 @@ public class FamilyPasswordEditActivity extends BaseSafeKeyboardActivity impleme
 	public void injectViews() {
 		rootView = bindView(R.id.rootView);
 		tagText = (TextView) bindView(R.id.tvTag2);
-		String tag2String = "请输入" +family.getName()+ "的医保码新密码";
-		SpannableStringBuilder builder = new SpannableStringBuilder(tag2String);
-		ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(
-				getResources().getColor(R.color.color_3B71E8));
-		// 高亮成员姓名（位于前缀“请输入”之后）
-		builder.setSpan(redForegroundColorSpan, 3, 3 + family.getName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		tagText.setText(builder);
+		if (family != null) {
+			String tag2String = "请输入" +family.getName()+ "的医保码新密码";
+			SpannableStringBuilder builder = new SpannableStringBuilder(tag2String);
+			ForegroundColorSpan redForegroundColorSpan = new ForegroundColorSpan(
+					getResources().getColor(R.color.color_3B71E8));
+			// 高亮成员姓名（位于前缀“请输入”之后）
+			builder.setSpan(redForegroundColorSpan, 3, 3 + family.getName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			tagText.setText(builder);
+		}
 		mainPwdEdit = (ClearEditText) bindView(R.id.etMainPwd);
 		mainPwdEdit.addTextChangedListener(this);
 		familyPwdEdit = (ClearEditText) bindView(R.id.etFamilyPwd);
