@@ -242,9 +242,13 @@ public class MyFamiliesCodeShowFragment extends BaseFragment implements View.OnC
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                adapter.setEmptyView(noNetworkView);
                 // Rebuilds pages from whatever families already holds, so the pager still gets at
                 // least one page after a failed load.
                 refreshPages();
+                // The retry view lives in the recycler, which refreshPages hides when no family
+                // is held, so it is shown again here.
+                familyRecycler.setVisibility(View.VISIBLE);
             }
         });
     }
