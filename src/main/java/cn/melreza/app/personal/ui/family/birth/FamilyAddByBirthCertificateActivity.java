@@ -165,17 +165,26 @@ public class FamilyAddByBirthCertificateActivity extends BaseActivity implements
         titleView = bindView(R.id.tv_title);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        queryStepFragment = new FamilyQueryStepFragment();
-        queryStepFragment.setToggleCallback(this);
+        queryStepFragment = (FamilyQueryStepFragment) getSupportFragmentManager().findFragmentByTag("FamilyQueryStepFragment");
         // All three fragments are added once. Later steps only show or hide them. The result
         // fragment's tag equals FamilyQueryResultStepFragment.TAG.
-        transaction.add(R.id.flContent,queryStepFragment,"FamilyQueryStepFragment");
-        resultStepFragment = new FamilyQueryResultStepFragment();
+        if (queryStepFragment == null) {
+            queryStepFragment = new FamilyQueryStepFragment();
+            transaction.add(R.id.flContent,queryStepFragment,"FamilyQueryStepFragment");
+        }
+        queryStepFragment.setToggleCallback(this);
+        resultStepFragment = (FamilyQueryResultStepFragment) getSupportFragmentManager().findFragmentByTag("FamilyQueryResultStepFr");
+        if (resultStepFragment == null) {
+            resultStepFragment = new FamilyQueryResultStepFragment();
+            transaction.add(R.id.flContent,resultStepFragment,"FamilyQueryResultStepFr");
+        }
         resultStepFragment.setToggleCallback(this);
-        transaction.add(R.id.flContent,resultStepFragment,"FamilyQueryResultStepFr");
-        scanFaceStepFragment = FamilyScanFaceStepFragment.newInstance(pageFlag);
+        scanFaceStepFragment = (FamilyScanFaceStepFragment) getSupportFragmentManager().findFragmentByTag("FamilyScanFaceStepFragm");
+        if (scanFaceStepFragment == null) {
+            scanFaceStepFragment = FamilyScanFaceStepFragment.newInstance(pageFlag);
+            transaction.add(R.id.flContent,scanFaceStepFragment,"FamilyScanFaceStepFragm");
+        }
         scanFaceStepFragment.setToggleCallback(this);
-        transaction.add(R.id.flContent,scanFaceStepFragment,"FamilyScanFaceStepFragm");
 
         transaction.commitAllowingStateLoss();
 
