@@ -142,6 +142,7 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
     private void bindFamily(String userId){
         if (queryBirthInfoBean == null){
             HSALogUtils.e("bindFamily出生医学证明绑定亲情账户queryBirthInfoBean = null");
+            hideLoading();
             return;
         }
         String babyName = queryBirthInfoBean.getBabyName();
@@ -381,6 +382,8 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
         tvBabyName.setText("");
         layoutMoreContent.setVisibility(View.GONE);
         isExpandMore = false;
+        tvMore.setText("展开更多");
+        ivArrow.setImageResource(R.drawable.m_base_ic_more_arrow_down);
         tvBirthNum.setText("");
         tvBirthDay.setText("");
         tvBirthPlace.setText("");
