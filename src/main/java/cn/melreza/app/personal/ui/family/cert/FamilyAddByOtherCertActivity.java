@@ -517,6 +517,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                             @Override
                             public void onResolved(String resolvedCode) {
                                 countryCode = resolvedCode;
+                                refreshAuthButton();
                             }
                         });
                     }
@@ -532,6 +533,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                     }
 
                     updateSampleVisibility();
+                    refreshAuthButton();
                 }
             });
         }
@@ -835,6 +837,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                 String timeStr = HSADateUtils.getStringByDate(date, "yyyy-MM-dd");
                 birthTv.setText(timeStr);
                 timePickerView.dismiss();
+                refreshAuthButton();
             }
         });
     }
@@ -1034,7 +1037,7 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
 
     /**
      * Deletes the stored commitment, owner-book and bound-book values in the background. It runs
-     * after a bind succeeds or fails, and on destroy.
+     * after a bind succeeds, and on destroy.
      */
     private void deleteTempFiles() {
         HSAFileUtils.deleteDirInBackground(commitmentImage);
@@ -1336,9 +1339,8 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
                     @Override
                     public void onFailed(Throwable e) {
                         super.onFailed(e);
-                        // Temp files are deleted on failure too, and loading is dismissed after
-                        // the base class has handled the error.
-                        deleteTempFiles();
+                        // Temp files are kept on failure, so a retry submits the same photos.
+                        // Loading is dismissed after the base class has handled the error.
                         FamilyAddByOtherCertActivity.this.dismissLoading();
                     }
                 });
