@@ -103,14 +103,14 @@ public class NotificationMessageSettingsActivity  extends BaseActivity implement
     }
 
     /**
-     * 打开系统的通知渠道设置页（Android 8.0 及以上）
+     * 打开系统的应用通知设置页（Android 8.0 及以上）
      */
     public void checkExternalStorage(){
         // API 26 is Android 8.0, the first version with notification channels. Below it this
         // method does nothing. startActivity throws ActivityNotFoundException if nothing handles
         // the action, and it is not caught here.
         if (Build.VERSION.SDK_INT >= 26) {
-            Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
+            Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
             // Tells the settings screen which app's notification settings to show.
             intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
             startActivity(intent);
