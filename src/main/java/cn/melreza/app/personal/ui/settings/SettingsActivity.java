@@ -123,6 +123,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (isClearingCache) {
             return;
         }
+        isClearingCache = true;
 
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -132,10 +133,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 try {
                     HSAFileUtils.deleteDir(SettingsActivity.this.getApplicationContext().getCacheDir().getPath());
                     HSAFileUtils.deleteDir(Environment.getExternalStorageDirectory() + "/hsa");
-                    isClearingCache = true;
                     emitter.onNext(size);
                 } catch (Exception e) {
                     LogUtils.log(TAG, e.getMessage());
+                    emitter.onError(e);
                 } finally {
                     emitter.onComplete();
                 }
@@ -162,6 +163,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         isClearingCache = false;
+                        if (SettingsActivity.this.isFinishing()) return;
+                        ToastUtils.show("清除缓存失败");
+                        updateCacheSizeView();
                     }
 
                     @Override
