@@ -130,7 +130,7 @@ public class MyPushMsgService extends MPPushMsgServiceAdapter implements Activit
                     .setContentIntent(PendingIntent.getService(this, MessageCounter.count, mIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setNumber(2) //角标数字,必须大于零才显示
+                    .setNumber(MessageCounter.count) //角标数字,必须大于零才显示
                     .setAutoCancel(true);//当用户单击面板就可以让通知将自动取消
 
             notificationUtils.sendCustomNotify(MessageCounter.count + 1000, notificationBuilder);
