@@ -50,6 +50,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -486,8 +487,16 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
             CrashReporter.report(TAG, "图片地址为空:" + imagePath);
             return;
         }
+        UploadFileRequest request;
+        try {
+            request = new UploadFileRequest(imagePath, isBase64);
+        } catch (UncheckedIOException e) {
+            ToastUtils.show("上传图片出错啦");
+            CrashReporter.report(TAG, "图片读取失败:" + imagePath);
+            return;
+        }
         showLoading();
-        new UploadFileRequest(imagePath, isBase64).execute(this, new ApiCallback<UploadFileResultBean>() {
+        request.execute(this, new ApiCallback<UploadFileResultBean>() {
             @Override public void onSuccess(JsonObject jsonObject, UploadFileResultBean uploadFileResultBean) {
                 hideLoading();
                 if (isBase64) {
