@@ -348,11 +348,12 @@ public class SchemeHandler {
         }
 
         if (activity == null) {
+            onError(routeData.getTraceId(), ErrorCode.ACTIVITY_EMPTY_ERROR);
             return;
         }
 
         if (TextUtils.isEmpty(routeData.getUrl())) {
-            SchemeLauncherLogger.getInstance().onError(routeData.getTraceId(), ErrorCode.URL_EMPTY);
+            onError(routeData.getTraceId(), ErrorCode.URL_EMPTY);
             return;
         }
 
@@ -395,9 +396,11 @@ public class SchemeHandler {
                 List<InsuredOrgItem> insureds = UserHelper.getInstance().getInsureds();
                 if (UserHelper.getInstance().isAuth() && insureds != null && !insureds.isEmpty() && !TextUtils.equals("000000", insureds.get(0).getOrgCode())) {
                     startRoute(activity, routeData);
+                    return;
                 } else if (!UserHelper.getInstance().isAuth()) {
                     // 未认证时走激活流程
                     routeForActivate(activity, routeData);
+                    return;
                 }
             }
 
@@ -584,7 +587,8 @@ public class SchemeHandler {
      * 应用内路由处理
      */
     private void handleAppRoute(Activity activity, RouteData routeData) {
-        ExtParams extParams = routeData.getExtParams();
+        ExtParams extParams = routeData.getExtParams() != null ? routeData.getExtParams() : new ExtParams();
+        extParams.putString(ROUTE_TARGETPAGE_ID, routeData.getTraceId());
         routeData.setUrl(convertToNativeScheme(routeData.getUrl()));
         if (routeData.getUrl().contains("native://personal/family_code_show")) {
             extParams.putInt("EXTRA_INDEX", extParams.getBundle().getInt("showFamilyCodeIndex"));
@@ -621,7 +625,8 @@ public class SchemeHandler {
      */
     private void handleH5Route(Activity activity, RouteData routeData) {
         String url = routeData.getUrl();
-        ExtParams extParams = routeData.getExtParams();
+        ExtParams extParams = routeData.getExtParams() != null ? routeData.getExtParams() : new ExtParams();
+        extParams.putString(ROUTE_TARGETPAGE_ID, routeData.getTraceId());
         String webUrl = ModuleUtils.getTargetUrl(url);
         HSALogUtils.e("openActivity", "WebUrl:" + webUrl);
         extParams.putString("targetUrl", webUrl);
@@ -829,7 +834,7 @@ public class SchemeHandler {
         String params = paramPathSplitList.length > 1 ? paramPathSplitList[1] : "";
         String[] paramList = params.split("&");
         for (String param : paramList) {
-            String[] valuePair = param.split("=");
+            String[] valuePair = param.split("=", 2);
             if (valuePair.length == 0 || TextUtils.isEmpty(valuePair[0])) {
                 continue;
             }

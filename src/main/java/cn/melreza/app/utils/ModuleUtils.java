@@ -1183,14 +1183,14 @@ public class ModuleUtils {
      */
     public static void openActivityWithParam(Activity activity,String router){
         // router must contain "?", and every pair must have "=" followed by a value. For example,
-        // "a/b?x=1&y=2" opens "a/b" with x="1" and y="2". A value that itself contains "=" keeps
-        // only the part before it.
+        // "a/b?x=1&y=2" opens "a/b" with x="1" and y="2". A value that itself contains "=" is kept
+        // whole.
         String[] rou_par=router.split("\\?");
         String thin_router=rou_par[0];
         String[] paramStrList=rou_par[1].split("&");
         ExtParams params=new ExtParams();
         for(String param:paramStrList){
-            String[] key_val=param.split("=");
+            String[] key_val=param.split("=",2);
             params.putString(key_val[0],key_val[1]);
         }
 

@@ -117,6 +117,15 @@ public class LinkTest extends WebTestCase {
     }
 
     @Test
+    public void linkValueEndingInEqualsSignsReachesItsScreenWhole() {
+        SchemeLauncher.getInstance().handleDataAfterHomeOnCreate(anyScreen());
+        lastStarted();
+        Intent pdf = openLink("hsaapp://hsaapp/webview/pdfView?linkType=1&checkLevel=0&url=Z3VpZGU=");
+        assertEquals(PDFViewerActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("Z3VpZGU=", pdf.getStringExtra("url"));
+    }
+
+    @Test
     public void linkThatNeedsLoginOpensTheLoginPageAndResumesAfterTheLogin() {
         Router.getService("PersonalModule", "userService", UserService.class).clearUserData();
         SchemeLauncher.getInstance().handleDataAfterHomeOnCreate(anyScreen());
