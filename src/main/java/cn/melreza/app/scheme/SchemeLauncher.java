@@ -72,11 +72,12 @@ public class SchemeLauncher {
                 HSALogUtils.i(TAG, "decodedUriStr:" + uriStr);
             }
 
-            String queryString = uriStr.split("\\?")[1];
+            String[] uriParts = uriStr.split("\\?", 2);
+            String queryString = uriParts.length > 1 ? uriParts[1] : "";
             ExtParams extParams = new ExtParams();
             for (String param : queryString.split("&")) {
-                String[] param1 = param.split("=");
-                extParams.putString(param1[0], param1[1]);
+                String[] param1 = param.split("=", 2);
+                extParams.putString(param1[0], param1.length > 1 ? param1[1] : "");
             }
 
             HSALogUtils.i(TAG, String.valueOf(extParams.getBundle()));
