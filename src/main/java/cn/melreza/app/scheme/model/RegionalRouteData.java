@@ -60,10 +60,10 @@ public class RegionalRouteData extends RouteData{
                                               boolean needDownload, String icon,
                                               String applicationName, String miniProgramAppId,
                                               String version, String areaName, String uniAppPage) {
-        // Passes "" rather than null as traceId. setTraceId only skips null, so here the generated
-        // id is replaced by the empty string.
+        // Passes a null traceId. setTraceId only skips null, so here the generated
+        // id is kept.
         return createRegionalRouteWithUniappPage(biz, url, checkLevel, needDownload, icon, applicationName, miniProgramAppId,
-                version, "", areaName, uniAppPage);
+                version, null, areaName, uniAppPage);
     }
 
     public static RegionalRouteData createRegionalRouteWithUniappPage(String biz, String url,
