@@ -82,8 +82,8 @@ public class LivenessResultActivity extends BaseActivity implements View.OnClick
         startDate = bindExtra("EXTRA_START_DATE", true, "");
         endDate = bindExtra("EXTRA_END_DATE", true, "");
         imageKey = bindExtra("EXTRA_LIVENESS_IMAGEKEY", true, "");
-        // Defaults to true, so a launch without this extra is treated as a pass.
-        detectPassed = bindExtra("result_detect", true, true);
+        // Defaults to false, so a launch without this extra is treated as a failure.
+        detectPassed = bindExtra("result_detect", true, false);
         certifyId = bindExtra("RESULT_CERTIFY_ID", true, "");
         loginCertifyId = bindExtra("extra_certify_id", true, "");
 
