@@ -123,7 +123,9 @@ public class DownloadCallback implements UpgradeDownloadCallback {
     track("UPGRADE_DOWLOAD_SUCCESS", String.valueOf(endTime - startTime));
 
     // 记录更新弹窗提交的版本
-    SharePreferenceManager.getInstance( HSACoreUtils.getApp()).setUpdateDialogCommitVersion(mRes.upgradeVersion);
+    if (mRes != null) {
+      SharePreferenceManager.getInstance( HSACoreUtils.getApp()).setUpdateDialogCommitVersion(mRes.upgradeVersion);
+    }
     if(notificationManager!=null){
       notificationManager.completeDownload(new File(filePath));
     }
@@ -313,7 +315,9 @@ public class DownloadCallback implements UpgradeDownloadCallback {
     }
 
     // The begin event passes a null duration; every event reports "YES" as the last argument.
-    HSATracker.trackUpdate(event,type,mRes.upgradeVersion,mRes.downloadURL,duration,"YES");
+    if (mRes != null) {
+      HSATracker.trackUpdate(event,type,mRes.upgradeVersion,mRes.downloadURL,duration,"YES");
+    }
   }
 
   // 更新进度
