@@ -202,6 +202,7 @@ public class DownloadNotificationHelper {
         // Clears both final states so a new download can report progress again.
         isDownloadSuccess = false;
         isFailed = false;
+        currentProgress = 0;
         
         // Each call builds a fresh builder, which drops any content intent set by an earlier
         // completion.
