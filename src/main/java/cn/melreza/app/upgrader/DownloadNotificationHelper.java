@@ -124,9 +124,12 @@ public class DownloadNotificationHelper {
      * 清理通知
      */
     public void onDestroy() {
-        // Removes only the download notification. The service's foreground notification uses its
+        // Removes only a download notification still in progress; a final "complete" or "failed"
+        // notice stays after the service stops. The service's foreground notification uses its
         // own ID and is not touched here.
-        manager.cancel(NOTIFICATION_ID);
+        if (!isDownloadSuccess && !isFailed) {
+            manager.cancel(NOTIFICATION_ID);
+        }
     }
 
     /**

@@ -121,6 +121,7 @@ public class DownloadNotificationManager {
             // An explicit unbind does not call onServiceDisconnected, so isBound is cleared here.
             // The service reference is left as is.
             context.unbindService(connection);
+            context.stopService(new Intent(context, DownloadNotificationService.class));
             isBound = false;
         }
     }
