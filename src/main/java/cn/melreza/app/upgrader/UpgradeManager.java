@@ -201,6 +201,8 @@ public class UpgradeManager {
                     }
 
                     public void onError(Throwable e) {
+                        HSALogUtils.e(TAG, "getResAsync error: " + e);
+                        checkAndUpgradeListener.onUpgradeFail(null, String.valueOf(e));
                     }
                 });
             } else {
