@@ -105,9 +105,24 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        forgetFileProviderRoots();
         // the session lives in a process-wide holder: a test starts signed out
         if (userService().isLogin()) {
             UserHelper.clearLoginDataCommon("test", true);
+        }
+    }
+
+    /**
+     * Forgets the file-provider roots androidx keeps from earlier tests (each test has its own
+     * data folders), so content Uris of this test's files can be made.
+     */
+    protected static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

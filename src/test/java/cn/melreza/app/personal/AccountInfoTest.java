@@ -40,7 +40,6 @@ public class AccountInfoTest extends PersonalTestCase {
     @Test
     public void avatarPickedAndCroppedBecomesTheAccountIcon() {
         loginAs("13800000002", "Test1234");
-        forgetFileProviderRoots();
         AccountActivity page = open("native://personal/account", null);
         pickPhoto(page, R.id.m_personal_change_avatar_view);
         ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();

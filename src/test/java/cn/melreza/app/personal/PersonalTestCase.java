@@ -58,20 +58,6 @@ public abstract class PersonalTestCase extends AppTestCase {
         }
     }
 
-    /**
-     * Forgets the file-provider roots androidx keeps from earlier tests (each test has its own
-     * data folders), so content Uris of this test's files can be made.
-     */
-    protected static void forgetFileProviderRoots() {
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Writes a small JPEG picture into this file. */
     protected static File jpeg(File file) {
         file.getParentFile().mkdirs();

@@ -316,7 +316,7 @@ public class VersionService extends Service {
                     if (apkFile != null && apkFile.exists()) {
                         Log.d(TAG, "Download success: " + apkFile.getAbsolutePath());
                         if (builder.getApkDownloadListener() != null) {
-                            builder.getApkDownloadListener().onDownloadSuccess(apkFile);
+                            runOnUiThread(() -> builder.getApkDownloadListener().onDownloadSuccess(apkFile));
                         }
 
                         Dialog dialog = BuilderManager.getDownloadDialog();
@@ -328,8 +328,10 @@ public class VersionService extends Service {
                         // 停止前台并移除通知
                         if (builder.isShowNotification()) {
                             Log.d(TAG, "Stop foreground service and remove notification");
-                            stopForegroundAndRemoveNotification();
-                            showDownloadCompleteNotification(apkFile);
+                            runOnUiThread(() -> {
+                                stopForegroundAndRemoveNotification();
+                                showDownloadCompleteNotification(apkFile);
+                            });
                         } else {
                             installApk(apkFile);
                         }
@@ -341,13 +343,13 @@ public class VersionService extends Service {
                             Log.d(TAG, "Download dialog dismissed on fail");
                         }
                         if (builder.getApkDownloadListener() != null) {
-                            builder.getApkDownloadListener().onDownloadFail();
+                            runOnUiThread(() -> builder.getApkDownloadListener().onDownloadFail());
                         }
                     }
                 } else {
                     Log.e(TAG, "Download URL is null!");
                     if (builder.getApkDownloadListener() != null) {
-                        builder.getApkDownloadListener().onDownloadFail();
+                        runOnUiThread(() -> builder.getApkDownloadListener().onDownloadFail());
                     }
                 }
             } catch (Exception e) {
@@ -360,7 +362,7 @@ public class VersionService extends Service {
                 }
                 DownloadBuilder builder = BuilderManager.getBuilder();
                 if (builder != null && builder.getApkDownloadListener() != null) {
-                    builder.getApkDownloadListener().onDownloadFail();
+                    runOnUiThread(() -> builder.getApkDownloadListener().onDownloadFail());
                 }
             } finally {
                 Log.d(TAG, "Download finished, stop self");
@@ -468,7 +470,7 @@ public class VersionService extends Service {
                         final int notifyProgress = Math.min(currentProgress, 99);
 
                         DownloadBuilder builder = BuilderManager.getBuilder();
-                        if (builder != null && builder.getApkDownloadListener() != null) {
+                        if (builder != null) {
 
                             runOnUiThread(() -> {
 
@@ -505,7 +507,7 @@ public class VersionService extends Service {
 
                 // 下载完成后发送 100% 通知
                 DownloadBuilder builder = BuilderManager.getBuilder();
-                if (builder != null && builder.getApkDownloadListener() != null) {
+                if (builder != null) {
                     runOnUiThread(() -> {
                         // 第1步：回调下载进度
                         if (builder.getApkDownloadListener() != null) {
