@@ -74,7 +74,7 @@ public class ActivityMonitor {
 			// remove(Object) takes the first equal name from the bottom, so with duplicates it is
 			// not necessarily this instance's entry.
 			activityNameStack.remove(activity.getLocalClassName());
-			for (ActivityLifecycleListener listener : listeners) {
+			for (ActivityLifecycleListener listener : new ArrayList<>(listeners)) {
 				listener.onActivityDestroyed(activity);
 			}
 			HSALogUtils.i(TAG, "activityStack size:" + activityNameStack.size());
@@ -97,7 +97,7 @@ public class ActivityMonitor {
 	public void onActivityResumed(Activity activity) {
 		try {
 			HSALogUtils.i(TAG, "onActivityResumed:" + activity.getLocalClassName());
-			for (ActivityLifecycleListener listener : listeners) {
+			for (ActivityLifecycleListener listener : new ArrayList<>(listeners)) {
 				listener.onActivityResumed(activity);
 			}
 		} catch (Throwable t) {
