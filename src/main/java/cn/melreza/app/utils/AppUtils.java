@@ -112,7 +112,7 @@ public class AppUtils {
                 // Doubles are formatted by %s via Double.toString, e.g. 39.9 becomes "39.9". Only
                 // this branch sets an action, a category and a target package. The other two rely
                 // on the URI alone.
-                data = String.format(AppUtils.dataGaode, lat, lon, name, "示例应用");
+                data = String.format(AppUtils.dataGaode, lat, lon, Uri.encode(name), "示例应用");
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setPackage(PKG_GAODE);
@@ -123,12 +123,12 @@ public class AppUtils {
                 // is sent as the origin.
                 if (cityLocation == null) {
                     data = String.format(AppUtils.dataBaidu,
-                            name, lat, lon, context.getPackageName());
+                            Uri.encode(name), lat, lon, context.getPackageName());
                 } else {
 
                     data = String.format(AppUtils.dataBaiduWithLocation,
                             "我的位置", cityLocation.getLatitude(),
-                            cityLocation.getLongitude(), name, lat, lon,
+                            cityLocation.getLongitude(), Uri.encode(name), lat, lon,
                             context.getPackageName());
                 }
             } else if (TextUtils.equals(pkg, PKG_TENCENT)) {
@@ -138,9 +138,9 @@ public class AppUtils {
                 if (cityLocation != null) {
                     data = String.format(AppUtils.dataTencentWithLocation,
                             "我的位置", cityLocation.getLatitude(), cityLocation.getLongitude(),
-                            name, lat, lon);
+                            Uri.encode(name), lat, lon);
                 } else {
-                    data = String.format(AppUtils.dataTencent, name, lat, lon);
+                    data = String.format(AppUtils.dataTencent, Uri.encode(name), lat, lon);
                 }
             }
 
