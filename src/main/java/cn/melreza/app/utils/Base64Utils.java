@@ -44,8 +44,7 @@ public class Base64Utils {
 
     public static String file2Base64(String filePath) {
         boolean empty = TextUtils.isEmpty(filePath);
-        // Null is returned only for an empty path. An open or read failure is only logged, and
-        // whatever bytes were read, possibly none, are still encoded.
+        // Null is returned for an empty path, or when the file cannot be opened or fully read.
         if (empty) return null;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         FileInputStream inputStream = null;
@@ -58,8 +57,10 @@ public class Base64Utils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (inputStream != null) {
                 try {
