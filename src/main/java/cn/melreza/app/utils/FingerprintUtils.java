@@ -56,6 +56,9 @@ public class FingerprintUtils {
         manager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 callback.onSuccess();
             }
 
