@@ -15,7 +15,7 @@ public class HSAChineseEnglishRegexUtils {
      * not match.
      */
     private static Pattern PATTERN_CHINESE = Pattern.compile("^[\u4E00-\u9FA5]+$");// 判断中文
-    private static Pattern PATTERN_REPEAT =Pattern.compile(".*(.).*//1.*");//判断是否有重复字符
+    private static Pattern PATTERN_REPEAT =Pattern.compile(".*(.).*\\1.*");//判断是否有重复字符
 
 
     private static final String TAG = "HSAChineseEnglishRegexUtils";
