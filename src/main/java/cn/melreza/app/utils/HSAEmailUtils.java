@@ -32,8 +32,11 @@ public class HSAEmailUtils {
 
     public static String emailCoverSensitive(String str) {
         // 保留@前最多三个字符，其后用***代替
-        String name = str.substring(0, str.indexOf("@"));
-        String eamil = str.substring(str.indexOf("@"), str.length());
+        int indexOfDivide = str.indexOf("@");
+        if (indexOfDivide < 0)
+            indexOfDivide = str.length();
+        String name = str.substring(0, indexOfDivide);
+        String eamil = str.substring(indexOfDivide, str.length());
         if (name.length() < 3)
             return name + "***" + eamil;
         else
