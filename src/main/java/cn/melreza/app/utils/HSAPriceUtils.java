@@ -3,6 +3,8 @@ package cn.melreza.app.utils;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Integer prices are in hundredths of the unit, so 1234 formats as "12.34".
@@ -116,7 +118,7 @@ public class HSAPriceUtils {
         try{
             // Rounds to two decimals, then converts to hundredths, so "12.3" gives 1230. Empty or
             // unparsable text gives 0.
-            DecimalFormat myformat = new DecimalFormat("#.##");
+            DecimalFormat myformat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
             String aFormat = myformat.format(Double.valueOf(numStr));
             double aDouble = Double.valueOf(aFormat);
             return Math.round(aDouble * 100);
