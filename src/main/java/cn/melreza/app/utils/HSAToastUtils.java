@@ -141,26 +141,30 @@ public class HSAToastUtils {
     private static void sendHandler(Context context, int arg1, String obj, int what) {
         // The handler is built once from the first caller's context and keeps only its application
         // context. Later contexts passed here are ignored until hideToast clears it.
-        if (handler == null) {
-            handler = new HSAToastUtils.MyHandler(context);
+        HSAToastUtils.MyHandler h = handler;
+        if (h == null) {
+            h = new HSAToastUtils.MyHandler(context);
+            handler = h;
         }
 
-        Message msg = handler.obtainMessage(what);
+        Message msg = h.obtainMessage(what);
         msg.arg1 = arg1;
         msg.obj = obj;
         msg.arg2 = 1;
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
 
     private static void sendHandler(Context context, String obj, int what, int arg2) {
-        if (handler == null) {
-            handler = new HSAToastUtils.MyHandler(context);
+        HSAToastUtils.MyHandler h = handler;
+        if (h == null) {
+            h = new HSAToastUtils.MyHandler(context);
+            handler = h;
         }
 
-        Message msg = handler.obtainMessage(what);
+        Message msg = h.obtainMessage(what);
         msg.obj = obj;
         msg.arg2 = arg2;
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
 
     public static void hideToast() {
