@@ -163,10 +163,15 @@ public class MPUpdateUtils {
       singleThread = new Thread(new Runnable() {
         @Override
         public void run() {
-          setNewVersionInfo(newVersionInfo, mpVersionCallback);
-          // Cleared on the worker once the callback is posted, which can be before the callback
-          // runs on the main thread.
-          singleThread = null;
+          try {
+            setNewVersionInfo(newVersionInfo, mpVersionCallback);
+          } finally {
+            // Cleared on the worker once the callback is posted or the check fails, which can be
+            // before the callback runs on the main thread.
+            synchronized (MPUpdateUtils.this) {
+              singleThread = null;
+            }
+          }
         }
       });
       singleThread.start();
