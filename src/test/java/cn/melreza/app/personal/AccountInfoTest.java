@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +46,9 @@ public class AccountInfoTest extends PersonalTestCase {
         pickPhoto(page, R.id.m_personal_change_avatar_view);
         ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(output.getPath()));
+        // a shared address the crop page is granted, not a raw file; it writes the file behind it
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        jpeg(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitFor(() -> run(new AccountInfoRequest()).data.icon != null);
         assertTrue(run(new AccountInfoRequest()).data.icon.startsWith(server().h5Url() + "stub/img/"));
