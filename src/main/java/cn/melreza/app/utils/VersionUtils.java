@@ -29,9 +29,12 @@ public class VersionUtils {
                 if (publishedVersions.length >= 3 && currentVersions.length >= 3) {
                     if (Integer.parseInt(publishedVersions[0]) < Integer.parseInt(currentVersions[0])) {
                         return true;
-                    } else if (Integer.parseInt(publishedVersions[1]) < Integer.parseInt(currentVersions[1])) {
+                    } else if (Integer.parseInt(publishedVersions[0]) == Integer.parseInt(currentVersions[0])
+                            && Integer.parseInt(publishedVersions[1]) < Integer.parseInt(currentVersions[1])) {
                         return true;
-                    } else if (Integer.parseInt(publishedVersions[2]) < Integer.parseInt(currentVersions[2])) {
+                    } else if (Integer.parseInt(publishedVersions[0]) == Integer.parseInt(currentVersions[0])
+                            && Integer.parseInt(publishedVersions[1]) == Integer.parseInt(currentVersions[1])
+                            && Integer.parseInt(publishedVersions[2]) < Integer.parseInt(currentVersions[2])) {
                         return true;
                     }
                 }
