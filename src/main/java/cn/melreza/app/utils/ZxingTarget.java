@@ -66,10 +66,12 @@ public final class ZxingTarget {
     /** 二维码中间 Logo；0 表示不使用 */
     @MainThread
     public ZxingTarget logo(@DrawableRes int resId) {
-        if (this.logoResId != resId) {
-            this.logoResId = resId;
-            // Clearing the cache makes ensureLogo decode the new resource on the next request.
-            this.cachedLogo = null; // 改变时清空解码缓存
+        synchronized (this) {
+            if (this.logoResId != resId) {
+                this.logoResId = resId;
+                // Clearing the cache makes ensureLogo decode the new resource on the next request.
+                this.cachedLogo = null; // 改变时清空解码缓存
+            }
         }
         return this;
     }
@@ -174,15 +176,21 @@ public final class ZxingTarget {
     /** 将 logoResId 解码为 Bitmap（带简单缓存） */
     @Nullable
     private Bitmap ensureLogo() {
-        if (logoResId == 0) return null;
+        final int resId;
+        synchronized (this) {
+            resId = logoResId;
+        }
+        if (resId == 0) return null;
         Bitmap b = cachedLogo;
         // A recycled cached bitmap is decoded again.
         if (b != null && !b.isRecycled()) return b;
 
         try {
             // If decoding yields null, the cache stays empty and the next call tries again.
-            b = BitmapFactory.decodeResource(appContext.getResources(), logoResId);
-            cachedLogo = b;
+            b = BitmapFactory.decodeResource(appContext.getResources(), resId);
+            synchronized (this) {
+                if (logoResId == resId) cachedLogo = b;
+            }
             return b;
         } catch (Throwable t) {
             return null;
