@@ -38,7 +38,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Starts after the child's bottom margin, inside the gap reserved by getItemOffsets.
             int top  = child.getBottom() + layoutParams.bottomMargin;
-            int bottom = top + mDivider.getIntrinsicHeight();
+            int bottom = top + mDecorationHeight;
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }
