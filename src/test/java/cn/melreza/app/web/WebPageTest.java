@@ -139,6 +139,17 @@ public class WebPageTest extends WebTestCase {
     }
 
     @Test
+    public void navigationToAnotherSiteGetsNoLoginCookie() throws Exception {
+        loginAs("13800000001", "Test1234");
+        CookieManager.getInstance().removeAllCookies(null);
+        CommonWebActivity web = open(server().h5Url() + "hsafront-tab/#/home").get();
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        String other = "https://other.example/news";
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, other));
+        assertNull(CookieManager.getInstance().getCookie(other));
+    }
+
+    @Test
     public void pageThatDrawsItsOwnBarHidesTheTitleBarAndLoggedOutNavigationGetsNoCookie() throws Exception {
         Router.getService("PersonalModule", "userService", UserService.class).clearUserData();
         CookieManager.getInstance().removeAllCookies(null);

@@ -545,6 +545,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                     pdfParams.putString("url", request.getUrl().toString());
                     Router.route(CommonWebActivity.this, "native://webview/pdfView",
                             pdfParams);
+                    return true;
                 }
 
                 navigated = true;
@@ -568,8 +569,11 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
             }
 
             private String applyTokenCookie(String url) {
-                // 仅当有token，且导航到初始页面以外的页面时，才下发token
-                if (registerStorageReceiver() != null && url.equals(registerStorageReceiver()) == false) {
+                // 仅当有token，且导航到与初始页面同域的其他页面时，才下发token
+                Uri destUri = Uri.parse(url);
+                if (registerStorageReceiver() != null && url.equals(registerStorageReceiver()) == false
+                        && destUri.getHost() != null
+                        && destUri.getHost().equalsIgnoreCase(Uri.parse(registerStorageReceiver()).getHost())) {
                     if (tokenProvider.hasToken()) {
                         if (pageStatistics != null) {
                             String platformUserToken = "__nhsat__=" + tokenProvider.getToken();
