@@ -46,7 +46,15 @@ public class JSToNativeFaceVerifyHandler implements ActivityResultHandler, JsNat
         if (StringUtils.isNotEmpty(param)) {
             //传递姓名和身份证号，直接去人脸识别
             Gson gson = new Gson();
-            VerifyInfo verifyInfo = gson.fromJson(param, VerifyInfo.class);
+            VerifyInfo verifyInfo;
+            try {
+                verifyInfo = gson.fromJson(param, VerifyInfo.class);
+            } catch (RuntimeException e) {
+                verifyInfo = null;
+            }
+            if (verifyInfo == null) {
+                return;
+            }
 
             ExtParams extParams = new ExtParams();
             extParams.putString(EXTRA_REAL_NAME, verifyInfo.name);

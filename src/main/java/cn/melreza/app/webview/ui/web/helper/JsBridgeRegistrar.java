@@ -64,7 +64,15 @@ public final class JsBridgeRegistrar {
 
         @Override
         public void handle(String param, WebJsCallback callback) {
-            JSONObject args = param == null || param.isEmpty() ? new JSONObject() : JSON.parseObject(param);
+            JSONObject args;
+            try {
+                args = param == null || param.isEmpty() ? new JSONObject() : JSON.parseObject(param);
+            } catch (RuntimeException e) {
+                args = null;
+            }
+            if (args == null) {
+                return;
+            }
             switch (name) {
                 case "setTitleBarVisible":
                     activity.setTitleBarVisible(args.getBooleanValue("visible"));
