@@ -74,9 +74,10 @@ public class CommonUpDownDialog extends CenterPopupView implements View.OnClickL
             boolean isCloseVisiable, boolean isLinkMovement,
             final CommonUpDownDialog.ItemClickListener iClick) {
         // This chain is the same as in showWithNewListener; only the listener type set afterwards
-        // differs. closeVisible is never set here, so the Builder keeps its default of true.
+        // differs.
         Builder builder =  new Builder(context)
                 .setTitleVisible(isTitleVisiable)
+                .setCloseVisible(isCloseVisiable)
                 .setTitle(title)
                 .setMessageText(msg)
                 .setPositiveText(positiveBtn)
@@ -84,7 +85,7 @@ public class CommonUpDownDialog extends CenterPopupView implements View.OnClickL
                 .setMessageLinkable(isLinkMovement);
         CommonUpDownDialog dialog = builder.build();
         dialog.setOnItemClickListener(iClick);
-        // isCloseVisiable is passed only to this call, not to the Builder.
+        // isCloseVisiable also controls dismissal on touch outside.
         new com.lxj.xpopup.XPopup.Builder(context).dismissOnTouchOutside(isCloseVisiable).asCustom(dialog).show();
         return dialog;
     }
@@ -97,6 +98,7 @@ public class CommonUpDownDialog extends CenterPopupView implements View.OnClickL
         final DialogActionListener iClick) {
         Builder builder =  new Builder(context)
             .setTitleVisible(isTitleVisiable)
+            .setCloseVisible(isCloseVisiable)
             .setTitle(title)
             .setMessageText(msg)
             .setPositiveText(positiveBtn)
