@@ -131,7 +131,7 @@ public class FindPwdByPhoneCodeDialog extends CenterPopupView implements
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (phoneEdit != null && phoneEdit.getText() != null) {
+                if (phoneCheckBean != null && phoneEdit != null && phoneEdit.getText() != null) {
                     // Every edit writes the trimmed number back into phoneCheckBean. The SMS
                     // request reads the number from the bean, not from the field.
                     phoneCheckBean.setMobile(phoneEdit.getText().toString().trim());
