@@ -72,6 +72,7 @@ public class PermissionDialog extends CenterPopupView implements View.OnClickLis
                 listener.onCancel();
             }
         }
+        isCallBack = false;
 
 
     }
