@@ -160,15 +160,15 @@ public class QuickAlphabeticBar extends AppCompatImageButton {
     float y = event.getY();// 记录滑动位置
     int oldSelectedIndex = selectedIndex;// 记录旧值
 
-    int singleHeight = getHeight() / (letters.length + 1);
+    int singleHeight = getHeight() / letters.length;
     // Before layout the height is 0, and dividing by a zero slot would throw.
     if (singleHeight == 0) {
       return super.onTouchEvent(event);
     }
 
-    // A touch maps to a slot by shifting y by half a slot. With 702 px and 27 letters the slot is
-    // 702/28 = 25, so y=100 gives (100-12)/25 = 3.
-    int index = (int) ((y - singleHeight / 2) / singleHeight);
+    // A touch maps to the drawn slot that contains it. With 702 px and 27 letters the slot is
+    // 702/27 = 26, so y=100 gives 100/26 = 3.
+    int index = (int) (y / singleHeight);
 
     if (index >= 0 && index <= letters.length - 1) {
       currentLetter = letters[index];

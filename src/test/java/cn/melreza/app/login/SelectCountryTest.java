@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
 import cn.melreza.app.login.ui.SelectCountryActivity;
+import cn.melreza.app.widget.QuickAlphabeticBar;
 import cn.melreza.router.Router;
 
 import java.time.Duration;
@@ -54,5 +56,25 @@ public class SelectCountryTest extends AppTestCase {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("CHN", result.getStringExtra("SELECT_COUNTRY_RESULT_CODE"));
         assertEquals("中国", result.getStringExtra("SELECT_COUNTRY_RESULT_NAME"));
+    }
+
+    @Test
+    public void touchingALetterOfTheBarPicksThatLetter() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.openForResult(page, "native://login/selectcountry", 100);
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+        SelectCountryActivity picker = Robolectric.buildActivity(SelectCountryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView list = picker.findViewById(R.id.rvCountry);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        QuickAlphabeticBar bar = picker.findViewById(R.id.quickLetterBar);
+        waitFor(() -> bar.getHeight() > 0);
+
+        // the lower part of the last letter, as the bar draws it
+        int last = bar.letters.length - 1;
+        int slot = bar.getHeight() / bar.letters.length;
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, slot * last + slot - 1, 0));
+        assertEquals(bar.letters[last], bar.currentLetter);
+        assertEquals(last, bar.selectedIndex);
     }
 }
