@@ -64,7 +64,14 @@ public class RoundCircleImageView extends AppCompatImageView {
     int w = drawable.getIntrinsicWidth();
     int h = drawable.getIntrinsicHeight();
 
-    // Non-bitmap drawables are drawn into a new bitmap at their intrinsic size on every call.
+    // Non-bitmap drawables are drawn into a new bitmap at their intrinsic size on every call,
+    // or at the view size when they have none.
+    if (w <= 0) {
+      w = Math.max(getWidth(), 1);
+    }
+    if (h <= 0) {
+      h = Math.max(getHeight(), 1);
+    }
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     drawable.setBounds(0, 0, w, h);
@@ -178,6 +185,9 @@ public class RoundCircleImageView extends AppCompatImageView {
       // measured size.
       if (this.type != SHAPE_ROUND_RECT && this.type != SHAPE_CIRCLE) {
         this.type = SHAPE_CIRCLE;
+      }
+      if (this.type == SHAPE_ROUND_RECT) {
+        rect = new RectF(0, 0, getWidth(), getHeight());
       }
       requestLayout();
     }
