@@ -111,6 +111,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // find next view with header and compute the offscreen push if needed
             for (int i = 1; i < count; ++i) {
                 int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
+                if (adapterPosHere != RecyclerView.NO_POSITION && !skipBaseAdapter && parent.getAdapter() instanceof BaseQuickAdapter) {
+                    BaseQuickAdapter quickAdapter = (BaseQuickAdapter) parent.getAdapter();
+                    adapterPosHere -= quickAdapter.getHeaderLayoutCount();
+                    if (adapterPosHere < 0 || adapterPosHere >= quickAdapter.getData().size()) {
+                        continue;
+                    }
+                }
                 if (adapterPosHere != RecyclerView.NO_POSITION) {
                     long nextId = this.adapter.getHeaderId(adapterPosHere);
                     if (nextId != currentId) {
