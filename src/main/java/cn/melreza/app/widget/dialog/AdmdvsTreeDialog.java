@@ -57,8 +57,8 @@ public class AdmdvsTreeDialog extends BaseBottomPopupView implements View.OnClic
     public OnAreaSelectedListener listener;
     public ArrayList<AdmdvsTreeBean> provinceData;  // 省份数据
     /**
-     * In-progress picks. They become the initial fields only on confirm and are cleared after
-     * every cancel.
+     * In-progress picks. They become the initial fields only on confirm and are reset to the
+     * initial fields after every cancel.
      */
     public AdmdvsTreeBean tempProvince;      // 临时保存省份
     public AdmdvsTreeBean tempCity;         // 临时保存城市
@@ -134,6 +134,7 @@ public class AdmdvsTreeDialog extends BaseBottomPopupView implements View.OnClic
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 tempProvince = (AdmdvsTreeBean) provinceAdapter.getData().get(position);
+                tempCity = null;
 
                 provinceView.setText(tempProvince.getName());
 
@@ -366,9 +367,9 @@ public class AdmdvsTreeDialog extends BaseBottomPopupView implements View.OnClic
         }
         
         // 重置临时变量
-        tempProvince = null;
-        tempCity = null;
-        tempSelected = null;
+        tempProvince = initialProvince;
+        tempCity = initialCity;
+        tempSelected = initialCity != null ? initialCity : initialProvince;
     }
 
     @Override
