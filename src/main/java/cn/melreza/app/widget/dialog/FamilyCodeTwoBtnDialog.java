@@ -46,8 +46,7 @@ public class FamilyCodeTwoBtnDialog extends CenterPopupView implements View.OnCl
     public boolean checked = true;
 
     /**
-     * This constructor leaves mainAccount and the listener null, yet onCreate still builds the
-     * message from mainAccount.
+     * This constructor leaves mainAccount and the listener null, so the message names no account.
      */
     public FamilyCodeTwoBtnDialog(@NonNull @NotNull Context context) {
         super(context);
@@ -79,7 +78,7 @@ public class FamilyCodeTwoBtnDialog extends CenterPopupView implements View.OnCl
         closeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        setMessageText("为保证账户资金安全，为亲情账户展码时需要主账号", mainAccount);
+        setMessageText("为保证账户资金安全，为亲情账户展码时需要主账号", mainAccount == null ? "" : mainAccount);
     }
 
     @Override
