@@ -66,11 +66,12 @@ public class InsuredListDialog extends BaseBottomPopupView implements View.OnCli
      */
     public void setData(List<InsuredOrgItem> insuredOrgItems, String orgCode) {
         items.clear();
+        checkedIndex = -1;
         InsuredOrgItem checked = null;
         for (int i = 0; i < insuredOrgItems.size(); i++) {
             // TextUtils.equals treats two nulls as equal, so a null orgCode matches entries whose
             // code is also null.
-            if (TextUtils.equals(insuredOrgItems.get(i).getOrgCode(), orgCode)) {
+            if (checked == null && TextUtils.equals(insuredOrgItems.get(i).getOrgCode(), orgCode)) {
                 checked = insuredOrgItems.get(i);
                 checkedIndex = 0;
             } else {
@@ -135,6 +136,7 @@ public class InsuredListDialog extends BaseBottomPopupView implements View.OnCli
             }
         });
         TextView tvFeedback = findViewById(R.id.tvFeedback);
+        tvFeedback.setOnClickListener(this);
         if (!showFeedback) {
             tvFeedback.setVisibility(View.GONE);
         }
