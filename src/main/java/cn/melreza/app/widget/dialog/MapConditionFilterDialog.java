@@ -36,6 +36,13 @@ public class MapConditionFilterDialog extends BaseBottomPopupView implements Vie
     public void doAfterShow() {
         super.doAfterShow();
         initialState.set(voucherEnabled);
+        if (voucherEnabled) {
+            enableVoucherView.setTextColor(getResources().getColor(R.color.white));
+            enableVoucherView.setBackgroundResource(R.drawable.m_base_btn_bg_blue_3b71e8);
+        } else {
+            enableVoucherView.setTextColor(getResources().getColor(R.color.color_606266));
+            enableVoucherView.setBackgroundResource(R.drawable.m_base_rect_corner_22_f5f7fa);
+        }
     }
 
     @Override
