@@ -154,9 +154,9 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
         // The popup closes before the permission prompt or the save begins, so neither is shown on
         // top of it.
         dismiss();
-        // On SDK 35 and above the save starts without asking. Below that, READ_MEDIA_IMAGES is
-        // requested first, and the context is cast to Activity, so the caller must pass an
-        // Activity.
+        // On SDK 35 and above the save starts without asking. Below that, READ_MEDIA_IMAGES (or
+        // WRITE_EXTERNAL_STORAGE below SDK 33) is requested first, and the context is cast to
+        // Activity, so the caller must pass an Activity.
         if (Build.VERSION.SDK_INT >= 35) {
             saveToGallery(shareContent);
         } else {
@@ -171,7 +171,8 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
 
                 }
             }.getPermissionGroups((Activity) context, "国家医保服务平台APP需要获取存储权限，用于图片上传、保存文件功能",
-                    new String[]{"android.permission.READ_MEDIA_IMAGES"});
+                    new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+                            : "android.permission.WRITE_EXTERNAL_STORAGE"});
         }
     }
 
