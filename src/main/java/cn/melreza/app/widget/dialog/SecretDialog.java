@@ -90,7 +90,7 @@ public class SecretDialog extends CenterPopupView implements View.OnClickListene
         for (int i = 0; i < texts.length; i++) {
             String text = texts[i];
             spanUtils.append(text);
-            if (i != texts.length - 1) {
+            if (i != texts.length - 1 && !(i == 0 && content.startsWith(PRIVACY_POLICY_TITLE))) {
                 appendPolicyLink(spanUtils);
             }
         }
