@@ -142,7 +142,7 @@ class InnerRouter {
                 ending.setCallback(new LoginCallback(intent));
                 return ending;
             }
-
+            return route(context, listener.getTag(), null, Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
         return new RouteEnding(true, builder.getTargetClassName());

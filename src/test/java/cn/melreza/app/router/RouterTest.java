@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
+import cn.melreza.app.login.ui.LoginActivity;
 import cn.melreza.app.login.ui.SplashActivity;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.RouteEnding;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The router as the Application sets it up: the modules' route tables, the login gate, URL rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,15 @@ public class RouterTest {
         } catch (IllegalUrlException expected) {
             // the code's answer to a URL no rule takes
         }
+    }
+
+    @Test
+    public void aPageThatNeedsLoginOpenedOutsideAnActivityOpensTheLoginPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.route(app, "native://personal/messagecenter");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
