@@ -14,9 +14,11 @@ public class RouterActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Uri data = intent.getData();
-        String dataStr = data.toString();
+        if (data != null) {
+            String dataStr = data.toString();
 
-        Router.route2(this, dataStr);
+            Router.route2(this, dataStr);
+        }
     }
     @Override
     protected void onResume() {
