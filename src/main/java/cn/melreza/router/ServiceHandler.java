@@ -3,6 +3,7 @@ package cn.melreza.router;
 import android.util.Log;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -41,10 +42,14 @@ public class ServiceHandler<S> implements InvocationHandler {
      */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        // If the implementation throws, the exception reaches the caller wrapped in
-        // InvocationTargetException.
+        // If the implementation throws, the original exception is rethrown to the
+        // caller.
         if (mImpl != null) {
-            return method.invoke(mImpl, args);
+            try {
+                return method.invoke(mImpl, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
         // Without an implementation, a null result for a primitive return type would throw
         // NullPointerException on unboxing, so zero-like defaults are returned per type.
@@ -66,6 +71,8 @@ public class ServiceHandler<S> implements InvocationHandler {
             return false;
         } else if (clazz == char.class) {
             return (char) 0;
+        } else if (clazz == byte.class) {
+            return (byte) 0;
         }
 
         // Any other type, including void and object types, gets null.
