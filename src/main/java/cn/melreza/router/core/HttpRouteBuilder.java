@@ -148,7 +148,7 @@ public class HttpRouteBuilder extends AbsRouteBuilder {
             _uri = uriStr.split("\\?")[0];
         }
         URI temp = new URI(_uri);
-        String fragment = temp.getFragment();
+        String fragment = uri.getRawFragment();
         if (!TextUtils.isEmpty(fragment)) {
             // Strips the '!' of a "#!/" fragment so the rest parses as an absolute path.
             if (fragment.startsWith("!/")) {
