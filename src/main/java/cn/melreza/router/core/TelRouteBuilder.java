@@ -56,7 +56,7 @@ public class TelRouteBuilder extends AbsRouteBuilder {
         if (hasCallPermission(context)) {
             // With CALL_PHONE granted, the number is called directly. Otherwise the dialer opens
             // with the number filled in, which needs no permission.
-            return new Intent(Intent.ACTION_CALL, Uri.parse(url));
+            return new Intent(Intent.ACTION_CALL, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             // NEW_TASK lets the dial intent be started from a non-activity context.
