@@ -222,7 +222,7 @@ public class RouteRule {
             // of the same name.
             String[]  extraArrays= this.extra.split(",");
             for(String sa:extraArrays){
-                String[]  ka= sa.split("=");
+                String[]  ka= sa.split("=", -1);
                 params.put(ka[0], ka[1]);
             }
         }
