@@ -58,7 +58,7 @@ public class RuleManager {
         for (RouteRule routeRule : rules) {
             if (!routeRule.isValid()) {
                 LogUtil.logDebug("RouteRule mQualified:" + routeRule.getName() + " is valid!!!");
-                break;
+                continue;
             }
             if (routeRule.getMode() == RouteMode.MODE_EXACT) {
                 exactRules.add(routeRule);
