@@ -57,8 +57,8 @@ public class UniappElecActiveDialog extends CenterPopupView implements View.OnCl
     public void onCreate() {
         super.onCreate();
         TextView tvKnowMore = findViewById(R.id.tv_know_more);
-        // setFlags replaces the paint's whole flag set with the underline flag.
-        tvKnowMore.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Add the underline flag to the paint's existing flag set.
+        tvKnowMore.getPaint().setFlags(tvKnowMore.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvKnowMore.setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.btn_pos).setOnClickListener(this);
