@@ -103,11 +103,15 @@ public class LaunchUniHelper {
     private File install(String url) throws IOException {
         File pkg = new File(activity.getCacheDir(), "uni-" + Math.abs(url.hashCode()) + ".wgt");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + connection.getResponseCode());
-        }
-        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(pkg)) {
-            copy(in, out);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(pkg)) {
+                copy(in, out);
+            }
+        } finally {
+            connection.disconnect();
         }
         String appId;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(pkg))) {
@@ -122,9 +126,16 @@ public class LaunchUniHelper {
             throw new IOException("package without an id: " + url);
         }
         File dir = new File(new File(activity.getFilesDir(), "apps"), appId);
+        if (!dir.getCanonicalPath().startsWith(new File(activity.getFilesDir(), "apps").getCanonicalPath() + File.separator)) {
+            throw new IOException("package id outside the apps folder: " + url);
+        }
+        String base = dir.getCanonicalPath() + File.separator;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(pkg))) {
             for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
                 File target = new File(dir, e.getName());
+                if (!(target.getCanonicalPath() + File.separator).startsWith(base)) {
+                    throw new IOException("entry outside the package folder: " + e.getName());
+                }
                 if (e.isDirectory()) {
                     target.mkdirs();
                     continue;
