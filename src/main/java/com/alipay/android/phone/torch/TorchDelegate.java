@@ -2,7 +2,10 @@ package com.alipay.android.phone.torch;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Bundle;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 
 import com.alipay.android.phone.torchlog.core.autocontext.TorchInterceptor;
 import com.alipay.mobile.monitor.track.LogUtil;
@@ -93,6 +96,67 @@ public class TorchDelegate extends View.AccessibilityDelegate {
             // the view's event dispatch.
             LogUtil.wtf("TorchDelegate", "sendAccessibilityEvent", t);
         }
+    }
+
+    @Override
+    public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
+        if (originalDelegate == null) {
+            super.sendAccessibilityEventUnchecked(host, event);
+        } else {
+            originalDelegate.sendAccessibilityEventUnchecked(host, event);
+        }
+    }
+
+    @Override
+    public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+        return originalDelegate == null ? super.dispatchPopulateAccessibilityEvent(host, event)
+            : originalDelegate.dispatchPopulateAccessibilityEvent(host, event);
+    }
+
+    @Override
+    public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+        if (originalDelegate == null) {
+            super.onPopulateAccessibilityEvent(host, event);
+        } else {
+            originalDelegate.onPopulateAccessibilityEvent(host, event);
+        }
+    }
+
+    @Override
+    public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+        if (originalDelegate == null) {
+            super.onInitializeAccessibilityEvent(host, event);
+        } else {
+            originalDelegate.onInitializeAccessibilityEvent(host, event);
+        }
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+        if (originalDelegate == null) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
+        } else {
+            originalDelegate.onInitializeAccessibilityNodeInfo(host, info);
+        }
+    }
+
+    @Override
+    public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child,
+                                                   AccessibilityEvent event) {
+        return originalDelegate == null ? super.onRequestSendAccessibilityEvent(host, child, event)
+            : originalDelegate.onRequestSendAccessibilityEvent(host, child, event);
+    }
+
+    @Override
+    public AccessibilityNodeProvider getAccessibilityNodeProvider(View host) {
+        return originalDelegate == null ? super.getAccessibilityNodeProvider(host)
+            : originalDelegate.getAccessibilityNodeProvider(host);
+    }
+
+    @Override
+    public boolean performAccessibilityAction(View host, int action, Bundle args) {
+        return originalDelegate == null ? super.performAccessibilityAction(host, action, args)
+            : originalDelegate.performAccessibilityAction(host, action, args);
     }
 
 }
