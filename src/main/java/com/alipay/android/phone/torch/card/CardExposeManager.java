@@ -264,8 +264,8 @@ public class CardExposeManager {
 
     /**
      * The match needs the same spm id, plus the same scm id when the tracked one has it, or else
-     * the same target. The new model replaces the tracked one at the end of the list, and
-     * unmatched models are ignored.
+     * the same target. The new model replaces the tracked one at the end of the list, unless its
+     * percent is zero, in which case the tracked one is only removed. Unmatched models are ignored.
      */
     private void updateEvent(TorchEventLogModel model) {
         View view = model.getShell();
@@ -276,14 +276,14 @@ public class CardExposeManager {
             for (TorchEventLogModel trackingModel : updates) {
                 if (trackingModel.getSpmId().equals(model.getSpmId())
                         && ((trackingModel.getScmId() != null && trackingModel.getScmId().equals(model.getScmId()))
-                        || ((trackingModel.getScmId() == null) && trackingModel.getTarget().equals(model.getTarget())))) {
+                        || ((trackingModel.getScmId() == null) && TextUtils.equals(trackingModel.getTarget(), model.getTarget())))) {
                     update = trackingModel;
                     break;
                 }
             }
             if (update != null) {
                 updates.remove(update);
-                updates.add(model);
+                if (model.getPercent() != 0.0f) updates.add(model);
             }
         }
     }
