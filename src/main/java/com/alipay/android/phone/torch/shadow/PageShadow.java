@@ -76,7 +76,8 @@ public class PageShadow extends ViewShadow<View> {
     public final void resume() {
         // Appears only when there is no parent page or the parent is top.
         PageShadow parent = this.findParentPageShadow(false);
-        if (changeAppearState(parent == null || parent.isTopPage())) {
+        boolean appear = parent == null || parent.isTopPage();
+        if (changeAppearState(appear) && appear) {
             LogUtil.verbose2("PageShadow", "resume:" + this);
             onPageAppear();
             invalidateShadow(true, true);
