@@ -562,7 +562,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
                             .batchExposeSuperView(bindInfo != null ? bindInfo.isBatchExposeSuperView() : false)
                             .batchExposeSuperViewSpm(bindInfo != null ? bindInfo.getBatchExposeSuperViewSpm() : null)
                             .state(UEPExposureEvent.ExposureState.ExposureStateStart);
-                    if(bindInfo.getExposureSDKParams() != null){
+                    if(bindInfo != null && bindInfo.getExposureSDKParams() != null){
                         sdkParams = new HashMap<>();
                         sdkParams.putAll(bindInfo.getExposureSDKParams());
                     }
@@ -577,7 +577,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
                             .batchExposeSuperView(bindInfo != null ? bindInfo.isBatchExposeSuperView() : false)
                             .batchExposeSuperViewSpm(bindInfo != null ? bindInfo.getBatchExposeSuperViewSpm() : null)
                             .state(UEPExposureEvent.ExposureState.ExposureStateEnd);
-                    if(bindInfo.getExposureSDKParams() != null){
+                    if(bindInfo != null && bindInfo.getExposureSDKParams() != null){
                         sdkParams = new HashMap<>();
                         sdkParams.putAll(bindInfo.getExposureSDKParams());
                     }
