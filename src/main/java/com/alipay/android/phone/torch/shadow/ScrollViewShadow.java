@@ -45,11 +45,6 @@ public class ScrollViewShadow extends ScrollableShadow<ScrollView> implements Vi
 
     @Override
     public boolean onTouch(View parentView, MotionEvent motionEvent) {
-        // When the view already had a touch listener, this returns that listener's result and the
-        // drag tracking below is not run.
-        if (originalTouchListener != null && originalTouchListener instanceof View.OnTouchListener) {
-            return ((View.OnTouchListener) originalTouchListener).onTouch(parentView, motionEvent);
-        } else {
             try {
                 switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -69,9 +64,9 @@ public class ScrollViewShadow extends ScrollableShadow<ScrollView> implements Vi
                     }
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
-                    // Only a drag begun by MOVE ends here. ACTION_CANCEL goes to the default
-                    // branch and leaves dragging set.
+                    // Only a drag begun by MOVE ends here, on ACTION_UP or ACTION_CANCEL.
                     if (dragging) {
                         dragging = false;
                         this.scrollX = getTarget().getScrollX();
@@ -87,9 +82,13 @@ public class ScrollViewShadow extends ScrollableShadow<ScrollView> implements Vi
             } catch (Throwable e) {
                 LogUtil.error("ScrollViewShadow", "onTouch", e);
             }
+            // When the view already had a touch listener, this returns that listener's result
+            // after the drag tracking above has run.
+            if (originalTouchListener != null && originalTouchListener instanceof View.OnTouchListener) {
+                return ((View.OnTouchListener) originalTouchListener).onTouch(parentView, motionEvent);
+            }
             // Returning false lets the ScrollView's own onTouchEvent still handle the event.
             return false;
-        }
     }
 
     public static Object getOriginalScrollChangeListener(ScrollViewShadow scrollViewShadow) {
