@@ -82,6 +82,7 @@ public class ShadowDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect rect = new Rect(0, 0, width, height);
         fillPaint.setStyle(Paint.Style.FILL);
+        textPaint.setTextAlign(Paint.Align.LEFT);
         if (bindInfo.isCustomExposeView()){
             fillPaint.setColor(fillOrange);
 
@@ -113,6 +114,8 @@ public class ShadowDrawable extends Drawable {
                 fillPaint.setColor(fillBlue);
             } else if (spmDepth >= 3) {
                 fillPaint.setColor(fillOrangeRed);
+            } else {
+                fillPaint.setColor(Color.TRANSPARENT);
             }
         }
         // The same paint fills, then strokes in black, so the style and colour must be reset
