@@ -181,10 +181,12 @@ public class ViewShadow<T extends View> extends TorchShadow implements View.OnAt
     public void onAttach() {
         // The layout listener is added on every attach, while the attach-state listener is added
         // only once, guarded by registered.
+        getTarget().removeOnLayoutChangeListener(this);
         getTarget().addOnLayoutChangeListener(this);
         layoutListenerRemoved = false;
         if (!registered) {
             registered = true;
+            getTarget().removeOnAttachStateChangeListener(this);
             getTarget().addOnAttachStateChangeListener(this);
         } else {
             LogUtil.verbose2("ViewShadow", "repeat register");
@@ -392,6 +394,7 @@ public class ViewShadow<T extends View> extends TorchShadow implements View.OnAt
 
     @Override
     public final void onBind() {
+        getTarget().removeOnAttachStateChangeListener(this);
         getTarget().addOnAttachStateChangeListener(this);
         // An already attached view fires no attach callback, so attach is run here directly.
         if (isAttached(getTarget())) {
@@ -406,6 +409,9 @@ public class ViewShadow<T extends View> extends TorchShadow implements View.OnAt
         TorchUtil.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getTarget() == null) {
+                    return;
+                }
                 if (ViewShadow.isVisibleRect(ViewShadow.this,  new Rect())) {
                     onAppear();
                 }
