@@ -389,6 +389,8 @@ public class TorchEventLogModel {
             // Held softly so the event does not keep the view alive; getShell may later return
             // null.
             t.shell = new SoftReference(shell);
+            t.width = 0;
+            t.height = 0;
             t.customViewId = customViewId;
             t.entityId = entityId;
             t.bizcode = bizcode;
