@@ -153,8 +153,9 @@ public abstract class TreeContext {
         String eventId = this.eventId;
         // The event's id wins only when that event also carries a Message or bytes, so the id and
         // the payload come from the same source.
-        if (currentEvent != null && currentEvent.getEventId() != null && (currentEvent.getMessage() != null || currentEvent.getEventInfoBytes() != null)) {
-            eventId = currentEvent.getEventId();
+        LogEvent event = this.currentEvent;
+        if (event != null && event.getEventId() != null && (event.getMessage() != null || event.getEventInfoBytes() != null)) {
+            eventId = event.getEventId();
         }
         return eventId;
     }
@@ -172,12 +173,13 @@ public abstract class TreeContext {
         if (eventInfoBytes != null) {
             bytes = eventInfoBytes;
         }
-        if (currentEvent != null && currentEvent.getEventId() != null && (currentEvent.getEventInfoBytes() != null || currentEvent.getMessage() != null)) {
-            if (currentEvent.getMessage() != null) {
-                bytes = currentEvent.getMessage().toByteArray();
+        LogEvent event = this.currentEvent;
+        if (event != null && event.getEventId() != null && (event.getEventInfoBytes() != null || event.getMessage() != null)) {
+            if (event.getMessage() != null) {
+                bytes = event.getMessage().toByteArray();
             }
-            if (currentEvent.getEventInfoBytes() != null) {
-                bytes = currentEvent.getEventInfoBytes();
+            if (event.getEventInfoBytes() != null) {
+                bytes = event.getEventInfoBytes();
             }
         }
         return bytes;
