@@ -269,7 +269,7 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
             String spm = getSpm();
             // Subpages without an spm send neither the page nor the exposure event.
             if (!TextUtils.isEmpty(spm)) {
-                dispatchPageEvent(f, "");
+                dispatchPageEvent(f, spm);
                 sendExposureEvent(f);
             }
         } else {
