@@ -101,9 +101,11 @@ public class AlipayActionJob extends Job<UEPEvent> implements TimeProcessCallbac
                 if (currentRecord == null) {
                     currentRecord = loadRecord();
                 }
-                if (sceneTimeConfig == null && currentRecord != null) {
+                if (sceneTimeConfig == null) {
                     sceneTimeConfig = UEP.getConfig().querySceneTiemConfig();
-                    currentRecord.config = sceneTimeConfig;
+                    if (currentRecord != null) {
+                        currentRecord.config = sceneTimeConfig;
+                    }
                 }
             }
 
@@ -323,7 +325,9 @@ public class AlipayActionJob extends Job<UEPEvent> implements TimeProcessCallbac
             // Appear starts the timer and tracks the page, disappear records it, and destroy
             // removes it.
             if (pageEvent.getPageState() == UEPPageEvent.PageState.PageStateAppear) {
-                startTimer();
+                synchronized (this) {
+                    startTimer();
+                }
                 currentRecord.onPageEvent(pageEvent);
             } else if (pageEvent.getPageState() == UEPPageEvent.PageState.PageStateDisAppear) {
                 currentRecord.recordPageEvent(pageEvent);
