@@ -254,7 +254,7 @@ public class AlipayActionRecord {
     }
 
     /**
-     * firstTime, lastUpDateTime, config, spmABScene and pageEvents keep their values here.
+     * firstTime, lastUpDateTime, config and pageEvents keep their values here.
      */
     public final void reset() {
         bootStart = false;
@@ -266,6 +266,7 @@ public class AlipayActionRecord {
         filteredScenes = new ArrayList<>();
         spmAScene = null;
         appScene = null;
+        spmABScene = null;
     }
 
     /**
@@ -518,7 +519,7 @@ public class AlipayActionRecord {
     /**
      * Equality and hash use type and code only; stay time and timing state are ignored.
      */
-    public class SceneRecord{
+    public static class SceneRecord{
         @JSONField(name = "sceneType")
         public String sceneType = null;
         @JSONField(name = "sceneCode")
