@@ -8,20 +8,25 @@ import static cn.melreza.app.evoucher.Screens.stub;
 import static cn.melreza.app.evoucher.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melreza.app.AppTestCase;
+import cn.melreza.app.evoucher.Screens;
 import cn.melreza.app.evoucher.bean.Mis;
 import cn.melreza.app.evoucher.ui.activity.ReceiptListActivity;
 import cn.melreza.app.evoucher.ui.activity.SettleActivity;
 import cn.melreza.app.pay.ui.activity.OcrActivity;
 import cn.melreza.app.pay.ui.activity.SettleSuccessActivity;
+import cn.melreza.app.pay.ui.activity.YhWebViewActivity;
 import cn.melreza.app.push.SelfBuildDealPushService;
+import cn.melreza.router.ExtParams;
 
 import com.alipay.pushsdk.data.MPPushMsg;
 import com.alipay.sdk.app.PayTask;
@@ -65,6 +70,7 @@ public class PayScreensTest extends AppTestCase {
         settle.findViewById(cn.melreza.app.evoucher.R.id.m_voucher_settle_submit).performClick();
         waitFor(() -> "用户中途取消".equals(toast()));
         assertNull(started(settle));
+        assertTrue(settle.findViewById(cn.melreza.app.evoucher.R.id.m_voucher_settle_submit).isEnabled());
         JsonObject unpaid = stub("/stub/pay/order", "payOrdId", billId);
         assertEquals("0", unpaid.get("ordStas").getAsString());
 
@@ -90,5 +96,17 @@ public class PayScreensTest extends AppTestCase {
         waitFor(ocr::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ocr).getResultCode());
         assertEquals("6222021234567890", shadowOf(ocr).getResultIntent().getStringExtra("bankNum"));
+    }
+
+    @Test
+    public void aLinkOnTheBankPageIsLoadedOnce() {
+        ExtParams params = new ExtParams();
+        params.putString("mUrl", server().h5Url() + "bank/sign");
+        YhWebViewActivity bank = Screens.open(page(), "native://pay/bank_h5", params, YhWebViewActivity.class);
+        WebView webView = bank.findViewById(R.id.web_view);
+        String next = server().h5Url() + "bank/confirm";
+        // the page loads the link itself: left to the web view as well, it would load (and post) twice
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, next));
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
     }
 }
