@@ -161,28 +161,17 @@ class LocationManager {
             }
         });
         for (Map.Entry<LocationCallback, LocationRequestInfo> entry : list) {
-            LocationCallback locationCallback = entry.getKey();
+            LocationRequestInfo request = entry.getValue();
+            if (request.getRequestState() != LocationRequestInfo.RequestState.START) {
+                continue;
+            }
             //每个业务跑了多久，耗时扣除。
-            LocationRequestInfo request = entry.getValue();
-            // Each waiting entry's own time since it was requested is subtracted and clamped at 0;
-            // running entries are skipped. Example: timeout 8000 requested 5000 ms ago gives 3000.
-            if (request.getRequestState() != LocationRequestInfo.RequestState.START) {
-                continue;
-            }
-            int localCount = request.getLocationTimeout() - (int) (System.currentTimeMillis() - request.getStartTime());
-            localCount = localCount < 0 ? 0 : localCount;
-            HSALogUtils.d(TAG, "当前定位: " + locationCallback.hashCode() + "，修改前定位超时时间: " + request.getLocationTimeout());
-            HSALogUtils.d(TAG, "当前定位: " + locationCallback.hashCode() + "，修改后定位超时时间: " + localCount);
-        }
-        for (Map.Entry<LocationCallback, LocationRequestInfo> entry : list) {
-            LocationRequestInfo request = entry.getValue();
-            if (request.getRequestState() != LocationRequestInfo.RequestState.START) {
-                continue;
-            }
-            HSALogUtils.d(TAG, "当前定位: " + request.getCallback().hashCode() + "，执行队列中的下一个定位请求，超时时间: " + request.getLocationTimeout());
-            // Only the first START entry with time left is started. Entries reduced to 0 stay
-            // queued until the timer posted when they first queued fails them.
+            // Each waiting entry's own time since it was requested is subtracted; running entries
+            // are skipped. Example: timeout 8000 requested 5000 ms ago leaves 3000.
             int remaining = request.getLocationTimeout() - (int) (System.currentTimeMillis() - request.getStartTime());
+            HSALogUtils.d(TAG, "当前定位: " + request.getCallback().hashCode() + "，执行队列中的下一个定位请求，剩余超时时间: " + remaining);
+            // Only the first START entry with time left is started. Entries with none left stay
+            // queued until the timer posted when they first queued fails them.
             if (remaining > 0) {
                 //开始定位
                 startLocation(request.getContext(), request);
