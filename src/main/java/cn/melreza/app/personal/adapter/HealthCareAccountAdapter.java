@@ -72,15 +72,16 @@ public class HealthCareAccountAdapter extends PagerAdapter {
             // The card type is wrapped in parentheses, so X is shown as (X).
             mStateTv.setText(String.format("(%s)", account.cardType));
             mPositionTv.setText(account.insureAddr);
+        } else {
+            // A card without an account shows no data, and its taps do nothing.
+            address.addView(cardView);
+            return cardView;
         }
         cardView.findViewById(R.id.m_personal_insured_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The context is cast to Activity for routing, so the adapter must be built with
                 // an Activity.
-                if (account == null) {
-                    return;
-                }
                 String targetUrl = account.insureUrl;
                 ExtParams params = new ExtParams();
                 params.putString("targetUrl", targetUrl);
@@ -90,9 +91,6 @@ public class HealthCareAccountAdapter extends PagerAdapter {
         cardView.findViewById(R.id.m_personal_pay_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (account == null) {
-                    return;
-                }
                 String targetUrl = account.feeUrl;
                 ExtParams params = new ExtParams();
                 params.putString("targetUrl", targetUrl);
@@ -102,9 +100,6 @@ public class HealthCareAccountAdapter extends PagerAdapter {
         cardView.findViewById(R.id.m_personal_consume_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (account == null) {
-                    return;
-                }
                 String targetUrl = account.consumptionUrl;
                 ExtParams params = new ExtParams();
                 params.putString("targetUrl", targetUrl);
@@ -116,9 +111,6 @@ public class HealthCareAccountAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Selected means the balances are shown. Each tap toggles between the ￥ amounts
                 // and ****.
-                if (account == null) {
-                    return;
-                }
                 if (mMosaic.isSelected()) {
                     mMosaic.setSelected(false);
                     mBalanceTv.setText("****");
