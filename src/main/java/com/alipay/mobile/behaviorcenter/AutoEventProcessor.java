@@ -62,13 +62,15 @@ public class AutoEventProcessor {
         }).process(new ProcessFunction<BehaviorSeq, Message>() {
 
             PageRecord topPage;
+            ValueState<PageRecord> topPageState;
             ValueState<String> referApp;
             ValueState<String> sessionApp;
-            // topPage is read once here. referApp and sessionApp keep their state handles and are
-            // read and updated on each event.
+            // topPage keeps its state handle and is read again on each pay event. referApp and
+            // sessionApp keep their state handles and are read and updated on each event.
             private void initStates(ProcessFunction.Context ctx){
                 super.open(ctx);
-                topPage = (PageRecord) ctx.getJobValueState("topPage", PageRecord.class, null).value();
+                topPageState = ctx.getJobValueState("topPage", PageRecord.class, null);
+                topPage = (PageRecord) topPageState.value();
                 referApp = ctx.getJobValueState("referApp", String.class, null);
                 sessionApp = ctx.getJobValueState("sessionApp", String.class, null);
             }
@@ -162,8 +164,9 @@ public class AutoEventProcessor {
                     message = pay;
                     pay.manualGpath = value.getBizCode();
                     pay.manualPageId = SpmTracker.getPageId(SpmTracker.getTopPage());
-                    // The page sequence comes from topPage as read at open. It stays unset when
-                    // that value was null.
+                    // The page sequence comes from topPage as read at pay time. It stays unset when
+                    // that value is null.
+                    topPage = (PageRecord) topPageState.value();
                     if(topPage!=null) {
                         pay.pageSeq = topPage.getPageSeq();
                     }
