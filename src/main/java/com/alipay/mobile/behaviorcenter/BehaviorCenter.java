@@ -287,7 +287,7 @@ public class BehaviorCenter extends Job<BehaviorSeq> {
                         if (behavior instanceof UEPAction && behavior.getPageToken() != null) {
                             if (behavior.isEmbedded()) {
                                 return new Tuple2<String, String>(behavior.getPageToken(), subPageTokens.get(behavior.getPageToken()));
-                            } else if (computeConfig.fillSubPageToken() && behavior.getSubPageToken() == null && behavior.isAddManualSpm() && !behavior.isAuto()) {
+                            } else if (getComputeConfig() != null && getComputeConfig().fillSubPageToken() && behavior.getSubPageToken() == null && behavior.isAddManualSpm() && !behavior.isAuto()) {
                                 return new Tuple2<String, String>(behavior.getPageToken(), subPageTokens.get(behavior.getPageToken()));
                             }
                         }
@@ -349,7 +349,7 @@ public class BehaviorCenter extends Job<BehaviorSeq> {
                             if (event.getSpm() != null) {
                                 curPageSpm.update(event.getSpm());
                             }
-                            if (event.getSubPageName() != null) {
+                            if (event.getScm() != null) {
                                 curPageScm.update(event.getScm());
                             }
                             // PageTypeNone never overwrites a known page type.
@@ -578,7 +578,7 @@ public class BehaviorCenter extends Job<BehaviorSeq> {
             if (behavior instanceof UEPPageEvent) {
                 UEPComputeConfig computeConfig = getComputeConfig();
                 UEPPageEvent pageEvent = (UEPPageEvent) behavior;
-                if (!computeConfig.isIgnorePage(pageEvent)) {
+                if (computeConfig == null || !computeConfig.isIgnorePage(pageEvent)) {
                     if ((pageEvent.getPageState() == UEPPageEvent.PageState.PageStateAppear ||
                             pageEvent.getPageState() == UEPPageEvent.PageState.PageStateDisAppear)) {
                         String appId = pageEvent.getAppId();
