@@ -323,12 +323,14 @@ public class ExposureProcessor {
                                 exposure.setReferToken(seq.getPageRefer());
                                 exposure.onExposureStart(seq);
                                 exposure.onExposureEnd(seq);
+                                List<ExposureRecord> batches = null;
                                 if (exposure.getBatchExposeSuperView()) {
                                     // The children are merged and taken out of the batch state
-                                    // here, but they are not reset.
-                                    takeBatch(exposure, batchExposures);
+                                    // here, and reset once the super view has been emitted.
+                                    batches = takeBatch(exposure, batchExposures);
                                 }
                                 collector.collect(exposure);
+                                setBatchExposed(batches, confirmed);
                             }
                         }
                     }
@@ -407,9 +409,9 @@ public class ExposureProcessor {
                             for (ExposureRecord child : exposure.getChildren()) {
                                 Map<String, Object> temp = new HashMap<>();
                                 temp.put("xpath", child.getXPath());
-                                temp.put("exposePercent", child.getMaxEffectivePercent());
-                                temp.put("exposeTime", child.getExposeDuration());
-                                temp.put("exposeCount", child.getExposeCount());
+                                temp.put("exposePercent", child.getMaxExposurePercent());
+                                temp.put("exposeTime", child.getTotalDuration());
+                                temp.put("exposeCount", child.getExposeTimes());
                                 temp.put("spm", child.getSpm());
                                 temp.put("scm", child.getScm());
                                 temp.put("width", child.getWidth());
