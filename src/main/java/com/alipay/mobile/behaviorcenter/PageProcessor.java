@@ -209,10 +209,12 @@ public class PageProcessor {
                             // pendingGpath can only become true while a pending SPM exists, so
                             // both flags are cleared together. The pending SPM value itself is
                             // left in place.
+                            boolean usedPendingSpm = false;
                             if (PageProcessor.isPendingGpath()) {
                                 PageProcessor.clearHasPendingSpm();
                                 PageProcessor.clearPendingGpath();
                                 curRecord.setTraceInfo(PageProcessor.getPendingSpm());
+                                usedPendingSpm = true;
                             }
                             if (event.getCombineType() == UEPBehavior.CombineType.CombineTypeAuto || event.getCombineType() == UEPBehavior.CombineType.CombineTypeMix) {
                                 if (cfg != null && cfg.clearAction()) {
@@ -250,7 +252,9 @@ public class PageProcessor {
                                 curRecord.setSpmCache(seq.getPageToken());
                             }
                             curRecord.bindUserPage(seq.getUserPage());
-                            curRecord.setTraceInfo(seq.getTraceInfo());
+                            if (!usedPendingSpm) {
+                                curRecord.setTraceInfo(seq.getTraceInfo());
+                            }
                             curRecord.setManualGpath(seq.getBizCode());
                             curRecord.recordStart(pageEvent);
                             curRecord.setPageState(state);
