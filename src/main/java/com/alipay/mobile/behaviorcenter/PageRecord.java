@@ -36,6 +36,7 @@ public class PageRecord implements Cloneable {
         // than computing elapsed.
         this.startTime = 0;
         this.endTime = 0;
+        this.elapsed = 0;
         this.spmCache = null;
         this.scmCache = null;
         this.exposed = false;
