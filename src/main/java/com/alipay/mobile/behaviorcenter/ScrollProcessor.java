@@ -122,7 +122,6 @@ public class ScrollProcessor {
         }
         content.scrollToken = value.f1.getTarget();
         content.xpath = value.f1.getxPath();
-        content.xpath = value.f1.getSelector();
         content.pageName = value.f3.getEventId();
         content.pageSubName = value.f3.getActionSrc();
         content.spm = UEPUtils.mergeParams(scrollEnd.getSpm(), scrollStart.getSpm());
