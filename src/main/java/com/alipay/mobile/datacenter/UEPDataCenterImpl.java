@@ -72,7 +72,7 @@ public class UEPDataCenterImpl implements UEPDataCenter {
             for (int i = 0; i < nodes.size(); i++) {
                 UEPNode node = nodes.get(i);
                 if (node instanceof UEPAppNode) {
-                    if (i != 0) {
+                    if (hasOutput) {
                         builder.append(',');
                     }
                     builder.append(node.toString());
@@ -81,7 +81,7 @@ public class UEPDataCenterImpl implements UEPDataCenter {
             }
 
             if (hasOutput) {
-                return builder.toString();
+                return builder.append(']').toString();
             }
         } catch (Throwable e) {
             LoggerFactory.getTraceLogger().warn(TAG, e);
@@ -317,7 +317,7 @@ public class UEPDataCenterImpl implements UEPDataCenter {
             for (int i = 0; i < nodes.size(); i++) {
                 UEPNode node = nodes.get(i);
                 if (outputFilter == null || outputFilter.needOutput(node, node.getType())) {
-                    if (i != 0) {
+                    if (hasOutput) {
                         builder.append(',');
                     }
                     builder.append(node.toString());
