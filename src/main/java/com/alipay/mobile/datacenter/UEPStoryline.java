@@ -448,7 +448,7 @@ public class UEPStoryline extends UEPSessionNode {
         Collections.sort(list, new Comparator<UEPNode>() {
             @Override
             public int compare(UEPNode lhs, UEPNode rhs) {
-                return (int)(lhs.getTimestamp() - rhs.getTimestamp());
+                return lhs.getTimestamp() < rhs.getTimestamp() ? -1 : (lhs.getTimestamp() == rhs.getTimestamp() ? 0 : 1);
             }
         });
         return list;
