@@ -78,7 +78,7 @@ public class AbnormalContextParamsUtil {
                 }
                 if (!readLine.contains(AbnormalContextParamsCallback.SPLIT)) {
                     if (lastLineKV != null) {
-                        lastLineKV += readLine;
+                        lastLineKV += "\n" + readLine;
                     }
                     continue;
                 }
