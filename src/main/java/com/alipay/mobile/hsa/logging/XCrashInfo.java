@@ -394,17 +394,18 @@ public class XCrashInfo {
             return null;
         }
 
-        // The cache is keyed by String.hashCode alone, so the same tombstone text returns the same
-        // shared instance. The safeguard parsers called on that instance later change fields that
-        // every holder sees.
+        // The cache is keyed by String.hashCode and the cached text is compared, so only the same
+        // tombstone text returns the same shared instance. The safeguard parsers called on that
+        // instance later change fields that every holder sees.
         int hash = tombStone.hashCode();
         XCrashInfo cache = getFromCache(hash);
 
-        if(cache != null){
+        if(cache != null && TextUtils.equals(cache.mTombStone, tombStone)){
             return cache;
         }
 
         XCrashInfo crashInfo = new XCrashInfo();
+        crashInfo.mTombStone = tombStone;
 
         try{
             crashInfo.innerParse(context, tombStone);
@@ -432,6 +433,7 @@ public class XCrashInfo {
      * first line that matched it.
      */
     private final Set<String> mProcessedKey = new HashSet();
+    private String mTombStone = null;
     public String appVersion = "";
     public String foreGround = "";
     public int sdkVersion = 0;
