@@ -103,18 +103,19 @@ public class NativeCrashHandler {
         // once the 6-char suffix is cut. If the rename fails, the file is skipped.
         if (crash.getName().endsWith(".trace")) {
             absolutePath = absolutePath.substring(0, absolutePath.length() - 6) + ".anr";
-            boolean success = crash.renameTo(new File(absolutePath));
+            File renamed = new File(absolutePath);
+            boolean success = crash.renameTo(renamed);
             if (!success) {
                 return;
             }
+            crash = renamed;
 
         }
 
         // The tag is appended at the end of the file so existing log content is left untouched. A
         // write failure is only logged, and the file is still reported.
-        try {
+        try (RandomAccessFile accessFile = new RandomAccessFile(crash,"rw")) {
             // 添加一条需要补刷日志的标签
-            RandomAccessFile accessFile = new RandomAccessFile(crash,"rw");
             long length = accessFile.length();
             accessFile.seek(length);
             String reUpLoadTag = "isReUploadFile:true\n";
@@ -244,7 +245,7 @@ public class NativeCrashHandler {
         try {
             StringBuffer sb = new StringBuffer();
             for (Map.Entry entry : map.entrySet()) {
-                sb.append(entry.getKey() + ": " + "\'" + entry.getValue() + "\'" +"\n");
+                sb.append(entry.getKey() + ": " + "\'" + entry.getValue() + "\' " +"\n");
             }
             sb.deleteCharAt(sb.length()-2);
             String message = sb.toString();
