@@ -122,17 +122,21 @@ public class LogUtil {
         }
         // The counter is kept per name and starts at 1. For example, the third call for "x" with
         // value 5 logs "x:5|3".
-        AtomicInteger count = perfCounts.get(name);
-        if(count == null){
-            count = new AtomicInteger(1);
-            perfCounts.put(name, count);
-        } else {
-            count.set(count.intValue() + 1);
+        int current;
+        synchronized (perfCounts) {
+            AtomicInteger count = perfCounts.get(name);
+            if(count == null){
+                count = new AtomicInteger(1);
+                perfCounts.put(name, count);
+            } else {
+                count.set(count.intValue() + 1);
+            }
+            current = count.intValue();
         }
         try {
             Class<?>[] paramType = {String.class, String.class};
             // Log.d is invoked through ReflectUtil, and any exception from that call is discarded.
-            ReflectUtil.invokeMethod(Log.class.getName(), "d", paramType, new Object[]{"AutoTrackPerf", name + ":" + value + "|" + count});
+            ReflectUtil.invokeMethod(Log.class.getName(), "d", paramType, new Object[]{"AutoTrackPerf", name + ":" + value + "|" + current});
         }catch(Exception e){}
     }
 
