@@ -42,7 +42,7 @@ public class SpmTrackIntegrator {
     public static final String SEPARATOR_CHAR = "__";
     public static final String END_SEPARATOR_CHAR = "_";
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static SpmTrackIntegrator instance = null;
+    private static volatile SpmTrackIntegrator instance = null;
     private IAutoTrackIntegrator autoTrackIntegrator;
     private SpmTrackerListener spmTrackerListener;
     private AdSpmListener adSpmListener;
@@ -358,7 +358,7 @@ public class SpmTrackIntegrator {
         // Uptime drives the stay time and does not shift when the wall clock changes.
         // pageStartTime10 keeps the wall-clock value used for UEP stay time.
         pageInfo.pageStartUpTime10 = SystemClock.uptimeMillis();
-        pageInfo.pageStartTime10 = clickTime;
+        pageInfo.pageStartTime10 = clickTime > 0 ? clickTime : System.currentTimeMillis();
         pageInfo.pageStartTime64 = TextUtils.isEmpty(timeStr) ? SpmUtils.c10to64(pageInfo.pageStartTime10) : timeStr;
 
         pageInfo.spm = spm;
