@@ -401,11 +401,12 @@ public class UserPage implements Parcelable {
         try {
             this.writeToParcel(parcel, 0);
             byte[] parcelBytes = parcel.marshall();
-            parcel.recycle();
 
             return new String(parcelBytes, "ISO-8859-1");
 
         } catch (Throwable t) {
+        } finally {
+            parcel.recycle();
         }
         return null;
     }
@@ -539,11 +540,16 @@ public class UserPage implements Parcelable {
             byte[] parcelBytes = string.getBytes("ISO-8859-1");
 
             Parcel parcel = Parcel.obtain();
-            parcel.unmarshall(parcelBytes, 0, parcelBytes.length);
-            // unmarshall leaves the read position at the end, so it must be reset to 0 before
-            // reading.
-            parcel.setDataPosition(0);
-            UserPage newPage = CREATOR.createFromParcel(parcel);
+            UserPage newPage;
+            try {
+                parcel.unmarshall(parcelBytes, 0, parcelBytes.length);
+                // unmarshall leaves the read position at the end, so it must be reset to 0 before
+                // reading.
+                parcel.setDataPosition(0);
+                newPage = CREATOR.createFromParcel(parcel);
+            } finally {
+                parcel.recycle();
+            }
             this.pageToken = newPage.pageToken;
             this.pageType = newPage.pageType;
             this.bizPage = newPage.bizPage;
