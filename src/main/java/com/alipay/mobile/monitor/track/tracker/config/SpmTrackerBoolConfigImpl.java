@@ -11,10 +11,10 @@ import com.alipay.mobile.base.config.SimpleConfigGetter;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Caches boolean switches per config key. A value counts as true only when it is exactly "yes".
@@ -26,7 +26,7 @@ public class SpmTrackerBoolConfigImpl implements ConfigService.ConfigChangeListe
     private Uri configUri;
     private Context context;
     private Map<String, Boolean> configCache = new ConcurrentHashMap<>();
-    private List<String> configKeys = new ArrayList<>();
+    private List<String> configKeys = new CopyOnWriteArrayList<>();
 
     public SpmTrackerBoolConfigImpl() {
         contentResolver = LoggerFactory.getLogContext().getApplicationContext().getContentResolver();
@@ -49,8 +49,10 @@ public class SpmTrackerBoolConfigImpl implements ConfigService.ConfigChangeListe
                     configCache.put(key, defaultVal);
                 }
                 // Only monitor config keys are listed by getKeys.
-                if (!configKeys.contains(key) && isMonitorConfig) {
-                    configKeys.add(key);
+                synchronized (configKeys) {
+                    if (!configKeys.contains(key) && isMonitorConfig) {
+                        configKeys.add(key);
+                    }
                 }
                 if (LauncherApplicationAgent.isInited()) {
                     ConfigService configService = (ConfigService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(ConfigService.class.getName());
