@@ -176,7 +176,7 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
      */
     @Override
     public List<String> getKeys() {
-        return Arrays.asList("spm_behavior_tracker", "antlog_spmtracker_config", "ipv_page_spm_config", "torch_expo_spm_list", "antlog_spm_offline_config", "spmtracker_ad_rules", "antlog_spm_contact_white_list", "antlog_spm_contact_config", "spm_insert_params_to_exinfo4");
+        return Arrays.asList("spm_behavior_tracker", "antlog_spmtracker_config", "ipv_page_spm_config", "torch_gpath_balck_spma_list", "torch_expo_spm_list", "antlog_spm_offline_config", "spmtracker_ad_rules", "antlog_spm_contact_white_list", "antlog_spm_contact_config", "spm_insert_params_to_exinfo4");
     }
 
     @Override
