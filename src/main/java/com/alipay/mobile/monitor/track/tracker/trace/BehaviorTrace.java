@@ -198,16 +198,16 @@ public class BehaviorTrace {
 
     public static void setPageNewChinfo(String pageToken, String newChinfo, String scm) {
         LoggerFactory.getTraceLogger().info("BehaviorTrace", "setPageNewChinfo, pageToken: " + pageToken + ", newChinfo: " + newChinfo + ", scm: " + scm);
-        // The values are stored on the current page; pageToken only has to be non-null.
+        // The values are stored on the page named by pageToken.
         if (pageToken == null || (newChinfo == null && scm == null) ) {
             return;
         }
-        UserPage userPage = BehaviorTracker.getInstance().getCurrentUserPage();
+        UserPage userPage = BehaviorTracker.getInstance().getUserPage(pageToken);
         if (userPage != null && userPage.getTraceInfo() != null) {
             userPage.getTraceInfo().setSrcNewChinfo(newChinfo);
             userPage.getTraceInfo().setSrcScm(scm);
         } else {
-            ExceptionHandler.handleException("BehaviorTrace", "setPageNewChinfo, getCurrentUserPage is null",
+            ExceptionHandler.handleException("BehaviorTrace", "setPageNewChinfo, userPage is null",
                     BehaviorException.Type.PAGE_NOT_FOUND);
         }
     }
