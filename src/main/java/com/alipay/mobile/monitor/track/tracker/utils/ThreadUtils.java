@@ -74,7 +74,7 @@ public class ThreadUtils {
         return logExecutor;
     }
 
-    public static ThreadPoolExecutor getNormalExecutor() {
+    public static synchronized ThreadPoolExecutor getNormalExecutor() {
         // Built on the first call, with the same one-worker, 60-slot limits and overflow rule as
         // the log pool.
         if (normalExecutor == null) {
