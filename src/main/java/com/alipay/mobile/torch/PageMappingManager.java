@@ -113,7 +113,7 @@ public class PageMappingManager {
 
     /**
      * Order: tracker page for subPageToken, then for pageToken. After that, the mapped page by
-     * pageToken when it is non-empty, else by subPageToken.
+     * subPageToken when it is non-empty, else by pageToken.
      */
     public UserPage getUserPageByToken(String subPageToken, String pageToken) {
         UserPage userPage = null;
@@ -132,10 +132,10 @@ public class PageMappingManager {
             return userPage;
         }
 
-        if (!TextUtils.isEmpty(pageToken)) {
-            return getUserPageByToken(pageToken);
-        } else {
+        if (!TextUtils.isEmpty(subPageToken)) {
             return getUserPageByToken(subPageToken);
+        } else {
+            return getUserPageByToken(pageToken);
         }
     }
 }
