@@ -189,14 +189,16 @@ public class TorchForwardTask {
      * clear the shared page cache when this was the final task.
      */
     public void stopTask(String type) {
-        if (stopped) {
-            LoggerFactory.getTraceLogger().info(TAG, "task already stopped!");
-            return;
-        }
-        report(type);
-        synchronized (nodes) {
-            nodes.clear();
-            stopped = true;
+        synchronized (this) {
+            if (stopped) {
+                LoggerFactory.getTraceLogger().info(TAG, "task already stopped!");
+                return;
+            }
+            report(type);
+            synchronized (nodes) {
+                nodes.clear();
+                stopped = true;
+            }
         }
         LoggerFactory.getTraceLogger().info(TAG, "task stopped, spm:" + startNode.spm + ", action: " + startNode.action + ", seq:" + startNode.seq);
         TorchForwardPath.getInstance().removeTask(startNode.seq);
