@@ -365,7 +365,7 @@ public class TorchGPath {
 
             // spmByToken maps a token to its spm. This lookup therefore reads the gPathCache entry
             // stored under that spm.
-            String realToken = spmByToken.get(pageToken);
+            String realToken = TextUtils.isEmpty(pageToken) ? null : spmByToken.get(pageToken);
             if (!TextUtils.isEmpty(realToken)) {
                 String spmGPath = gPathCache.get(realToken);
                 if (!TextUtils.isEmpty(spmGPath)) {
@@ -434,21 +434,21 @@ public class TorchGPath {
                         Set<TorchPageNode> needUpdate = TorchUtil.whichNeedUpdateSnapshot(gPathStack, page);
                         if (needUpdate.size() > 0) {
                             for (TorchPageNode _page : needUpdate) {
-                                UserPage userPage = BehaviorTracker.getInstance().getUserPage(pageToken);
+                                UserPage userPage = BehaviorTracker.getInstance().getUserPage(_page.getPageToken());
                                 String snapshot = null;
                                 if (_page.isAuto()) {
-                                    snapshot = replaceInManualGPath(userPage, page.getPageToken(), page.getSpm(), pre,
+                                    snapshot = replaceInManualGPath(userPage, _page.getPageToken(), _page.getSpm(), pre,
                                             cur);
                                 } else {
-                                    String pageKey = page.getPageKey();
-                                    if (page.isIpv()) {
+                                    String pageKey = _page.getPageKey();
+                                    if (_page.isIpv()) {
                                         snapshot = replaceInCache(pageKey, pre, cur, GPathType.COMPLETE);
                                         replaceInCache(pageKey, pre, cur, GPathType.DEFAULT);
                                     } else {
                                         snapshot = replaceInCache(pageKey, pre, cur, GPathType.DEFAULT);
                                     }
                                 }
-                                storeGPathForNode(userPage, snapshot, page);
+                                storeGPathForNode(userPage, snapshot, _page);
 
                                 String cache_snapshot = timestampGPathCache.get(_page.getTimestamp());
                                 if (!TextUtils.isEmpty(cache_snapshot)) {
@@ -717,7 +717,7 @@ public class TorchGPath {
                 // replay the home page start that was ignored when coming back from scan
                 if (scanBackPage != null) {
                     pageStart(scanBackPage.getPageToken(), scanBackPage.getSpm(), scanBackPage.getScm(),
-                            scanBackPage.getPageSeq(), scanBackPage.isFromUep(), scanBackPage.getTimestamp());
+                            scanBackPage.getPageSeq(), scanBackPage.isIpv(), scanBackPage.getTimestamp());
 
                     scanBackPage = null;
                 }
