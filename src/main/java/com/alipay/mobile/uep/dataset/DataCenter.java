@@ -215,9 +215,9 @@ public class DataCenter {
     }
 
     /**
-     * Returns a job's last read time in milliseconds. On a miss it loads all stored times, queues
-     * those older than five days (432,000,000 ms, still within int) for removal, and otherwise
-     * records and returns the current time.
+     * Returns a job's last read time in milliseconds. On a miss it loads the stored times that
+     * memory lacks, queues those older than five days (432,000,000 ms, still within int) for
+     * removal instead, and otherwise records and returns the current time.
      */
     public long getTime(String JobName) {
         if (lastAccessTimes.containsKey(JobName)) {
@@ -227,12 +227,13 @@ public class DataCenter {
             SharedPreferences sharedPreferences = SharedPreferenceUtil.getInstance().getSharedPreferences(ContextHolder.getContext(), "uep_increment_data", Context.MODE_PRIVATE);
             Map<String, ?> configs = sharedPreferences.getAll();
             for(String key: configs.keySet()) {
-                ((Map) lastAccessTimes).put(key, configs.get(key));
                 // entries older than five days are removed on the next sync
                 if ((Long)configs.get(key) < System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 5) {
                     synchronized (pendingRemovals) {
                         pendingRemovals.add(key);
                     }
+                } else {
+                    ((ConcurrentHashMap) lastAccessTimes).putIfAbsent(key, configs.get(key));
                 }
             }
         } catch (Throwable t) {
@@ -350,7 +351,8 @@ public class DataCenter {
             for (Object rule : rules) {
                 JSONObject r = (JSONObject) rule;
                 String sourceJob = r.getString("name");
-                String[] keys = (String[]) r.get("selectkeys");
+                JSONArray keyArray = r.getJSONArray("selectkeys");
+                String[] keys = keyArray == null ? null : keyArray.toArray(new String[0]);
                 int interval = r.getIntValue("interval");
                 if (!TextUtils.isEmpty(sourceJob) && interval != 0) {
                     if (keys == null || keys.length == 0) {
