@@ -91,10 +91,10 @@ public class ContactAggregateFunction implements IAggregate {
                 if(preValue!=null){
                     //进行合并
                     String currentContact = value.f3;
-                    // Merges always join with a comma, not the configured separator, in the order
+                    // Merges join with the configured separator, in the order
                     // the entities are listed. The first entity's tuple for a key is updated in
                     // place and becomes the result.
-                    preValue.setField(3,preValue.f3+","+currentContact);
+                    preValue.setField(3,preValue.f3+separator+currentContact);
                     value = preValue;
                 }
                 resultMap.put(key,value);
