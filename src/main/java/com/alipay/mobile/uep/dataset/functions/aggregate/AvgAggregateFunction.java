@@ -93,7 +93,10 @@ public class AvgAggregateFunction implements IAggregate {
                 String key = keySet.next();
                 Tuple4<String,String,Double,Integer> value = (Tuple4<String,String,Double,Integer>)map.get(key);
                 Tuple4<String,String,Double,Integer> preValue = (Tuple4<String,String,Double,Integer>)resultMap.get(key);
-                if(preValue!=null){
+                if(preValue!=null && value.f3==null){
+                    // A key that never saw the field has no average or count; the other is kept.
+                    value = preValue;
+                }else if(preValue!=null && preValue.f3!=null){
                     //合并规则
                     int currentCount1 = value.f4;
                     int currentCount2 = preValue.f4;

@@ -90,10 +90,14 @@ public class MaxAggregateFunction implements IAggregate {
                 Tuple value = resultValue.get(key);
                 Tuple longValueTuple = (Tuple) resultMap.get(key);
                 if (longValueTuple != null) {
-                    Double max = Double.valueOf(((Tuple3) value).f3.toString());
-                    Double longValue = Double.valueOf(((Tuple3) longValueTuple).f3.toString());
-                    if (max > longValue) {
-                        ((Tuple3<String, String, Double>) longValueTuple).f3 = max;
+                    if (((Tuple3) longValueTuple).f3 == null) {
+                        ((Tuple3) longValueTuple).f3 = ((Tuple3) value).f3;
+                    } else if (((Tuple3) value).f3 != null) {
+                        Double max = Double.valueOf(((Tuple3) value).f3.toString());
+                        Double longValue = Double.valueOf(((Tuple3) longValueTuple).f3.toString());
+                        if (max > longValue) {
+                            ((Tuple3<String, String, Double>) longValueTuple).f3 = max;
+                        }
                     }
                     value = longValueTuple;
                 }
