@@ -91,9 +91,9 @@ public class MinAggregateFunction implements IAggregate {
                 Tuple value = resultValue.get(key);
                 Tuple longValueTuple = (Tuple) resultMap.get(key);
                 if (longValueTuple != null) {
-                    Double min = Double.valueOf(((Tuple3) value).f3.toString());
-                    Double longValue = Double.valueOf(((Tuple3) longValueTuple).f3.toString());
-                    if (min < longValue) {
+                    Double min = ((Tuple3) value).f3 == null ? null : Double.valueOf(((Tuple3) value).f3.toString());
+                    Object longValue = ((Tuple3) longValueTuple).f3;
+                    if (min != null && (longValue == null || min < Double.valueOf(longValue.toString()))) {
                         ((Tuple3<String, String, Double>) longValueTuple).f3 = min;
                     }
                     value = longValueTuple;
