@@ -84,8 +84,8 @@ public class SumAggregateFunction implements IAggregate {
                 Tuple value = resultValue.get(key);
                 Tuple longValueTuple = (Tuple) resultMap.get(key);
                 if (longValueTuple != null) {
-                    Double sum = Double.valueOf(((Tuple3) value).f3.toString());
-                    Double longValue = Double.valueOf(((Tuple3) longValueTuple).f3.toString());
+                    Double sum = ((Tuple3) value).f3 == null ? 0.0 : Double.valueOf(((Tuple3) value).f3.toString());
+                    Double longValue = ((Tuple3) longValueTuple).f3 == null ? 0.0 : Double.valueOf(((Tuple3) longValueTuple).f3.toString());
                     ((Tuple3<String, String, Double>) longValueTuple).f3 = sum + longValue;
                     value = longValueTuple;
                 }
