@@ -78,7 +78,7 @@ public class JSAPISink implements SinkFunction {
             // fractions are truncated. Any other type throws ClassCastException, which sink
             // catches.
             if (subkey.contains("first")) {
-                jsApiCallNode.firstTime = (sub.get(subkey) instanceof Double) ? ((Double) sub.get(subkey)).longValue() : ((long) ((Integer) sub.get(subkey)).intValue());
+                jsApiCallNode.firstTime = ((Number) sub.get(subkey)).longValue();
             } else if (subkey.contains("avg") || subkey.contains("failCount") || subkey.contains("count") || subkey.contains("max")) {
                 int value = (sub.get(subkey) instanceof Double) ? ((Double) sub.get(subkey)).intValue() : (sub.get(subkey) instanceof BigDecimal) ? Double.valueOf(Double.parseDouble(((BigDecimal) sub.get(subkey)).toString())).intValue() : ((Integer) sub.get(subkey));
                 if (subkey.contains("avg")) {
