@@ -231,7 +231,11 @@ public class PrivacySink implements SinkFunction {
                 try {
                     appId = URLDecoder.decode(appId, "utf-8");
                 } catch (Throwable e) {
-                    appId = URLDecoder.decode(appId);
+                    try {
+                        appId = URLDecoder.decode(appId);
+                    } catch (Throwable e2) {
+                        // keeps the undecoded appId
+                    }
                 }
                 appNodePB.appId = appId;
                 appNodePBList.add(appNodePB);
