@@ -88,7 +88,7 @@ public abstract class FunctionParser {
 								pList.add("'" + sas[0] + "'");
 								parameterStr = sas[1].trim();
 							} else {
-								pList.add("','");
+								pList.add("'" + sas[0]);
 								parameterStr = null;
 							}
 						} else {
@@ -109,7 +109,7 @@ public abstract class FunctionParser {
 					}
 					methodEntity.parameters = parameters;
 				}
-			} else if (value.contains("\\(") || value.contains("\\)")) {
+			} else if (value.contains("(") || value.contains(")")) {
 				LoggerFactory
 						.getTraceLogger()
 						.warn("UEPParser",
