@@ -99,11 +99,18 @@ public class DataSQLiteBackend implements StateBackend {
         // content without JSON braces was stored as Base64-encoded gzip
         String content = stateData.content;
         // Content over 1000 characters is stored as Base64 gzip text. The Base64 alphabet has no
-        // "{", so a missing brace marks the compressed form. This replaces stateData.content with
-        // the unzipped text, including on cached rows.
+        // "{", so a missing brace marks a possibly compressed form; text that does not unzip is
+        // kept as stored. This replaces stateData.content with the unzipped text, including on
+        // cached rows.
         if (content != null && !content.contains("{")) {
-            byte[] unzipped = GzipUtils.unGZip(Base64.decode(stateData.content));
-            stateData.content = new String(unzipped);
+            try {
+                byte[] unzipped = GzipUtils.unGZip(Base64.decode(stateData.content));
+                if (unzipped != null) {
+                    stateData.content = new String(unzipped);
+                }
+            } catch (Throwable e) {
+                // plain JSON without braces, keep the stored text
+            }
         }
 
         if (stateObj != null) {
@@ -172,8 +179,9 @@ public class DataSQLiteBackend implements StateBackend {
                     // Content is bound as a parameter rather than spliced into the SQL.
                     SelectArg selectArg = new SelectArg(stateData.content);
                     UpdateBuilder ub = stateDao.updateBuilder();
-                    // The match ignores timestamp, so content is rewritten in every stored period
-                    // of this name, uid, job and namespace.
+                    // The match ignores timestamp: a state without a time series is stamped with
+                    // its update time, which changes on every write. Aggregate periods differ by
+                    // namespace, which holds the unit time.
                     Where where = ub.where().eq("name", stateData.name);
                     where.and().eq("uid", stateData.uid).and()
                             .eq("jobName", jobName).and().eq("namespace", stateData.nameSpace);
