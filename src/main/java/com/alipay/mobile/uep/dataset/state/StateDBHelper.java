@@ -63,6 +63,7 @@ public class StateDBHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, StateData.class);
 		} catch (Throwable e) {
 		    e.printStackTrace();
+		    throw new RuntimeException(e);
 		}
 	}
 
