@@ -383,9 +383,9 @@ public class Utils {
         } else if ("REPLACE".equals(methodName)) { // 批量替换
             String[] strs = null;
             if (args != null && args.length >= 3) {
-                strs = new String[args.length - 1];
+                strs = new String[args.length - 2];
                 for (int i = 2; i < args.length; i++) {
-                    strs[i - 1] = (String)args[i];
+                    strs[i - 2] = (String)args[i];
                 }
                 return StringUDF.replace((String)args[0], (String)args[1], strs);
             } else {
@@ -549,8 +549,9 @@ public class Utils {
         } else if ("week".equals(paramString1)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
-            // This moves to the Sunday of the current calendar week. Which Sunday that is depends
-            // on the calendar's first day of week, so the result can fall after today.
+            // This moves to the Sunday of the current calendar week. The week is taken to begin
+            // on Sunday, so the result never falls after today.
+            localCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
             localCalendar.set(7, 1);
             localCalendar.set(11, 0);
             localCalendar.set(12, 0);
