@@ -40,7 +40,7 @@ public class UEPAntEvent extends UEPEvent {
     @Override
     public String _toString() {
         StringBuilder sb = new StringBuilder(super._toString());
-        sb.append("\"eventId\":").append(eventId);
+        sb.append(",\"eventId\":\"").append(eventId).append("\"");
         return sb.toString();
     }
 
