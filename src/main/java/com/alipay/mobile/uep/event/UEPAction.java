@@ -195,7 +195,7 @@ public abstract class UEPAction extends UEPBehavior {
         }
 
         /**
-         * Copies xPath, entityId, target and selector from an existing action.
+         * Copies xPath, entityId, target, selector and the size from an existing action.
          */
         public Builder(UEPAction action) {
             super(action);
@@ -203,6 +203,8 @@ public abstract class UEPAction extends UEPBehavior {
             entityId = action.getEntityId();
             target = action.getTarget();
             selector = action.getSelector();
+            width = action.getWidth();
+            height = action.getHeight();
         }
 
         public T entityId(String entityId) {

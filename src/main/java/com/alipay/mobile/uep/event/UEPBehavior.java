@@ -469,7 +469,7 @@ public abstract class UEPBehavior extends UEPEvent {
 		if (this.combineType == CombineType.CombineTypeAuto && builder.addManualSpm) {
 			this.combineType = CombineType.CombineTypeMix;
 		}
-		// pageName comes only from page(Activity), which records the Activity class name.
+		// pageName comes from page(Activity), which records the Activity class name, or from a copied behavior.
 		this.pageName = builder.pageClassName;
 		this.isOverwriteParams = builder.isOverwriteParams;
 		this.floatingWindow = builder.floatingWindow;
@@ -571,6 +571,8 @@ public abstract class UEPBehavior extends UEPEvent {
 			this.isOverwriteParams = behavior.isOverwriteParams();
 			this.floatingWindow = behavior.isFloatingWindow();
 			this.embedType = behavior.getEmbedType();
+			this.auto = behavior.isAuto();
+			this.pageClassName = behavior.pageName;
 		}
 
 		@SuppressWarnings("unchecked")

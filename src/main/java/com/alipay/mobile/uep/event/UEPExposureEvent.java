@@ -206,12 +206,14 @@ public final class UEPExposureEvent extends UEPAction {
         }
 
         /**
-         * Copies the state, the percent and both batch fields from the event.
+         * Copies the state, the percent, exposeOnce, the text and both batch fields from the event.
          */
         public Builder(UEPExposureEvent event) {
             super(event);
             exposureState = event.getExposureState();
             exposurePercent = event.getExposurePercent();
+            exposeOnce = event.isExposeOnce();
+            text = event.getText();
             batchExposeSuperView = event.getBatchExposeSuperView();
             batchExposeSuperViewSpm = event.getBatchExposeSuperSPM();
         }
