@@ -41,7 +41,7 @@ public final class UEPClickEvent extends UEPAction {
 			sb.append("\"");
             // The regex "\\n" matches newline characters, so "Pay\nNow" is written as "Pay,Now"
             // and the fragment stays on one line.
-            sb.append(text.replaceAll("\\n", ","));
+            sb.append(text.replace("\\", "\\\\").replace("\"", "\\\"").replaceAll("\\n", ","));
 			sb.append("\"");
         }
         if (clickable) {

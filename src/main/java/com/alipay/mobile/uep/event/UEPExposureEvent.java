@@ -50,7 +50,7 @@ public final class UEPExposureEvent extends UEPAction {
         }
         if (!TextUtils.isEmpty(text)) {
             sb.append(",\"text\":");
-            sb.append("\"").append(text).append("\"");
+            sb.append("\"").append(text.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
         }
         sb.append(",\"exposurePercent\":").append(exposurePercent);
         return sb.toString();
