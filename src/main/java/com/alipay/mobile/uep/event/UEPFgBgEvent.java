@@ -33,7 +33,7 @@ public final class UEPFgBgEvent extends UEPEvent {
 
     @Override
     public String _toString() {
-        return new StringBuilder(super._toString()).append(",\"fgBgType\":").append(fgBgType).toString();
+        return new StringBuilder(super._toString()).append(",\"fgBgType\":\"").append(fgBgType).append("\"").toString();
     }
 
     @Override

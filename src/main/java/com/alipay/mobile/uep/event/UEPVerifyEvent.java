@@ -45,7 +45,7 @@ public final class UEPVerifyEvent extends UEPEvent {
     public final String _toString() {
         StringBuilder builder = new StringBuilder(super._toString());
         // Only the state goes into the string form. The message and result fields are left out.
-        builder.append(",\"verifyState\":").append(verifyState);
+        builder.append(",\"verifyState\":\"").append(verifyState).append('"');
         return builder.toString();
     }
 
