@@ -93,6 +93,7 @@ public final class UEPGestureEvent extends UEPAction {
 
         public Builder(UEPGestureEvent event) {
             super(event);
+            this.gestureType = event.getGestureType();
         }
 
         /**
