@@ -38,8 +38,8 @@ public class UEPKeyboardEvent extends UEPEvent {
     private String url;
 
     /**
-     * The constructor overwrites this default with the builder's value, which is null unless
-     * keyboardType was set. writeToParcel calls ordinal() on it, so set a type before parceling.
+     * The constructor overwrites this default with the builder's value, which is None unless
+     * keyboardType was set. writeToParcel calls ordinal() on it, so do not set a null type.
      */
     private KeyboardType keyboardType = KeyboardType.None;
     
@@ -64,7 +64,7 @@ public class UEPKeyboardEvent extends UEPEvent {
     public static final class Builder extends UEPEvent.Builder< Builder > {
         private String appId;
         private String url;
-        private KeyboardType keyboardType;
+        private KeyboardType keyboardType = KeyboardType.None;
         private String params;
         
         public Builder( long currentTimeMillis ) {
