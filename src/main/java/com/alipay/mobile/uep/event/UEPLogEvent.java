@@ -132,6 +132,8 @@ public final class UEPLogEvent extends UEPEvent {
         dest.writeString(msg);
         dest.writeString(eventId);
         dest.writeMap(params);
+        dest.writeString(task);
+        dest.writeString(state);
     }
 
     public UEPLogEvent() {
@@ -153,6 +155,8 @@ public final class UEPLogEvent extends UEPEvent {
         msg = in.readString();
         eventId = in.readString();
         params = in.readHashMap(UEPLogEvent.class.getClassLoader());
+        task = in.readString();
+        state = in.readString();
     }
 
     private UEPLogEvent(Builder builder) {
