@@ -306,6 +306,7 @@ public final class UEPPageEvent extends UEPBehavior {
             pageName = event.getPageName();
             subPageName = event.getSubPageName();
             appSession = event.getAppSession();
+            fromNeubla = event.isFromNeubla();
         }
 
         public final UEPPageEvent.Builder appId(String appId) {
