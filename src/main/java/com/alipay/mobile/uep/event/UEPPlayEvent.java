@@ -36,7 +36,7 @@ public final class UEPPlayEvent extends UEPAction{
     public final String _toString() {
         StringBuilder builder = new StringBuilder(super._toString());
         if (mediaType != null) {
-            builder.append(",\"mediaType\":").append(mediaType.value());
+            builder.append(",\"mediaType\":\"").append(mediaType.value()).append('"');
         }
         builder.append(",\"mediaTime\":").append(mediaTime);
         if (mediaSrc != null) {
