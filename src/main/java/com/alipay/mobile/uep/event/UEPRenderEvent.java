@@ -57,8 +57,8 @@ public class UEPRenderEvent extends UEPEvent {
     @Override
     public String _toString() {
         StringBuilder sb = new StringBuilder(super._toString());
-        sb.append(",\"renderState\":");
-        sb.append(this.renderState.value);
+        sb.append(",\"renderState\":\"");
+        sb.append(this.renderState.value).append('"');
         return sb.toString();
     }
 
