@@ -299,9 +299,8 @@ public final class UEPSPMEvent extends UEPEvent {
         // The write order must match the Parcel constructor field for field. The spmType value
         // must be non-null or this throws.
         dest.writeInt(spmType.ordinal());
-        // String.valueOf turns a null page into the text "null", so after a round trip spmPage is
-        // "null", not null, and _toString no longer skips it.
-        dest.writeString(String.valueOf(spmPage));
+        // A null page is written as null and read back as null, so _toString still skips it.
+        dest.writeString(spmPage);
         dest.writeInt(pageType);
         dest.writeString(startTime64);
         dest.writeString(spm);
