@@ -36,7 +36,7 @@ public class UEPSinkEvent<E> extends UEPEvent {
 
     /**
      * Only sinkType is restored. commonFields and eventFields stay null after unparceling, so
-     * getBizType(), getTimestamp() and subclass getters need a Builder-made instance.
+     * getBizType() returns null and subclass getters need a Builder-made instance.
      */
     public UEPSinkEvent(Parcel parcel) {
         super(parcel);
@@ -54,7 +54,7 @@ public class UEPSinkEvent<E> extends UEPEvent {
     }
 
     public String getBizType() {
-        return (this.commonFields).bizType;
+        return this.commonFields == null ? null : (this.commonFields).bizType;
     }
 
     public AntTrackerCommonFieldsPB getCommonFields() {
@@ -69,7 +69,7 @@ public class UEPSinkEvent<E> extends UEPEvent {
      * This is the same eventTime the builder passed to UEPEvent.Builder.
      */
     public long getTimestamp() {
-        return this.getCommonFields().eventTime;
+        return this.commonFields == null ? super.getTimestamp() : this.getCommonFields().eventTime;
     }
 
     public String getType() {
