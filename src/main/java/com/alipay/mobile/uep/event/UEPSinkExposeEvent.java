@@ -61,11 +61,15 @@ public class UEPSinkExposeEvent extends UEPSinkEvent<AntTrackerExposeEventFields
     }
 
     /**
-     * The percent is stored as a string and parsed here. A null or non-numeric value throws
-     * NumberFormatException, and that also reaches _toString() and toMap().
+     * The percent is stored as a string and parsed here. A null or non-numeric value
+     * yields 0, so _toString() and toMap() still work.
      */
     public int getExposePercent() {
-        return Integer.parseInt((this.getEventFields()).exposePercent);
+        try {
+            return Integer.parseInt((this.getEventFields()).exposePercent);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public long getExposeTime() {
