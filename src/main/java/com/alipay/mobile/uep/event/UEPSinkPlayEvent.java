@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Play event in the sink family. mediaTime and sdkParams come only from the builder; all other
+ * Play event in the sink family. mediaTime and sdkParams come from the builder or a parcel; all other
  * values are read from the generated play field object.
  */
 public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> {
@@ -63,8 +63,8 @@ public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> 
     };
 
     /**
-     * mediaTime and sdkParams are not written to the parcel. A copy rebuilt from a Parcel has
-     * mediaTime 0 and sdkParams null.
+     * mediaTime and sdkParams are written to the parcel after the base fields and restored in
+     * the same order.
      */
     private long mediaTime;
 
@@ -82,6 +82,11 @@ public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> 
 
     public UEPSinkPlayEvent(final Parcel source) {
         super(source);
+        this.mediaTime = source.readLong();
+        if (source.readInt() != 0) {
+            this.sdkParams = new HashMap<String, String>();
+            source.readMap(this.sdkParams, UEPSinkPlayEvent.class.getClassLoader());
+        }
     }
 
     @Override
@@ -207,5 +212,10 @@ public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeLong(mediaTime);
+        dest.writeInt(sdkParams != null ? 1 : 0);
+        if (sdkParams != null) {
+            dest.writeMap(sdkParams);
+        }
     }
 }
