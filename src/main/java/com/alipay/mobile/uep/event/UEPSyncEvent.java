@@ -62,8 +62,8 @@ public final class UEPSyncEvent extends UEPEvent {
         StringBuilder sb = new StringBuilder(super._toString());
         sb.append(",\"userId\":\"").append(userId).append("\"");
         sb.append(",\"bizType\":\"").append(bizType).append("\"");
-        sb.append(",\"msgData\":").append(msgData).append("\"");
-        sb.append(",\"id\":").append(id);
+        sb.append(",\"msgData\":\"").append(msgData).append("\"");
+        sb.append(",\"id\":\"").append(id).append("\"");
         return sb.toString();
     }
 
