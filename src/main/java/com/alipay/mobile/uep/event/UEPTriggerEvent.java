@@ -48,10 +48,10 @@ public final class UEPTriggerEvent extends UEPEvent {
 
     @Override
     public final String _toString() {
-        // Appends leading-comma pairs to the parent's fragment. triggerType is printed unquoted as
-        // the enum constant name, and action is printed inside quotes.
+        // Appends leading-comma pairs to the parent's fragment. triggerType is printed as the enum
+        // constant name, and both values are printed inside quotes.
         StringBuilder builder = new StringBuilder(super._toString());
-        builder.append(",\"triggerType\":").append(triggerType);
+        builder.append(",\"triggerType\":\"").append(triggerType).append('"');
         builder.append(",\"action\":\"").append(action).append('"');
         return builder.toString();
     }
@@ -150,7 +150,7 @@ public final class UEPTriggerEvent extends UEPEvent {
     /**
      * Builder
      */
-    public static final class Builder extends UEPEvent.Builder<UEPLogEvent.Builder> {
+    public static final class Builder extends UEPEvent.Builder<UEPTriggerEvent.Builder> {
 
         /**
          * 动作
