@@ -187,9 +187,10 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
 
     @Override
     public void processWatermark(long watermark) {
-        // Long.MAX_VALUE, which the source sends on close, is ignored, so that value never
-        // advances NFA time.
+        // Long.MAX_VALUE, which the source sends on close, is only passed on to the children, so
+        // that value never advances NFA time.
         if(watermark == Long.MAX_VALUE){
+            super.processWatermark(watermark);
             return;
         }
         try {
@@ -204,6 +205,7 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
         } catch (Throwable throwable) {
             throw new IllegalStateException(throwable);
         }
+        super.processWatermark(watermark);
     }
 
     private void updateStateIfChanged(NFAState nfaState) {
