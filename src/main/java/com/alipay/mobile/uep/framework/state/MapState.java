@@ -118,6 +118,7 @@ public class MapState<K, V> extends State {
         if (mapData != null) {
             map.clear();
             map.putAll(mapData);
+            setUpdated();
         }
         return mapData;
     }
