@@ -43,8 +43,5 @@ public abstract class State {
     public void setUpdated() {
         updateTime = System.currentTimeMillis();
         updated = true;
-        // A changed state is no longer persistent, so StateStore.clearState removes it rather than
-        // clearing it in place.
-        persistent = false;
     }
 }
