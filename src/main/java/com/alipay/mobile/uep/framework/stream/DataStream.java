@@ -57,7 +57,7 @@ public class DataStream<T> {
     }
 
     public WindowedStream<T, GlobalWindow>countWindowAll(long size, long slide) {
-        return window(GlobalWindows.create()).trigger(new CountTrigger<>(size, slide));
+        return windowAll(GlobalWindows.create()).trigger(new CountTrigger<>(size, slide));
     }
 
     public DataStream<T>filter(FilterFunction<T>function) {
@@ -119,7 +119,7 @@ public class DataStream<T> {
     }
 
     public WindowedStream<T, GlobalWindow>timeWindowAll(long size, long slide) {
-        return window(TumblingTimerWindows.create(size)).trigger(new TimeTrigger());
+        return windowAll(TumblingTimerWindows.create(size)).trigger(new TimeTrigger());
     }
 
     /**
