@@ -69,21 +69,25 @@ public class Watermark extends UEPEvent {
     }
 
     /**
-     * Only jobId is written after the base fields. The Parcel constructor must read back exactly
+     * jobId, eventType and jobName are written after the base fields. The Parcel constructor must read back exactly
      * these fields in this order.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
         out.writeInt(jobId);
+        out.writeInt(eventType);
+        out.writeString(jobName);
     }
 
     /**
-     * Reads in the order writeToParcel wrote: the base fields first, then jobId.
+     * Reads in the order writeToParcel wrote: the base fields first, then jobId, eventType and jobName.
      */
     public Watermark(Parcel in) {
         super(in);
         jobId = in.readInt();
+        eventType = in.readInt();
+        jobName = in.readString();
     }
 
     /**
