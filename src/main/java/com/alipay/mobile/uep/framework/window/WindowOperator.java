@@ -78,6 +78,7 @@ public class WindowOperator<IN, OUT, W extends Window> extends ProcessOperator<I
         if (windows != null) {
             for (W window : windows) {
                 getStateStore().setCurNamespace(new Namespace.WindowNamespace(getUid(), window));
+                contextImpl.key = window;
 
                 processFunction.processElement(contextImpl, element.getElement());
 
@@ -105,7 +106,7 @@ public class WindowOperator<IN, OUT, W extends Window> extends ProcessOperator<I
 
         @Override
         public StateStore getWindowedState() {
-            return null;
+            return getStateStore();
         }
 
     }
