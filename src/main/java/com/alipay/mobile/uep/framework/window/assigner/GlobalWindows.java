@@ -23,6 +23,6 @@ public class GlobalWindows extends WindowAssigner<Object, GlobalWindow> {
 
     @Override
     public Collection open(WindowOperator.ContextImpl ctx) {
-        return Collections.singleton(new GlobalWindows());
+        return Collections.singleton(GlobalWindow.get());
     }
 }
