@@ -224,6 +224,9 @@ public class SpmParamsAdapter {
                 sdkParams.put("spmId", data.getSpmId());
             }
         }
+        if (queryNebulaConfig == null) {
+            return;
+        }
         // These last three keys are added even when page data is null.
         if (queryNebulaConfig.isExpoClkParam("package_nick")) {
             sdkParams.put("package_nick", BundleUtils.getString(page.getParams(), "package_nick"));
@@ -273,7 +276,8 @@ public class SpmParamsAdapter {
                 // Tiny-app exposures are mirrored only for the mix combine type with the per-app
                 // MMA switch on.
                 if (UEPBehavior.CombineType.CombineTypeMix.value().equals(model.combineType)) {
-                    enableTracertVstClkMix2Spm = UEP.getConfig().queryNebulaConfig().enableTracertTinyMMAExpo(appId);
+                    UEPNebulaConfig nebulaConfig = UEP.getConfig().queryNebulaConfig();
+                    enableTracertVstClkMix2Spm = nebulaConfig != null && nebulaConfig.enableTracertTinyMMAExpo(appId);
                 }
             }
             eventType = "exposure";
