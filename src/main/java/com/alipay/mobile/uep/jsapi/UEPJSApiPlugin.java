@@ -473,7 +473,8 @@ public class UEPJSApiPlugin extends H5SimplePlugin {
                 mUEPData.sdkParams.put("pageReset", "manualUpdate");
                 pageDisAppear(event, dataModel.timestamp, false);
             } else if (this.mUEPData.subPageToken != null && !this.mUEPData.subPageToken.equals(dataModel.subPageToken)) {//H5 token变化，有需要重置页面
-                if (UEP.getConfig().get(UEPTrackConfig.class).resetPageIfTokenChanged) {
+                UEPTrackConfig trackConfig = UEP.getConfig().get(UEPTrackConfig.class);
+                if (trackConfig != null && trackConfig.resetPageIfTokenChanged) {
                     H5Log.d(TAG, "tokenChange:" + mUEPData.subPageToken);
                     mUEPData.sdkParams.put("pageReset", "tokenChange");
                     pageDisAppear(event, dataModel.timestamp, false);
