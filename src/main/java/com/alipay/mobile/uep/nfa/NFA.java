@@ -150,7 +150,7 @@ public class NFA<T> {
             if (isTimedOut(state, timestamp)) {
                 if (handleTimeout && !isFinal(state.getStage(), state.getCount())) {
                     Map<String, List<T>> match = accessor.materializeMatch(state.getPreviousBufferEntry());
-                    timedOut.add(new Tuple2<Map<String, List<T>>, Long>(match, timestamp));
+                    timedOut.add(new Tuple2<Map<String, List<T>>, Long>(match, timeoutTime(state, timestamp)));
                 }
                 accessor.releaseNode(state.getPreviousBufferEntry());
                 nfaState.setStateChanged();
@@ -162,6 +162,18 @@ public class NFA<T> {
             nfaState.setNewPartialMatches(survivors, accessor);
         }
         return timedOut;
+    }
+
+    private long timeoutTime(ComputationState state, long timestamp) {
+        long time = timestamp;
+        if (windowTime > 0 && timestamp - state.getStartTimestamp() >= windowTime) {
+            time = state.getStartTimestamp() + windowTime;
+        }
+        long stageTime = stages.get(state.getStage()).singleTime;
+        if (stageTime > 0 && timestamp - state.getLastTimestamp() > stageTime) {
+            time = Math.min(time, state.getLastTimestamp() + stageTime);
+        }
+        return time;
     }
 
     private boolean isTimedOut(ComputationState state, long timestamp) {
@@ -277,7 +289,7 @@ public class NFA<T> {
         }
         if (isFinal(stage, count)) {
             completed.add(next);
-            if (target.maxTimes < 0 || count < target.maxTimes) {
+            if (target.maxTimes < 0 || count < target.maxTimes || stage + 1 < stages.size()) {
                 accessor.lockNode(node);
                 partial.add(next);
             }
