@@ -49,10 +49,11 @@ public class GzipUtils {
 		// format.
 		ByteArrayOutputStream bos = null;
 		byte[] res = null;
+		GZIPInputStream gzip = null;
 
 		try {
 			ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
-			GZIPInputStream gzip = new GZIPInputStream(bi);
+			gzip = new GZIPInputStream(bi);
 
 			byte[] buf = new byte[1024 * 4];
 			int len;
@@ -68,7 +69,14 @@ public class GzipUtils {
 
 		} catch (Throwable t) {
 
-        }
+        } finally {
+			if (gzip != null) {
+				try {
+					gzip.close();
+				} catch (Throwable ignored) {
+				}
+			}
+		}
 		return res;
 	}
 }
