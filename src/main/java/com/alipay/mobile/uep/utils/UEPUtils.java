@@ -254,7 +254,7 @@ public class UEPUtils {
 
     /**
      * Primitive names such as "int" are not found by Class.forName, so the listed ones are mapped
-     * by hand. "long" and "void" are not listed; they reach Class.forName and yield null.
+     * by hand. "void" is not listed; it reaches Class.forName and yields null.
      */
     public static Class forName(String clsName) {
         if (clsName == null) {
@@ -271,6 +271,8 @@ public class UEPUtils {
             return Boolean.TYPE;
         } else if (clsName.equals(Byte.TYPE.getName())) {
             return Byte.TYPE;
+        } else if (clsName.equals(Long.TYPE.getName())) {
+            return Long.TYPE;
         } else if (clsName.equals(Character.TYPE.getName())) {
             return Character.TYPE;
         } else {
