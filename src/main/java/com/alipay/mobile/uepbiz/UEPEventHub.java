@@ -151,7 +151,16 @@ public class UEPEventHub {
                     // starts a new one.
                     UEPEvent event = eventQueue.poll(pollTimeoutSeconds, TimeUnit.SECONDS);
                     if (event == null) {
-                        break;
+                        synchronized (UEPEventHub.class) {
+                            // Cleared before the queue is checked, so a post that lands after
+                            // the check sees no worker and starts one.
+                            worker = null;
+                            if (eventQueue.isEmpty()) {
+                                break;
+                            }
+                            worker = this;
+                        }
+                        continue;
                     }
                     if (LoggerFactory.getProcessInfo().isMainProcess()) {
                         dispatchEvent(event);
@@ -203,7 +212,9 @@ public class UEPEventHub {
                 }
             }
             LoggerFactory.getTraceLogger().info("UEPEventHub", "finish");
-            worker = null;
+            if (worker == this) {
+                worker = null;
+            }
         }
     }
 
