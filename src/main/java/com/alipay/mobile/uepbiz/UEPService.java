@@ -72,14 +72,21 @@ public class UEPService extends Service {
         if (remoteMessenger != null) {
             return remoteMessenger;
         }
-        final Object lock = new Object();
+        final Object lock = LOCK;
         final long startTime = System.currentTimeMillis();
         LoggerFactory.getTraceLogger().debug("UEPService", "start requireRemoteMessenger, isConnecting=" + connecting);
         if (!connecting) {
             connecting = true;
             Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
             Intent intent = new Intent(context, UEPService.class);
-            context.bindService(intent, new ServiceConnection() {
+            if (serviceConnection != null) {
+                try {
+                    context.unbindService(serviceConnection);
+                } catch (Throwable throwable) {
+                    LoggerFactory.getTraceLogger().error("UEPService", throwable);
+                }
+            }
+            context.bindService(intent, serviceConnection = new ServiceConnection() {
                 @Override
                 public final void onServiceConnected(ComponentName name, IBinder binder) {
                     LoggerFactory.getTraceLogger().debug("UEPService", "onServiceConnected");
@@ -116,8 +123,8 @@ public class UEPService extends Service {
                 }
             }, BIND_AUTO_CREATE);
         }
-        if (remoteMessenger == null) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (remoteMessenger == null) {
                 try {
                     // A timeout and a wakeup are handled alike; the result is checked below.
                     lock.wait(TimeUnit.SECONDS.toMillis(10));
@@ -152,4 +159,6 @@ public class UEPService extends Service {
     private static volatile boolean connecting;
     private static volatile Messenger remoteMessenger;
     private static volatile int retryCount;
+    private static final Object LOCK = new Object();
+    private static volatile ServiceConnection serviceConnection;
 }
