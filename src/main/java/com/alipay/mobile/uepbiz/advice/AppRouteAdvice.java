@@ -27,11 +27,11 @@ public class AppRouteAdvice extends ExecutionAdvice {
     public void onExecutionBefore(String signature, Object target, Object[] args) {
         try {
             if ("void com.alipay.mobile.core.impl.MicroApplicationContextImpl.doStartApp(String, String, Bundle)".equals(signature)) {
-                if (args != null && args.length >= 4) {
+                if (args != null && args.length >= 3) {
                     String sourceId = (String) args[0];
                     String appId = (String) args[1];
                     Bundle startParams = (Bundle) args[2];
-                    Bundle sceneParams = (Bundle) args[3];
+                    Bundle sceneParams = args.length > 3 ? (Bundle) args[3] : startParams;
 
                     // A session tagged in the scene params is reused while the same app id starts
                     // again. Only a missing session or a different app id creates a new session
