@@ -92,12 +92,12 @@ public class ClusterThread extends Thread {
 				for (JobCluster cluster : clusters) {
 					cluster.onIdle();
 				}
-
-				stopped.set(true);
 			} catch (OutOfMemoryError e) {
 				// do nothing
 			} catch (Throwable e) {
 				UEPUtils.mtBizReport("ClusterThread", "cluster_idle", e);
+			} finally {
+				stopped.set(true);
 			}
 		}
 	}
