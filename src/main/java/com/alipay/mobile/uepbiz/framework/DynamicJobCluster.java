@@ -429,9 +429,8 @@ public class DynamicJobCluster extends JobCluster {
             }
             if(job != null) {
                 unregisterJob(job);
-                // cepJobs is keyed by config name, so only an entry stored under the passed name
-                // is removed here.
-                cepJobs.remove(name);
+                // cepJobs is keyed by config name, so the entry holding this job is removed by value.
+                cepJobs.values().remove(job);
                 return true;
             } else {
                 return false;
