@@ -411,8 +411,11 @@ public class JobCluster {
         JobRuntime runtime = runtimes.remove(job);
         if (runtime != null) {
             try {
-                runtime.snapshot();
-                runtime.close();
+                try {
+                    runtime.snapshot();
+                } finally {
+                    runtime.close();
+                }
                 if (statsEnabled) {
                     jobStats.add(runtime.getStats());
                 }
