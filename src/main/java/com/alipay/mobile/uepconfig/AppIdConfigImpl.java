@@ -22,7 +22,7 @@ public class AppIdConfigImpl implements AppIdConfig{
             return;
         }
         JSONObject jsonObject = JSON.parseObject(config);
-        enableAll = jsonObject.getBoolean("enable_all");
+        enableAll = jsonObject.getBooleanValue("enable_all");
         // Each list is cleared before refilling, so a key missing from the new config empties that
         // list instead of keeping old entries.
         whiteList.clear();
