@@ -23,7 +23,10 @@ public class UEPComputeConfigImpl implements UEPComputeConfig {
         LoggerFactory.getTraceLogger().debug("UEPComputeConfig", "uepComputeConfig="+configStr);
         try {
             // If parsing throws, the previously loaded config is kept.
-            config = JSON.parseObject(configStr, ComputeConfigPOJO.class);
+            ComputeConfigPOJO parsed = JSON.parseObject(configStr, ComputeConfigPOJO.class);
+            if (parsed != null) {
+                config = parsed;
+            }
         } catch (Throwable throwable){
             LoggerFactory.getTraceLogger().error("UEPComputeConfigImpl", throwable);
         }
