@@ -111,6 +111,7 @@ public class UEPSpmTrackerSwitchConfigImpl implements UEPSpmTrackerSwitchConfig 
 					config = JSON.parseObject(json, UEPSpmtrackerSwitchConfigPOJO.class);
 					applyConfig(config);
 				} catch (Throwable e){
+					ok = false;
 				}
 			}
 			
@@ -520,6 +521,7 @@ public class UEPSpmTrackerSwitchConfigImpl implements UEPSpmTrackerSwitchConfig 
 			UEPSpmtrackerSwitchConfigPOJO config = JSON.parseObject(text, UEPSpmtrackerSwitchConfigPOJO.class);
 			applyConfig(config);
 			fileLoaded = true;
+			ready = true;
 			saveFile(fileId, url, text);
 		} catch (Throwable e) {
 		}
