@@ -111,7 +111,7 @@ public class UEPTorchParamsConfigImpl implements UEPTorchParamsConfig {
                         String[] parts = spmPrefix.split("\\.");
                         switch (parts.length){
                             case 1:
-                                singlePartPrefixes.add(spmPrefix);
+                                singlePartPrefixes.add(parts[0]);
                                 break;
                             case 2:
                                 twoPartPrefixes.add(parts[0] + "." + parts[1]);
@@ -120,7 +120,7 @@ public class UEPTorchParamsConfigImpl implements UEPTorchParamsConfig {
                                 threePartPrefixes.add(parts[0] + "." + parts[1] + "." + parts[2]);
                                 break;
                             case 4:
-                                fourPartPrefixes.add(spmPrefix);
+                                fourPartPrefixes.add(parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3]);
                                 break;
                         }
                     }
