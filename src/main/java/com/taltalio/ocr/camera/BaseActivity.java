@@ -181,10 +181,12 @@ public abstract class BaseActivity extends Activity {
      */
     public void doAfterBackDelay() {
         // Each call starts a new Timer whose own thread calls finish after 2000 ms.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
+                timer.cancel();
             }
         }, 2000);
     }
