@@ -3,6 +3,7 @@ package cn.melreza.app.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +30,20 @@ import com.alipay.android.phone.torchlog.alipay.AlipayTorch;
 import com.alipay.anttracker.event.AntTrackerClickEventFieldsPB;
 import com.alipay.anttracker.event.AntTrackerPageMonitorEventFieldsPB;
 import com.alipay.anttracker.event.AntTrackerPageOpenEventFieldsPB;
+import com.alipay.anttracker.event.AntTrackerScrollEventFieldsPB;
+import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.common.logging.api.LogEvent;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.hsa.crash.AbnormalContextParamsUtil;
 import com.alipay.mobile.hsa.crash.CrashHandler;
 import com.alipay.mobile.monitor.track.spm.SpmUtils;
+import com.alipay.mobile.monitor.track.tracker.PageInfo;
+import com.alipay.mobile.monitor.track.tracker.trace.BehaviorTrace;
+import com.alipay.mobile.monitor.track.tracker.usertrack.BehaviorTracker;
 import com.alipay.mobile.monitor.track.xpath.XPathFinder;
+import com.alipay.mobile.torch.TorchGPath;
 import com.alipay.mobile.uep.UEP;
+import com.alipay.mobile.uep.event.UEPScrollEvent;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -153,6 +161,19 @@ public class TrackingTest extends AppTestCase {
     }
 
     @Test
+    public void aScrollRecordKeepsTheXpathOfTheScrolledView() {
+        List<LogEvent> earlier = LoggerFactory.getLogContext().getLogEvents("tracker");
+        long start = System.currentTimeMillis();
+        new UEPScrollEvent.Builder(start).state(UEPScrollEvent.ScrollState.ScrollStateStart)
+                .yOffset(0).target("hotList").xPath("/FrameLayout[0]/RecyclerView[1]").emit();
+        new UEPScrollEvent.Builder(start + 300).state(UEPScrollEvent.ScrollState.ScrollStateEnd)
+                .yOffset(600).target("hotList").xPath("/FrameLayout[0]/RecyclerView[1]").emit();
+        AntTrackerScrollEventFieldsPB scroll = record(earlier, AntTrackerScrollEventFieldsPB.class, r -> "hotList".equals(r.scrollToken));
+        assertEquals(Long.valueOf(600), scroll.offsetY);
+        assertEquals("/FrameLayout[0]/RecyclerView[1]", scroll.xpath);
+    }
+
+    @Test
     public void aCrashRecordNamesTheExceptionVersionPageInFrontUepPathAndAddedContext() throws Exception {
         AbnormalContextParamsUtil.setAbnormalContextExtra("scene", "settle");
         String context = CrashHandler.getInstance().handleCrash("java crash");
@@ -181,6 +202,43 @@ public class TrackingTest extends AppTestCase {
         assertEquals(FunctionSearchActivity.class.getName(), report.get("viewId"));
         assertTrue(report.get("UEP_SP_CRASH"), report.get("UEP_SP_CRASH").contains("\"pageName\":\"" + FunctionSearchActivity.class.getName()));
         search.pause().stop().destroy();
+    }
+
+    @Test
+    public void aContextValueOfSeveralLinesIsReadBackWholeFromTheCrashLog() {
+        AbnormalContextParamsUtil.setAbnormalContextExtra("address", "1 Main St\nFlat 2");
+        // the crash monitor writes the context block under this header
+        String log = "AbnormalContextParams:" + CrashHandler.getInstance().handleCrash("java crash");
+        AbnormalContextParamsUtil.setAbnormalContextExtra("address", null);
+        assertEquals("1 Main St\nFlat 2", AbnormalContextParamsUtil.getAbnormalContextParamsFromLog(log).get("address"));
+    }
+
+    @Test
+    public void aTorchBlacklistPushedWhileRunningTakesEffect() throws Exception {
+        startTrackingForThisApplication();
+        assertFalse(BehaviorTracker.getInstance().getTrackConfig().isInTorchBlackList("a4774.b116871"));
+        ConfigService.getDefault().putConfig("torch_gpath_balck_spma_list", "[\"a4774\"]");
+        try {
+            assertTrue(BehaviorTracker.getInstance().getTrackConfig().isInTorchBlackList("a4774.b116871"));
+        } finally {
+            ConfigService.getDefault().putConfig("torch_gpath_balck_spma_list", "[]");
+        }
+    }
+
+    @Test
+    public void pageChinfoGoesToThePageNamedByItsTokenNotTheCurrentOne() {
+        BehaviorTracker tracker = BehaviorTracker.getInstance();
+        tracker.pageStart(new PageInfo.Builder("chinfoTarget").type(PageInfo.Type.MANUAL).spm("a90.b1").build());
+        tracker.pageStart(new PageInfo.Builder("chinfoCurrent").type(PageInfo.Type.MANUAL).spm("a90.b2").build());
+        BehaviorTrace.setPageNewChinfo("chinfoTarget", "pushed", "scm1");
+        assertEquals("pushed", tracker.getUserPage("chinfoTarget").getTraceInfo().getSrcNewChinfo());
+        assertNull(tracker.getUserPage("chinfoCurrent").getTraceInfo().getSrcNewChinfo());
+    }
+
+    @Test
+    public void manualGpathWithoutAPageTokenFallsBackToTheCurrentPath() {
+        // no cached path for this spm: the lookup ends at the current path ("now"), not in an error
+        assertEquals("|now|", TorchGPath.getInstance().getUEPManualGpath(null, "a90.b3", null).second);
     }
 
     @Test

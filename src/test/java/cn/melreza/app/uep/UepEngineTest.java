@@ -9,6 +9,8 @@ import cn.melreza.app.home.R;
 import cn.melreza.app.home.ui.FunctionSearchActivity;
 import cn.melreza.app.tracking.TrackingTest;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.uep.CEPListener;
 import com.alipay.mobile.uep.UEP;
 import com.alipay.mobile.uep.dataset.DataCenter;
@@ -73,6 +75,16 @@ public class UepEngineTest extends AppTestCase {
     }
 
     @Test
+    public void rulesWithSelectedKeysReadTheirKeys() {
+        JSONObject value = new JSONObject();
+        value.put("result", 5);
+        DataCenter.getInstance().insertJobData("selected", "k", 1, value, false);
+        Object data = DataCenter.getInstance().getData(
+                JSON.parseArray("[{'name':'selected','selectkeys':['k'],'interval':1}]"));
+        assertEquals("{\"selected\":{\"k\":5}}", JSON.toJSONString(data));
+    }
+
+    @Test
     public void windowDatasetCommitsWhenItsWindowHasEnded() throws Exception {
         UEP.getEnvironment().addSSPConfigs(Arrays.asList(dataset("window_clicks", "'click'",
                 filter("CONTAIN($spm,'win.')") + ",{'op':'map','result':{'spm':'$spm'}},{'op':'window',"
@@ -115,5 +127,19 @@ public class UepEngineTest extends AppTestCase {
         Thread.sleep(1500);
         assertEquals(1, matches.size());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void cepJobRemovedByItsActionCanBeAddedAgain() {
+        String config = "{'version':'1.0.0','configVersion':'1.0.2','name':'tap_once','events':['click'],"
+                + "'patterns':[{'pattern':'tap','where':{'type':'base','result':\"EQUAL($spm,'x')\"}}]}";
+        CEPListener listener = new CEPListener() {
+            @Override
+            public void onMatch(String uid, String behavior, Map params) {
+            }
+        };
+        assertTrue(UEP.getEnvironment().addCEPJob("tapOnce", config, listener));
+        assertTrue(UEP.getEnvironment().removeCepJob("tapOnce"));
+        assertTrue(UEP.getEnvironment().addCEPJob("tapOnce", config, listener));
     }
 }
