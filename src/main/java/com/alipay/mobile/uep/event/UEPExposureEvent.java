@@ -50,7 +50,7 @@ public final class UEPExposureEvent extends UEPAction {
         }
         if (!TextUtils.isEmpty(text)) {
             sb.append(",\"text\":");
-            sb.append("\"").append(text).append("\"");
+            sb.append("\"").append(text.replace("\\", "\\\\").replace("\"", "\\\"")).append("\"");
         }
         sb.append(",\"exposurePercent\":").append(exposurePercent);
         return sb.toString();
@@ -206,12 +206,14 @@ public final class UEPExposureEvent extends UEPAction {
         }
 
         /**
-         * Copies the state, the percent and both batch fields from the event.
+         * Copies the state, the percent, exposeOnce, the text and both batch fields from the event.
          */
         public Builder(UEPExposureEvent event) {
             super(event);
             exposureState = event.getExposureState();
             exposurePercent = event.getExposurePercent();
+            exposeOnce = event.isExposeOnce();
+            text = event.getText();
             batchExposeSuperView = event.getBatchExposeSuperView();
             batchExposeSuperViewSpm = event.getBatchExposeSuperSPM();
         }
