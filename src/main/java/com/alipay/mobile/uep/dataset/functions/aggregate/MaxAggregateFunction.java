@@ -90,14 +90,10 @@ public class MaxAggregateFunction implements IAggregate {
                 Tuple value = resultValue.get(key);
                 Tuple longValueTuple = (Tuple) resultMap.get(key);
                 if (longValueTuple != null) {
-                    if (((Tuple3) longValueTuple).f3 == null) {
-                        ((Tuple3) longValueTuple).f3 = ((Tuple3) value).f3;
-                    } else if (((Tuple3) value).f3 != null) {
-                        Double max = Double.valueOf(((Tuple3) value).f3.toString());
-                        Double longValue = Double.valueOf(((Tuple3) longValueTuple).f3.toString());
-                        if (max > longValue) {
-                            ((Tuple3<String, String, Double>) longValueTuple).f3 = max;
-                        }
+                    Double max = ((Tuple3) value).f3 == null ? null : Double.valueOf(((Tuple3) value).f3.toString());
+                    Object longValue = ((Tuple3) longValueTuple).f3;
+                    if (max != null && (longValue == null || max > Double.valueOf(longValue.toString()))) {
+                        ((Tuple3<String, String, Double>) longValueTuple).f3 = max;
                     }
                     value = longValueTuple;
                 }
