@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import request.CertTypeListRequest;
-import l0.CountryListRequest;
+import loginrequest.CountryListRequest;
 
 import certcache.CertTypeCache;
 

@@ -13,7 +13,7 @@ import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 import com.mpaas.configservice.adapter.api.MPConfigService;
 import com.mpaas.mpaasadapter.api.upgrade.MPUpgrade;
 
-import j0.MPUpgradeCallbacks;
+import cn.melreza.app.update.MPUpgradeCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;

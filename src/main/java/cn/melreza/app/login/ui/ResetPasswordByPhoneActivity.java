@@ -34,7 +34,7 @@ import cn.melreza.router.compiler.inject.RouterTarget;
 
 import com.google.gson.JsonObject;
 
-import l0.SendVerifyCodeRequest;
+import loginrequest.SendVerifyCodeRequest;
 import cn.melreza.app.login.request.ResetPasswordRequest;
 
 import cn.melreza.app.request.LogoutRequest;

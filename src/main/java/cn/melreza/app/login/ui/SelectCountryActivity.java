@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l0.CountryListRequest;
+import loginrequest.CountryListRequest;
 
-import n0.CountryCache;
+import cache.CountryCache;
 
 /**
  * Picker for a country or region. It returns the chosen country's three-letter code and name to

@@ -1,4 +1,4 @@
-package l0;
+package loginrequest;
 
 import call.ApiCall;
 import cn.melreza.app.login.request.ParamsRequest;

@@ -1,4 +1,4 @@
-package j0;
+package cn.melreza.app.update;
 
 import cn.melreza.app.common.entity.NewVersionInfo;
 

@@ -1,4 +1,4 @@
-package n0;
+package cache;
 
 import cn.melreza.app.bean.CountryBean;
 
