@@ -19,7 +19,7 @@ import cn.melreza.app.request.AuthRequest;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.bean.FamilyAssist;
-import cn.melreza.app.personal.request.BindFamilyRequest2;
+import cn.melreza.app.personal.request.UnbindFamilyRequest;
 import cn.melreza.app.personal.event.FamilyAssistRefreshEvent;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
@@ -306,7 +306,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String ralationId = assist.getUserId();
-        new BindFamilyRequest2(ralationId, "2").send(this, new ApiCallback<BindFamilyResultBean>() {
+        new UnbindFamilyRequest(ralationId, "2").send(this, new ApiCallback<BindFamilyResultBean>() {
             @Override
             public void onSuccess(JsonObject jsonObject, BindFamilyResultBean resp) {
                 if (resp.isSuccess()) {

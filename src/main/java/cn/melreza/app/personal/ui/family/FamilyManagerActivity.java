@@ -20,7 +20,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.personal.util.BindRelationIcons;
 import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.event.FamilyChangeEvent;
-import cn.melreza.app.personal.request.BindFamilyRequest2;
+import cn.melreza.app.personal.request.UnbindFamilyRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.ToastUtils;
@@ -245,7 +245,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         String userId = family.getUserId();
         // "1" is the same type argument the voucher flow uses for family members. Assist relations
         // use "2".
-        new BindFamilyRequest2(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
+        new UnbindFamilyRequest(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
 
             @Override
             public void onSuccess(JsonObject t, BindFamilyResultBean result) {

@@ -12,7 +12,7 @@ import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.bean.FamilyAssist;
 import cn.melreza.app.personal.event.FamilyAssistRefreshEvent;
 import cn.melreza.app.personal.event.FamilyChangeEvent;
-import cn.melreza.app.personal.request.BindFamilyRequest2;
+import cn.melreza.app.personal.request.UnbindFamilyRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtils;
@@ -135,7 +135,7 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
         String userId = family.getUserId();
         // "1" marks a family-member unbind. registerStorageReceiver sends "2" for an assist
         // relation.
-        new BindFamilyRequest2(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
+        new UnbindFamilyRequest(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
 
             @Override
             public void onSuccess(JsonObject t, BindFamilyResultBean result) {
@@ -164,7 +164,7 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
             return;
         }
         String userId = assist.getUserId();
-        new BindFamilyRequest2(userId, "2").send(this, new ApiCallback<BindFamilyResultBean>() {
+        new UnbindFamilyRequest(userId, "2").send(this, new ApiCallback<BindFamilyResultBean>() {
 
             @Override
             public void onSuccess(JsonObject t, BindFamilyResultBean result) {

@@ -11,9 +11,9 @@ import call.ApiCall;
  * Ends a family bond: type "1" I unbind a member I bound (userId), "2" I leave an account that
  * bound me (its userId).
  */
-public class BindFamilyRequest2 extends ParamsRequest<BindFamilyResultBean> {
+public class UnbindFamilyRequest extends ParamsRequest<BindFamilyResultBean> {
 
-    public BindFamilyRequest2(String userId, String type) {
+    public UnbindFamilyRequest(String userId, String type) {
         super("userId", userId, "type", type);
     }
 
