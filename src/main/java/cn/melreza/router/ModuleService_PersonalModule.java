@@ -1,11 +1,11 @@
 package cn.melreza.router;
 
-import cn.melreza.app.personal.service.UserService2;
+import cn.melreza.app.personal.service.UserServiceImpl;
 import cn.melreza.router.service.IModuleService;
 
 public class ModuleService_PersonalModule implements IModuleService {
 
-    private UserService2 userService;
+    private UserServiceImpl userService;
 
     public ModuleService_PersonalModule()
     {
@@ -21,7 +21,7 @@ public class ModuleService_PersonalModule implements IModuleService {
             {
                 if (userService == null)
                 {
-                    userService = new UserService2();
+                    userService = new UserServiceImpl();
                 }
                 return serviceClass.cast(userService);
             }

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
  * The user session of the personal module. The data lives in UserDataManager (kept encrypted in
  * the app's store), so every instance sees the same session.
  */
-public class UserService2 implements UserService {
+public class UserServiceImpl implements UserService {
     @Override
     public UserData getUserData() {
         return UserDataManager.get().getUserData(app());
