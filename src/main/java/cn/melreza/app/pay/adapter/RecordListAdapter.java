@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cn.melreza.app.pay.R;
 import cn.melreza.app.pay.bean.SettleRecord;
 import cn.melreza.app.evoucher.util.AmountUtils;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.DateUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +31,7 @@ public class RecordListAdapter extends BaseMultiItemQuickAdapter {
         // Trace time is parsed as yyyyMMddHHmmss and shown with 年/月/日 separators. The fee is
         // joined to "" so formatAmount receives text.
         helper.setText(R.id.tv_hosp, settleRecord.getOrgName())
-                .setText(R.id.tv_time, DateUtils2.format(settleRecord.getTraceTime(), "yyyyMMddHHmmss", "yyyy\u5e74MM\u6708dd\u65e5 HH:mm:ss"))
+                .setText(R.id.tv_time, DateUtils.format(settleRecord.getTraceTime(), "yyyyMMddHHmmss", "yyyy\u5e74MM\u6708dd\u65e5 HH:mm:ss"))
                 .setText(R.id.tv_amount, AmountUtils.format("" + settleRecord.getFeeSumamt()))
                 .setText(R.id.tv_name, settleRecord.getOtpType())
                 .setText(R.id.tv_depart, settleRecord.getRgstDeptName())

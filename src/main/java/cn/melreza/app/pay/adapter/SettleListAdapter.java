@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cn.melreza.app.pay.R;
 import cn.melreza.app.pay.bean.SettleOrder;
 import cn.melreza.app.evoucher.util.AmountUtils;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.DateUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,7 +32,7 @@ public class SettleListAdapter extends BaseMultiItemQuickAdapter {
         // string is passed unchanged.
         helper.setText(R.id.tv_hosp, settleOrder.getOrgName())
                 .setText(R.id.tv_user, settleOrder.getOtpType())
-                .setText(R.id.tv_time, DateUtils2.format(settleOrder.getCrteTime(),"yyyyMMddHHmmss","yyyy\u5e74MM\u6708dd\u65e5 HH:mm:ss"))
+                .setText(R.id.tv_time, DateUtils.format(settleOrder.getCrteTime(),"yyyyMMddHHmmss","yyyy\u5e74MM\u6708dd\u65e5 HH:mm:ss"))
                 .setText(R.id.tv_amount, AmountUtils.format(settleOrder.getFeeSumamt()))
                 .setText(R.id.tv_depart, settleOrder.getRgstDeptName())
                 .setText(R.id.tv_doctor, settleOrder.getDrName());

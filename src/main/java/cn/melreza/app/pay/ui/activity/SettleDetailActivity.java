@@ -18,7 +18,7 @@ import cn.melreza.app.pay.bean.SettleOrderDetailRxList;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.evoucher.util.AmountUtils;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.DateUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -136,7 +136,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
 
             departView.setText(orderDetail.getRgstDeptName() != null ? orderDetail.getRgstDeptName() : "");
 
-            timeView.setText(DateUtils2.format(orderDetail.getChrgDate() + orderDetail.getChrgTime(), "", "yyyy年MM月dd日 HH:mm:ss"));
+            timeView.setText(DateUtils.format(orderDetail.getChrgDate() + orderDetail.getChrgTime(), "", "yyyy年MM月dd日 HH:mm:ss"));
             totalFeeView.setText(AmountUtils.format(orderDetail.getFeeSumamt() + ""));
             funcFeeView.setText(AmountUtils.format(orderDetail.getFundPay() + ""));
             accountPayView.setText(AmountUtils.format(orderDetail.getPsnAcctPay() + ""));

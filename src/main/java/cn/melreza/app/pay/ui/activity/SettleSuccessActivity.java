@@ -20,7 +20,7 @@ import cn.melreza.app.pay.bean.SettleOrderRecordDetailPro;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.evoucher.util.AmountUtils;
-import cn.melreza.app.utils.DateUtils2;
+import cn.melreza.app.utils.DateUtils;
 import cn.melreza.app.utils.DensityUtils;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
@@ -118,7 +118,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
             tvSelf.setText(AmountUtils.format("" + orderDetail.getOwnpayAmt()));
             tvFuncAmount.setText(AmountUtils.format("" + orderDetail.getFundPay()));
             tvAccountAmount.setText(AmountUtils.format("" + orderDetail.getPsnAcctPay()));
-            tvTime.setText(DateUtils2.format(orderDetail.getChrgDate() + orderDetail.getChrgTime(), "", "yyyy年MM月dd日 HH:mm:ss"));
+            tvTime.setText(DateUtils.format(orderDetail.getChrgDate() + orderDetail.getChrgTime(), "", "yyyy年MM月dd日 HH:mm:ss"));
             tvDept.setText("" + orderDetail.getRgstDeptName());
             tvName.setText("" + orderDetail.getDrName());
             tvType.setText("" + orderDetail.getOtpType());

@@ -9,7 +9,7 @@ import java.util.Locale;
  * in one of the server's usual forms (yyyyMMddHHmmss, yyyy-MM-dd HH:mm:ss, the date and the time
  * joined without a space). Text that does not parse is returned as it is.
  */
-public class DateUtils2 {
+public class DateUtils {
     private static final String[] SERVER_PATTERNS = {"yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-ddHH:mm:ss", "yyyy-MM-dd"};
 
     public static String format(String date, String fromPattern, String toPattern) {
