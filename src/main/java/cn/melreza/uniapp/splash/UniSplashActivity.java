@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.melreza.app.common.AppCache;
 import cn.melreza.app.common.baseclass.BaseActivity;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.SPHelper;
@@ -83,7 +83,7 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
         SPHelper.setUniProvince(province);
 
         LogUtils.log("LaunchUniHelper", String.format("启动: needDownload=%b url=%s version=%s", needDownload, downloadUrl, version));
-        ImageLoader2.with(this).load(icon).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(this, 20.0F))}).into(splashImage);
+        ImageLoader.with(this).load(icon).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(this, 20.0F))}).into(splashImage);
         splashText.setText(province);
 
         launchHelper = new LaunchUniHelper(this);

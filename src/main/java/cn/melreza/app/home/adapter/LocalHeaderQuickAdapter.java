@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.bean.LocalHeaderDataBean;
 
@@ -43,7 +43,7 @@ public class LocalHeaderQuickAdapter extends BaseMultiItemQuickAdapter {
         holder.setText(R.id.text, quickEntry.getName());
         // The icon is loaded from the entry's URL into the icon view, so recycled rows are given
         // the new image.
-        ImageLoader2.with(mContext)
+        ImageLoader.with(mContext)
                 .load(quickEntry.getIconUrl())
                 .into((ImageView) holder.getView(R.id.icon));
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.home.R;
 import cn.melreza.app.bean.LocalServerItemBean;
 import cn.melreza.app.home.bean.LocalServerTitleBean;
@@ -76,11 +76,11 @@ public class LocalServerAdapter extends BaseMultiItemQuickAdapter {
         // The "更多" entry shows a plain ring and a more icon instead of a city badge, and returns
         // before the content click listener is registered.
         if("更多".equals(localServerItemBean.getAreaName())) {
-            ImageLoader2.with(mContext).load(R.drawable.home_shape_ring_f5f6f6).into(imgView);
+            ImageLoader.with(mContext).load(R.drawable.home_shape_ring_f5f6f6).into(imgView);
             holder.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.color_909399));
             holder.setVisible(R.id.tv_city_simple_name, false);
             iv_more.setVisibility(View.VISIBLE);
-            ImageLoader2.with(mContext).load(R.mipmap.local_server_more).into(iv_more);
+            ImageLoader.with(mContext).load(R.mipmap.local_server_more).into(iv_more);
             return;
         }
 
@@ -92,14 +92,14 @@ public class LocalServerAdapter extends BaseMultiItemQuickAdapter {
         if (!TextUtils.isEmpty(packageUploadUrl)) {
             // With an app package the icon URL is loaded as an image, center-cropped with 20 dp
             // rounded corners, and the short-name text is hidden.
-            ImageLoader2.with(mContext)
+            ImageLoader.with(mContext)
                     .load(iconUrl)
                     .transform(new CenterCrop(), new RoundedCorners(HSADisplayUtils.dip2px(mContext, 20.0F)))
                     .into(imgView);
             tvSimpleName.setVisibility(View.GONE);
             holder.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.color_606266));
         }else {
-            ImageLoader2.with(mContext).load(R.drawable.home_shape_ring_f5f6f6).into(imgView);
+            ImageLoader.with(mContext).load(R.drawable.home_shape_ring_f5f6f6).into(imgView);
             holder.setTextColor(R.id.tv_name, mContext.getResources().getColor(R.color.color_909399));
             tvSimpleName.setVisibility(View.VISIBLE);
 

@@ -51,7 +51,7 @@ import splash.OpeningImageUtils;
 
 import request.ReimbursementRequest;
 
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 
 /**
  * 开屏页
@@ -156,13 +156,13 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
             // GIFs need their own request because asGif() changes the resource type to
             // GifDrawable.
             if (isGifImage()) {
-                ImageLoader2.with(this).asGif()
+                ImageLoader.with(this).asGif()
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(openingImage);
             } else {
-                ImageLoader2.with(this)
+                ImageLoader.with(this)
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -170,7 +170,7 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             if (isGifImage()) {
-                ImageLoader2.with(this).asGif()
+                ImageLoader.with(this).asGif()
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -196,7 +196,7 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
                             }
                         }).into(openingImage);
             } else {
-                ImageLoader2.with(this)
+                ImageLoader.with(this)
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import cn.melreza.app.common.entity.MessageCenterItemBean;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.HSADateUtils;
@@ -41,10 +41,10 @@ public class MessageCenterListAdapter extends BaseMultiItemQuickAdapter {
         // the voucher placeholder.
         if (item.msgType == 2) {
             //人物
-            ImageLoader2.with(AppContextHolder.get()).load(item.iconImageURL).placeholder(
+            ImageLoader.with(AppContextHolder.get()).load(item.iconImageURL).placeholder(
                     R.drawable.person_center).into((ImageView) helper.getView(R.id.m_message_center_item_iv));
         } else {
-            ImageLoader2.with(AppContextHolder.get()).load(item.iconImageURL).placeholder(
+            ImageLoader.with(AppContextHolder.get()).load(item.iconImageURL).placeholder(
                     R.drawable.evoucher_icon).into((ImageView) helper.getView(R.id.m_message_center_item_iv));
         }
         // The red dot marks unread rows (readStas 0). setVisible keeps the dot's space when it is

@@ -21,7 +21,7 @@ import cn.melreza.app.bugly.CrashReporter;
 import cn.melreza.app.common.baseclass.SelectPhotoActivity;
 import cn.melreza.app.common.entity.ImageFileInfo;
 import cn.melreza.app.config.AppConfig;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.request.ImageUploadRequest;
 import cn.melreza.app.retrofit.api.DataCallback;
@@ -416,7 +416,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     private void  loadImage(String imageUrl, ImageView imageView) {
         // Crop first, then round the corners at a 10dp radius, so the corners apply to the cropped
         // bounds. Example: on a 3x density screen the radius is 30px.
-        ImageLoader2.with(this)
+        ImageLoader.with(this)
                 .load(imageUrl)
                 .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(this, 10.0F))})
                 .into(imageView);

@@ -10,7 +10,7 @@ import cn.melreza.app.common.baseclass.BaseActivity;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.PersonalInfo;
 import cn.melreza.app.common.request.PersonalInfoDetailRequest;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.retrofit.api.ApiCallback;
@@ -48,7 +48,7 @@ public class RealNameDetailActivity extends BaseActivity implements View.OnClick
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
         AccountInfo acct = userService.getUserInfo().accountInfo;
 
-        ImageLoader2.with(this)
+        ImageLoader.with(this)
             .load(acct.icon)
             .placeholder(R.drawable.m_base_default_avatar)
             .error(R.drawable.m_base_default_avatar)

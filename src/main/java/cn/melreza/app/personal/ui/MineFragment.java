@@ -21,7 +21,7 @@ import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.MessageCenterList;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.adapter.PersonFamilyAdapter;
 import cn.melreza.app.personal.bean.CountFiling;
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onSuccess(JsonObject responseObj, AccountInfo response) {
                 // Uses the default avatar both while loading and when the icon fails to load.
-                ImageLoader2.with(getActivity()).load(response.icon)
+                ImageLoader.with(getActivity()).load(response.icon)
                         .placeholder(R.drawable.m_base_default_avatar)
                         .error(R.drawable.m_base_default_avatar)
                         .into(mAvatarIv);

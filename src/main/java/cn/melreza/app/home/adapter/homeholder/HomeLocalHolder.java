@@ -11,7 +11,7 @@ import cn.melreza.app.bean.CheckUniVersionBean;
 import cn.melreza.app.common.AppCache;
 import cn.melreza.app.dao.bean.NewModuleBean;
 import cn.melreza.app.request.CheckUniVersionRequest;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.home.R;
 import cn.melreza.app.bean.LocalServerItemBean;
 import cn.melreza.app.home.net.LocalModuleInfoBean;
@@ -61,7 +61,7 @@ public class HomeLocalHolder extends BaseHomeHolder<NewModuleBean<LocalModuleInf
         List<NewModuleBean.NewChildModuleBean> childs = data.getChilds();
         if (!HSAListUtils.isEmpty(childs)) {
             String imgUrl = childs.get(0).getItem().getImgUrl();
-            ImageLoader2.with(context).load(imgUrl).into(localIcon);
+            ImageLoader.with(context).load(imgUrl).into(localIcon);
         }
     }
 

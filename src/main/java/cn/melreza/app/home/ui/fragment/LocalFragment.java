@@ -24,7 +24,7 @@ import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.MessageCenterList;
 import cn.melreza.app.request.CheckUniVersionRequest;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.LocalHeaderQuickAdapter;
 import cn.melreza.app.home.adapter.LocalServerAdapter;
@@ -339,10 +339,10 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         }
         //banner
         if (TextUtils.isEmpty(url)) {
-            ImageLoader2.with(this).
+            ImageLoader.with(this).
                     load(R.mipmap.home_local_title_bg).into(headImage);
         } else {
-            ImageLoader2.with(this).load(url).into(headImage);
+            ImageLoader.with(this).load(url).into(headImage);
         }
         //reset title
         headTitle.setText(province + "医保公共服务平台");

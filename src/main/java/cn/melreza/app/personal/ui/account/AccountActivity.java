@@ -13,7 +13,7 @@ import cn.melreza.app.common.baseclass.SelectPhotoActivity;
 import cn.melreza.app.common.entity.AccountInfo;
 import cn.melreza.app.common.entity.ImageFileInfo;
 import cn.melreza.app.common.request.AccountInfoRequest;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.request.UpdateAvatarRequest;
 import cn.melreza.app.personal.service.UserService;
@@ -76,7 +76,7 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
                 // auth row does nothing, and the phone row always goes to changephone.
                 accountInfo = data;
                 
-                ImageLoader2.with(AccountActivity.this)
+                ImageLoader.with(AccountActivity.this)
                         .load(data.icon)
                         .placeholder(R.drawable.m_base_default_avatar)
                         .error(R.drawable.m_base_default_avatar)
@@ -213,7 +213,7 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
             public void onSuccess(JsonObject json, ImageFileInfo info) {
                 // The new image is shown at once from the upload URL. The account is then linked
                 // to the uploaded image by its keyId.
-                ImageLoader2.with(AccountActivity.this).load(info.absoluteUrl).into(avatarView);
+                ImageLoader.with(AccountActivity.this).load(info.absoluteUrl).into(avatarView);
                 updateAvatar(info.keyId);
             }
 

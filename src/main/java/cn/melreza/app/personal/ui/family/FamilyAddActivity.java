@@ -26,7 +26,7 @@ import cn.melreza.app.bugly.CrashReporter;
 import cn.melreza.app.common.baseclass.SelectPhotoActivity;
 import cn.melreza.app.request.AuthRequest;
 import cn.melreza.app.request.UploadFileRequest;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.personal.R;
 import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.event.FamilyAddedEvent;
@@ -521,7 +521,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
             uploadCommitmentTv.setVisibility(View.INVISIBLE);
             commitmentKey = fileKey;
             byte[] contentBytes = Base64.decode(base64ImageStr, Base64.NO_WRAP);
-            ImageLoader2.with(this).load(contentBytes).into(commitmentImage);
+            ImageLoader.with(this).load(contentBytes).into(commitmentImage);
             commitmentImage.setTag(base64ImageStr);
         }
     }
@@ -555,7 +555,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
             default:
                 return;
         }
-        ImageLoader2.with(this).load(imagePath).into(imageView);
+        ImageLoader.with(this).load(imagePath).into(imageView);
         imageView.setTag(imagePath);
         textView.setVisibility(View.INVISIBLE);
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager;
 /**
  * Image loading through Glide.
  */
-public class ImageLoader2 {
+public class ImageLoader {
 
     public static RequestManager with(Context context) {
         return Glide.with(context);
