@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import request.ShareTicketRequest2;
+import request.ShareTicketRequest;
 
 import com.bumptech.glide.Glide;
 
@@ -122,7 +122,7 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
         }
 
         if (userService.isLogin()) {
-            ShareTicketRequest2 request2 = new ShareTicketRequest2(shareId);
+            ShareTicketRequest request2 = new ShareTicketRequest(shareId);
             request2.schedule(null, new ApiCallback<ShareTicketBean>() {
                 @Override
                 public void onSuccess(JsonObject result, ShareTicketBean data) {

@@ -11,10 +11,10 @@ import com.google.gson.JsonObject;
 /**
  * A share ticket of the logged-in user for the shared service: its notice is the text to paste.
  */
-public class ShareTicketRequest2 extends BaseApiRequest<ShareTicketBean> {
+public class ShareTicketRequest extends BaseApiRequest<ShareTicketBean> {
     private final String shareId;
 
-    public ShareTicketRequest2(String shareId) {
+    public ShareTicketRequest(String shareId) {
         this.shareId = shareId;
     }
 
