@@ -133,20 +133,20 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = view.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
-        } else if (i == R.id.tv_unbind_evoucher) {
+        } else if (id == R.id.tv_unbind_evoucher) {
             // Choosing a mode only records it and swaps the check icons. Nothing is sent until
             // submit.
             assistMode = 0;
             evoucherCheck.setImageResource(R.drawable.m_base_family_assist_check);
             scanCheck.setImageResource(R.drawable.m_base_family_assist_uncheck);
-        } else if (i == R.id.tv_unbind_scan) {
+        } else if (id == R.id.tv_unbind_scan) {
             assistMode = 1;
             evoucherCheck.setImageResource(R.drawable.m_base_family_assist_uncheck);
             scanCheck.setImageResource(R.drawable.m_base_family_assist_check);
-        } else if (i == R.id.btn_submit) {
+        } else if (id == R.id.btn_submit) {
             getStorageErrorMessage();
         }
     }

@@ -74,8 +74,8 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = view.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
         }
     }

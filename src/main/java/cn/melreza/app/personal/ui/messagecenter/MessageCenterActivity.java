@@ -161,8 +161,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = v.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
         }
     }

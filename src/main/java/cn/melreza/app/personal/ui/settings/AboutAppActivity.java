@@ -87,21 +87,21 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         // All three entries open the same web view route and pass the page address in the
         // targetUrl extra. Only the service-area address carries the app_disable_navbar=1 query
         // flag.
-        int i = v.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = v.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
-        } else if (i == R.id.m_personal_about_app_open_area) {
+        } else if (id == R.id.m_personal_about_app_open_area) {
             ExtParams extParams = new ExtParams();
             String targetUrl = "https://portal.example/front/#/common/service-area?app_disable_navbar=1";
             extParams.putString("targetUrl", targetUrl);
             Router.route(this, "native://webview/commonWeb", extParams);
-        } else if (i == R.id.m_personal_about_app_user_protocol) {
+        } else if (id == R.id.m_personal_about_app_user_protocol) {
             ExtParams extParams = new ExtParams();
             String targetUrl = "https://portal.example/front/#/common/agreement/user";
             extParams.putString("targetUrl", targetUrl);
             Router.route(this, "native://webview/commonWeb", extParams);
 
-        } else if (i == R.id.m_personal_about_app_secret_policy) {
+        } else if (id == R.id.m_personal_about_app_secret_policy) {
             ExtParams extParams = new ExtParams();
             String targetUrl = "https://portal.example/front/#/common/agreement/private";
             extParams.putString("targetUrl", targetUrl);

@@ -63,8 +63,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Only the submit button id is matched; clicks from other views do nothing.
-        int i = v.getId();
-        if (i == R.id.m_personal_submit_feedback_tv) {
+        int id = v.getId();
+        if (id == R.id.m_personal_submit_feedback_tv) {
 
         }
     }

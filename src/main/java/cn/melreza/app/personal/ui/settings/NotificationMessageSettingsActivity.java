@@ -119,8 +119,8 @@ public class NotificationMessageSettingsActivity  extends BaseActivity implement
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = v.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
         }
     }

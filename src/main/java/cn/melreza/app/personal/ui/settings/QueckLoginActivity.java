@@ -78,8 +78,8 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.sv_fingerprint_login) {
+        int id = v.getId();
+        if (id == R.id.sv_fingerprint_login) {
             // A tap leaves the switch as it is; onSuccess flips it and saves the new state.
 
 
@@ -136,7 +136,7 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
             }).authenticate();
 
 
-        } else if (i == R.id.actionbar_home_btn) {
+        } else if (id == R.id.actionbar_home_btn) {
             finish();
 
         }

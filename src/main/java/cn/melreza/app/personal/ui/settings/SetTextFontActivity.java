@@ -90,10 +90,10 @@ public class SetTextFontActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.tvCancel) {
+        int id = v.getId();
+        if (id == R.id.tvCancel) {
             finish();
-        } else if (i1 == R.id.tvConfirm) {
+        } else if (id == R.id.tvConfirm) {
             // SPHelper is written, and a FontScaleChangedEvent passed to
             // EventBus.getDefault().post, only when the choice differs from the stored scale. Cancel
             // leaves the cache untouched.
@@ -103,15 +103,15 @@ public class SetTextFontActivity extends BaseActivity implements View.OnClickLis
                 EventBus.getDefault().post(new FontScaleChangedEvent());
             }
             finish();
-        } else if (i1 == R.id.tvStandard) {
+        } else if (id == R.id.tvStandard) {
             // applyFontScale is called directly because setProgress to the bar's current value
             // does not fire onProgressChanged.
             applyFontScale(0);
             seekBar.setProgress(0);
-        } else if (i1 == R.id.tvMiddle) {
+        } else if (id == R.id.tvMiddle) {
             applyFontScale(1);
             seekBar.setProgress(1);
-        } else if (i1 == R.id.tvLarge) {
+        } else if (id == R.id.tvLarge) {
             applyFontScale(2);
             seekBar.setProgress(2);
         }
