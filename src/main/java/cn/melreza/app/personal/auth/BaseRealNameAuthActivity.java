@@ -47,7 +47,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     /**
      * Log tag used only when reporting a failed upload.
      */
-    private static final String TAG6 = "BaseRealNameAuthActivity";
+    private static final String TAG = "BaseRealNameAuthActivity";
     /**
      * Which side the next finished upload fills. It is set in onClick just before selectPhoto and
      * read in the upload callback.
@@ -156,7 +156,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     private void initInputState() {
         // This checks the values as passed in, before trimming. An 18-character card number and a
         // non-blank name enable the button.
-        boolean enable = isValidIdCard(cardNo) && compressImage(realName);
+        boolean enable = isValidIdCard(cardNo) && isNotBlank(realName);
         if (!TextUtils.isEmpty(realName)) {
             nameEditText.setText(realName.trim());
             nameEditText.setSelection(realName.trim().length());
@@ -167,20 +167,20 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
         }
         submitButton.setSelected(enable);
         submitButton.setEnabled(enable);
-        // Both branches pick the mode. getStorageErrorMessage calls getPhotoFile, which recomputes
-        // the button state from the edit texts and replaces the value set above.
+        // Both branches pick the mode. switchToIdCardImageAuth calls refreshSubmitButton, which
+        // recomputes the button state from the edit texts and replaces the value set above.
         if (useIdCardImage) {
-            getStorageErrorMessage();
+            switchToIdCardImageAuth();
         } else {
-            hasCameraPermission();
+            switchToFaceAuth();
         }
     }
 
     /**
      * true shows the empty placeholder and hides the photo; false shows the photo container.
      */
-    private void setFrontPhotoVisible(boolean visible) {
-        if (visible) {
+    private void setFrontPhotoEmpty(boolean empty) {
+        if (empty) {
             emptyFrontContainerView.setVisibility(View.VISIBLE);
             frontContainerView.setVisibility(View.GONE);
 
@@ -190,8 +190,8 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
         }
     }
 
-    private void setBackPhotoVisible(boolean visible) {
-        if (visible) {
+    private void setBackPhotoEmpty(boolean empty) {
+        if (empty) {
             emptyBackContainerView.setVisibility(View.VISIBLE);
             backContainerView.setVisibility(View.GONE);
 
@@ -216,7 +216,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.m_personal_do_face_auth_again_tv){
-            hasCameraPermission();
+            switchToFaceAuth();
         }else if (id == R.id.m_personal_select_card_front_photo_iv || id == R.id.m_personal_id_card_front_container_view) {
             // The side is recorded before the picker opens, so onPhotoSelected's upload lands in
             // the matching slot.
@@ -235,7 +235,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
             String cardNo = idCardEditText.getText().toString();
             boolean isIDCard = ValidatorUtils.isIdCardNo(cardNo);
             if (isIDCard) {
-                unregisterStorageReceiver();
+                startAuth();
             } else {
                 ToastUtils.show("身份证号输入错误");
             }
@@ -252,7 +252,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Every edit in either field recomputes whether submit is allowed.
-        getPhotoFile();
+        refreshSubmitButton();
     }
 
     @Override
@@ -269,21 +269,21 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
      * Switches to ID-card photo mode. The button then also needs an 18-character number and both
      * image URLs. Stored URLs are not cleared here.
      */
-    public void getStorageErrorMessage() {
+    public void switchToIdCardImageAuth() {
         useIdCardImage = true;
-        getPhotoFile();
+        refreshSubmitButton();
         setButtonText(R.string.m_personal_write_beian_data);
         setFaceAgainVisible(true);
         setUploadViewVisible(true);
-        setBackPhotoVisible(true);
-        setFrontPhotoVisible(true);
+        setBackPhotoEmpty(true);
+        setFrontPhotoEmpty(true);
     }
 
     /**
      * Switches back to face mode. Both URLs are cleared, so returning to photo mode needs both
      * sides uploaded again. The button state is not recomputed here.
      */
-    public void hasCameraPermission() {
+    public void switchToFaceAuth() {
         backImageUrl = null;
         frontImageUrl = null;
         useIdCardImage = false;
@@ -293,27 +293,27 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     }
 
 
-    protected abstract void unregisterStorageReceiver();
+    protected abstract void startAuth();
 
     /**
      * Photo mode needs a non-blank name, an 18-character card number and both URLs. Face mode only
      * needs both fields non-blank. Example: a 17-character number is rejected in photo mode and
      * accepted in face mode.
      */
-    protected void getPhotoFile() {
+    protected void refreshSubmitButton() {
         String name = nameEditText.getText().toString();
         String cardNo = idCardEditText.getText().toString();
         boolean enable;
         if (useIdCardImage) {
-            enable = compressImage(name) && isValidIdCard(cardNo) && compressImage(backImageUrl) && compressImage(frontImageUrl);
+            enable = isNotBlank(name) && isValidIdCard(cardNo) && isNotBlank(backImageUrl) && isNotBlank(frontImageUrl);
         } else {
-            enable = compressImage(name) && compressImage(cardNo);
+            enable = isNotBlank(name) && isNotBlank(cardNo);
         }
         submitButton.setSelected(enable);
         submitButton.setEnabled(enable);
     }
 
-    protected boolean compressImage(String field) {
+    protected boolean isNotBlank(String field) {
         // True only for a non-null string with at least one non-whitespace character. Both "" and
         // "   " give false.
         return !(field == null || TextUtils.isEmpty(field.trim()));
@@ -323,7 +323,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
     protected boolean isValidIdCard(String id) {
         // The length counts untrimmed characters and the content is not checked. ValidatorUtils
         // does the full check on submit.
-        return compressImage(id) && id.length() == 18;
+        return isNotBlank(id) && id.length() == 18;
     }
 
     // 认证结果广播接收类
@@ -338,7 +338,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
                 onAuthResult(params);
             } else if (TextUtils.equals("cn.melreza.app.personal.auth.ACTION.BEIAN.AUTH_FAILED", intent.getAction())) {
                 HSALogUtils.debug("REAL_NAME", "开启身份证正反认证");
-                getStorageErrorMessage();
+                switchToIdCardImageAuth();
             }
         }
     };
@@ -375,7 +375,7 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
         // available.
         if (TextUtils.isEmpty(filePath)) {
             ToastUtils.show("上传图片出错啦");
-            CrashReporter.report(TAG6, "图片地址为空:" + filePath);
+            CrashReporter.report(TAG, "图片地址为空:" + filePath);
             return;
         }
         // Set before sending, so taps during the request are ignored.
@@ -390,18 +390,18 @@ public abstract class BaseRealNameAuthActivity extends SelectPhotoActivity imple
                     return;
                 }
                 if (isUploadingFront) {
-                    setFrontPhotoVisible(false);
+                    setFrontPhotoEmpty(false);
                     loadImage(data.absoluteUrl, frontImageView);
                     frontImageUrl = data.absoluteUrl;
                 }else{
-                    setBackPhotoVisible(false);
+                    setBackPhotoEmpty(false);
                     loadImage(data.absoluteUrl, backImageView);
                     backImageUrl= data.absoluteUrl;
                 }
                 isUploading = false;
 
                 // Runs after the URL is stored, so the second photo can enable the button.
-                getPhotoFile();
+                refreshSubmitButton();
             }
 
             @Override

@@ -56,19 +56,19 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
     }
 
     @Override
-    protected void unregisterStorageReceiver() {
+    protected void startAuth() {
         // useIdCardImage takes the ID-card image flow. Otherwise an authStatus of 2 goes straight
         // to face auth, and any other value first asks whether the card is already authenticated.
         if (useIdCardImage) {
             // 身份证照片认证
-            initInputState();
+            doIdCardImageAuth();
         } else {
             if (authStatus == 2) {
                 // 直接进入人脸认证
                 startFaceAuth(nameEditText.getText().toString(), idCardEditText.getText().toString());
             } else {
                 // 先查询身份证是否已被认证
-                setupActionBar();
+                queryIdCardAuthState();
             }
         }
     }
@@ -76,7 +76,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
     /**
      * 查询身份证是否已被认证，未认证时进入人脸认证
      */
-    private void setupActionBar() {
+    private void queryIdCardAuthState() {
 
         // Read before the request so the callback uses the values as they were entered at send
         // time.
@@ -110,7 +110,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
     /**
      * 使用身份证照片认证
      */
-    private void initInputState() {
+    private void doIdCardImageAuth() {
         HSALogUtils.debug("REAL_NAME", "doIdCardImageAuth");
         String name = nameEditText.getText().toString();
         String idCardNo = idCardEditText.getText().toString();
@@ -126,8 +126,8 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
             @Override
             public void onSuccess(JsonObject response, Boolean data) {
                 HSALogUtils.debug("REAL_NAME", "IdCardImageAuthRequest result:" + data);
-                bindListeners();
-                setFrontPhotoVisible(data);
+                updateUserAuthState();
+                setAuthResult(data);
                 RealNameAuthPlanAActivity.this.finish();
 
             }
@@ -171,11 +171,11 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
         new AuthRequest(params).execute(this, new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(JsonObject response, Boolean data) {
-                        // getPhotoFile runs on both success and failure.
-                        getPhotoFile();
+                        // refreshSubmitButton runs on both success and failure.
+                        refreshSubmitButton();
                         HSALogUtils.debug("REAL_NAME", "\u4e0a\u62a5\u8ba4\u8bc1\u7ed3\u679c:" + data);
-                        bindListeners();
-                        setFrontPhotoVisible(data);
+                        updateUserAuthState();
+                        setAuthResult(data);
                         RealNameAuthPlanAActivity.this.finish();
                     }
 
@@ -183,7 +183,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
                     public void onFailure(Throwable t) {
                         super.onFailure(t);
                         HSAToastUtils.show(R.string.m_base_query_failed);
-                        getPhotoFile();
+                        refreshSubmitButton();
                     }
 
                 }
@@ -196,12 +196,12 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
     /**
      * 设置认证结果并返回给调用方
      *
-     * @param b 认证是否成功
+     * @param success 认证是否成功
      */
-    private void setFrontPhotoVisible(boolean b) {
+    private void setAuthResult(boolean success) {
         Intent intent = new Intent();
         intent.putExtra("extStringParams", extStringParams);
-        intent.putExtra("extra_auth_result", b);
+        intent.putExtra("extra_auth_result", success);
         // RESULT_OK is set whether or not authentication succeeded. Callers must read
         // extra_auth_result for the outcome.
         setResult(RESULT_OK, intent);
@@ -212,7 +212,7 @@ public class RealNameAuthPlanAActivity extends BaseRealNameAuthActivity {
     /**
      * 更新用户的认证状态
      */
-    private void bindListeners() {
+    private void updateUserAuthState() {
         HSALogUtils.debug("REAL_NAME", "updateUserAuthState");
         // The two requests run independently, so the order they complete in is not fixed.
         new PersonalInfoRequest().execute(this, new ApiCallback<PersonalInfo>() {
