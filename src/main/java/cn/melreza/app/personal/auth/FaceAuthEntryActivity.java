@@ -44,14 +44,14 @@ public class FaceAuthEntryActivity extends BaseActivity {
         // only with non-null data.
         startFaceAuthService(aliPayCertUrlBean);
 
-        registerStorageReceiver();
+        setupActionBar();
 
     }
 
 
 
 
-    private void registerStorageReceiver(){
+    private void setupActionBar(){
         ActionBarUtils.wrapCustomActionBarAll(this,getSupportActionBar(),"",null,null,null,null);
     }
 
@@ -106,7 +106,7 @@ public class FaceAuthEntryActivity extends BaseActivity {
         // A failure with fallback enabled sends BEIAN.AUTH_FAILED instead of a result. Every other
         // outcome, failures included, sends AUTH_RESULT.
         if (!success && enableRealNameAuthWhenFaceAuthFailed) {
-            checkExternalStorage();
+            sendAuthFailedBroadcast();
         } else {
             sendAuthResultBroadcast(certifyId);
         }
@@ -127,7 +127,7 @@ public class FaceAuthEntryActivity extends BaseActivity {
     }
 
     // 开启身份证正反认证
-    protected void checkExternalStorage() {
+    protected void sendAuthFailedBroadcast() {
         Intent intent = new Intent();
         intent.setAction("cn.melreza.app.personal.auth.ACTION.BEIAN.AUTH_FAILED");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

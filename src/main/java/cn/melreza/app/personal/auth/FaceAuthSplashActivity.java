@@ -48,14 +48,14 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.m_personal_activity_face_auth);
         startButton = findViewById(R.id.m_personal_real_face_auth_start_tv);
         bindClick();
-        getStorageErrorMessage();
+        setupActionBar();
         // Asks for camera permission as soon as the screen opens. The grant result is not acted
         // on.
-        unregisterStorageReceiver();
+        requestCameraPermission();
     }
 
 
-    private void getStorageErrorMessage(){
+    private void setupActionBar(){
         Drawable drawable=getDrawable(R.drawable.back2);
         String title=getString(R.string.m_personal_face);
         ActionBarUtils.wrapCustomActionBarAll(this,getSupportActionBar(),"",drawable,title,null,null);
@@ -81,13 +81,13 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
         int id = v.getId();
         if (id == R.id.m_personal_real_face_auth_start_tv) {
             if (purpose == 1) {
-                checkExternalStorage();
+                requestFaceAuthUrl();
             }else if(purpose == 2) {
-                registerStorageReceiver();
+                requestFaceAuthUrlLegacy();
             }else if(purpose == 3) {
-                registerStorageReceiver();
+                requestFaceAuthUrlLegacy();
             } else {
-                checkExternalStorage();
+                requestFaceAuthUrl();
             }
         }else if(id == R.id.actionbar_home_btn){
             finish();
@@ -95,7 +95,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
     }
 
 
-    public void checkExternalStorage() {
+    public void requestFaceAuthUrl() {
         // Disabled to block duplicate requests. It is re-enabled only in onFailure.
         startButton.setEnabled(false);
         AliPayCertUrlRequest request = new AliPayCertUrlRequest(realName, cardNo);
@@ -125,9 +125,9 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
         });
     }
     /**
-     * Same flow as checkExternalStorage, but with the legacy request.
+     * Same flow as requestFaceAuthUrl, but with the legacy request.
      */
-    public void registerStorageReceiver() {
+    public void requestFaceAuthUrlLegacy() {
         startButton.setEnabled(false);
         AliPayCertUrlLegacyRequest request = new AliPayCertUrlLegacyRequest(realName, cardNo);
         request.send(this, new ApiCallback<AliPayCertUrlBean>() {
@@ -166,7 +166,7 @@ public class FaceAuthSplashActivity extends BaseActivity implements View.OnClick
         Router.route(this, "native://personal/faceauthentry", extParams);
     }
 
-    protected void unregisterStorageReceiver(){
+    protected void requestCameraPermission(){
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
                 .request(Manifest.permission.CAMERA)

@@ -33,15 +33,15 @@ public class RealNameDetailActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title bar is set up before the data is loaded.
-        registerStorageReceiver();
-        checkExternalStorage();
+        setupActionBar();
+        loadAvatarAndRealNameInfo();
 
     }
 
     /**
      * 加载头像并查询实名信息
      */
-    private void checkExternalStorage() {
+    private void loadAvatarAndRealNameInfo() {
 
         // The avatar comes from the account info held by the user service. The default avatar
         // shows while loading and on error.
@@ -70,7 +70,7 @@ public class RealNameDetailActivity extends BaseActivity implements View.OnClick
     /**
      * 初始化标题栏
      */
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.wrapCustomActionBarLeft(this,
             getSupportActionBar(),
             null,
@@ -82,7 +82,8 @@ public class RealNameDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        // checkExternalStorage writes into these views, so they must be assigned before it runs.
+        // loadAvatarAndRealNameInfo writes into these views, so they must be assigned before it
+        // runs.
         nameTv = (AppCompatTextView) findView(R.id.m_personal_user_real_name_tv);
         idCardTv = (AppCompatTextView) findView(R.id.m_personal_user_id_card_no_tv);
         avatarIv = (AppCompatImageView) findView(R.id.m_personal_user_avatar_iv);
