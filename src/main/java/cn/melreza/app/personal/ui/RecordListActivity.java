@@ -64,13 +64,13 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         // The order matters. The title reads msgTypeName, so initData must have filled it first.
         // The empty and no-network views must exist before the adapter is given its empty view.
         // The adapter must exist before requestMessageList calls setEmptyView on it.
-        getStorageErrorMessage();
-        checkExternalStorage();
-        unregisterStorageReceiver();
-        registerStorageReceiver();
+        setupActionBar();
+        createStateViews();
+        setupRecyclerView();
+        loadData();
     }
 
-    private void checkExternalStorage() {
+    private void createStateViews() {
         // recyclerView must already be found, because its parent is used as the layout parent; a
         // null recyclerView here throws.
         emptyView = getLayoutInflater().inflate(R.layout.list_empty_view,
@@ -98,11 +98,11 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         loadingView = LoadingView.inflate(this);
     }
 
-    private void registerStorageReceiver() {
+    private void loadData() {
         requestMessageList();
     }
 
-    private void unregisterStorageReceiver() {
+    private void setupRecyclerView() {
         if (adapter == null) {
             adapter = new RecordListAdapter(null);
             adapter.setOnItemChildClickListener(this);
@@ -129,7 +129,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void getStorageErrorMessage() {
+    private void setupActionBar() {
         String title = msgTypeName;
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2,title);
     }
