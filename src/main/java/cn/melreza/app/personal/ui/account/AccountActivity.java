@@ -63,12 +63,12 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
         // the views.
         setContentView(R.layout.m_personal_activity_account);
 
-        getStorageErrorMessage();
-        hasCameraPermission();
-        unregisterStorageReceiver();
+        setupActionBar();
+        setClickListeners();
+        loadAccountInfo();
     }
 
-    private void unregisterStorageReceiver() {
+    private void loadAccountInfo() {
         new AccountInfoRequest().execute(this, new ApiCallback<AccountInfo>() {
             @Override
             public void onSuccess(JsonObject json, AccountInfo data) {
@@ -113,7 +113,7 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
         });
     }
 
-    private void getStorageErrorMessage() {
+    private void setupActionBar() {
         Drawable back = getDrawable(R.drawable.back2);
 
         String title = getString(R.string.m_personal_title_account);
@@ -137,7 +137,7 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
         authArrowView = (ImageView) findView(R.id.m_personal_right_arrow4_iv);
     }
 
-    private void hasCameraPermission() {
+    private void setClickListeners() {
         findView(R.id.m_personal_change_avatar_view).setOnClickListener(this);
         findView(R.id.m_personal_change_phone_view).setOnClickListener(this);
         findView(R.id.m_personal_change_nickname_view).setOnClickListener(this);
@@ -187,21 +187,21 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
         // then is the account reloaded.
         if (requestCode == REQUEST_NICKNAME) {
             if (resultCode == RESULT_OK) {
-                unregisterStorageReceiver();
+                loadAccountInfo();
             }
         }
     }
 
     @Override
     protected void onPhotoSelected(String photoPath) {
-        compressImage(photoPath);
+        uploadAvatar(photoPath);
     }
 
     /**
-     * Despite the name, the selected file is uploaded as is. An empty path is reported and stops
+     * The selected file is uploaded as is. An empty path is reported and stops
      * here, so no request is sent.
      */
-    private void compressImage(String url) {
+    private void uploadAvatar(String url) {
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show("上传图片出错啦");
             CrashReporter.report(TAG, "图片地址为空:" + url);
@@ -234,14 +234,14 @@ public class AccountActivity extends SelectPhotoActivity implements View.OnClick
             @Override
             public void onSuccess(JsonObject json, Boolean data) {
                 // The account is reloaded so the shared user service is updated as well.
-                unregisterStorageReceiver();
+                loadAccountInfo();
             }
 
             @Override
             public void onFailed(Throwable e) {
                 ToastUtils.show("头像更新失败");
                 // The account is reloaded so the screen shows the avatar the account still has.
-                unregisterStorageReceiver();
+                loadAccountInfo();
             }
         });
     }

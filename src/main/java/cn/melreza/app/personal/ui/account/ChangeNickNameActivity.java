@@ -38,18 +38,18 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
         // The watcher is attached before the text is prefilled, so setText already runs it and
         // colours the done button for an existing nickname. In the reverse order the button would
         // keep the empty-text colour.
-        registerStorageReceiver();
-        unregisterStorageReceiver();
-        checkExternalStorage();
+        setupActionBar();
+        addNicknameWatcher();
+        prefillNickname();
     }
 
-    private void checkExternalStorage() {
+    private void prefillNickname() {
         nicknameEditText.setText(nickName);
         // Places the cursor after the prefilled nickname.
         nicknameEditText.setSelection(nicknameEditText.length());
     }
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         Drawable back = getDrawable(R.drawable.back2);
 
         String title = getString(R.string.m_personal_title_change_nickname);
@@ -74,7 +74,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
         nicknameEditText = (EditText) findView(R.id.m_personal_nickname_edit_tv);
     }
 
-    private void unregisterStorageReceiver() {
+    private void addNicknameWatcher() {
         nicknameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

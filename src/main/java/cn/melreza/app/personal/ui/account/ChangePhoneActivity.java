@@ -47,13 +47,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerStorageReceiver();
-        unregisterStorageReceiver();
-        checkExternalStorage();
+        setupActionBar();
+        bindListeners();
+        showCurrentPhone();
     }
 
     // Shows the current account in the tips text
-    private void checkExternalStorage() {
+    private void showCurrentPhone() {
         UserService userService = Router.getService("PersonalModule",
                 "userService", UserService.class);
         String mobile = userService.getUserInfo().accountInfo.account;
@@ -61,7 +61,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Sets up the action bar with the back icon and title
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.wrapCustomActionBarAll(this,
                 getSupportActionBar(),
                 "",
@@ -93,7 +93,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Wires the click listeners and the input watchers
-    private void unregisterStorageReceiver() {
+    private void bindListeners() {
         changeButton.setOnClickListener(this);
         codeButton.setOnClickListener(this);
 
@@ -144,7 +144,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Requests a verification code for the entered new phone number
-    private void getStorageErrorMessage() {
+    private void requestVerifyCode() {
         String phone = phoneEdit.getText().toString().trim();
         if (HSAStringUtils.isNull(phone)) {
             HSAToastUtils.show("请输入手机号");
@@ -229,7 +229,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.m_personal_change_phone_btn) {
             submitNewPhone();
         } else if (v.getId() == R.id.m_personal_receive_verification_code_tv) {
-            getStorageErrorMessage();
+            requestVerifyCode();
         } else if (v.getId() == cn.melreza.app.personal.R.id.actionbar_home_btn) {// 返回按钮
             this.finish();
         }

@@ -46,12 +46,12 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         ActionBarUtils.setup(this, getSupportActionBar(), "", cn.melreza.app.personal.R.drawable.back2, "");
         findViewById(R.id.actionbar_home_btn).setOnClickListener(this);
-        checkExternalStorage();
+        registerAuthReceiver();
     }
 
     @Override
     protected void onDestroy() {
-        registerStorageReceiver();
+        unregisterAuthReceiver();
         super.onDestroy();
     }
 
@@ -88,12 +88,12 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
             pwdCheck.setImageResource(R.drawable.m_base_family_assist_uncheck);
             faceCheck.setImageResource(R.drawable.m_base_family_assist_check);
         } else if (v.getId() == R.id.btn_edit) {
-            unregisterStorageReceiver();
+            startVerification();
         }
     }
 
     // Opens the verification flow chosen by the user
-    private void unregisterStorageReceiver() {
+    private void startVerification() {
 
         if (authType == AuthType.PWD) {
             Router.route(this, "native://personal/edit_account_phone_by_voucher");
@@ -111,7 +111,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     // Registers the receiver for auth results
-    protected void checkExternalStorage() {
+    protected void registerAuthReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT");
@@ -122,7 +122,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     // Unregisters the receiver for auth results
-    protected void registerStorageReceiver() {
+    protected void unregisterAuthReceiver() {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(authReceiver);
         } catch (Exception e) {

@@ -15,7 +15,7 @@ public class HealthCareAccountActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_personal_activity_health_care_account);
-        checkExternalStorage();
+        setupActionBar();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class HealthCareAccountActivity extends BaseActivity implements View.OnCl
 
 
     // Sets up the action bar with the back icon and title
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         ActionBarUtils.wrapCustomActionBarAll(this,
                 getSupportActionBar(),
                 "",
