@@ -34,7 +34,7 @@ import org.json.JSONObject;
 @RouterTarget(name = "/reportRecord", scheme = "hsamine", host = "备案", exported = true, group = "reportRecord")
 public class BeiAnActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG9 = "BeiAnActivity";
+    private static final String TAG = "BeiAnActivity";
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -42,23 +42,23 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
     private int tabIndex = 0;
 
     /**
-     * registerStorageReceiver uses viewPager, tabLayout and tabIndex, so onContentReady and
+     * setupViewPager uses viewPager, tabLayout and tabIndex, so onContentReady and
      * initData must have run before it.
      */
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_personal_activity_beian);
-        checkExternalStorage();
-        registerStorageReceiver();
+        setupActionBar();
+        setupViewPager();
         // Requests the shared config only when the cache holds none.
-        unregisterStorageReceiver();
+        loadConfigIfMissing();
     }
 
     /**
      * Sets the action bar with the back2 icon and the beian title string.
      */
-    private void checkExternalStorage () {
+    private void setupActionBar () {
         ActionBarUtils.initActionBar(this, getSupportActionBar(), "",
                 R.drawable.back2, getResources().getString(R.string.m_personal_different_place_medical_treatment_beian));
     }
@@ -72,7 +72,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
         // kept.
         try {
             String body = PushManager.getPushMessage(this);
-            LogUtils.debug(TAG9, "onResume" + body);
+            LogUtils.debug(TAG, "onResume" + body);
             JSONObject jsonObject = new JSONObject(body.toString());
             String type = jsonObject.getString("type");
             tabIndex = Integer.parseInt(type);
@@ -97,7 +97,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Page order sets the tab indexes used by "type": 0 all, 1 dealing, 2 finished, 3 rejected.
      */
-    private void registerStorageReceiver () {
+    private void setupViewPager () {
 
         VpAdapter adapter = new VpAdapter(getSupportFragmentManager());
         adapter.addFragmentWithTitle(AllFragment.newInstance(), getString(R.string.m_personal_all));
@@ -149,7 +149,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
                     HSALogUtils.debug("onActivityResult", "REQUEST_AUTH:" + auth_result);
                     if (auth_result) {
                         // After a successful real-name auth, goes on to the home tip page.
-                        getStorageErrorMessage();
+                        openHomeTip();
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
         Router.open(this, "native://webview/commonWeb", extParams);
     }
 
-    private void unregisterStorageReceiver () {
+    private void loadConfigIfMissing () {
         // A non-empty cached config skips the request. On success the returned body is stored
         // as-is.
         if (!TextUtils.isEmpty(AppCache.getInstance(AppContextHolder.getContext()).getConfigJson())) {
@@ -192,7 +192,7 @@ public class BeiAnActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void getStorageErrorMessage () {
+    private void openHomeTip () {
         Router.open(this, "native://home/hometip", new ExtParams());
     }
 }
