@@ -127,8 +127,8 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setupStatusBar();
         setContentView(R.layout.m_personal_family_add);
-        unregisterStorageReceiver();
-        hasCameraPermission();
+        registerAuthReceiver();
+        setupActionBar();
         // Paired with the unregister in onDestroy. onEvent closes this screen when a bind finishes
         // elsewhere, such as the bank-card flow.
         EventBus.getDefault().register(this);
@@ -146,11 +146,11 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
      */
     @Override protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        getStorageErrorMessage();
+        unregisterAuthReceiver();
         super.onDestroy();
     }
 
-    private void hasCameraPermission() {
+    private void setupActionBar() {
         ActionBarUtils.init(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
     }
@@ -344,7 +344,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
         String lastInsuredOrgCode = (orgList != null && !orgList.isEmpty()) ? orgList.get(0).getOrgCode() : "";
         // 添加未成年人
         showLoading();
-        // No familyCode here, unlike the bind in compressImage.
+        // No familyCode here, unlike the bind in bindAdultFamily.
         new BindFamilyRequest(lastInsuredOrgCode, name, idCard, "01", "3",
             relationBean.getRelationType(), ownerBookKey, boundBookKey, commitmentKey).execute(this, new ApiCallback<BindFamilyResultBean>() {
             @Override public void onSuccess(JsonObject jsonObject, BindFamilyResultBean bindFamilyResultBean) {
@@ -366,7 +366,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
      * again because the user can edit it while auth runs. Every early return hides the loading
      * that reportAuthResult showed.
      */
-    private void compressImage(String familyCode) {
+    private void bindAdultFamily(String familyCode) {
         // 姓名
         String name = verifiedNameEt.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
@@ -630,7 +630,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
     /**
      * 注册广播
      */
-    protected void unregisterStorageReceiver() {
+    protected void registerAuthReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT");
@@ -645,7 +645,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
     /**
      * 解注册广播
      */
-    protected void getStorageErrorMessage() {
+    protected void unregisterAuthReceiver() {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(authResultReceiver);
         } catch (Exception e) {
@@ -678,7 +678,7 @@ public class FamilyAddActivity extends SelectPhotoActivity implements View.OnCli
             @Override public void onSuccess(JsonObject jsonObject, Boolean aBoolean) {
                 HSALogUtils.log("REAL_NAME", "上报认证结果:" + aBoolean);
                 if (aBoolean) {
-                    compressImage(authParams.certifyId);
+                    bindAdultFamily(authParams.certifyId);
                 } else {
                     hideLoading();
                     ToastUtils.show(getString(R.string.m_base_query_auth_failed));

@@ -78,20 +78,20 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setupStatusBar();
         setContentView(R.layout.m_personal_family_assist);
-        getStorageErrorMessage();
+        setupActionBar();
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
 
-        // Registers authReceiver for local auth broadcasts; registerStorageReceiver in onDestroy
+        // Registers authReceiver for local auth broadcasts; unregisterAuthReceiver in onDestroy
         // removes it again.
-        checkExternalStorage();
+        registerAuthReceiver();
     }
 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Removes authReceiver so it does not outlive this activity.
-        registerStorageReceiver();
+        unregisterAuthReceiver();
         super.onDestroy();
     }
 
@@ -101,7 +101,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
         return true;
     }
 
-    private void getStorageErrorMessage() {
+    private void setupActionBar() {
         ActionBarUtils.init(this);
     }
 
@@ -113,7 +113,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         super.initData();
-        // May be null. In that case the detail views stay empty and unregisterStorageReceiver
+        // May be null. In that case the detail views stay empty and unbindAssist
         // returns without sending anything.
         assist = getParamValue("EXTRA_ASSIST", true, null);
     }
@@ -221,7 +221,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FamilyAssistRefreshEvent event) {
-        // Posted by unregisterStorageReceiver after a successful unbind, so this activity and any
+        // Posted by unbindAssist after a successful unbind, so this activity and any
         // other open instance close.
         finish();
     }
@@ -230,7 +230,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
      * Both actions are registered, but onReceive acts only on AUTH_RESULT; an AUTH_FAILED
      * broadcast has no effect here.
      */
-    protected void checkExternalStorage() {
+    protected void registerAuthReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT");
@@ -243,7 +243,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    protected void registerStorageReceiver() {
+    protected void unregisterAuthReceiver() {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(authReceiver);
         } catch (Exception e) {
@@ -280,7 +280,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
                 HSALogUtils.debug("REAL_NAME", "上报认证结果:" + resp);
                 // A true result leads straight into the unbind call.
                 if (resp) {
-                    unregisterStorageReceiver();
+                    unbindAssist();
                 } else {
                     hideLoading();
                     ToastUtils.show(getString(R.string.m_base_query_auth_failed));
@@ -298,7 +298,7 @@ public class FamilyAssistActivity extends BaseActivity implements View.OnClickLi
     /**
      * 解除绑定
      */
-    public void unregisterStorageReceiver() {
+    public void unbindAssist() {
         // Unbinds using the assist's user id and the literal "2", the same value later sent as
         // EXTRA_UNBIND_MODE.
         if (assist == null) {

@@ -49,7 +49,7 @@ public class FamilyBigCodeShowActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_personal_family_big_code_show);
-        checkExternalStorage();
+        setupActionBar();
         EventBus.getDefault().register(this);
         registerStorageReceiver();
     }
@@ -61,7 +61,7 @@ public class FamilyBigCodeShowActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         ActionBarUtils.init(this);
     }
 

@@ -32,11 +32,11 @@ public class FamilyDebindSuccessActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setupStatusBar();
         setContentView(R.layout.m_personal_family_debind_success);
-        checkExternalStorage();
+        setupActionBar();
         registerStorageReceiver();
     }
 
-    private void checkExternalStorage(){
+    private void setupActionBar(){
         ActionBarUtils.init(this);
     }
 

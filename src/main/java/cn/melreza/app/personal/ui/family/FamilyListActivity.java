@@ -48,7 +48,7 @@ public class FamilyListActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_personal_family_list);
-        registerStorageReceiver();
+        setupActionBar();
         // The subscription lasts from onCreate to onDestroy, so a reload also happens while this
         // screen sits in the back stack, for example after an unbind on a later screen.
         EventBus.getDefault().register(this);
@@ -91,8 +91,8 @@ public class FamilyListActivity extends BaseActivity implements View.OnClickList
         // Order matters. The adapter must exist and the empty, no-network and loading views must
         // be inflated before the first load, because the load sets loadingView on the adapter at
         // once.
-        checkExternalStorage();
-        unregisterStorageReceiver();
+        createStateViews();
+        loadFamilies();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FamilyListActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void checkExternalStorage(){
+    private void createStateViews(){
         // The view is inflated with the recycler's parent for layout params but is not attached.
         // The adapter shows it only while the list is empty.
         emptyView = getLayoutInflater().inflate(R.layout.list_empty_view, (ViewGroup) familyRecycler.getParent(), false);
@@ -111,24 +111,24 @@ public class FamilyListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // Tapping the empty or no-network view retries the load.
-                unregisterStorageReceiver();
+                loadFamilies();
             }
         });
         noNetworkView = getLayoutInflater().inflate(R.layout.list_nonetwork_view, (ViewGroup) familyRecycler.getParent(), false);
         noNetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unregisterStorageReceiver();
+                loadFamilies();
             }
         });
         loadingView = LoadingView.inflate(this);
     }
 
-    private void registerStorageReceiver(){
+    private void setupActionBar(){
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, "管理家庭成员");
     }
 
-    private void unregisterStorageReceiver(){
+    private void loadFamilies(){
         // The loading view appears only while the list is empty. During a reload, the existing
         // rows stay visible.
         adapter.setEmptyView(loadingView);
@@ -160,7 +160,7 @@ public class FamilyListActivity extends BaseActivity implements View.OnClickList
     public void onEvent(FamilyChangeEvent event) {
         // ThreadMode.MAIN runs the reload and adapter updates on the main thread, whichever thread
         // posted the event.
-        unregisterStorageReceiver();
+        loadFamilies();
     }
 
     public static final String FAMILY_KEY = "family";

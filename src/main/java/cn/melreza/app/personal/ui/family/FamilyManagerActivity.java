@@ -63,8 +63,8 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.m_personal_family_manager);
         // The receiver is registered here and unregistered in onDestroy. This lets face-auth
         // results still arrive while this screen sits beneath the face-auth screen.
-        checkExternalStorage();
-        unregisterStorageReceiver();
+        registerAuthReceiver();
+        setupActionBar();
         EventBus.getDefault().register(this);
     }
 
@@ -72,11 +72,11 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Unregisters authReceiver, pairing with the registration made in onCreate.
-        registerStorageReceiver();
+        unregisterAuthReceiver();
         super.onDestroy();
     }
 
-    private void unregisterStorageReceiver(){
+    private void setupActionBar(){
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, "解除绑定");
     }
 
@@ -88,7 +88,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         family = getParamValue(FamilyListActivity.FAMILY_KEY, true, null);
     }
 
-    protected void checkExternalStorage() {
+    protected void registerAuthReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT");
@@ -101,7 +101,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    protected void registerStorageReceiver() {
+    protected void unregisterAuthReceiver() {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(authReceiver);
         } catch (Exception e) {
@@ -147,11 +147,11 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
             evoucherCheck.setImageResource(R.drawable.m_base_family_assist_uncheck);
             scanCheck.setImageResource(R.drawable.m_base_family_assist_check);
         } else if (id == R.id.btn_submit) {
-            getStorageErrorMessage();
+            showUnbindConfirmDialog();
         }
     }
 
-    private void getStorageErrorMessage(){
+    private void showUnbindConfirmDialog(){
         confirmDialog = ConfirmDialog.showDialog(this, "您确定要解除当前家庭账号的绑定么？", new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {

@@ -107,9 +107,9 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
             public void onSuccess(JsonObject t, PwdCheckResult result) {
                 if (result.isOk()) {
                     if (unbindMode == AssistModeDef.MODE_FAMILY) {
-                        unregisterStorageReceiver();
+                        unbindFamily();
                     } else if (unbindMode == AssistModeDef.MODE_ASSIST) {
-                        registerStorageReceiver();
+                        unbindAssist();
                     }
                 } else {
                     // A wrong password or a request error clears the input, so the user starts
@@ -128,12 +128,12 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
         });
     }
 
-    private void unregisterStorageReceiver(){
+    private void unbindFamily(){
         if (family == null) {
             return;
         }
         String userId = family.getUserId();
-        // "1" marks a family-member unbind. registerStorageReceiver sends "2" for an assist
+        // "1" marks a family-member unbind. unbindAssist sends "2" for an assist
         // relation.
         new UnbindFamilyRequest(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
 
@@ -159,7 +159,7 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
         });
     }
 
-    public void registerStorageReceiver(){
+    public void unbindAssist(){
         if (assist == null) {
             return;
         }
