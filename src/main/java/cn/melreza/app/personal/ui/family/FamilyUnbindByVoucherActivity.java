@@ -81,9 +81,9 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onPasswordChange(String str) {
+    public void onPasswordChange(String password) {
         // Only the length is logged, never the entered text.
-        LogUtils.log(TAG, "changeText length = " + (str == null ? 0 : str.length()));
+        LogUtils.log(TAG, "changeText length = " + (password == null ? 0 : password.length()));
     }
 
     @Override
@@ -94,8 +94,8 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onPasswordInput(String str, boolean isComplete) {
-        LogUtils.log(TAG, "isComplete = " + isComplete);
+    public void onPasswordInput(String password, boolean added) {
+        LogUtils.log(TAG, "isComplete = " + added);
     }
 
 
