@@ -54,7 +54,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.m_personal_activity_message_center);
         // Needs recyclerView already found by onContentReady; setLayoutManager on a null field
         // throws NullPointerException.
-        checkExternalStorage();
+        setupViews();
     }
 
 
@@ -63,7 +63,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
      * and loading views must exist before the request, because the request and its callbacks hand
      * them to the adapter.
      */
-    private void checkExternalStorage(){
+    private void setupViews(){
         // Starts with no rows; they arrive through setNewData once the request succeeds.
         adapter = new MessageCenterListAdapter(null);
         adapter.setOnItemChildClickListener(this);
@@ -71,9 +71,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
 
 
-        registerStorageReceiver();
-        getStorageErrorMessage();
-        unregisterStorageReceiver();
+        createStateViews();
+        setupActionBar();
+        loadMessageCenterList();
     }
 
 
@@ -95,18 +95,18 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         super.onRestart();
         // Reloads the list each time the activity comes back from being stopped, so read states
         // changed elsewhere are shown again.
-        unregisterStorageReceiver();
+        loadMessageCenterList();
         LogUtils.d("MessageCenterActivity", "onRestart");
     }
 
-    private void registerStorageReceiver() {
+    private void createStateViews() {
         // Inflated against the RecyclerView's parent only for layout params and not attached, so
         // the adapter owns it as an empty view. Tapping either placeholder re-runs the request.
         emptyView = getLayoutInflater().inflate(R.layout.list_empty_view, (ViewGroup) recyclerView.getParent(), false);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                unregisterStorageReceiver();
+                loadMessageCenterList();
             }
         });
 
@@ -114,14 +114,14 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         noNetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                unregisterStorageReceiver();
+                loadMessageCenterList();
             }
         });
         loadingView = LoadingView.inflate(this);
     }
 
 
-    private void unregisterStorageReceiver() {
+    private void loadMessageCenterList() {
         adapter.setEmptyView(loadingView);
         // The empty view only shows when the adapter has no rows. A null response or a null list
         // keeps the previous rows. An error keeps them too and only swaps the placeholder.
@@ -152,10 +152,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         recyclerView = (RecyclerView) findView(R.id.m_message_center_rv);
     }
 
-    private void getStorageErrorMessage() {
-        Drawable imageResourceId = getResources().getDrawable(R.drawable.back2);
+    private void setupActionBar() {
+        Drawable back = getResources().getDrawable(R.drawable.back2);
 
-        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", imageResourceId, "消息中心", null, null);
+        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", back, "消息中心", null, null);
     }
 
     @Override
