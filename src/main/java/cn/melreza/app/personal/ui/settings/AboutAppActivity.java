@@ -26,13 +26,13 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The action bar is set first. checkExternalStorage writes to versionText, which
+        // The action bar is set first. showVersion writes to versionText, which
         // onContentReady must already have assigned.
-        registerStorageReceiver();
-        checkExternalStorage();
+        setupActionBar();
+        showVersion();
     }
 
-    private void checkExternalStorage(){
+    private void showVersion(){
         // The test-build suffix is appended only when this string equals "fuwu". The version goes
         // in as the format argument of m_personal_app_version_info.
         String envStr = "ggfw_ylz";
@@ -47,7 +47,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.initActionBar(this,
                 getSupportActionBar(),
                 "",

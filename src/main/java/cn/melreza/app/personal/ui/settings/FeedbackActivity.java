@@ -31,10 +31,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
         super.onCreate(savedInstanceState);
-        // The layout must be set before checkExternalStorage. That method uses submitView, which
+        // The layout must be set before setClickListeners. That method uses submitView, which
         // is assigned in onContentReady.
         setContentView(R.layout.m_personal_activity_feedback);
-        checkExternalStorage();
+        setClickListeners();
     }
 
 
@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.initData();
     }
 
-    private void checkExternalStorage(){
+    private void setClickListeners(){
         // Only the submit button reports to this activity. The text in contentEdit is not read
         // here.
         submitView.setOnClickListener(this);

@@ -34,14 +34,14 @@ public class NotificationMessageSettingsActivity  extends BaseActivity implement
 
         // Action bar setup is the only thing done at creation. Its back button is expected to
         // reach onClick, which matches actionbar_home_btn.
-        registerStorageReceiver();
+        setupActionBar();
 
 
     }
 
 
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.initActionBar(this,
                 getSupportActionBar(),
                 "",
@@ -56,7 +56,7 @@ public class NotificationMessageSettingsActivity  extends BaseActivity implement
     /**
      * 顶部留出状态栏高度
      */
-    private void getStorageErrorMessage() {
+    private void addStatusBarPadding() {
         settingsContainer.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
     }
 
@@ -105,7 +105,7 @@ public class NotificationMessageSettingsActivity  extends BaseActivity implement
     /**
      * 打开系统的应用通知设置页（Android 8.0 及以上）
      */
-    public void checkExternalStorage(){
+    public void openAppNotificationSettings(){
         // API 26 is Android 8.0, the first version with notification channels. Below it this
         // method does nothing. startActivity throws ActivityNotFoundException if nothing handles
         // the action, and it is not caught here.

@@ -33,12 +33,12 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Order: action bar first, then the click listener, then restoring the switch from the
         // saved login info. The last two need fingerprintSwitch from onContentReady.
-        registerStorageReceiver();
-        unregisterStorageReceiver();
-        checkExternalStorage();
+        setupActionBar();
+        setClickListeners();
+        restoreFingerprintSwitch();
     }
 
-    private void checkExternalStorage(){
+    private void restoreFingerprintSwitch(){
         // Code "0" is what onSucceeded saves when the switch ends up open. Any other code,
         // including "-1", leaves the switch as the layout sets it.
         Map<String, String> loginInfo = SPHelper.getQueckLogin();
@@ -54,12 +54,12 @@ public class QueckLoginActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void registerStorageReceiver() {
-        Drawable imageResourceId = getResources().getDrawable(R.drawable.back2);
-        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", imageResourceId, getResources().getString(R.string.m_personal_settings), null, null);
+    private void setupActionBar() {
+        Drawable back = getResources().getDrawable(R.drawable.back2);
+        ActionBarUtils.wrapCustomActionBarAll(this, getSupportActionBar(), "", back, getResources().getString(R.string.m_personal_settings), null, null);
     }
 
-    private void unregisterStorageReceiver() {
+    private void setClickListeners() {
         fingerprintSwitch.setOnClickListener(this);
     }
 

@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         //初始化事件
         EventBus.getDefault().register(this);
         bindClickListeners();
-        getStorageErrorMessage();
+        showCacheSize();
         fetchLatestVersion();
     }
 
@@ -100,7 +100,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void getStorageErrorMessage() {
+    private void showCacheSize() {
         updateCacheSizeView();
     }
 
@@ -268,7 +268,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     if(0 != result.updateState) {
-                        registerStorageReceiver();
+                        downloadNewVersion();
                     }else {
                         ToastUtils.show("已是最新版本");
                     }
@@ -276,7 +276,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             });
         } else {
             if (0 != latestVersionInfo.updateState) {
-                registerStorageReceiver();
+                downloadNewVersion();
             }else {
                 ToastUtils.show("已是最新版本");
             }
@@ -331,14 +331,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
-    protected DownloadBuilder checkExternalStorage() {
+    protected DownloadBuilder getDownloadBuilder() {
         return BuilderManager.getBuilder() == null ? null : BuilderManager.getBuilder();
 
     }
 
     boolean hasNotifiedDownloading;
 
-    public void registerStorageReceiver() {
+    public void downloadNewVersion() {
         if (isDownloading) {
             ToastUtils.show("新版本下载中...");
         } else if(latestVersionInfo != null && !org.jsoup.helper.StringUtil.isBlank(latestVersionInfo.url)){
