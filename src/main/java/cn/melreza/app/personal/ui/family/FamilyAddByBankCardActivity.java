@@ -72,13 +72,13 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setupStatusBar();
 		setContentView(R.layout.m_personal_activity_family_add_by_bank_card);
-		checkExternalStorage();
+		setupActionBar();
 	}
 
 	/**
 	 * Sets up the action bar and wires the back icon to onClick, which finishes the activity.
 	 */
-	private void checkExternalStorage() {
+	private void setupActionBar() {
 		ActionBarUtils.init(this);
 		findViewById(cn.melreza.app.personal.R.id.iv_back).setOnClickListener(this);
 	}
@@ -150,10 +150,10 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 		if(id == R.id.iv_back){
 			finish();
 		}else if (id == R.id.m_personal_get_verified_code_btn) {
-			registerStorageReceiver();
+			requestSmsCode();
 
 		} else if (id == R.id.m_personal_start_auth_button) {
-			unregisterStorageReceiver();
+			submitBind();
 
 		}
 	}
@@ -161,7 +161,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 	/**
 	 * 获取验证码
 	 */
-	private void registerStorageReceiver() {
+	private void requestSmsCode() {
 		// Ignores taps while the button is disabled, for example during a countdown or while a
 		// request is pending.
 		if(!codeButton.isEnabled()){
@@ -212,7 +212,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 	 * Validates in form order and stops at the first problem with a toast. Name and ID number come
 	 * from the read-only views filled from launch params.
 	 */
-	private void unregisterStorageReceiver() {
+	private void submitBind() {
 		String name = nameView.getText().toString().trim();
 		if(TextUtils.isEmpty(name)){
 			ToastUtils.show("请输入名字");
