@@ -233,12 +233,12 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
         // the current state.
         nameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                          int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -249,12 +249,12 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
         idCardEt = bindView(R.id.m_personal_verified_id_card_et);
         idCardEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                          int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -351,10 +351,10 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
      * The image tag holds the source that showImageBytes or handlePhotoPath stored. A non-String
      * tag is treated as no image.
      */
-    private void previewImageView(ImageView idCardFrontIv) {
+    private void previewImageView(ImageView imageView) {
         String imagePath;
         try {
-            imagePath = (String)idCardFrontIv.getTag();
+            imagePath = (String)imageView.getTag();
         } catch (Exception e) {
             e.printStackTrace();
             imagePath = "";
@@ -1124,8 +1124,8 @@ public class FamilyAddByOtherCertActivity extends SelectPhotoActivity implements
         } else {
             Iterator<CountryWrapperBean> countryWrapperBeanIterator = countryList.iterator();
             while (countryWrapperBeanIterator.hasNext()) {
-                CountryWrapperBean b = countryWrapperBeanIterator.next();
-                List<CountryBean> data = b.getData();
+                CountryWrapperBean countryGroup = countryWrapperBeanIterator.next();
+                List<CountryBean> data = countryGroup.getData();
                 for (int i = 0; i < data.size(); i++) {
                     CountryBean countryBean = data.get(i);
                     // This is a substring match, so list order decides which country wins when
