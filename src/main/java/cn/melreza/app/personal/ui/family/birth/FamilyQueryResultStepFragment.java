@@ -296,8 +296,8 @@ public class FamilyQueryResultStepFragment extends BaseFamilyAddByBirthFragment 
         ExtParams birthExtParams = new ExtParams();
         birthExtParams.putInt("EXTRA_INDEX_CODE", 0);
         // The name is masked from the displayed text, not from the bean.
-        String str = SensitiveDeal.sensitiveName(tvMotherName.getText().toString()) + "医保码";
-        birthExtParams.putString("EXTRA_DESC_TXT", "为保证您的账户安全，请您输入" + str + "使用密码。");
+        String codeName = SensitiveDeal.sensitiveName(tvMotherName.getText().toString()) + "医保码";
+        birthExtParams.putString("EXTRA_DESC_TXT", "为保证您的账户安全，请您输入" + codeName + "使用密码。");
         birthExtParams.putString("EXTRA_RESULT_TXT", queryBirthInfoBean.getPsnId());
         Router.routeForResult(getActivity(),"native://base/family_code_verify_by_voucher",birthExtParams,1001);
     }
