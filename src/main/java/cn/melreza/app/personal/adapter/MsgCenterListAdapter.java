@@ -96,17 +96,17 @@ public class MsgCenterListAdapter extends BaseMultiItemQuickAdapter<MessageRecor
     }
 
     /**
-     * Parses str as HTML and turns each link into a span that opens its URL in the in-app web page
-     * through the router. str must be non-null. Empty text yields no links.
+     * Parses html and turns each link into a span that opens its URL in the in-app web page
+     * through the router. html must be non-null. Empty text yields no links.
      */
-    public static void linkifyHtml(Context context, TextView textView, String str) {
+    public static void linkifyHtml(Context context, TextView textView, String html) {
         // 创建一个Spannable对象
         Spannable spannable;
         // 解析html
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            spannable = (Spannable) Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY);
+            spannable = (Spannable) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            spannable = (Spannable) Html.fromHtml(str);
+            spannable = (Spannable) Html.fromHtml(html);
         }
         // 获取所有的URLSpan对象
         SpannableString spannableString = new SpannableString(spannable);
