@@ -130,8 +130,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupActionBar() {
-        String title = msgTypeName;
-        ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2,title);
+        ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2,msgTypeName);
     }
 
     @Override

@@ -103,8 +103,7 @@ public class FamilyAccountListFragment extends BaseFragment {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = urlBuilder.toString();
-        return url;
+        return urlBuilder.toString();
     }
     /**
      * True when at least one insurance has status "1". A null or empty list counts as not
