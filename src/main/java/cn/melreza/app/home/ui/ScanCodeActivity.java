@@ -59,10 +59,10 @@ public class ScanCodeActivity extends CaptureActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStatusBarHeight();
+        setupBars();
         // Login is checked before anything else. Without a session the login page opens with
         // request code 102, and scanning waits for onActivityResult.
-        calculateCropRect();
+        startScanIfLoggedIn();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -75,7 +75,7 @@ public class ScanCodeActivity extends CaptureActivity {
      * checkPermissions returns false, this method does nothing more, and case 10100 in
      * onRequestPermissionsResult makes that call after a grant.
      */
-    private void calculateCropRect() {
+    private void startScanIfLoggedIn() {
         boolean login = Router.getService("PersonalModule", "userService", UserService.class).isLogin();
         if (login) {
             String[] permissions = new String[]{Manifest.permission.CAMERA};
@@ -119,9 +119,9 @@ public class ScanCodeActivity extends CaptureActivity {
         }
     }
 
-    private void getStatusBarHeight() {
+    private void setupBars() {
         ActionBarUtils.init(this);
-        checkExternalStorage();
+        setTransparentStatusBar();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ScanCodeActivity extends CaptureActivity {
                         // "A?k=1&p=abc".
                         String url = jsonObject.getString("authUrl") + "&p=" + Uri.encode(text);
                         LogUtils.e("scanCode", "onSuccess------url:" + url);
-                        fixEncoding(url);
+                        openWebPage(url);
                         finish();
                     } else {
                         ToastUtils.show(jsonObject.getString("message"));
@@ -233,7 +233,7 @@ public class ScanCodeActivity extends CaptureActivity {
      *
      * @param url
      */
-    void fixEncoding(String url) {
+    void openWebPage(String url) {
         ExtParams commonWebExtParams = new ExtParams();
         commonWebExtParams.putString("targetUrl", url);
         Router.route(this, "native://webview/commonWeb", commonWebExtParams);
@@ -242,7 +242,7 @@ public class ScanCodeActivity extends CaptureActivity {
     /**
      * 透明状态栏
      **/
-    protected void checkExternalStorage() {
+    protected void setTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The translucent flag must be cleared and the bar-backgrounds flag added, or
