@@ -98,7 +98,7 @@ public class ScanCodeActivity extends CaptureActivity {
         switch (requestCode) {
             // Every result must be granted, and the first denial stops the loop and finishes the
             // activity. An empty permissions array counts as granted.
-            case 10100:
+            case HSAPermissionUtils.PERMISSIONS_REQUEST_CODE:
                 boolean requestFlag = true;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -591,7 +591,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // The scanner is opened only when every permission in this result is granted.
-            case 10100:
+            case HSAPermissionUtils.PERMISSIONS_REQUEST_CODE:
 
                 boolean isAllGranted = true;
 
