@@ -21,10 +21,10 @@ public class UpkeepActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upkeep);
-        checkExternalStorage();
+        setupActionBar();
     }
 
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         // Shows title with back2 as the home icon. Each CR and LF is removed separately, so
         // "A\r\nB" shows as "AB".
         ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.back2, title);
