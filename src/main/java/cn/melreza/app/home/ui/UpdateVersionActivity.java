@@ -31,32 +31,32 @@ public class UpdateVersionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarMode(this, false);
         // infoJson must already be set by initData here. An empty value finishes the page at once.
-        checkExternalStorage();
+        handleVersionInfo();
     }
 
-    private void checkExternalStorage() {
+    private void handleVersionInfo() {
         if (StringUtils.isNotEmpty(infoJson)) {
             versionInfo = new Gson().fromJson(infoJson, NewVersionInfo.class);
             // Only updateState 1 shows the update dialog. Any other value calls
-            // registerStorageReceiver.
+            // ignoreUpdateState.
             if (versionInfo.updateState == 1) {
-                getStorageErrorMessage();
+                showUpdateDialog();
             } else {
-                registerStorageReceiver();
+                ignoreUpdateState();
             }
         } else {
             finish();
         }
     }
 
-    private void registerStorageReceiver() {
+    private void ignoreUpdateState() {
     }
 
     /**
      * Hands versionInfo.url to an app that handles ACTION_VIEW. If none exists, the exception is
      * logged and a short message is shown.
      */
-    private void unregisterStorageReceiver() {
+    private void openDownloadUrl() {
         if (versionInfo != null && StringUtils.isNotEmpty(versionInfo.url)) {
             //打开浏览器 下载
             try {
@@ -70,7 +70,7 @@ public class UpdateVersionActivity extends BaseActivity {
         }
     }
 
-    private void getStorageErrorMessage() {
+    private void showUpdateDialog() {
         UpdateVersionDialog dialog = UpdateVersionDialog.newInstance(versionInfo);
         dialog.setListener(new UpdateVersionDialog.UpdateActionListener() {
             @Override
@@ -81,7 +81,7 @@ public class UpdateVersionActivity extends BaseActivity {
 
             @Override
             public void onUpdate() {
-                unregisterStorageReceiver();
+                openDownloadUrl();
                 finish();
             }
 
@@ -125,7 +125,7 @@ public class UpdateVersionActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        // A missing "info" param gives "", which makes checkExternalStorage finish the page.
+        // A missing "info" param gives "", which makes handleVersionInfo finish the page.
         infoJson = getParamValue("info", true, "");
     }
 
