@@ -102,7 +102,7 @@ public class RecipeUsageActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         super.initData();
         // An empty bean is the fallback when EXTRA_RECIPE is missing; its rx number is what
-        // registerStorageReceiver sends.
+        // requestRecipeUsage sends.
         recipe = getParamValue("EXTRA_RECIPE", Boolean.valueOf(true), new RecipesBean.MyRecipeBean());
     }
 
@@ -133,15 +133,15 @@ public class RecipeUsageActivity extends BaseActivity implements View.OnClickLis
         mRecipeUsageTakeTimeTv = (TextView) findView(R.id.recipe_usage_take_time_tv);
         // Order matters: the adapter must be set before the request, because onSuccess calls
         // mAdapter.setNewData and would fail on a null adapter.
-        checkExternalStorage();
-        registerStorageReceiver();
+        setupAdapter();
+        requestRecipeUsage();
     }
 
 
     /**
      * Installs an adapter with no data; rows arrive later through setNewData in showRecipeUsage.
      */
-    private void checkExternalStorage() {
+    private void setupAdapter() {
         mAdapter = new RecipeUsageInfoAdapter(null);
         mRecipeUsageMedicineRv.setAdapter(mAdapter);
     }
@@ -159,7 +159,7 @@ public class RecipeUsageActivity extends BaseActivity implements View.OnClickLis
      * Starts the usage request for the current recipe. The loading indicator shown here is hidden
      * in both callbacks.
      */
-    private void registerStorageReceiver() {
+    private void requestRecipeUsage() {
         showLoading();
         PersonalInfo info = UserDataManager.get().getUserData(HSACoreUtils.getApp()).personalInfo;
         String orgCode = "";
