@@ -134,8 +134,8 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
         // listener.
         locationListener = new LocationReceiver();
 
-        checkExternalStorage();
-        registerStorageReceiver();
+        requestPermissionsAndLocate();
+        setupListeners();
 
         poiItems = new ArrayList<>();
         poiAdapter = new LocationPoiAdapter(poiItems);
@@ -164,7 +164,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
     /**
      * 申请存储和定位权限，授权后开始定位
      */
-    private void checkExternalStorage() {
+    private void requestPermissionsAndLocate() {
 
         String[] permissions = new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -187,7 +187,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
                 });
     }
 
-    private void registerStorageReceiver() {
+    private void setupListeners() {
         searchClearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

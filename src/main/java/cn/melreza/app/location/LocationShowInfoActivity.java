@@ -184,10 +184,10 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
             }
         };
         geoCoder.setOnGetGeoCodeResultListener(listener);
-        checkExternalStorage();
+        requestPermissionsAndLocate();
     }
 
-    private void checkExternalStorage() {
+    private void requestPermissionsAndLocate() {
         RxPermissions rxPermissions = new RxPermissions(this);
         String[] permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -216,7 +216,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void registerStorageReceiver() {
+    private void showDistance() {
         if (startPoint == null || currentPoint == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
                     newLatLngBounds(bounds, mapView.getWidth(), mapView.getHeight() - constant);
             baiduMap.animateMapStatus(statusUpdate);
             // The distance can only be computed here, once both points are known.
-            registerStorageReceiver();
+            showDistance();
         }
     }
 }
