@@ -176,10 +176,10 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
                 .request(permissions)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         // Location starts only if all permissions are granted. On refusal the map
                         // and list stay empty.
-                        if (aBoolean) {
+                        if (granted) {
                             LocationService.getInstance().registerListener(locationListener);
                             LocationService.getInstance().start();
                         }
@@ -422,7 +422,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
         poiSearch.searchNearby(new PoiNearbySearchOption().location(new LatLng(lat, lng)).radius(200).scope(2).pageNum(pageNum).pageCapacity(10).keyword(keyword));
     }
 
-    private void showLocation(double lat, double lng, boolean flag) {
+    private void showLocation(double lat, double lng, boolean expanded) {
         // Clears every overlay, so only the newest marker is shown.
         baiduMap.clear();
         LatLng cenpt = new LatLng(lat, lng);
@@ -433,8 +433,8 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
         builder.zoom(18f);
         int cenx = DensityUtils.getScreenWidth(this)/2;
         // The point is placed horizontally centred. For a screen 2000 px tall it sits 400 px from
-        // the top when flag is true and 500 px when false.
-        int ceny = flag?DensityUtils.getScreenHeight(this)/5:DensityUtils.getScreenHeight(this)/4;
+        // the top when expanded is true and 500 px when false.
+        int ceny = expanded?DensityUtils.getScreenHeight(this)/5:DensityUtils.getScreenHeight(this)/4;
         builder.targetScreen(new Point(cenx, ceny));
         MapStatus mapStatus = builder.build();
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
