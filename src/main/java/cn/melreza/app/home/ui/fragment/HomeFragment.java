@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment_home, container, false);
         // The root is padded by the status bar height so the content sits below the bar.
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         view.findViewById(R.id.home_fragment_root).setPadding(0, statusBarHeight, 0, 0);
 
         redDotView = view.findViewById(R.id.tv_red);

@@ -2,7 +2,6 @@ package cn.melreza.app.home.ui.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -128,9 +127,9 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 
         userService = Router.getService("PersonalModule", "userService", UserService.class);
         // 计算透明状态栏的高度
-        int statusBarHeight2 = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         View root = findView(R.id.m_local_fragment_root);
-        root.setPadding(0, statusBarHeight2, 0, 0);
+        root.setPadding(0, statusBarHeight, 0, 0);
 
         //获取消息小红点控件
         redDot = findView(R.id.tv_red);

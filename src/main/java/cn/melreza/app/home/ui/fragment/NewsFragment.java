@@ -118,10 +118,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
         userService = Router.getService("PersonalModule", "userService", UserService.class);
         // 计算透明状态栏的高度
-        int statusBarHeight2 = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         rootView = findView(R.id.m_home_news_root);
 
-        rootView.setPadding(0, statusBarHeight2, 0, 0);
+        rootView.setPadding(0, statusBarHeight, 0, 0);
         viewPager = (ViewPager) findView(R.id.m_home_news_vp);
         tabLayout = (TabLayout) findView(R.id.m_home_news_tab);
         //获取消息小红点控件

@@ -1,6 +1,5 @@
 package cn.melreza.app.home.ui.recipe;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,10 +63,10 @@ public class MyRecipeActivity extends BaseActivity
     setContentView(R.layout.activity_my_recipe);
     StatusBarUtils.setStatusBarMode(this, false);
     ActionBarUtils.hideActionBar(this);
-    int statusBarHeight1 = StatusBarUtils.getStatusBarHeight((Context) this);
+    int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
     ImageView imageView = (ImageView) findViewById(R.id.iv_statebar);
     ViewGroup.LayoutParams params = imageView.getLayoutParams();
-    params.height = statusBarHeight1;
+    params.height = statusBarHeight;
     imageView.setLayoutParams(params);
   }
 
