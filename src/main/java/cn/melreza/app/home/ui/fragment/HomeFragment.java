@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 LogUtils.e("NewsTotalRequest", "onFailed:" + e.getMessage());
                 if (moduleAdapter != null) {
                     // On failure the adapter is handed null news.
-                    moduleAdapter.refreshNews((NewsInfoList) null);
+                    moduleAdapter.refreshNews(null);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onFailed(Throwable throwable) {
                 super.onFailed(throwable);
                 if (moduleAdapter != null) {
-                    moduleAdapter.refreshLocal((LocalModuleInfoBean) null);
+                    moduleAdapter.refreshLocal(null);
                 }
             }
         });
@@ -710,7 +710,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 public void onFailed(Throwable e) {
                     LogUtils.e("HomeFragment", "requestLatestNoticeInfo onFailed" + e.getMessage());
                     if (moduleAdapter != null) {
-                        moduleAdapter.refreshNotice((LatestNoticeBean) null);
+                        moduleAdapter.refreshNotice(null);
                     }
                 }
             });
