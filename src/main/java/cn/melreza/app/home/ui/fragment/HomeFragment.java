@@ -520,8 +520,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 if (response != null && response.msgTypeList != null) {
-                    MessageCenterList messageCenterList = response;
-                    showRedDot(messageCenterList.isSignRed);
+                    showRedDot(response.isSignRed);
                 }
             }
         });
@@ -746,8 +745,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     return true;
                 } else {
                     // 已提示过：只提示一次的公告不再弹框
-                    boolean isRemind = data.isOnce();
-                    return !isRemind;
+                    return !data.isOnce();
                 }
             } else {
                 return false;
@@ -762,8 +760,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 return true;
             } else {
                 // 已提示过：只提示一次的公告不再弹框
-                boolean isRemind = data.isOnce();
-                return !isRemind;
+                return !data.isOnce();
             }
         }
     }
