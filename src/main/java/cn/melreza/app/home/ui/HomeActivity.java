@@ -83,8 +83,8 @@ public class HomeActivity extends BaseActivity {
 
     private static final String TAG = "HomeActivity" ;
     public static final int REQUEST_LOGIN = 0;
-    public static final int REQUEST_FIRST_RESULT = 10;
-    public static final int REQUEST_SECOND_RESULT = 11;
+    public static final int REQUEST_TIPS_CITY = 10;
+    public static final int REQUEST_CHOOSE_CITY = 11;
     public static final int REQUEST_UPDATE_VERSION = 12;
     public static final String NEED_LOGIN_EXTRA = "needLogin";
     private static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -228,12 +228,12 @@ public class HomeActivity extends BaseActivity {
             }
         } else if (requestCode != REQUEST_SETTING) {
             switch (requestCode) {
-                case REQUEST_FIRST_RESULT:
+                case REQUEST_TIPS_CITY:
                     if (data != null) {
                         homeFragment.showTips(data);
                     }
                     break;
-                case REQUEST_SECOND_RESULT:
+                case REQUEST_CHOOSE_CITY:
                     if (data != null) {
                         homeFragment.updateChosenCity(data);
                     }
