@@ -232,9 +232,8 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11 matches REQUEST_CHOOSE_CITY used in onClick. A cancelled pick or missing extra leaves
-        // the label unchanged.
-        if (requestCode == 11 && data != null) {
+        // A cancelled pick or missing extra leaves the label unchanged.
+        if (requestCode == REQUEST_CHOOSE_CITY && data != null) {
             InsuredOrgItem org = (InsuredOrgItem) data.getSerializableExtra("ChooseCity");
             if (this.cityView != null && org != null) {
                 this.cityView.setText(org.getOrgName());
@@ -249,7 +248,7 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
         if (i == R.id.ivBack) {
             this.finish();
         } else if (i == R.id.tvCity && ModuleUtils.isActive(this)) {
-            Router.openForResult(this, "native://home/choosecity", 11);
+            Router.openForResult(this, "native://home/choosecity", REQUEST_CHOOSE_CITY);
         }
 
     }
