@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.bean.ChooseCityBean;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.widget.JTextView;
 import cn.melreza.app.utils.ToastUtils;
 import cn.melreza.router.ExtParams;
@@ -170,7 +171,7 @@ public class HomeTipsDialog extends DialogFragment implements View.OnClickListen
                     + "&selectedIDIndex=" + selectedIdIndex);
             // 10 is the request code for this route; the picked city is applied later through
             // setCityFromIntent.
-            Router.routeForResult(getActivity(), "native://webview/commonWeb", extParams, 10);
+            Router.routeForResult(getActivity(), "native://webview/commonWeb", extParams, HomeActivity.REQUEST_TIPS_CITY);
         }
     }
 

@@ -37,6 +37,7 @@ import cn.melreza.app.home.net.LatestNoticeRequest;
 import cn.melreza.app.home.net.NewsInfoRequest;
 import cn.melreza.app.home.net.LocalModuleRequest;
 import cn.melreza.app.home.notice.NoticeGate;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.location.LocationManager;
 import cn.melreza.app.location.LocationService;
 import cn.melreza.app.personal.service.UserService;
@@ -562,7 +563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (localCities.size() > 0) {
                     ExtParams params = new ExtParams();
                     params.putSerializable("citys", (ArrayList) localCities);
-                    navigateForResult("native://home/choosecity", params, 11);
+                    navigateForResult("native://home/choosecity", params, HomeActivity.REQUEST_CHOOSE_CITY);
                 } else {
                     ModuleUtils.showKnowInsuredDialog(getActivity());
                 }
