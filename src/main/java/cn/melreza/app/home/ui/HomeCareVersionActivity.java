@@ -107,9 +107,9 @@ public class HomeCareVersionActivity extends BaseActivity implements View.OnClic
             if (count == 0) {
                 this.updateCityText(0, "");
             } else if (count == 1) {
-                this.updateCityText(1, (String) ViewUtil.getOrgNameWithStatus(this, (InsuredOrgItem) list.get(0)));
+                this.updateCityText(1, (String) ViewUtil.getOrgNameWithStatus(this, list.get(0)));
             } else {
-                this.updateCityText(2, (String) ViewUtil.getOrgNameWithStatus(this, (InsuredOrgItem) list.get(0)));
+                this.updateCityText(2, (String) ViewUtil.getOrgNameWithStatus(this, list.get(0)));
             }
         }
     }
