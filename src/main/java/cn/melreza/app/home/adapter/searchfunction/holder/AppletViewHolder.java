@@ -109,20 +109,20 @@ public class AppletViewHolder extends BaseSearchFunctionHolder<SearchFunctionBea
     private void checkUniVersion(String appId, String uniVersion, String uniPage, String iconUrl,
                                  String applicationName,String areaName) {
         //请求接口判断是否要下载
-        showLoading2();
+        showLoading();
         CheckUniVersionRequest request = new CheckUniVersionRequest(appId, uniVersion);
         request.schedule(null, new ApiCallback<CheckUniVersionBean>() {
             @Override
-            public void onSuccess(JsonObject result, CheckUniVersionBean obj) {
+            public void onSuccess(JsonObject result, CheckUniVersionBean versionBean) {
                 hideLoading();
 
                 // The server decides whether to download. The applet id and version passed on come
                 // from the response, not from the clicked bean.
-                boolean needNewDownload = obj.isResult();
-                String url = obj.getPackageUploadUrl();
+                boolean needNewDownload = versionBean.isResult();
+                String url = versionBean.getPackageUploadUrl();
 
                 //进入uniapp运行
-                launchUniApp(needNewDownload, url, uniPage, iconUrl, applicationName, obj.getAppletId(), obj.getVersion(),areaName);
+                launchUniApp(needNewDownload, url, uniPage, iconUrl, applicationName, versionBean.getAppletId(), versionBean.getVersion(),areaName);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class AppletViewHolder extends BaseSearchFunctionHolder<SearchFunctionBea
         }
     }
 
-    private void showLoading2(){
+    private void showLoading(){
         try {
             ((BaseActivity) context).showLoading();
         } catch (Exception e) {
