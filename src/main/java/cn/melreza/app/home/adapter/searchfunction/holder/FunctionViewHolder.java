@@ -100,9 +100,9 @@ public class FunctionViewHolder extends BaseSearchFunctionHolder<SearchFunctionB
             BalanceRequest balanceRequest = new BalanceRequest(orgCode);
             balanceRequest.schedule(null, new ApiCallback<InsuredAccountBean>() {
                 @Override
-                public void onSuccess(JsonObject result, InsuredAccountBean obj) {
+                public void onSuccess(JsonObject result, InsuredAccountBean account) {
                     dismissLoading();
-                    String balance = obj.getBalance();
+                    String balance = account.getBalance();
                     // The fetched balance is cached under orgCode first, so the next tap skips the
                     // request. On failure nothing is cached and no dialog appears.
                     InsuredBalanceCacheHelper.getInstance().put(orgCode,balance);
