@@ -126,11 +126,11 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
         // missing "city" falls back to 厦门市, and a missing "name" or "type" yields an empty string.
         String param = getParamValue(ADDRESS_EXTRA_KEY, true, "");
         try {
-            JSONObject obj = new JSONObject(param);
-            hospitalName = obj.optString("name");
-            type = obj.optString("type");
-            city = obj.optString("city", "厦门市");
-            address = obj.optString("address", "");
+            JSONObject json = new JSONObject(param);
+            hospitalName = json.optString("name");
+            type = json.optString("type");
+            city = json.optString("city", "厦门市");
+            address = json.optString("address", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,18 +20,18 @@ public class CareTaxAdapter extends BaseQuickAdapter<NewModuleBean.NewChildModul
     }
 
     // Titles of 5 to 9 characters are broken after the fourth character
-    public final String formatTitle(String str) {
+    public final String formatTitle(String title) {
         // Null or empty titles are returned as they are.
-        if (TextUtils.isEmpty(str)) {
-            return str;
+        if (TextUtils.isEmpty(title)) {
+            return title;
         }
         // Example: an 8-character title becomes its first 4 characters, a newline, then the other
         // 4. Titles of 4 or fewer, or 10 or more, characters are left as they are.
-        if (str.length() > 4 && str.length() < 10) {
-            String s = str.substring(0, 4) + "\n" + str.substring(4, str.length());
+        if (title.length() > 4 && title.length() < 10) {
+            String s = title.substring(0, 4) + "\n" + title.substring(4, title.length());
             return s;
         }
-        return str;
+        return title;
     }
 
     @Override
