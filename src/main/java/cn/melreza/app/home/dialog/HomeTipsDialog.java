@@ -53,8 +53,7 @@ public class HomeTipsDialog extends DialogFragment implements View.OnClickListen
     public static final float DIM_AMOUNT = 0.5f;
 
     public static HomeTipsDialog newInstance() {
-        HomeTipsDialog dialog = new HomeTipsDialog();
-        return dialog;
+        return new HomeTipsDialog();
     }
 
     @Override
@@ -221,8 +220,7 @@ public class HomeTipsDialog extends DialogFragment implements View.OnClickListen
     public void setCityFromIntent(Intent intent) {
         String dataJson = intent.getStringExtra("data");
         Gson gson = new Gson();
-        ChooseCityBean cityBean = gson.fromJson(dataJson, ChooseCityBean.class);
-        selectedCity = cityBean;
+        selectedCity = gson.fromJson(dataJson, ChooseCityBean.class);
         chooseLocalView.setText(selectedCity.regionName);
     }
 

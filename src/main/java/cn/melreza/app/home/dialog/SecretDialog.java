@@ -93,8 +93,7 @@ public class SecretDialog extends DialogFragment implements View.OnClickListener
         knowButton = view.findViewById(R.id.m_home_secret_know);
         knowButton.setOnClickListener(this);
         timeView = view.findViewById(R.id.m_home_secret_time);
-        String str = "更新时间：" + bean.createTime;
-        timeView.setText(str);
+        timeView.setText("更新时间：" + bean.createTime);
         titleView = view.findViewById(R.id.m_home_secret_title);
         titleView.setText(bean.title);
         contentView = view.findViewById(R.id.m_home_secret_content);

@@ -77,8 +77,7 @@ public class UpdateVersionDialog extends DialogFragment implements View.OnClickL
         titleView.setText(versionInfo.title);
         nameView = view.findViewById(R.id.m_home_suggest_update_version_name);
         // For example, newVersion "2.1.0" and size "15M" give "V2.1.0 (15M)".
-        String str = "V" + versionInfo.newVersion + " (" + versionInfo.newVersionSize + ")";
-        nameView.setText(str);
+        nameView.setText("V" + versionInfo.newVersion + " (" + versionInfo.newVersionSize + ")");
         contentView = view.findViewById(R.id.m_home_suggest_update_version_content);
         contentView.setText(versionInfo.content);
     }
