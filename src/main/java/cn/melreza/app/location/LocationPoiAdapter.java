@@ -50,8 +50,7 @@ public class LocationPoiAdapter extends RecyclerView.Adapter {
     public PoiViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View poiView = inflater.inflate(R.layout.m_base_location_poi_item, parent, false);
-        PoiViewHolder viewHolder = new PoiViewHolder(poiView);
-        return viewHolder;
+        return new PoiViewHolder(poiView);
     }
 
     @Override

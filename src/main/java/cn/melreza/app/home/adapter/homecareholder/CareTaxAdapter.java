@@ -28,8 +28,7 @@ public class CareTaxAdapter extends BaseQuickAdapter<NewModuleBean.NewChildModul
         // Example: an 8-character title becomes its first 4 characters, a newline, then the other
         // 4. Titles of 4 or fewer, or 10 or more, characters are left as they are.
         if (title.length() > 4 && title.length() < 10) {
-            String s = title.substring(0, 4) + "\n" + title.substring(4, title.length());
-            return s;
+            return title.substring(0, 4) + "\n" + title.substring(4, title.length());
         }
         return title;
     }
