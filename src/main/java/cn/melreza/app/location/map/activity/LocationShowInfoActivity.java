@@ -102,7 +102,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
      * Counts the two async results still pending: one geocode result and one location result.
      * Markers, camera and distance are applied only when it reaches 0.
      */
-    private AtomicInteger completed = new AtomicInteger(2);
+    private AtomicInteger pendingResults = new AtomicInteger(2);
 
     private LocationCallback locationCallback;
 
@@ -204,7 +204,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
             public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
                 // Decremented before the result is checked, so a failed lookup still counts as one
                 // finished request.
-                completed.getAndDecrement();
+                pendingResults.getAndDecrement();
                 if (geocodeResult != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                     List<GeocodeAddress> geocodeAddressList = geocodeResult.getGeocodeAddressList();
                     if (HSAListUtils.isEmpty(geocodeAddressList)) {
@@ -261,7 +261,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
     private void updateMapLocation(AMapLocation aMapLocation) {
         // Runs once per location success. The marker for this fix only reaches the map if the
         // geocode has also finished.
-        completed.getAndDecrement();
+        pendingResults.getAndDecrement();
         currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         showMark(aMapLocation.getLatitude(), aMapLocation.getLongitude(), true);
     }
@@ -290,16 +290,16 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
      * all queued markers are drawn at once and the camera fits both points with 250 px padding.
      */
     private void showMark(double lat, double lng, boolean isMe) {
-        LatLng famous = new LatLng(lat, lng);
-        latlngBuilder.include(famous);
+        LatLng point = new LatLng(lat, lng);
+        latlngBuilder.include(point);
         if (!isMe) {
-            MarkerOptions option = new MarkerOptions().position(famous).icon(targetBmp);
+            MarkerOptions option = new MarkerOptions().position(point).icon(targetBmp);
             markerOptionList.add(option);
         } else {
-            MarkerOptions option = new MarkerOptions().position(famous).icon(currentBmp);
+            MarkerOptions option = new MarkerOptions().position(point).icon(currentBmp);
             markerOptionList.add(option);
         }
-        if (completed.get() == 0) {
+        if (pendingResults.get() == 0) {
             aMap.addMarkers(markerOptionList, true);
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latlngBuilder.build(), 250);
             aMap.animateCamera(update);
@@ -308,7 +308,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void showQueuedMarks() {
-        if (completed.get() == 0 && !markerOptionList.isEmpty()) {
+        if (pendingResults.get() == 0 && !markerOptionList.isEmpty()) {
             aMap.addMarkers(markerOptionList, true);
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latlngBuilder.build(), 250);
             aMap.animateCamera(update);
