@@ -265,15 +265,15 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void addLocationMarker(double latitude, double longitude, boolean isMe) {
-        LatLng icon = new LatLng(latitude, longitude);
+        LatLng point = new LatLng(latitude, longitude);
         // Every point goes into the bounds builder so the final camera fits both the target and
         // the current position.
-        boundsBuilder.include(icon);
+        boundsBuilder.include(point);
         if (!isMe) {
-            MarkerOptions option = new MarkerOptions().position(icon).icon(hospitalIcon);
+            MarkerOptions option = new MarkerOptions().position(point).icon(hospitalIcon);
             overlayOptions.add(option);
         } else {
-            MarkerOptions option = new MarkerOptions().position(icon).icon(meIcon);
+            MarkerOptions option = new MarkerOptions().position(point).icon(meIcon);
             overlayOptions.add(option);
         }
         showMarkersWhenDone();
