@@ -441,21 +441,21 @@ class LocationManager {
     private void startLocation(final Context context, final LocationRequestInfo requestInfo) {
 
         final Context appContext = context.getApplicationContext();
-        LocationTimeoutHandler activityHandler = new LocationTimeoutHandler(requestInfo);
+        LocationTimeoutHandler timeoutHandler = new LocationTimeoutHandler(requestInfo);
 
         final Runnable run = new Runnable() {
             @Override
             public void run() {
                 // Posting a Runnable that sends message 0 lets removeCallbacks(run) cancel the
                 // timer before it fires.
-                activityHandler.sendEmptyMessage(0);
+                timeoutHandler.sendEmptyMessage(0);
             }
         };
 
         // The timer is posted before the queue check, so a request that ends up waiting still
         // times out on its own schedule. A timeout of 0 posts no timer at all.
         if (requestInfo.getLocationTimeout() > 0) {
-            activityHandler.postDelayed(run, requestInfo.getLocationTimeout());
+            timeoutHandler.postDelayed(run, requestInfo.getLocationTimeout());
         }
 
         // The request is put in the map before the scan, but its state is still START here. The
@@ -527,7 +527,7 @@ class LocationManager {
                     HSALogUtils.d(TAG, "当前定位: " + requestInfo.getCallback().hashCode() + "，业务层已超时，静默更新缓存完成，停止SDK");
                     gaodeLocateService.stop();
                     gaodeLocateService.destroy();
-                    activityHandler.removeCallbacksAndMessages(null);
+                    timeoutHandler.removeCallbacksAndMessages(null);
                     handlePendingRequests(location);
                     return;
                 }
@@ -547,7 +547,7 @@ class LocationManager {
                 // START receive the shared result.
                 handlePendingRequests(location);
 
-                activityHandler.removeCallbacks(run);
+                timeoutHandler.removeCallbacks(run);
             }
 
             @Override
@@ -560,7 +560,7 @@ class LocationManager {
                     gaodeLocateService.stop();
                     gaodeLocateService.destroy();
                     // 清理消息，防止内存泄漏
-                    activityHandler.removeCallbacksAndMessages(null);
+                    timeoutHandler.removeCallbacksAndMessages(null);
                     long usedTime = System.currentTimeMillis() - requestInfo.getStartTime();
                     executeNextRequest((int) usedTime);
                     return;
@@ -573,7 +573,7 @@ class LocationManager {
                 gaodeLocateService.destroy();
                 onFailure(requestInfo);
 
-                activityHandler.removeCallbacks(run);
+                timeoutHandler.removeCallbacks(run);
 
 
                 // A priority request runs alongside another request still in ING, so only a
@@ -715,11 +715,11 @@ class LocationManager {
                     sendEmptyMessageDelayed(1, Math.max(requestInfo.getLocationTimeout(), 30 * 1000));
                     break;
                 case 1:
-                    GaodeLocateManager locationService1 = requestInfo.getGaodeLocateService();
-                    if (locationService1 != null) {
+                    GaodeLocateManager lingeringService = requestInfo.getGaodeLocateService();
+                    if (lingeringService != null) {
                         HSALogUtils.d(TAG, "当前定位: " + requestInfo.getCallback().hashCode() + "，兜底释放SDK资源");
-                        locationService1.stop();
-                        locationService1.destroy();
+                        lingeringService.stop();
+                        lingeringService.destroy();
                     }
                     requestInfo.setGaodeLocateService(null);
                     break;
