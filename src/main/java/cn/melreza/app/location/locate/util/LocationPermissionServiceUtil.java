@@ -314,8 +314,8 @@ public class LocationPermissionServiceUtil {
 
             @Override
             public void onActivityResumed(@NonNull Activity act) {
-                Activity weakRef = settingsActivityRef != null ? settingsActivityRef.get() : null;
-                if (weakRef == act && hasPaused && !delivered) {
+                Activity trackedActivity = settingsActivityRef != null ? settingsActivityRef.get() : null;
+                if (trackedActivity == act && hasPaused && !delivered) {
                     delivered = true;
                     // 检测定位服务是否开启
                     boolean isOpen = LocationServiceUtils.isOpenLocService();
@@ -333,8 +333,8 @@ public class LocationPermissionServiceUtil {
 
             @Override
             public void onActivityPaused(@NonNull Activity act) {
-                Activity weakRef = settingsActivityRef != null ? settingsActivityRef.get() : null;
-                if (weakRef == act) {
+                Activity trackedActivity = settingsActivityRef != null ? settingsActivityRef.get() : null;
+                if (trackedActivity == act) {
                     hasPaused = true;
                 }
             }
@@ -342,10 +342,10 @@ public class LocationPermissionServiceUtil {
             @Override
             public void onActivityDestroyed(@NonNull Activity act) {
                 // 当前 Activity 销毁时，清理设置页回调
-                Activity weakRef = settingsActivityRef != null ? settingsActivityRef.get() : null;
+                Activity trackedActivity = settingsActivityRef != null ? settingsActivityRef.get() : null;
                 // If the Activity is destroyed before returning, the listener is dropped and no
                 // result is delivered.
-                if (weakRef == act) {
+                if (trackedActivity == act) {
                     HSALogUtils.d(TAG, "Activity 销毁，清理设置页回调监听: " + act.getClass().getSimpleName());
                     cleanupSettingsLifecycle();
                 }
