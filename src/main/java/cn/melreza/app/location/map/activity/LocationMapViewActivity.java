@@ -202,7 +202,7 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
         @Override
         public void onPoiSearched(PoiResult poiResult, int rCode) {
             // 解析result获取POI信息
-            if (1000 != rCode) {
+            if (AMapException.CODE_AMAP_SUCCESS != rCode) {
                 mRefreshLayout.setEnableLoadMore(false);
                 return;
             }

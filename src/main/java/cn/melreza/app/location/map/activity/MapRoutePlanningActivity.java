@@ -288,9 +288,7 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
             // have disabled it.
             btnStartNavigation.setEnabled(true);
             aMap.clear();// 清理地图上的所有覆盖物
-            // 1000 is the AMap success code. onWalkRouteSearched makes the same check with
-            // AMapException.CODE_AMAP_SUCCESS.
-            if (rCode == 1000) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (result != null && result.getPaths() != null) {
                     if (result.getPaths().size() > 0) {
                         // Only the first returned path is drawn.
@@ -331,7 +329,7 @@ public class MapRoutePlanningActivity extends BaseActivity implements View.OnCli
                 return;
             }
             btnStartNavigation.setEnabled(true);
-            if (rCode == 1000) {
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 if (result != null && result.getPaths() != null) {
                     if (result.getPaths().size() > 0) {
                         final RidePath ridePath = result.getPaths()
