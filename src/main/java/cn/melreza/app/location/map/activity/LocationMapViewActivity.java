@@ -80,7 +80,7 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
      * Latest location fix. It stays null until the first successful location, and while it is null
      * POI search is skipped and input tips fall back to a fixed city.
      */
-    private AMapLocation mbdLocation;
+    private AMapLocation mLocation;
     private AMap mAMap;
     private MapView mMapView;
     private RecyclerView mPoiRecycler;
@@ -171,10 +171,10 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
     private void startPoiSearch(String keyWord, int pageNum) {
         // City code comes from the fix, so a search requested before the first location, including
         // load-more, is dropped silently.
-        if (mbdLocation == null) {
+        if (mLocation == null) {
             return;
         }
-        PoiSearch.Query query = new PoiSearch.Query(keyWord, "", mbdLocation.getCityCode());
+        PoiSearch.Query query = new PoiSearch.Query(keyWord, "", mLocation.getCityCode());
         // 每页多少条
         query.setPageSize(10);
         // 设置查询页码
@@ -273,9 +273,9 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
      */
     private void updateMapLocation(AMapLocation location) {
         dismissLoading();
-        mbdLocation = location;
-        mLatitude = mbdLocation.getLatitude();
-        mLongitude = mbdLocation.getLongitude();
+        mLocation = location;
+        mLatitude = mLocation.getLatitude();
+        mLongitude = mLocation.getLongitude();
         LatLng latLng = new LatLng(mLatitude, mLongitude);
         // Zoom 14 with tilt and bearing 0. moveCamera jumps at once, then showMark animates to the
         // same point.
@@ -366,8 +366,8 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
                 if (HSAStringUtils.isNotNull(mSearch)) {
                     // Used only while no location fix exists.
                     String city = "北京";
-                    if (mbdLocation != null) {
-                        city = mbdLocation.getCity();
+                    if (mLocation != null) {
+                        city = mLocation.getCity();
                     }
                     startSearch(mSearch, city);
                 }
