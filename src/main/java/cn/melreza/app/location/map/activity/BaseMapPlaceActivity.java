@@ -563,10 +563,10 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
      * 缩放Marker的大小
      *
      * @param marker      原来的Marker
-     * @param SelectState true表示选中的Marker，false表示恢复为普通状态Marker
+     * @param selected true表示选中的Marker，false表示恢复为普通状态Marker
      * @return 替换后的新Marker
      */
-    public Marker scaleMarker(Marker marker, boolean SelectState) {
+    public Marker scaleMarker(Marker marker, boolean selected) {
         // Only markers tracked in showMarkers are swapped. Any other marker is returned unchanged
         // and keeps its icon.
         int index = showMarkers.indexOf(marker);
@@ -576,7 +576,7 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
         MarkerOptions markerOptions = marker.getOptions();
         MarkerOptions bigMarkerOptions = new MarkerOptions()
                 .position(markerOptions.getPosition())
-                .icon(SelectState ?
+                .icon(selected ?
                         mapMarkerDataManager.getTargetBigBmp() : mapMarkerDataManager.getTargetBmp());
 
         // AMap markers are replaced rather than resized. The new marker takes the old one's slot
@@ -634,11 +634,11 @@ public abstract class BaseMapPlaceActivity extends BaseActivity implements View.
             @Override
             public void handleOnBackPressed() {
                 // 是否处于首次加载状态
-                boolean isFirstToday = isFirstInitState();
+                boolean isFirstState = isFirstInitState();
                 // Outside the first-load state, back resets to the first located city, page 1 and
                 // an empty keyword instead of closing. This relies on firstLocation having been
                 // set by a location fix.
-                if (!isFirstToday) {
+                if (!isFirstState) {
                     showSuccessCallback();
                     currentCity = null;
                     // 恢复初始定位城市
