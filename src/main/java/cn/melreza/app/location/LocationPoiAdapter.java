@@ -55,21 +55,21 @@ public class LocationPoiAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PoiViewHolder cHolder = (PoiViewHolder) holder;
-        cHolder.addressText.setText(items.get(position).address);
+        PoiViewHolder poiHolder = (PoiViewHolder) holder;
+        poiHolder.addressText.setText(items.get(position).address);
         // Shows the raw int with no unit. Suggestion rows show 0.
         String distance = String.valueOf(items.get(position).distance);
-        cHolder.distanceText.setText(distance);
-        cHolder.nameText.setText(items.get(position).name);
+        poiHolder.distanceText.setText(distance);
+        poiHolder.nameText.setText(items.get(position).name);
         if (items.get(position).clicked) {
-            cHolder.selectionIcon.setVisibility(View.VISIBLE);
+            poiHolder.selectionIcon.setVisibility(View.VISIBLE);
         } else {
-            cHolder.selectionIcon.setVisibility(View.GONE);
+            poiHolder.selectionIcon.setVisibility(View.GONE);
         }
         // The listener is attached only when set before binding. Rows bound earlier pick it up on
         // their next rebind.
         if (itemClickListener != null) {
-            cHolder.layout.setOnClickListener(new View.OnClickListener() {
+            poiHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the position captured at bind time. This stays valid only because the
