@@ -501,10 +501,10 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     //显示消息小红点
-    private void showRedDot(boolean b) {
+    private void showRedDot(boolean isRedDot) {
         if (redDot != null) {
-            LogUtils.e("initRedView ", "" + b);
-            redDot.setVisibility(b ? View.VISIBLE : View.GONE);
+            LogUtils.e("initRedView ", "" + isRedDot);
+            redDot.setVisibility(isRedDot ? View.VISIBLE : View.GONE);
         }
     }
 
