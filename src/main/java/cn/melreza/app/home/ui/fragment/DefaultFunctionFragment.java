@@ -149,8 +149,8 @@ public class DefaultFunctionFragment extends BaseFragment {
                     // The result of await is ignored. After a timeout, rendering goes ahead with
                     // what has arrived, and a list still null hides its section.
                     countDownLatch.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
 
                 // The fragment may already be detached or its activity finishing while this thread
