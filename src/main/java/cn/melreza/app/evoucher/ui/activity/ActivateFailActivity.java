@@ -60,10 +60,10 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_activate_fail);
-        checkExternalStorage();
+        initViews();
     }
 
-    private void checkExternalStorage() {
+    private void initViews() {
         setupActionBar();
         findViewById(R.id.tv_advisory_more).setOnClickListener(this);
 // 帮助中心
@@ -80,10 +80,10 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
 
         // The intent must carry errorCode, because switching on a null String throws
         // NullPointerException.
-        String qrCode = getIntent().getStringExtra(errorCodeKey);
+        String errorCode = getIntent().getStringExtra(errorCodeKey);
         questionMarkLayout = findViewById(R.id.ll_question_mark);
 
-        failReasonText.setText(getErrorMessage(qrCode));
+        failReasonText.setText(getErrorMessage(errorCode));
         // Starts the chain of remind queries that decides which panel becomes visible. The
         // insurance-site fields are read after this call, but only the click handlers use them.
         queryActivateAlert();
@@ -96,15 +96,15 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
      * Runs only after the "cfcActiveAlert" query returns false. If "chooseGinseng" is true, the
      * screen offers to turn on the reminder. Otherwise it asks whether the user is insured.
      */
-    private void registerStorageReceiver() {
-        RemindQueryRequest receiverUtil = new RemindQueryRequest("chooseGinseng");
-        receiverUtil.request(this, new ApiCallback<Boolean>() {
+    private void queryChooseInsured() {
+        RemindQueryRequest remindQuery = new RemindQueryRequest("chooseGinseng");
+        remindQuery.request(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject response, Boolean b) {
                 if (b) {
                     updateActivateState(false);
                 } else {
-                    unregisterStorageReceiver();
+                    showInsuredQuestion();
                 }
             }
 
@@ -119,7 +119,7 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
      * Shows the insured/uninsured question and wires its two buttons. It also hides the reminder
      * panel in case an earlier state showed it.
      */
-    private void unregisterStorageReceiver() {
+    private void showInsuredQuestion() {
         helperCenterCard.setVisibility(View.VISIBLE);
         questionMarkTitle.setVisibility(View.VISIBLE);
         insureStatusLayout.setVisibility(View.VISIBLE);
@@ -135,14 +135,14 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
      * query is made. On error the views stay as inflated.
      */
     private void queryActivateAlert() {
-        RemindQueryRequest receiverUtil = new RemindQueryRequest("cfcActiveAlert");
-        receiverUtil.request(this, new ApiCallback<Boolean>() {
+        RemindQueryRequest remindQuery = new RemindQueryRequest("cfcActiveAlert");
+        remindQuery.request(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject response, Boolean b) {
                 if (b) {
                     updateActivateState(true);
                 } else {
-                    registerStorageReceiver();
+                    queryChooseInsured();
                 }
             }
 
@@ -154,22 +154,22 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * b=true means the reminder is already on: the text says so and the button is hidden. b=false
-     * shows the button and attaches the click listener only in that case.
+     * reminderOn=true means the reminder is already on: the text says so and the button is hidden.
+     * reminderOn=false shows the button and attaches the click listener only in that case.
      */
-    private void updateActivateState(boolean b) {
+    private void updateActivateState(boolean reminderOn) {
         helperCenterCard.setVisibility(View.VISIBLE);
         questionMarkTitle.setVisibility(View.GONE);
         questionMarkContent.setVisibility(View.GONE);
         insureStatusLayout.setVisibility(View.GONE);
         questionMarkLayout.setVisibility(View.GONE);
         openActivatePushLayout.setVisibility(View.VISIBLE);
-        openActivatePushTitle.setText(b ? "已开通激活提醒通知" : "请开通激活提醒通知");
-        // The enabled flag follows b, so the title's enabled/disabled styling tells the two states
+        openActivatePushTitle.setText(reminderOn ? "已开通激活提醒通知" : "请开通激活提醒通知");
+        // The enabled flag follows reminderOn, so the title's enabled/disabled styling tells the two states
         // apart.
-        openActivatePushTitle.setEnabled(b);
-        openActivatePushContent.setText(b ? "请耐心等待通知，可以激活时我们会第一时间通知您。" : "请请点击“开通激活提醒”，可以激活时我们将第一时间通知您。");
-        if (b) {
+        openActivatePushTitle.setEnabled(reminderOn);
+        openActivatePushContent.setText(reminderOn ? "请耐心等待通知，可以激活时我们会第一时间通知您。" : "请请点击“开通激活提醒”，可以激活时我们将第一时间通知您。");
+        if (reminderOn) {
             openActivatePushButton.setVisibility(View.GONE);
         } else {
             openActivatePushButton.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Dispatches by view id. bt_insured and bt_uninsured only receive clicks after
-     * unregisterStorageReceiver has wired them.
+     * showInsuredQuestion has wired them.
      */
     @Override
     public void onClick(View view) {
@@ -224,7 +224,7 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
             submitActivateAlert();
         } else if (R.id.bt_insured == id) {
 //        已参保
-            submitGinsengChoice();
+            submitInsuredChoice();
         } else if (R.id.bt_uninsured == id) {
 //        未参保
             helperCenterCard.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
      * Any success shows the panel offering to turn on the reminder, whatever Boolean comes back.
      * On error nothing on screen changes.
      */
-    private void submitGinsengChoice() {
+    private void submitInsuredChoice() {
         /**
          * 请求参数
          */
@@ -255,7 +255,7 @@ public class ActivateFailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Same flow as submitGinsengChoice, but with the "cfcActiveAlert" key, and success shows the
+     * Same flow as submitInsuredChoice, but with the "cfcActiveAlert" key, and success shows the
      * reminder-on state.
      */
     private void submitActivateAlert() {
