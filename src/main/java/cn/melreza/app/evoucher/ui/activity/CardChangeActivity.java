@@ -31,11 +31,11 @@ public class CardChangeActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_card_change);
-        checkExternalStorage();
+        setupActionBar();
         registerStorageReceiver();
     }
 
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         String title = getString(R.string.m_voucher_title_card_change);
         ActionBarUtils.setup(this,
                 getSupportActionBar(),

@@ -22,11 +22,11 @@ public class CardManagerActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_card_manager);
-        checkExternalStorage();
+        setupActionBar();
         registerStorageReceiver();
     }
 
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         String title = getString(R.string.m_voucher_title_card_manager);
         ActionBarUtils.setup(this,
                 getSupportActionBar(),

@@ -34,13 +34,12 @@ public class HelpListActivity extends BaseActivity implements View.OnClickListen
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_help_list);
-        // Despite its name, this only sets up the action bar; registerStorageReceiver does
-        // nothing.
-        checkExternalStorage();
+        // registerStorageReceiver does nothing.
+        setupActionBar();
         registerStorageReceiver();
     }
 
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         String mTitle = getString(R.string.m_voucher_title_help_list);
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2,mTitle);
     }
