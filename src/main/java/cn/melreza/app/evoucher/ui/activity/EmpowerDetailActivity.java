@@ -90,8 +90,8 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.m_voucher_activity_empower_detail);
         // Registered here and removed in onDestroy, so a face-auth result broadcast still reaches
         // this screen while the auth screen is on top.
-        registerStorageReceiver();
-        getStorageErrorMessage();
+        registerAuthReceiver();
+        setupActionBar();
         initData2();
     }
 
@@ -99,14 +99,14 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Pairs with the registration in onCreate; failures are only printed, so closing the
         // screen never throws from here.
-        unregisterStorageReceiver();
+        unregisterAuthReceiver();
         super.onDestroy();
     }
 
     /**
-     * Despite its name, this only sets up the action bar with the back icon and the detail title.
+     * Sets up the action bar with the back icon and the detail title.
      */
-    private void getStorageErrorMessage() {
+    private void setupActionBar() {
         String mTitle = getString(R.string.m_voucher_title_empower_detail);
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, mTitle);
     }
@@ -205,7 +205,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
                 // revoke request is sent.
                 finish();
             } else{ //解除授权
-                checkExternalStorage();
+                showPasswordDialog();
             }
         }else if (v.getId() == R.id.actionbar_home_btn) {
             finish();
@@ -216,7 +216,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * 弹出密码输入框，验证后解除授权
      */
-    public void checkExternalStorage() {
+    public void showPasswordDialog() {
 
         // A new dialog is built on each tap, and the field then points at the latest one.
         passwordDialog = new PayPasswordDialog(this,true);
@@ -296,7 +296,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    protected void registerStorageReceiver() {
+    protected void registerAuthReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             // Both actions are received, but onReceive acts only on AUTH_RESULT.
@@ -308,7 +308,7 @@ public class EmpowerDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    protected void unregisterStorageReceiver() {
+    protected void unregisterAuthReceiver() {
 
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(authResultReceiver);
