@@ -56,36 +56,36 @@ public class EmpowerManagerActivity extends BaseActivity implements View.OnClick
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_empower_manager);
-        registerStorageReceiver();
+        setupActionBar();
         getStorageErrorMessage();
     }
 
     /**
-     * Despite its name, this only sets up the action bar with the back icon and the list title.
+     * Sets up the action bar with the back icon and the list title.
      */
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         String mTitle = getString(R.string.m_voucher_title_empower_manager);
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, mTitle);
     }
 
     /**
-     * Despite its name, this builds the placeholder views; it needs recyclerView already found,
+     * Builds the placeholder views; it needs recyclerView already found,
      * since they inflate against its parent. Tapping either placeholder reloads.
      */
-    private void unregisterStorageReceiver() {
+    private void createStateViews() {
 
         emptyRecordView = getLayoutInflater().inflate(R.layout.m_base_list_empty_record_view, (ViewGroup) recyclerView.getParent(), false);
         emptyRecordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkExternalStorage();
+                loadEmpowerList();
             }
         });
         noNetworkView = getLayoutInflater().inflate(R.layout.list_nonetwork_view, (ViewGroup) recyclerView.getParent(), false);
         noNetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkExternalStorage();
+                loadEmpowerList();
             }
         });
         loadingView = LoadingView.inflate(this);
@@ -131,9 +131,9 @@ public class EmpowerManagerActivity extends BaseActivity implements View.OnClick
                 Router.routeForResult(EmpowerManagerActivity.this,"native://evoucher/empower_detail",extParams, 101);
             }
         });
-        // Must run before checkExternalStorage, which uses loadingView and the placeholders.
-        unregisterStorageReceiver();
-        checkExternalStorage();
+        // Must run before loadEmpowerList, which uses loadingView and the placeholders.
+        createStateViews();
+        loadEmpowerList();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class EmpowerManagerActivity extends BaseActivity implements View.OnClick
     /**
      * 渠道授权管理列表查询
      */
-    public void checkExternalStorage() {
+    public void loadEmpowerList() {
         // The loading view stays as the empty view until it is replaced by the empty or no-network
         // placeholder.
         adapter.setEmptyView(loadingView);
@@ -198,7 +198,7 @@ public class EmpowerManagerActivity extends BaseActivity implements View.OnClick
             case 101:
                 // Only a successful revoke reloads; backing out keeps the current list.
                 if ((resultCode == Activity.RESULT_OK)){
-                    checkExternalStorage();
+                    loadEmpowerList();
                 }
                 break;
         }
