@@ -45,13 +45,13 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_pwd_change);
-        // Despite their names, these two set up the action bar and do nothing, respectively.
-        registerStorageReceiver();
+        // Despite its name, unregisterStorageReceiver does nothing.
+        setupActionBar();
         unregisterStorageReceiver();
 
     }
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         String mTitle = getString(R.string.m_voucher_title_pwd_change);
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, mTitle);
     }
@@ -103,7 +103,7 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
                 if(newPwdEdit.getText().toString().equals(oldPwdEdit.getText().toString())){
                     HSAToastUtils.show("新密码不可以和旧密码一样");
                 }else{
-                    checkExternalStorage();
+                    changePassword();
                 }
             }else{
                 HSAToastUtils.show("两次密码不一致");
@@ -119,7 +119,7 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
      * True only when all three fields hold exactly 6 characters; lengths 6, 6 and 5 keep the
      * button disabled.
      */
-    private boolean getStorageErrorMessage() {
+    private boolean isInputComplete() {
 
         if(oldPwdEdit.getText().length() == 6
                 && newPwdEdit.getText().length() == 6 && confirmPwdEdit.getText().length() == 6){
@@ -131,7 +131,7 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
     /**
      * 调用密码修改接口
      */
-    public void checkExternalStorage() {
+    public void changePassword() {
 
         // Old and new passwords are encrypted separately; only the encrypted values go into the
         // request.
@@ -178,7 +178,7 @@ public class PwdChangeActivity extends BaseActivity implements TextWatcher,View.
     public void afterTextChanged(Editable s) {
 
         // The enabled state is recomputed after every edit in any of the three fields.
-        if(getStorageErrorMessage()){
+        if(isInputComplete()){
             submitButton.setEnabled(true);
         }else {
             submitButton.setEnabled(false);
