@@ -31,8 +31,8 @@ import com.google.gson.JsonObject;
 @RouterTarget(name = "/pwd_manager", group = "pwd_manager", host = "凭证密码")
 public class PwdManagerActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Listens on the app-local broadcast bus. It is registered by checkExternalStorage from
-     * onCreate and removed by registerStorageReceiver from onDestroy, so it is active only while
+     * Listens on the app-local broadcast bus. It is registered by registerAuthReceiver from
+     * onCreate and removed by unregisterAuthReceiver from onDestroy, so it is active only while
      * this screen exists.
      */
     private BroadcastReceiver authReceiver = new BroadcastReceiver() {
@@ -56,23 +56,23 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.m_voucher_activity_pwd_manager);
         // Registered in onCreate, before onClick can start face auth, so the result broadcast has
         // a receiver when it arrives.
-        checkExternalStorage();
+        registerAuthReceiver();
         // 初始化actionbar
-        unregisterStorageReceiver();
+        setupActionBar();
         getStorageErrorMessage();
     }
     @Override
     protected void onDestroy() {
         // Removed before super.onDestroy so no later auth result reaches startAuth once this
         // screen is gone.
-        registerStorageReceiver();
+        unregisterAuthReceiver();
         super.onDestroy();
     }
 
     /**
      * 初始化actionbar
      */
-    private void unregisterStorageReceiver() {
+    private void setupActionBar() {
         String actionBarTitle = getString(R.string.m_voucher_title_pwd_manager);
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2,
                 actionBarTitle);
@@ -114,7 +114,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
 
 
 
-    protected void checkExternalStorage() {
+    protected void registerAuthReceiver() {
         // Exceptions are printed and swallowed, so a failed registration leaves the screen usable
         // but auth results go unhandled.
         try {
@@ -130,7 +130,7 @@ public class PwdManagerActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    protected void registerStorageReceiver() {
+    protected void unregisterAuthReceiver() {
         try {
             // 注销实名认证的Receiver
             LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
