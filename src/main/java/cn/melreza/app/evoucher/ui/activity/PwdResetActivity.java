@@ -43,13 +43,13 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_pwd_reset);
         // 初始化actionbar
-        checkExternalStorage();
+        setupActionBar();
         getStorageErrorMessage();
     }
     /**
      * 初始化actionbar
      */
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         String actionBarTitle = getString(R.string.m_voucher_title_pwd_reset);
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2,
                 actionBarTitle);
@@ -76,7 +76,7 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
                     return ;
                 }
                 // Reached only when both entries match.
-                unregisterStorageReceiver();
+                resetPassword();
             }
         });
         newPwdInput.addTextChangedListener(this);
@@ -84,7 +84,7 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
     }
 
-    private void registerStorageReceiver() {
+    private void sendPwdResetRequest() {
         new PwdResetRequest("reset_pwd").execute(this, new ApiCallback<Object>() {
             @Override
             public void onError(Throwable t) {
@@ -103,13 +103,13 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher, View.
      * Sends only the new-password field, encrypted with EncryptUtils; the confirm field was
      * already checked equal in the click handler.
      */
-    private void unregisterStorageReceiver() {
+    private void resetPassword() {
         // 提交
         new PwdChangeRequest(EncryptUtils.encrypt(newPwdInput.getText().toString())).execute(this, new ApiCallback<PwdChangeResult>() {
             @Override
             public void onSuccess(JsonObject jsonObject, PwdChangeResult pwdChangeResult) {
                 // Success requires a non-null result whose code is the string "0". Otherwise its
-                // message is shown when StringUtil.a returns false for it, else a generic failure
+                // message is shown when StringUtil.isBlank returns false for it, else a generic failure
                 // toast.
                 if (pwdChangeResult != null && "0".equals(pwdChangeResult.getCode())) {
                     HSAToastUtils.show("重置密码成功");
