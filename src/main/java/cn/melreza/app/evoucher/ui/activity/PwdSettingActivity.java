@@ -46,7 +46,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
     TextView titleText;
     /**
      * Both fields start null and are reset to "" after a mismatch or a failed request. The
-     * length-6 branch decides which entry is being typed by applying StringUtil.a to these two
+     * length-6 branch decides which entry is being typed by applying StringUtil.isBlank to these two
      * fields.
      */
     String firstPwd;
@@ -57,7 +57,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_pwd_setting);
         // 初始化actionbar
-        registerStorageReceiver();
+        setupActionBar();
 
         unregisterStorageReceiver();
     }
@@ -65,7 +65,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
     /**
      * 初始化actionbar
      */
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         String actionBarTitle = getString(R.string.m_voucher_title_pwd_setting);
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2,
                 actionBarTitle);
@@ -212,7 +212,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
                         pwdDot5.setVisibility(View.VISIBLE);
                         pwdDot6.setVisibility(View.VISIBLE);
                         // Sends firstPwd, which equals secondPwd at this point.
-                        checkExternalStorage();
+                        submitPassword();
                     } else {
                         // Clearing both entries returns to the first-entry state, so the next 6
                         // characters become firstPwd again.
@@ -232,7 +232,7 @@ public class PwdSettingActivity extends BaseActivity implements TextWatcher, Vie
         }
     }
 
-    public void checkExternalStorage() {
+    public void submitPassword() {
         // The password is encrypted with EncryptUtils and sent together with family.
         new PwdSetRequest(EncryptUtils.encrypt(firstPwd), family).execute(this, new ApiCallback<Object>() {
             @Override
