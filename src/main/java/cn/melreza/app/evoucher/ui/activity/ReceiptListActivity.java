@@ -64,14 +64,14 @@ public class ReceiptListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_voucher_activity_mis_list);
         // 初始化actionbar
-        checkExternalStorage();
+        setupActionBar();
 
     }
 
     /**
      * 初始化actionbar
      */
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         String actionBarTitle = getString(R.string.m_voucher_settle_title_settle_list);
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2,
                 actionBarTitle);
@@ -110,19 +110,19 @@ public class ReceiptListActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void registerStorageReceiver() {
+    private void createStateViews() {
         // Inflated against the RecyclerView's parent for layout params but not attached (false);
         // the adapter shows them as its empty view. Clicking the empty or no-network view reruns
         // the query.
         emptyView = getLayoutInflater().inflate(
                 R.layout.m_base_list_empty_record_view, (ViewGroup) recycleView.getParent(), false);
         emptyView.setOnClickListener(
-                (v) -> unregisterStorageReceiver()
+                (v) -> loadWaitPayList()
         );
         noNetworkView = getLayoutInflater().inflate(
                 R.layout.list_nonetwork_view, (ViewGroup) recycleView.getParent(), false);
         noNetworkView.setOnClickListener(
-                (v) -> unregisterStorageReceiver()
+                (v) -> loadWaitPayList()
         );
         loadingView = LoadingView.inflate(this);
     }
@@ -164,14 +164,14 @@ public class ReceiptListActivity extends BaseActivity implements View.OnClickLis
         // Must run after recycleView is set, since inflation uses its parent. It must also run
         // before the query below, which installs loadingView, emptyView and noNetworkView as empty
         // views.
-        registerStorageReceiver();
-        unregisterStorageReceiver();
+        createStateViews();
+        loadWaitPayList();
     }
 
     /**
      * 查询待结算列表
      */
-    private void unregisterStorageReceiver() {
+    private void loadWaitPayList() {
         RecipeMessage cardInfo = SPHelper.getRecipeMessage();
         // Without a cached card number no request is sent and the list keeps its current content.
         if (cardInfo == null || StringUtils.isEmpty(cardInfo.getCardNo())) {
