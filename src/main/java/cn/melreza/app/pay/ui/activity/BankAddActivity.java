@@ -41,14 +41,14 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_bank_add);
-        registerStorageReceiver();
+        setupActionBar();
     }
 
     /**
      * Only sets up the action bar with the back icon. It runs from onCreate after the layout has
      * been set.
      */
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
@@ -91,7 +91,7 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
             // Only requires more than 6 characters. The bank lookup decides whether the card is
             // supported.
             if(cardNoText.getText().length() > 6) {
-                checkExternalStorage();
+                queryBankBin();
             } else {
                 HSAToastUtils.show("请输入正确的银行卡号");
             }
@@ -121,7 +121,7 @@ public class BankAddActivity extends BaseActivity implements TextWatcher, View.O
     /**
      * 查询银行卡信息，按卡类型进入下一步
      */
-    public void checkExternalStorage() {
+    public void queryBankBin() {
         // Looks up the card's bank bin. Type C goes to the step-two screen and type D goes
         // straight to SMS validation, both with request code 101. Any other or missing type only
         // shows a toast.
