@@ -41,13 +41,13 @@ public class BankAddNextActivity extends BaseActivity implements TextWatcher, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_bank_add_next);
-        checkExternalStorage();
+        setupActionBar();
     }
 
     /**
      * Only sets up the action bar with the back icon.
      */
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
@@ -98,7 +98,7 @@ public class BankAddNextActivity extends BaseActivity implements TextWatcher, Vi
      * Forwards the received data to the SMS validation screen, together with the expiry and check
      * code typed here. Uses request code 101.
      */
-    private void registerStorageReceiver() {
+    private void openValidateScreen() {
         ExtParams params = new ExtParams();
         params.putString("name", name);
         params.putString("idno", idNo);
@@ -120,7 +120,7 @@ public class BankAddNextActivity extends BaseActivity implements TextWatcher, Vi
                 // other type goes on without them.
                 if(dateText.getText().length() == 4) {
                     if(codeText.getText().length() == 3) {
-                        registerStorageReceiver();
+                        openValidateScreen();
                     } else {
                         HSAToastUtils.show("请输入3位校验码");
                     }
@@ -128,7 +128,7 @@ public class BankAddNextActivity extends BaseActivity implements TextWatcher, Vi
                     HSAToastUtils.show("请输入4位有效期");
                 }
             } else {
-                registerStorageReceiver();
+                openValidateScreen();
             }
         }
     }
