@@ -54,13 +54,13 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_bank_add_validate);
-        unregisterStorageReceiver();
+        setupActionBar();
     }
 
     /**
      * Only sets up the action bar with the back icon.
      */
-    private void unregisterStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
@@ -93,7 +93,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkExternalStorage();
+                sendSmsCode();
             }
         });
         codeButton.setEnabled(true);
@@ -128,7 +128,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
         if (v.getId() == R.id.actionbar_home_btn) {
             finish();
         } else if (v.getId() == R.id.submit) {
-            registerStorageReceiver();
+            bindCard();
         }
     }
 
@@ -154,7 +154,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
     /**
      * 发送短信
      */
-    public void checkExternalStorage() {
+    public void sendSmsCode() {
         // Sends the SMS code. Only a length under 11 is rejected; longer or non-digit input passes
         // this check.
         if(phoneText.getText().length() < 11) {
@@ -190,7 +190,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
     /**
      * 验证绑卡
      */
-    public void registerStorageReceiver() {
+    public void bindCard() {
         // Checks run in order: phone length, SMS sent, a code of at least 6 characters, then the
         // agreement tick when a bind agent exists. The first failure shows a toast and stops.
         if(phoneText.getText().length() < 11) {
