@@ -32,7 +32,7 @@ public class BankDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_bank_detail);
 
-        checkExternalStorage();
+        setupActionBar();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BankDetailActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void checkExternalStorage() {
+    private void setupActionBar() {
 
 
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
@@ -81,12 +81,12 @@ public class BankDetailActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.actionbar_home_btn) {
             finish();
         } else if (view.getId() == R.id.submit) {
-            registerStorageReceiver();
+            unbindCard();
         }
     }
 
 
-    private void registerStorageReceiver() {
+    private void unbindCard() {
 
         showLoading();
         new UnbindBankCardRequest(bankBean.getBankCardId()).execute(this,new ApiCallback<Object>() {
