@@ -43,7 +43,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_bank_list);
 
-        registerStorageReceiver();
+        setupActionBar();
     }
 
     @Override
@@ -89,10 +89,10 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         });
         bankRecyclerView.setAdapter(bankAdapter);
         unregisterStorageReceiver();
-        checkExternalStorage();
+        loadBankList();
     }
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
 
 
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
@@ -111,7 +111,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void checkExternalStorage() {
+    public void loadBankList() {
         new BankListRequest().execute(this,new ApiCallback<BankBeanPro>() {
 
             @Override
@@ -134,7 +134,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK){
-            checkExternalStorage();
+            loadBankList();
         }
     }
 }
