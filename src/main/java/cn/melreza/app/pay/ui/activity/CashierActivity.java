@@ -141,7 +141,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarMode(this, false);
         setContentView(R.layout.m_pay_activity_cashier);
-        registerStorageReceiver();
+        setupActionBar();
 
     }
 
@@ -157,7 +157,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         FaceAuthState.result = 0;
     }
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
 
         ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.picture_back_white, "",R.color.white);
     }
@@ -214,20 +214,20 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         }
         if(orderDetail==null){
             if(!org.jsoup.helper.StringUtil.isBlank(payOrderId)){
-                checkExternalStorage();
+                loadOrderDetail();
             }
         }
-        unregisterStorageReceiver();
+        showOrderDetail();
         loadBankCards(false);
     }
 
-    public void checkExternalStorage() {
+    public void loadOrderDetail() {
         if(!org.jsoup.helper.StringUtil.isBlank(payOrderId)){
             new SettleDetailRequest(payOrderId).execute(this,new ApiCallback<SettleOrderDetailPro>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, SettleOrderDetailPro settleOrderDetailPro) {
                     orderDetail = settleOrderDetailPro;
-                    unregisterStorageReceiver();
+                    showOrderDetail();
                 }
 
                 @Override
@@ -238,7 +238,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void unregisterStorageReceiver() {
+    private void showOrderDetail() {
         if (orderDetail != null) {
             settleButton.setText("");
             settleButton.setEnabled(true);
@@ -260,7 +260,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
             if (orderDetail != null) {
                 if (selectedBank != null) {
-                    getStorageErrorMessage();
+                    startPayment();
                 } else if (bankCards != null && bankCards.size() > 0) {
                     HSAToastUtils.show("\u8bf7\u9009\u62e9\u652f\u4ed8\u7684\u94f6\u884c\u5361");
                 } else {
@@ -283,7 +283,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void getStorageErrorMessage() {
+    private void startPayment() {
 
         if (orderDetail.getOwnpayAmt() <= 0.0) {
             //自费金额为0，直接调结算接口
