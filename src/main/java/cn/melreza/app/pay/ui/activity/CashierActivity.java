@@ -73,7 +73,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
      * 密码对话框
      */
     PasswordDialog passwordDialog;
-    NoBankDialog progressDialog;
+    NoBankDialog noBankDialog;
     BankSelectDialog bankSelectDialog;
 
 
@@ -83,12 +83,12 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
 
-            Object obj = msg.obj;
+            Object payResult = msg.obj;
             int what = msg.what;
             if (what == 101) {
-                if (obj != null && obj instanceof Map){
+                if (payResult != null && payResult instanceof Map){
                     @SuppressWarnings("unchecked")
-                    Map<String, String> resultMap = (Map<String, String>) obj;
+                    Map<String, String> resultMap = (Map<String, String>) payResult;
                     String resultStatus = resultMap.get("resultStatus");
                     if (resultStatus != null) {
                         // 判断resultStatus 为9000则代表支付成功
@@ -104,13 +104,13 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         } else if (resultStatus.equals("8000")) {
                             HSAToastUtils.show("\u652f\u4ed8\u6b63\u5728\u5904\u7406\u4e2d");
                         } else if (resultStatus.equals("4000")) {
-                            String msg1 = "" + resultMap.get("memo");
-                            HSAToastUtils.show(msg1);
+                            String memo = "" + resultMap.get("memo");
+                            HSAToastUtils.show(memo);
 
                         } else if (resultStatus.equals("6001")) {
 
-                            String mess = resultMap.get("memo");
-                            HSAToastUtils.show(StringUtils.isEmpty(mess)?"":resultMap.get("memo"));
+                            String memo = resultMap.get("memo");
+                            HSAToastUtils.show(StringUtils.isEmpty(memo)?"":resultMap.get("memo"));
 
                         } else if (resultStatus.equals("6002")) {
 
@@ -401,11 +401,11 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showNoBankDialog() {
-        if (progressDialog == null) {
-            progressDialog = new NoBankDialog(this, true);
+        if (noBankDialog == null) {
+            noBankDialog = new NoBankDialog(this, true);
         }
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+        if (!noBankDialog.isShowing()) {
+            noBankDialog.show();
         }
     }
 
