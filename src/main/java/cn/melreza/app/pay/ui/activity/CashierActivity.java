@@ -85,7 +85,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
             Object payResult = msg.obj;
             int what = msg.what;
-            if (what == 101) {
+            if (what == MSG_PAY_RESULT) {
                 if (payResult != null && payResult instanceof Map){
                     @SuppressWarnings("unchecked")
                     Map<String, String> resultMap = (Map<String, String>) payResult;
@@ -98,7 +98,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                             params.putSerializable("PayOrderDetailPro", orderDetail);
                             params.putString("type", payType);
                             Router.route(CashierActivity.this, "native://pay/settle_success", params);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
 
                         } else if (resultStatus.equals("8000")) {
@@ -314,7 +314,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 params.putSerializable("PayOrderDetailPro", orderDetail);
                 params.putString("SetlSn", settleResultPro.getSetlSn());
                 Router.route(CashierActivity.this, "native://pay/settle_success", params);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
 
@@ -376,7 +376,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 params.putSerializable("PayOrderDetailPro", orderDetail);
                 params.putString("SetlSn", prePayPro.getSetlSn());
                 Router.route(CashierActivity.this, "native://pay/settle_success", params);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
 
