@@ -48,7 +48,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_record_list);
-        registerStorageReceiver();
+        setupActionBar();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 
         recordList.setAdapter(recordAdapter);
 
-        unregisterStorageReceiver();
-        checkExternalStorage();
+        createStateViews();
+        loadRecords();
     }
 
     @Override
@@ -93,18 +93,18 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
     }
 
     // 初始化标题栏
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
        ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
     // 创建空布局、无网络布局和加载布局
-    private void unregisterStorageReceiver() {
+    private void createStateViews() {
         emptyView = getLayoutInflater().inflate(R.layout.m_base_list_empty_record_view, (ViewGroup) recordList.getParent(), false);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 firstPage = true;
-                checkExternalStorage();
+                loadRecords();
             }
         });
         noNetworkView = getLayoutInflater().inflate(R.layout.list_nonetwork_view, (ViewGroup) recordList.getParent(), false);
@@ -112,7 +112,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 firstPage = true;
-                checkExternalStorage();
+                loadRecords();
             }
         });
 
@@ -120,7 +120,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
     }
 
     // 加载结算记录，并关闭下拉刷新和加载更多
-    public void checkExternalStorage() {
+    public void loadRecords() {
           recordAdapter.setEmptyView(loadingView);
           new SettleRecordRequest(page, pageSize, "").send(this, new RecordListCallback(this));
 
