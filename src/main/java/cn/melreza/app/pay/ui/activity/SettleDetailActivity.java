@@ -55,14 +55,14 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_settle_detail);
-        registerStorageReceiver();
+        setupActionBar();
     }
 
     @Override
     protected void initView() {
         super.onContentReady();
 
-        unregisterStorageReceiver();
+        showOrderDetail();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
             submitButtonLayout.setVisibility(View.GONE);
         }
 
-        checkExternalStorage();
+        loadOrderDetail();
     }
 
     @Override
@@ -122,12 +122,12 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 初始化标题栏
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
        ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
     // 用结算单详情填充页面
-    private void unregisterStorageReceiver() {
+    private void showOrderDetail() {
 
         if (orderDetail != null) {
             if (!StringUtil.isBlank(orderDetail.getDrName())) {
@@ -292,13 +292,13 @@ public class SettleDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 请求结算单详情
-    public void checkExternalStorage() {
+    public void loadOrderDetail() {
         if (!StringUtil.isBlank(payOrderId)) {
             new SettleDetailRequest(payOrderId).execute(this, new ApiCallback<SettleOrderDetailPro>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, SettleOrderDetailPro response) {
                     orderDetail = response;
-                    unregisterStorageReceiver();
+                    showOrderDetail();
 
                     if (orderDetail != null) {
                         submitButton.setEnabled(true);
