@@ -53,7 +53,7 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_settle_list);
-        registerStorageReceiver();
+        setupActionBar();
     }
 
     @Override
@@ -93,9 +93,9 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
 
         recyclerView.setAdapter(settleAdapter);
 
-        unregisterStorageReceiver();
+        createStateViews();
 
-        checkExternalStorage();
+        loadSettleOrders();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
     }
 
     // 初始化标题栏
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.setup(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
@@ -145,19 +145,19 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
 
 
     // 创建空布局、无网络布局和加载布局
-    private void unregisterStorageReceiver() {
+    private void createStateViews() {
         emptyView = getLayoutInflater().inflate(R.layout.m_base_list_empty_record_view, (ViewGroup) recyclerView.getParent(), false);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkExternalStorage();
+                loadSettleOrders();
             }
         });
         noNetworkView = getLayoutInflater().inflate(R.layout.list_nonetwork_view, (ViewGroup) recyclerView.getParent(), false);
         noNetworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkExternalStorage();
+                loadSettleOrders();
             }
         });
 
@@ -165,7 +165,7 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
     }
 
     // 加载待结算订单
-    public void checkExternalStorage() {
+    public void loadSettleOrders() {
             settleAdapter.setEmptyView(loadingView);
             new SettleListRequest().send(this, new SettleListCallback(this));
     }
@@ -176,7 +176,7 @@ public class SettleListActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         if ((requestCode == 101) && (resultCode == RESULT_OK)) {
-            checkExternalStorage();
+            loadSettleOrders();
         }
     }
 
