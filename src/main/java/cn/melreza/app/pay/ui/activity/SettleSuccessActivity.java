@@ -56,11 +56,11 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_pay_activity_settle_success);
-        registerStorageReceiver();
+        setupActionBar();
         getStorageErrorMessage();
     }
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
         ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
@@ -104,7 +104,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
         }
         if (orderDetail != null) {
             payOrderId = orderDetail.getPayOrdId();
-            unregisterStorageReceiver();
+            showOrderDetail();
         }
 
         if (!StringUtil.isBlank(payOrderId)) {
@@ -112,7 +112,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void unregisterStorageReceiver() {
+    private void showOrderDetail() {
         if (orderDetail != null) {
             tvTotal.setText(AmountUtils.format("" + orderDetail.getFeeSumamt()));
             tvSelf.setText(AmountUtils.format("" + orderDetail.getOwnpayAmt()));
@@ -314,7 +314,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
     /**
      * 2秒后重新查询结算状态
      */
-    public void checkExternalStorage() {
+    public void reloadOrderDetailLater() {
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -334,10 +334,10 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
         new SettleRecordRequest(payOrderId, setlSn).send(this, new ApiCallback<SettleOrderRecordDetailPro>() {
 
             @Override
-            public void onSuccess(JsonObject disposable, SettleOrderRecordDetailPro resultData) {
+            public void onSuccess(JsonObject originalResponse, SettleOrderRecordDetailPro resultData) {
                 if (resultData != null && resultData.getExtData() != null && resultData.getExtData().getRxDtl() != null) {
                     orderDetail = resultData.getExtData().getRxDtl();
-                    unregisterStorageReceiver();
+                    showOrderDetail();
                 }
                 if (resultData != null && !StringUtil.isBlank(resultData.getOrdStas())) {
                     switch (resultData.getOrdStas()) {
@@ -351,7 +351,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                         }
                         case "2": {
                             updateStatus(false, "");
-                            checkExternalStorage();
+                            reloadOrderDetailLater();
                             break;
                         }
                         case "3": {
