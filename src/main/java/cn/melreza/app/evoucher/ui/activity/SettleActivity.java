@@ -71,12 +71,12 @@ public class SettleActivity extends BaseActivity
         // on.
         @Override
         public void handleMessage(Message msg) {
-            Object obj = msg.obj;
+            Object payResult = msg.obj;
             switch (msg.what) {
                 case PAY_RESULT_CODE:
-                    if (null != obj && obj instanceof Map) {
+                    if (null != payResult && payResult instanceof Map) {
                         @SuppressWarnings("unchecked")
-                        Map<String, String> aliPayResult = (Map<String, String>) obj;
+                        Map<String, String> aliPayResult = (Map<String, String>) payResult;
                         String resultStatus = aliPayResult.get("resultStatus");
                         if (resultStatus != null) {
                             if (resultStatus.equals("9000")) {// 支付成功
@@ -209,16 +209,16 @@ public class SettleActivity extends BaseActivity
 
         // Each channel row sets the label and shows exactly one of the three check icons.
         if (v.getId() == R.id.m_voucher_settle_submit) {
-            Double ya = 0.0;
+            Double rechargeAmount = 0.0;
             try {
-                ya = Double.parseDouble(misMainList.getRechargeAmount());
+                rechargeAmount = Double.parseDouble(misMainList.getRechargeAmount());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // A missing or unparseable recharge amount (including a null one) throws inside the
-            // try and leaves ya at 0.0, so it takes the dialog path. For example, "0.00" or "abc"
+            // try and leaves rechargeAmount at 0.0, so it takes the dialog path. For example, "0.00" or "abc"
             // opens the dialog and "12.50" calls submitSettle().
-            if (ya < 0.01) {
+            if (rechargeAmount < 0.01) {
                 showPasswordDialog();
             } else {
                 submitSettle();
@@ -337,10 +337,10 @@ public class SettleActivity extends BaseActivity
                                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                                 // 将异步结果返回主线程
-                                Message msgAuth = handler.obtainMessage();
-                                msgAuth.obj = result;
-                                msgAuth.what = PAY_RESULT_CODE;
-                                handler.sendMessage(msgAuth);
+                                Message resultMessage = handler.obtainMessage();
+                                resultMessage.obj = result;
+                                resultMessage.what = PAY_RESULT_CODE;
+                                handler.sendMessage(resultMessage);
                             }
                         };
                         // 必须异步调用
@@ -427,9 +427,9 @@ public class SettleActivity extends BaseActivity
         new AuthRequest(params)
                 .execute(this, new ApiCallback<Boolean>() {
                     @Override
-                    public void onSuccess(JsonObject response, Boolean sessionId) {
+                    public void onSuccess(JsonObject response, Boolean success) {
                         hideLoading();
-                        if (sessionId) {
+                        if (success) {
                             Router.route2(SettleActivity.this, "native://evoucher/pwd_reset");
                         } else {
                             HSAToastUtils.show(R.string.m_base_query_auth_failed);
