@@ -65,9 +65,9 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
         super.onCreate(savedInstanceState);
         // Parsed before the layout is set; when the extra is empty, settleDetail stays null, and
         // onResume and verifyPassword read it.
-        String resBean = bindExtra("EXTRA_SCAN_CODE_TO_SETTLE", Boolean.TRUE, "");
-        if(!TextUtils.isEmpty(resBean)){
-            settleDetail = new Gson().fromJson(resBean, SettleDetailBean.class);
+        String settleJson = bindExtra("EXTRA_SCAN_CODE_TO_SETTLE", Boolean.TRUE, "");
+        if(!TextUtils.isEmpty(settleJson)){
+            settleDetail = new Gson().fromJson(settleJson, SettleDetailBean.class);
         }
         setContentView(R.layout.m_base_activity_edit_business_by_voucher);
         ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, "");
@@ -99,14 +99,14 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
             ModuleUtils.doModifyEvoucherPwdAuth(this, waitDialog);
         }else if(R.id.tvNoSecrect == id) {
             // Only the plain text reaches the dialog, because toString() drops the bold span.
-            SpannableStringBuilder spanValuate = new SpannableStringBuilder("您可在【我的】-【常用设置】页面进行免密支付设置。\n\n" +
+            SpannableStringBuilder disclaimer = new SpannableStringBuilder("您可在【我的】-【常用设置】页面进行免密支付设置。\n\n" +
                     "开启免密支付功能后，您在本应用内线下场景使用医保码展码结算时免输医保码密码。");
 
-            spanValuate.setSpan(new StyleSpan(Typeface.BOLD), 3, 14,
+            disclaimer.setSpan(new StyleSpan(Typeface.BOLD), 3, 14,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             TipDialog.show(this, true,
                     "免责声明",
-                    spanValuate.toString(),
+                    disclaimer.toString(),
                     "知道了", Gravity.LEFT,
                     false, new TipDialog.OnPosClickListener() {
                         @Override
@@ -124,12 +124,12 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
     }
 
     @Override
-    public void onPasswordChange(String textColor) {
+    public void onPasswordChange(String password) {
 
     }
 
     @Override
-    public void onPasswordInput(String password, boolean pwdRight) {
+    public void onPasswordInput(String password, boolean added) {
 
     }
 
@@ -161,8 +161,8 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
         // A "1" acctFlag means the settlement is for the account holder: a generic text with a
         // forget-password link. Any other value names desenName in the text and hides that link.
         if(TextUtils.equals("1",settleDetail.getAcctFlag())){
-            String str = "您收到一条扫码结算通知，点击“确定”按钮，输入本人医保码密码完成扫码结算。";
-            spannableStr = new SpannableStringBuilder(str);
+            String tipText = "您收到一条扫码结算通知，点击“确定”按钮，输入本人医保码密码完成扫码结算。";
+            spannableStr = new SpannableStringBuilder(tipText);
             findViewById(R.id.tvNoSecrect).setVisibility(View.GONE);
             findViewById(R.id.tvForget).setVisibility(View.VISIBLE);
 
@@ -171,8 +171,8 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
             // A null name becomes "", so the spans below cover zero characters instead of
             // throwing.
             String desenName = settleDetail.getDesenName()==null?"":settleDetail.getDesenName();
-            String str = "您收到一条"+ desenName +"的扫码结算通知，点击“确定”按钮，输入"+desenName+"的医保码密码完成扫码结算。";
-            spannableStr = new SpannableStringBuilder(str);
+            String tipText = "您收到一条"+ desenName +"的扫码结算通知，点击“确定”按钮，输入"+desenName+"的医保码密码完成扫码结算。";
+            spannableStr = new SpannableStringBuilder(tipText);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#3B71E8"));
             // "您收到一条" is 5 characters, so the name starts at index 5. For a 3-character name the
             // span is 5..8. 0x12 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
@@ -181,7 +181,7 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(Color.parseColor("#3B71E8"));
             // The second colored span starts right after the first "输入", which is where the name
             // is repeated.
-            spannableStr.setSpan(colorSpan1, str.indexOf("输入")+2, desenName.length() + str.indexOf("输入")+2,
+            spannableStr.setSpan(colorSpan1, tipText.indexOf("输入")+2, desenName.length() + tipText.indexOf("输入")+2,
                     0x12);
         }
 
