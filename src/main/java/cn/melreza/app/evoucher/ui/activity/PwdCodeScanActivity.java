@@ -175,14 +175,14 @@ public class PwdCodeScanActivity extends BaseSafeKeyboardActivity implements Vie
             spannableStr = new SpannableStringBuilder(tipText);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#3B71E8"));
             // "您收到一条" is 5 characters, so the name starts at index 5. For a 3-character name the
-            // span is 5..8. 0x12 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+            // span is 5..8.
             spannableStr.setSpan(colorSpan, 5, desenName.length() + 5,
-                    0x12);
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(Color.parseColor("#3B71E8"));
             // The second colored span starts right after the first "输入", which is where the name
             // is repeated.
             spannableStr.setSpan(colorSpan1, tipText.indexOf("输入")+2, desenName.length() + tipText.indexOf("输入")+2,
-                    0x12);
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         tipsView.setText(spannableStr);
