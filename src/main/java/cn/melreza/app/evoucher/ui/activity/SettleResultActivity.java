@@ -235,8 +235,8 @@ public class SettleResultActivity extends BaseActivity implements View.OnClickLi
                     payload.put("bannerKey", !TextUtils.isEmpty(item.getSubKey()) ? item.getSubKey() : "");
                 }
                 // The position is appended to the id, e.g. position 2 gives "..._2".
-                String payloadString = "a4774.b127998.c423274.d590795_" + position;
-                HSATracker.bindView(holder.itemView,  payloadString , payload);
+                String spmId = "a4774.b127998.c423274.d590795_" + position;
+                HSATracker.bindView(holder.itemView,  spmId , payload);
 
             }
 
