@@ -74,9 +74,9 @@ public class ScanCodeSettleActivity extends BaseActivity implements View.OnClick
         super.injectMembers();
         // Reads the JSON that PwdCodeScanActivity.checkScanCode writes under the same key. An
         // empty extra leaves settleDetail null.
-        String resBean = bindExtra("EXTRA_SCAN_CODE_TO_SETTLE", Boolean.TRUE, "");
-        if(!TextUtils.isEmpty(resBean)){
-            settleDetail = new Gson().fromJson(resBean, SettleDetailBean.class);
+        String settleJson = bindExtra("EXTRA_SCAN_CODE_TO_SETTLE", Boolean.TRUE, "");
+        if(!TextUtils.isEmpty(settleJson)){
+            settleDetail = new Gson().fromJson(settleJson, SettleDetailBean.class);
         }
 
     }
@@ -96,10 +96,10 @@ public class ScanCodeSettleActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = v.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
-        }else if(i == R.id.m_voucher_btn_back_home){
+        }else if(id == R.id.m_voucher_btn_back_home){
             ExtParams extParams = new ExtParams();
             extParams.putInt("targetPage", 0);
             // CLEAR_TOP with SINGLE_TOP reuses an existing home instance and removes the pages
