@@ -138,10 +138,10 @@ public class SettledListActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String resultCode, String resultMessage, MisRecord resultDate) {
                 if (resultDate != null && resultDate.getBills() != null) {
                     for (int i = 0; i < resultDate.getBills().size(); i++) {
-                        if (resultDate.getBills().get(i) != null && ((MisRecord.MisBill) resultDate.getBills().get(i)).getList() != null) {
+                        if (resultDate.getBills().get(i) != null && resultDate.getBills().get(i).getList() != null) {
                             // Each bill's items are flattened into one list; null bills and null
                             // item lists are skipped.
-                            items.addAll(((MisRecord.MisBill) resultDate.getBills().get(i)).getList());
+                            items.addAll(resultDate.getBills().get(i).getList());
                         }
                     }
                 } else {
