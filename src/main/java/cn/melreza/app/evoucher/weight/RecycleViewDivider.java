@@ -32,7 +32,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public RecycleViewDivider(Context context, int orientation) {
         // Only 1 or 0 are accepted: 1 draws a vertical bar at each item's right edge, 0 draws a
         // horizontal bar under each item.
-        if (orientation != 1 && orientation != 0) {
+        if (orientation != RecyclerView.VERTICAL && orientation != RecyclerView.HORIZONTAL) {
             throw new IllegalArgumentException("请输入正确的参数！");
         }
         this.orientation = orientation;
@@ -74,7 +74,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        if (orientation == 1){
+        if (orientation == RecyclerView.VERTICAL){
             drawVerticalDividers(c,parent);
         }else {
             drawHorizontalDividers(c,parent);

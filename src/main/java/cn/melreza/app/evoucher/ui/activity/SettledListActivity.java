@@ -94,7 +94,7 @@ public class SettledListActivity extends BaseActivity implements View.OnClickLis
 
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         // Reserves 8dp, converted to pixels, below each row, filled with #F5F7FA.
-        recycleView.addItemDecoration(new RecycleViewDivider(this, 1,
+        recycleView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL,
                 DensityUtils.dp2px(this, 8.0F), Color.parseColor("#F5F7FA")));
 
         adapter = new SettleListAdapter(items);
