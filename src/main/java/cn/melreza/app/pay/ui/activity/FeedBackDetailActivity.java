@@ -98,13 +98,13 @@ public class FeedBackDetailActivity extends BaseActivity {
         // nor REFUND.
         tv_stauts.setText("未知"); //默认交易状态
         tv_stauts.setTextColor(getResources().getColor(R.color.color_606266));
-        Drawable dary = getResources().getDrawable(R.drawable.m_pay_ico_up);
-        Drawable daon = getResources().getDrawable(R.drawable.m_pay_ico_down);
+        Drawable upArrow = getResources().getDrawable(R.drawable.m_pay_ico_up);
+        Drawable downArrow = getResources().getDrawable(R.drawable.m_pay_ico_down);
         // setCompoundDrawables draws nothing until bounds are set, so both arrows get a fixed
         // 40x40 pixel box before first use.
-        daon.setBounds(0, 0, 40, 40);
-        dary.setBounds(0, 0, 40, 40);
-        tv_more.setCompoundDrawables(null, null, daon, null);
+        downArrow.setBounds(0, 0, 40, 40);
+        upArrow.setBounds(0, 0, 40, 40);
+        tv_more.setCompoundDrawables(null, null, downArrow, null);
         // The action bar is hidden in configActionBar, so this layout view is the only way back.
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,11 +121,11 @@ public class FeedBackDetailActivity extends BaseActivity {
                 if (TextUtils.equals(tv_more.getText().toString() , "展开更多")) {
                     ll_order_info.setVisibility(View.VISIBLE);
                     tv_more.setText("收起更多");
-                    tv_more.setCompoundDrawables(null, null, dary, null);
+                    tv_more.setCompoundDrawables(null, null, upArrow, null);
                 } else {
                     ll_order_info.setVisibility(View.GONE);
                     tv_more.setText("展开更多");
-                    tv_more.setCompoundDrawables(null, null, daon, null);
+                    tv_more.setCompoundDrawables(null, null, downArrow, null);
                 }
             }
         });
