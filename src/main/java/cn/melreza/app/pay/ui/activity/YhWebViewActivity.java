@@ -133,8 +133,8 @@ public class YhWebViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if(i == R.id.actionbar_home_btn) {
+        int id = v.getId();
+        if(id == R.id.actionbar_home_btn) {
             finish();
         }
     }
