@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class CodeUsedListAdapter extends BaseMultiItemQuickAdapter {
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object _item) {
-        bindCodeUsedItem(helper, (CodeUsedItem) _item);
+    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+        bindCodeUsedItem(helper, (CodeUsedItem) item);
     }
 
     public CodeUsedListAdapter(List data) {

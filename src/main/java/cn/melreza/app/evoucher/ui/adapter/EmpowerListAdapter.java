@@ -14,8 +14,8 @@ import org.jsoup.helper.StringUtil;
 
 public class EmpowerListAdapter extends BaseMultiItemQuickAdapter {
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object _item) {
-        bindEmpowerItem(helper, (EmpowerItem) _item);
+    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+        bindEmpowerItem(helper, (EmpowerItem) item);
     }
 
     public EmpowerListAdapter(List data) {

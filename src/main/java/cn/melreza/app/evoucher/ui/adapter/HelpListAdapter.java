@@ -12,8 +12,8 @@ import java.util.List;
 
 public class HelpListAdapter extends BaseMultiItemQuickAdapter {
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object _item) {
-        bindHelpItem(helper, (HelpItem) _item);
+    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+        bindHelpItem(helper, (HelpItem) item);
     }
 
     public HelpListAdapter(List data) {

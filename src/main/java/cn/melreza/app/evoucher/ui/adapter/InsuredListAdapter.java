@@ -20,8 +20,8 @@ public class InsuredListAdapter extends BaseMultiItemQuickAdapter {
     int selectedPosition;
 
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object _item) {
-        bindInsuredOrg(helper, (InsuredOrgItem) _item);
+    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+        bindInsuredOrg(helper, (InsuredOrgItem) item);
     }
 
     public InsuredListAdapter(List data) {

@@ -13,8 +13,8 @@ import java.util.List;
 
 public class ReceiptListAdapter extends BaseMultiItemQuickAdapter {
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object _item) {
-        bindReceipt(helper, (Mis.MisMainList) _item);
+    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+        bindReceipt(helper, (Mis.MisMainList) item);
     }
 
     public ReceiptListAdapter(List data) {

@@ -13,8 +13,8 @@ import java.util.List;
 
 public class SettleListAdapter extends BaseMultiItemQuickAdapter {
     @Override
-    protected void convert(@NonNull BaseViewHolder helper, Object _item) {
-        bindSettleItem(helper, (MisRecord.MisItem) _item);
+    protected void convert(@NonNull BaseViewHolder helper, Object item) {
+        bindSettleItem(helper, (MisRecord.MisItem) item);
     }
 
     public SettleListAdapter(List data) {
