@@ -148,7 +148,7 @@ public class SettleOrder implements MultiItemEntity, Serializable {
     }
 
     /**
-     * The amount is kept as a string and passed straight to AmountFormatter by SettleListAdapter.
+     * The amount is kept as a string and passed straight to AmountUtils.format by SettleListAdapter.
      * The field itself is declared below.
      */
     public String getFeeSumamt() {

@@ -24,7 +24,7 @@ public class EmpowerListAdapter extends BaseMultiItemQuickAdapter {
     }
 
     /**
-     * Where c.a returns true for a field, the row shows an empty string instead. Both texts are
+     * Where StringUtil.isBlank returns true for a field, the row shows an empty string instead. Both texts are
      * always set, so a recycled row never keeps an earlier channel's name or time. The time
      * carries the label prefix.
      */

@@ -24,7 +24,7 @@ public class SettleListAdapter extends BaseMultiItemQuickAdapter {
 
     protected void bindSettleItem(@NonNull BaseViewHolder helper, MisRecord.MisItem item) {
         // Name and doctor are set to empty on every bind, so a recycled row never shows another
-        // item's values there. The amount goes through AmountFormatter.
+        // item's values there. The amount goes through AmountUtils.format.
         helper
                 .setText(R.id.tv_hosp, item.getHospitalName())
                 .setText(R.id.tv_time, item.getTransTime())
