@@ -77,12 +77,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         ActionBarUtils.init(this);
         // Must run after super.onCreate: every view field is assigned only in onContentReady, and
         // this method dereferences all of them.
-        checkExternalStorage();//监听输入状态，用于变色
+        bindInputListeners();//监听输入状态，用于变色
         HSAKeyBoardUtils.openKeybord(phoneEditText, LoginRegisterActivity.this);
-        unregisterStorageReceiver();
+        setupAgreementTips();
     }
 
-    private void checkExternalStorage() {
+    private void bindInputListeners() {
         loginButton.setOnClickListener(LoginRegisterActivity.this);
         phoneClearIcon.setOnClickListener(LoginRegisterActivity.this);
         backIcon.setOnClickListener(LoginRegisterActivity.this);
@@ -123,7 +123,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                         getCodeButton.setEnabled(true);
                     }
                 }
-                registerStorageReceiver();
+                updateLoginButton();
             }
         });
         phoneEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -159,7 +159,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 } else {
                     codeClearIcon.setVisibility(View.GONE);
                 }
-                registerStorageReceiver();
+                updateLoginButton();
             }
         });
         codeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -192,7 +192,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 } else {
                     passwordClearIcon.setVisibility(View.GONE);
                 }
-                registerStorageReceiver();
+                updateLoginButton();
             }
         });
         passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -211,7 +211,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
      * Enables submit only when phone, code and password are all non-empty after trimming.
      * Agreement is checked later in onClick, not here.
      */
-    private void registerStorageReceiver() {
+    private void updateLoginButton() {
         if (StringUtils.isNotEmpty(phoneNumber) && StringUtils.isNotEmpty(verificationCode) && StringUtils.isNotEmpty(password)) {
             loginButton.setEnabled(!isSubmitting);
         } else {
@@ -219,7 +219,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void unregisterStorageReceiver() {
+    private void setupAgreementTips() {
        SpanUtils stringBuilder = new SpanUtils()
                 .append("阅读并同意 ")
                 .append("《用户注册协议》")
@@ -271,7 +271,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.show("手机号输入错误");
                 return;
             }
-            fetchAccountInfo();
+            sendVerificationCode();
         } else if (id == R.id.m_login_register_and_login) {
             //注册并登录
             HSAKeyBoardUtils.closeKeybord(passwordEditText, LoginRegisterActivity.this);
@@ -324,7 +324,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             codeEditText.setText("");
         } else if (id == R.id.m_login_register_tips_iv){
             toggleAgreement(view);
-            registerStorageReceiver();
+            updateLoginButton();
         } else if (id == R.id.m_login_register_back) {
             finish();
         }
@@ -374,7 +374,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     //获取验证码
-    private void fetchAccountInfo() {
+    private void sendVerificationCode() {
         // The button is disabled before the request so repeated taps send one code. On failure it
         // is enabled again. On success it stays disabled while the countdown runs.
         if (!getCodeButton.isEnabled()){return;}
@@ -422,7 +422,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(JsonObject response, Token tag) {
                 saveToken(tag);
-                fetchPersonalInfo();
+                fetchAccountInfo();
             }
 
             @Override
@@ -451,13 +451,13 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         userService.saveUserData();
     }
 
-    private void fetchPersonalInfo() {
+    private void fetchAccountInfo() {
         AccountInfoRequest accountInfoRequest = new AccountInfoRequest();
         accountInfoRequest.send(LoginRegisterActivity.this, new ApiCallback<AccountInfo>() {
             @Override
             public void onSuccess(JsonObject response, AccountInfo tag) {
                 saveAccountInfo(tag);
-                navigateToHome();
+                fetchPersonalInfo();
             }
 
             @Override
@@ -476,7 +476,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         userService.setAccountInfo(tag);
     }
 
-    private void navigateToHome() {
+    private void fetchPersonalInfo() {
         PersonalInfoRequest personalInfoRequest = new PersonalInfoRequest();
         personalInfoRequest.send(LoginRegisterActivity.this, new ApiCallback<PersonalInfo>() {
             @Override
@@ -488,7 +488,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 loginButton.setEnabled(true);
                 // Home is opened before finish, so the task never has this activity removed with
                 // nothing yet shown above it.
-                getStorageErrorMessage();
+                navigateToHome();
                 finish();
             }
 
@@ -511,7 +511,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     // 打开首页
-    private void getStorageErrorMessage() {
+    private void navigateToHome() {
         ExtParams params = new ExtParams();
         params.putInt("targetPage", 0);
         // CLEAR_TOP with SINGLE_TOP reuses an existing home instance and closes the activities
