@@ -332,14 +332,14 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void toggleAgreement(View view) {
         // A missing or non-Boolean tag counts as not agreed, so the first tap agrees.
-        Boolean isTagAvailable = false;
+        Boolean wasAgreed = false;
 
         if (view.getTag() != null && view.getTag() instanceof Boolean) {
-            isTagAvailable = (Boolean) view.getTag();
+            wasAgreed = (Boolean) view.getTag();
         }
 
         // The view tag holds the current state, and agreed always mirrors it after each tap.
-        if (isTagAvailable) {
+        if (wasAgreed) {
             tipsIcon.setImageResource(R.drawable.m_base_white_circle);
             view.setTag(false);
             agreed = false;
@@ -382,7 +382,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         SendCodeRequest sendCodeRequest = new SendCodeRequest(phoneNumber, SendCodeRequest.REGISTER);
         sendCodeRequest.send(this, new ApiCallback<Boolean>() {
             @Override
-            public void onSuccess(JsonObject response, Boolean tag) {
+            public void onSuccess(JsonObject response, Boolean sent) {
                 //验证码已发送
                 ToastUtils.show("验证码已通过短信发送，请耐心等待");
                 // Focus moves to the code field once the SMS is sent.
@@ -420,8 +420,8 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         LoginRequest loginRequest = new LoginRequest(phoneNumber, registrationId, signedPassword, verificationCode);
         loginRequest.send(LoginRegisterActivity.this, new ApiCallback<Token>() {
             @Override
-            public void onSuccess(JsonObject response, Token tag) {
-                saveToken(tag);
+            public void onSuccess(JsonObject response, Token token) {
+                saveToken(token);
                 fetchAccountInfo();
             }
 
@@ -439,12 +439,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     //保存token数据
-    private void saveToken(Token tag) {
+    private void saveToken(Token token) {
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
         UserData data = userService.getUserData();
-        data.token = tag.accessToken;
-        data.refreshToken = tag.refreshToken;
-        data.needFirstSetPwd = tag.needFirstSetPwd;
+        data.token = token.accessToken;
+        data.refreshToken = token.refreshToken;
+        data.needFirstSetPwd = token.needFirstSetPwd;
         // Stores the moment of saving in epoch milliseconds, not a lifetime.
         data.expiresIn = System.currentTimeMillis();
         // Fields are set on the object held by the service first, and only then persisted.
@@ -455,8 +455,8 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         AccountInfoRequest accountInfoRequest = new AccountInfoRequest();
         accountInfoRequest.send(LoginRegisterActivity.this, new ApiCallback<AccountInfo>() {
             @Override
-            public void onSuccess(JsonObject response, AccountInfo tag) {
-                saveAccountInfo(tag);
+            public void onSuccess(JsonObject response, AccountInfo accountInfo) {
+                saveAccountInfo(accountInfo);
                 fetchPersonalInfo();
             }
 
@@ -471,17 +471,17 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void saveAccountInfo(AccountInfo tag) {
+    private void saveAccountInfo(AccountInfo accountInfo) {
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setAccountInfo(tag);
+        userService.setAccountInfo(accountInfo);
     }
 
     private void fetchPersonalInfo() {
         PersonalInfoRequest personalInfoRequest = new PersonalInfoRequest();
         personalInfoRequest.send(LoginRegisterActivity.this, new ApiCallback<PersonalInfo>() {
             @Override
-            public void onSuccess(JsonObject response, PersonalInfo tag) {
-                savePersonalInfo(tag);
+            public void onSuccess(JsonObject response, PersonalInfo personalInfo) {
+                savePersonalInfo(personalInfo);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new events.PushBindEvent());
                 UserLogin.login(null, true);
                 isSubmitting = false;
@@ -505,9 +505,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void savePersonalInfo(PersonalInfo tag) {
+    private void savePersonalInfo(PersonalInfo personalInfo) {
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setPersonalInfo(tag);
+        userService.setPersonalInfo(personalInfo);
     }
 
     // 打开首页
