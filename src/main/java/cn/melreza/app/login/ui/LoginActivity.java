@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Listeners are attached before fillSavedAccount on purpose: its setText calls go through
         // the text watchers, which copy the saved values into phoneText/accountText and update the
         // clear icons and send-code button.
-        checkExternalStorage();
-        unregisterStorageReceiver();
+        setupTips();
+        bindInputListeners();
         if (loginMode == 0) {
             HSAKeyBoardUtils.closeKeybord(accountEdit, this);
         } else {
@@ -139,15 +139,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initQuickLogin();
     }
 
-    private void checkExternalStorage() {
-        registerStorageReceiver();
+    private void setupTips() {
+        buildAgreementTips();
     }
 
     /**
      * Builds the agreement line under the login button, with two tappable links that open the
      * common webview.
      */
-    private void registerStorageReceiver() {
+    private void buildAgreementTips() {
         SpanUtils spanUtils = new SpanUtils().append("登录即代表同意 ").append("《用户注册协议》").setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Wires click handling for every control to onClick, plus text and focus watchers for the four
      * inputs.
      */
-    private void unregisterStorageReceiver() {
+    private void bindInputListeners() {
         sendCodeButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     accountClearView.setVisibility(View.GONE);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         // The clear icon is shown only while the field has focus and holds text.
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     sendCodeButton.setEnabled(false);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     codeClearView.setVisibility(View.GONE);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         codeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     passwordClearView.setVisibility(View.GONE);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * and password in mode 0, phone and code in mode 1. It must be re-run after a mode switch,
      * because the other pair of fields then decides.
      */
-    private void getStorageErrorMessage() {
+    private void updateLoginButton() {
         if (loginMode == 0) {
             if (StringUtils.isNotEmpty(accountText) && StringUtils.isNotEmpty(passwordText)) {
                 loginButton.setEnabled(!isSubmitting);
@@ -413,10 +413,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Router.route2(this, "native://login/register");
         } else if (viewId == R.id.m_login_with_password) { // 账号密码登录
             switchToPasswordLogin();
-            getStorageErrorMessage();
+            updateLoginButton();
         } else if (viewId == R.id.m_login_with_code) { // 验证码登录
             switchToCodeLogin();
-            getStorageErrorMessage();
+            updateLoginButton();
         } else if (viewId == R.id.m_login_phone_clear) { // 清楚手机号
             phoneEdit.setText("");
         } else if (viewId == R.id.m_login_password_clear) { // 清楚密码
@@ -911,12 +911,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginLayout.setVisibility(View.VISIBLE);
                 quickLoginLayout.setVisibility(View.GONE);
                 switchToCodeLogin();
-                getStorageErrorMessage();
+                updateLoginButton();
             } else if (viewId == R.id.tv_popu_pwd_login) {
                 loginLayout.setVisibility(View.VISIBLE);
                 quickLoginLayout.setVisibility(View.GONE);
                 switchToPasswordLogin();
-                getStorageErrorMessage();
+                updateLoginButton();
             } else if (viewId == R.id.tv_popu_register) {
                 Router.route2(LoginActivity.this, "native://login/register");
             }
