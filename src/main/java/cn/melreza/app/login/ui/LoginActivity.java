@@ -216,8 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
                 // Input is trimmed, so whitespace-only text counts as empty for the clear icon and
                 // the login button.
-                String accountTextStr = s.toString().trim();
-                accountText = accountTextStr;
+                accountText = s.toString().trim();
                 if (StringUtils.isNotEmpty(accountText)) {
                     accountClearView.setVisibility(View.VISIBLE);
                 } else {
@@ -248,8 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneTextStr = s.toString().trim();
-                phoneText = phoneTextStr;
+                phoneText = s.toString().trim();
                 if (StringUtils.isNotEmpty(phoneText)) {
                     phoneClearView.setVisibility(View.VISIBLE);
                 } else {
@@ -289,8 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                String codeTextStr = s.toString().trim();
-                codeText = codeTextStr;
+                codeText = s.toString().trim();
                 if (StringUtils.isNotEmpty(codeText)) {
                     codeClearView.setVisibility(View.VISIBLE);
                 } else {
@@ -320,8 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                String passwordTextStr = s.toString().trim();
-                passwordText = passwordTextStr;
+                passwordText = s.toString().trim();
                 if (StringUtils.isNotEmpty(passwordText)) {
                     passwordClearView.setVisibility(View.VISIBLE);
                 } else {
