@@ -607,12 +607,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             popupClickListener = new PopupClickListener();
         }
         if (popupWindow == null) {
-            View inflate = View.inflate(this, R.layout.m_login_popuwind_view, null);
-            popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            inflate.findViewById(R.id.tv_popu_cancel).setOnClickListener(popupClickListener);
-            inflate.findViewById(R.id.tv_popu_mse_login).setOnClickListener(popupClickListener);
-            inflate.findViewById(R.id.tv_popu_pwd_login).setOnClickListener(popupClickListener);
-            inflate.findViewById(R.id.tv_popu_register).setOnClickListener(popupClickListener);
+            View popupView = View.inflate(this, R.layout.m_login_popuwind_view, null);
+            popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupView.findViewById(R.id.tv_popu_cancel).setOnClickListener(popupClickListener);
+            popupView.findViewById(R.id.tv_popu_mse_login).setOnClickListener(popupClickListener);
+            popupView.findViewById(R.id.tv_popu_pwd_login).setOnClickListener(popupClickListener);
+            popupView.findViewById(R.id.tv_popu_register).setOnClickListener(popupClickListener);
             // Taps outside do not dismiss the popup, so it closes only through its own buttons.
             popupWindow.setOutsideTouchable(false);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -805,10 +805,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private void savePersonalInfo(PersonalInfo one) {
+    private void savePersonalInfo(PersonalInfo personalInfo) {
         // 更新用户个人信息
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setPersonalInfo(one);
+        userService.setPersonalInfo(personalInfo);
     }
 
     private void navigateToHome() {
@@ -818,24 +818,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Router.route((Context) this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
-    private void saveAccountInfo(AccountInfo one) {
+    private void saveAccountInfo(AccountInfo accountInfo) {
         // 存储用户信息
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setAccountInfo(one);
+        userService.setAccountInfo(accountInfo);
     }
 
     /**
      * Copies the token fields into the shared user data and persists them. needFirstSetPwd must be
      * set here because fetchPersonalInfo reads it back.
      */
-    private void saveToken(Token one) {
+    private void saveToken(Token token) {
         // 存储 token
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
         UserData userData = userService.getUserData();
-        userData.token = one.accessToken;
-        userData.refreshToken = one.refreshToken;
-        userData.secureToken = one.secureToken;
-        userData.needFirstSetPwd = one.needFirstSetPwd;
+        userData.token = token.accessToken;
+        userData.refreshToken = token.refreshToken;
+        userData.secureToken = token.secureToken;
+        userData.needFirstSetPwd = token.needFirstSetPwd;
         // 存储过期时间
         userData.expiresIn = System.currentTimeMillis();
         // 存储 session
