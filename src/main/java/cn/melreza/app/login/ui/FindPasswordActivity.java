@@ -57,11 +57,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         ActionBarUtils.init(this);
         // Every listener attached here dereferences the view fields, so they must already have
         // been looked up in onContentReady.
-        checkExternalStorage();
+        bindInputListeners();
         HSAKeyBoardUtils.setupAutoHide(phoneInput, this);
     }
 
-    private void checkExternalStorage() {
+    private void bindInputListeners() {
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         clearPhoneButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Every watcher re-evaluates the confirm button, so it tracks all three fields
                 // after any edit.
-                registerStorageReceiver();
+                updateConfirmButton();
             }
         });
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -131,7 +131,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     clearCodeButton.setVisibility(View.GONE);
                 }
-                registerStorageReceiver();
+                updateConfirmButton();
             }
         });
         codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -162,7 +162,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     clearPasswordButton.setVisibility(View.GONE);
                 }
-                registerStorageReceiver();
+                updateConfirmButton();
             }
         });
         passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -180,7 +180,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     /**
      * 根据输入内容控制确认按钮是否可用
      */
-    private void registerStorageReceiver() {
+    private void updateConfirmButton() {
         // 确认按钮可用：手机号、验证码、新密码都不能为空
         if (StringUtils.isNotEmpty(phoneNumber)
                 && StringUtils.isNotEmpty(verificationCode)
@@ -214,7 +214,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 if (HSAClickUtils.isFastClick()) {
                     return;
                 }
-                getStorageErrorMessage();
+                submitResetPassword();
             }
         } else if (id == R.id.m_login_find_password_clear) {
             passwordInput.setText("");
@@ -282,7 +282,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     /**
      * 重置密码
      */
-    private void getStorageErrorMessage() {
+    private void submitResetPassword() {
         // The same guard applies as for the code request. Confirm stays disabled until the request
         // either succeeds or fails.
         if (!confirmButton.isEnabled()) {
