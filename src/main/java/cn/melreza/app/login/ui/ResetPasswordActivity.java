@@ -71,8 +71,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBarUtils.init(this);
-        checkExternalStorage();
-        registerStorageReceiver();
+        showAccountSubtitle();
+        bindInputListeners();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 显示当前账号的副标题
      */
-    private void checkExternalStorage() {
+    private void showAccountSubtitle() {
         // The subtitle shows accountInfo.account even though the local is named phoneNumber. The
         // code request and the reset itself use personalInfo.mobile instead.
         String phoneNumber = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().accountInfo.account;
@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 绑定点击和输入监听
      */
-    private void registerStorageReceiver() {
+    private void bindInputListeners() {
         confirmButton.setOnClickListener(this);
         subtitleView.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     clearButton.setVisibility(View.GONE);
                 }
 
-                unregisterStorageReceiver();
+                updateConfirmButton();
             }
         });
 
@@ -196,7 +196,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     clearButtonNew.setVisibility(View.GONE);
                 }
 
-                unregisterStorageReceiver();
+                updateConfirmButton();
             }
         });
 
@@ -238,7 +238,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     clearButtonAgain.setVisibility(View.GONE);
                 }
 
-                unregisterStorageReceiver();
+                updateConfirmButton();
             }
         });
 
@@ -261,7 +261,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 三项输入均不为空时启用确认按钮
      */
-    private void unregisterStorageReceiver() {
+    private void updateConfirmButton() {
         // This is the only place typing changes the confirm button. Any field that is empty after
         // trimming disables it.
         if (StringUtils.isNotEmpty(reAgainPwdString) && StringUtils.isNotEmpty(rePasswordString) && StringUtils.isNotEmpty(reSmsCodeString)) {
@@ -311,7 +311,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             }
             // 防止过快点击
             if (!HSAClickUtils.isFastClick()) {
-                getStorageErrorMessage();
+                submitResetPassword();
             }
         } else if (resId == R.id.m_login_reset_password_get_code) {
             requestSmsCode();
@@ -375,7 +375,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 提交重置密码请求
      */
-    private void getStorageErrorMessage() {
+    private void submitResetPassword() {
         //判断按钮状态
         if (!confirmButton.isEnabled()) {
             return;
@@ -394,7 +394,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         request.execute(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject req, Boolean result) {
-                checkSession();
+                clearPushToken();
             }
 
             @Override
@@ -409,7 +409,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 无论成功与否都继续退出登录
      */
-    private void checkSession() {
+    private void clearPushToken() {
         UpdatePushTokenRequest request = new UpdatePushTokenRequest("");
         request.execute(this, new DataCallback<Boolean>() {
             @Override
