@@ -108,10 +108,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      * 显示当前账号的副标题
      */
     private void showAccountSubtitle() {
-        // The subtitle shows accountInfo.account even though the local is named phoneNumber. The
-        // code request and the reset itself use personalInfo.mobile instead.
-        String phoneNumber = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().accountInfo.account;
-        subtitleView.setText(getResources().getString(R.string.m_login_reset_password_subtitle, phoneNumber));
+        // The subtitle shows accountInfo.account. The code request and the reset itself use
+        // personalInfo.mobile instead.
+        String account = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().accountInfo.account;
+        subtitleView.setText(getResources().getString(R.string.m_login_reset_password_subtitle, account));
     }
 
     /**
