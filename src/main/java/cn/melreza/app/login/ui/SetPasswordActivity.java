@@ -64,14 +64,14 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * checkExternalStorage binds listeners to views assigned in onContentReady, so it must run
+     * bindInputListeners binds listeners to views assigned in onContentReady, so it must run
      * after those fields are set.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBarUtils.init(this);
-        checkExternalStorage();
+        bindInputListeners();
         String account = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().accountInfo.account;
         subtitle.setText(getResources().getString(R.string.m_login_set_password_subtitle, account));
     }
@@ -79,7 +79,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     /**
      * 绑定点击和输入监听
      */
-    private void checkExternalStorage() {
+    private void bindInputListeners() {
 
         clearButton.setOnClickListener(this);
         showIv.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
             // 防止过快点击
             if (!HSAClickUtils.isFastClick()) {
-                registerStorageReceiver();
+                submitPassword();
             }
         }
 
@@ -190,7 +190,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     /**
      * 提交设置密码请求
      */
-    private void registerStorageReceiver() {
+    private void submitPassword() {
         // The disabled button works as an in-flight lock until the request completes. It is
         // re-enabled on both success and failure.
         if (!confirmButton.isEnabled()) {
