@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 延迟跳转首页
      */
-    private void checkExternalStorage() {
+    private void openHomeDelayed() {
         // This opens home after 1000 ms. splashView must already be assigned by onContentReady.
         splashView.postDelayed(new Runnable() {
             @Override
