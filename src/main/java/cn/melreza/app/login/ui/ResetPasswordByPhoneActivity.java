@@ -244,7 +244,7 @@ public class ResetPasswordByPhoneActivity extends BaseActivity implements View.O
                         dismissLoading();
                         // The second request starts only after the code request succeeds. Loading
                         // is dismissed before it, and the button stays disabled.
-                        requestResetPassword();
+                        logout();
                     }
 
                     @Override
@@ -257,9 +257,9 @@ public class ResetPasswordByPhoneActivity extends BaseActivity implements View.O
     }
 
     /**
-     * 请求重置密码网络
+     * 退出登录
      */
-    private void requestResetPassword() {
+    private void logout() {
         new LogoutRequest().schedule(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject jsonObject, Boolean aBoolean) {
