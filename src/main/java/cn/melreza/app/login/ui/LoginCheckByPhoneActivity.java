@@ -184,7 +184,7 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
       countDownButton.setOnClickListener(this);
       confirmButton = (Button) bindView(R.id.m_login_find_password_confirm);
       confirmButton.setOnClickListener(this);
-      setPhoneTagView.setText(buildAgreementText());
+      setPhoneTagView.setText(buildPhoneTagText());
       setupInputListeners();
    }
 
@@ -331,9 +331,9 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
 
       verifyCodeEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
-         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // The keyboard's done action submits just as the confirm button does.
-            if (i == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                validateAndSubmit();
                return true;
             }
@@ -359,7 +359,7 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
       }
    }
 
-   private SpannableStringBuilder buildAgreementText() {
+   private SpannableStringBuilder buildPhoneTagText() {
       return new SpanUtils()
          .append("请使用 ")
          .append(certNo)
@@ -470,12 +470,12 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
    public final void verifyCaptcha(final LoginInitBean loginInitBean, String phoneContent) {
       new VerifyCaptchaRequest(phoneContent, captchaCode, loginInitBean.getCertifyId(), "4", account).schedule(this, new ApiCallback<Boolean>() {
          @Override
-         public void onSuccess(JsonObject jsonObject, Boolean aBoolean) {
+         public void onSuccess(JsonObject jsonObject, Boolean verified) {
             dismissLoading();
             // The stage is marked passed even when the server returns false. Only true moves on to
             // face auth.
             LoginStatusCollector.getInstance().stagePassed();
-            if (aBoolean) {
+            if (verified) {
                HSATracker.antEventAccount("", 0, "", "login", "captchaStage", 1010, "universal_stage_success", randomBase64);
                launchFaceAuth(loginInitBean.getCertifyId());
             }
@@ -586,14 +586,14 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
    public final void resumeAccountLogin(AuthParams authParams) {
       HSATracker.antEventAccount("", 0, "", "login", "accLoginStage", 1009, "universal_stage_begin", randomBase64);
       // When no device token is stored, a UUID from UuidHelper is sent in its place.
-      String accessToken = DataSaveManager.getInstance().getDeviceToken();
-      if (HSAStringUtils.isNull(accessToken)) {
-         accessToken = UuidHelper.obtainUUID(this);
+      String deviceToken = DataSaveManager.getInstance().getDeviceToken();
+      if (HSAStringUtils.isNull(deviceToken)) {
+         deviceToken = UuidHelper.obtainUUID(this);
       }
       // Only the SHA-256 digest from HsaSignManager is sent, never the raw password. captchaCode
       // is the value read by the last validateAndSubmit.
       final String secret = HsaSignManager.getInstance().sha256(password);
-      new AccountLoginRequest(account, accessToken, secret, authParams.loginCertifyId, captchaCode, authParams.imageKey, deviceSignToken).schedule(this, new ApiCallback<Token>() {
+      new AccountLoginRequest(account, deviceToken, secret, authParams.loginCertifyId, captchaCode, authParams.imageKey, deviceSignToken).schedule(this, new ApiCallback<Token>() {
          @Override
          public void onSuccess(JsonObject jsonObject, Token result) {
             dismissLoading();
@@ -649,7 +649,7 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
                targetPage, routeTraceId, "login", randomBase64);
             // targetPage is reset after it is passed on, so a later call gets 0.
             targetPage = 0;
-            saveAccountOrPhone2();
+            saveAccount();
          }
 
          @Override
@@ -666,7 +666,7 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
       });
    }
 
-   private void saveAccountOrPhone2() {
+   private void saveAccount() {
       AccountPhone ap = SharePreferenceManager.getInstance(LoginCheckByPhoneActivity.this).getAccountOrPhone();
       if (ap == null) ap = new AccountPhone();
       // Only the account is overwritten. Other stored fields are kept, and a new record is created
@@ -713,8 +713,8 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
          intentFilter.addAction("cn.melreza.app.personal.auth.ACTION.AUTH_LIVENESS_RESULT");
          // A local broadcast receiver gets only broadcasts sent inside this app process.
          LocalBroadcastManager.getInstance(this).registerReceiver(authResultReceiver, intentFilter);
-      } catch (Exception e1) {
-         e1.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
    }
 
@@ -724,8 +724,8 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
    public void unregisterAuthReceiver() {
       try {
          LocalBroadcastManager.getInstance(this).unregisterReceiver(authResultReceiver);
-      } catch (Exception e1) {
-         e1.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
    }
 }
