@@ -62,7 +62,7 @@ public class SelectCountryActivity extends BaseActivity
     public TextView indexTextView;
     public ArrayList<CountryBean> countries = new ArrayList<CountryBean>();
 
-    public StickyHeaderDecoration getStickyHeaderDecoration = null;
+    public StickyHeaderDecoration stickyHeaderDecoration = null;
 
     /**
      * Empty and error state views replace the refresh layout, not the whole screen.
@@ -171,12 +171,12 @@ public class SelectCountryActivity extends BaseActivity
             llm.setItemPrefetchEnabled(false);
         }
         try {
-            if (getStickyHeaderDecoration != null) {
-                countryRecycler.removeItemDecoration(getStickyHeaderDecoration);
+            if (stickyHeaderDecoration != null) {
+                countryRecycler.removeItemDecoration(stickyHeaderDecoration);
             }
-            getStickyHeaderDecoration = new StickyHeaderDecoration(new CountryHeaderAdapter(this, data));
-            getStickyHeaderDecoration.setSkipBaseAdapter(false);
-            countryRecycler.addItemDecoration(getStickyHeaderDecoration);
+            stickyHeaderDecoration = new StickyHeaderDecoration(new CountryHeaderAdapter(this, data));
+            stickyHeaderDecoration.setSkipBaseAdapter(false);
+            countryRecycler.addItemDecoration(stickyHeaderDecoration);
             countryAdapter.setNewData(data);
         } finally {
             if (llm != null) {
@@ -230,9 +230,9 @@ public class SelectCountryActivity extends BaseActivity
                     // countries and B with 2 give 5 rows and the index entries A→3 and B→2.
                     for (int i = 0; i < data.size(); i++) {
                         CountryWrapperBean wrapper = data.get(i);
-                        List<CountryBean> contries = wrapper.getData();
-                        countries.addAll(contries);
-                        CountryCache.getInstance().putIndex(wrapper.getIniti(), contries.size());
+                        List<CountryBean> groupCountries = wrapper.getData();
+                        countries.addAll(groupCountries);
+                        CountryCache.getInstance().putIndex(wrapper.getIniti(), groupCountries.size());
                     }
                     CountryCache.getInstance().setCountries(countries);
                     showAllCountries();
