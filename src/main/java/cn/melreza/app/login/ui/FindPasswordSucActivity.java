@@ -119,8 +119,7 @@ public class FindPasswordSucActivity extends BaseActivity implements View.OnClic
                     HSATracker.antEventAccount("api/transfor/loginAfterFindBackPwd",e.getCode(),e.getMessage(),"modify", "findPwd", 1001, "univeral_request_failed", randomBase64);
                 }
                 // 出错时跳转登录页面
-                String loginPath = "native://login/login";
-                Router.open(FindPasswordSucActivity.this, loginPath);
+                Router.open(FindPasswordSucActivity.this, "native://login/login");
                 FindPasswordSucActivity.this.finish();
             }
         });

@@ -163,8 +163,7 @@ public class LaunchGuideActivity extends BaseActivity {
                 });
             }
 
-            final String path = "native://home/home";
-            Router.open(this, path);
+            Router.open(this, "native://home/home");
             this.finish();
         } catch (Throwable t) {
             HSALogUtils.e(TAG, "gotoHome", t);
