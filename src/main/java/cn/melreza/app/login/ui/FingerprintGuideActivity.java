@@ -1,7 +1,6 @@
 package cn.melreza.app.login.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -147,7 +146,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
         extParams.putInt("targetPage", targetPage.intValue());
         // CLEAR_TOP with SINGLE_TOP reuses an existing home instance and clears the screens above
         // it, instead of stacking a new home.
-        Router.openWithFlags((Context) FingerprintGuideActivity.this, "native://home/home", extParams,
+        Router.openWithFlags(FingerprintGuideActivity.this, "native://home/home", extParams,
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 

@@ -1,7 +1,6 @@
 package cn.melreza.app.login.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -815,7 +814,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ExtParams extParams = new ExtParams();
         // The same targetPage is passed to home so it can choose its initial page.
         extParams.putInt("targetPage", targetPage);
-        Router.route((Context) this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Router.route(this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     private void saveAccountInfo(AccountInfo accountInfo) {

@@ -1,6 +1,5 @@
 package cn.melreza.app.login.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -462,7 +461,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         params.putBoolean("needLogin", true);
         // SINGLE_TOP with CLEAR_TOP reuses an existing home activity and removes every activity
         // above it, including this page. targetPage 0 and needLogin true are passed along.
-        Router.route((Context) this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Router.route(this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     /**

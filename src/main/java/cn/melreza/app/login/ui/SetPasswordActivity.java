@@ -1,6 +1,5 @@
 package cn.melreza.app.login.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -215,7 +214,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 params.putInt("targetPage", 0);
                 // These flags reuse an existing home activity and clear everything above it.
                 // Unlike the reset page, needLogin is not passed.
-                Router.route((Context) SetPasswordActivity.this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Router.route(SetPasswordActivity.this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
 
