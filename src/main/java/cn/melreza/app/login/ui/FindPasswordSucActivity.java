@@ -64,15 +64,15 @@ public class FindPasswordSucActivity extends BaseActivity implements View.OnClic
     public void injectViews() {
         super.injectViews();
         //找回方式
-        findWayView = (TextView) bindView(R.id.tv_find_way);
+        findWayView = bindView(R.id.tv_find_way);
 
         //返回登录
-        loginButton = (Button) bindView(R.id.btn_to_login);
+        loginButton = bindView(R.id.btn_to_login);
         loginButton.setOnClickListener(this);
         HSATracker.bindClick(loginButton, "a4774.b135657.c442603.d635846");
 
         //不登录
-        notLoginButton = (Button) bindView(R.id.tv_not_login);
+        notLoginButton = bindView(R.id.tv_not_login);
         notLoginButton.setOnClickListener(this);
         HSATracker.bindClick(notLoginButton, "a4774.b135657.c442603.d635847");
         findWayView.setText("恭喜您，找回密码成功！");

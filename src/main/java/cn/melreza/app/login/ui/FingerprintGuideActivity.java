@@ -54,7 +54,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
         findView(R.id.tvSkip).setOnClickListener(this);
         findView(R.id.tvSet).setOnClickListener(this);
         findView(R.id.llIgnore).setOnClickListener(this);
-        ivIgnore = (ImageView) findView(R.id.ivIgnore);
+        ivIgnore = findView(R.id.ivIgnore);
     }
 
     @Override

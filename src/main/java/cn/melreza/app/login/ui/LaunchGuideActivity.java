@@ -84,7 +84,7 @@ public class LaunchGuideActivity extends BaseActivity {
     @Override
     public void injectViews() {
         super.injectViews();
-        banner = (Banner) bindView(R.id.banner);
+        banner = bindView(R.id.banner);
         banner.setAdapter(new BannerPageAdapter(this.pageData));
 
         indicator = new RoundLinesIndicator(this);

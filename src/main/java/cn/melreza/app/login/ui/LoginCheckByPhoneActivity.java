@@ -172,17 +172,17 @@ public class LoginCheckByPhoneActivity extends BaseActivity implements View.OnCl
 
    @Override
    public void injectViews() {
-      backButton = (ImageView) bindView(R.id.m_login_find_password_back);
+      backButton = bindView(R.id.m_login_find_password_back);
       backButton.setOnClickListener(this);
-      findPwdTagView = (TextView) bindView(R.id.tvFindPwdTag);
-      setPhoneTagView = (TextView) bindView(R.id.tvSetPhoneTag);
-      editPhoneView = (TextView) bindView(R.id.tv_edit_phone);
+      findPwdTagView = bindView(R.id.tvFindPwdTag);
+      setPhoneTagView = bindView(R.id.tvSetPhoneTag);
+      editPhoneView = bindView(R.id.tv_edit_phone);
       editPhoneView.setOnClickListener(this);
-      phoneEditText = (ClearEditText) bindView(R.id.m_login_find_password_phone);
-      verifyCodeEditText = (ClearEditText) bindView(R.id.etVerifyCode);
-      countDownButton = (CountDownButton) bindView(R.id.btnCountdown);
+      phoneEditText = bindView(R.id.m_login_find_password_phone);
+      verifyCodeEditText = bindView(R.id.etVerifyCode);
+      countDownButton = bindView(R.id.btnCountdown);
       countDownButton.setOnClickListener(this);
-      confirmButton = (Button) bindView(R.id.m_login_find_password_confirm);
+      confirmButton = bindView(R.id.m_login_find_password_confirm);
       confirmButton.setOnClickListener(this);
       setPhoneTagView.setText(buildPhoneTagText());
       setupInputListeners();

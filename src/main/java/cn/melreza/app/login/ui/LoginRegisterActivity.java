@@ -539,20 +539,20 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     protected void onContentReady() {
         // The view fields are assigned only here. Everything that reads them depends on this
         // running first.
-        phoneEditText = (EditText) findView(R.id.m_login_register_phone);
-        phoneClearIcon = (ImageView) findView(R.id.m_login_register_phone_clear);
+        phoneEditText = findView(R.id.m_login_register_phone);
+        phoneClearIcon = findView(R.id.m_login_register_phone_clear);
 
-        codeEditText = (EditText) findView(R.id.m_login_register_verification_code);
-        getCodeButton = (CountDownButton) findView(R.id.m_login_register_get_code);
-        codeClearIcon = (ImageView) findView(R.id.m_login_register_code_clear);
+        codeEditText = findView(R.id.m_login_register_verification_code);
+        getCodeButton = findView(R.id.m_login_register_get_code);
+        codeClearIcon = findView(R.id.m_login_register_code_clear);
 
-        passwordEditText = (EditText) findView(R.id.m_login_register_password);
-        passwordClearIcon = (ImageView) findView(R.id.m_login_register_password_clear);
-        passwordShowIcon = (ImageView) findView(R.id.m_login_register_password_show);
+        passwordEditText = findView(R.id.m_login_register_password);
+        passwordClearIcon = findView(R.id.m_login_register_password_clear);
+        passwordShowIcon = findView(R.id.m_login_register_password_show);
 
-        loginButton = (Button) findView(R.id.m_login_register_and_login);
-        backIcon = (ImageView) findView(R.id.m_login_register_back);
-        tipsTextView = (TextView) findView(R.id.m_login_register_tips_tv);
-        tipsIcon = (ImageView) findView(R.id.m_login_register_tips_iv);
+        loginButton = findView(R.id.m_login_register_and_login);
+        backIcon = findView(R.id.m_login_register_back);
+        tipsTextView = findView(R.id.m_login_register_tips_tv);
+        tipsIcon = findView(R.id.m_login_register_tips_iv);
     }
 }

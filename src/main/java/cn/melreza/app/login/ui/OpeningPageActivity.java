@@ -123,14 +123,14 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void injectViews() {
         super.injectViews();
-        countDownView = (TextView) bindView(R.id.tvCountDown);
+        countDownView = bindView(R.id.tvCountDown);
         countDownView.setOnClickListener(this);
         //开屏页面点击上报
         HSATracker.bindClick(countDownView, "a4774.b137080.c445121.d642379");
-        openingImage = (ImageView) bindView(R.id.ivOpenning);
+        openingImage = bindView(R.id.ivOpenning);
         openingImage.setOnClickListener(this);
-        detailsTextView = (TextView) bindView(R.id.detailsText);
-        detailsIconView = (ImageView) bindView(R.id.detailsIcon);
+        detailsTextView = bindView(R.id.detailsText);
+        detailsIconView = bindView(R.id.detailsIcon);
         detailsButton = bindView(R.id.detailsButton);
         detailsButton.setOnClickListener(this);
         //详情按钮埋点

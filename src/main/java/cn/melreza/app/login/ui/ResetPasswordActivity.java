@@ -88,17 +88,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onContentReady() {
 
-        subtitleView = (TextView) findView(R.id.m_login_reset_password_subtitle);
-        confirmButton = (Button) findView(R.id.m_login_reset_password_confirm);
-        reSmsCodeEditText = (EditText) findView(R.id.m_login_reset_password_code);
-        getCodeButton = (CountDownButton) findView(R.id.m_login_reset_password_get_code);
-        clearButton = (ImageView) findView(R.id.m_login_reset_password_code_clear);
-        rePasswordEditText = (EditText) findView(R.id.m_login_reset_password);
-        clearButtonNew = (ImageView) findView(R.id.m_login_reset_password_clear);
-        reShowIv = (ImageView) findView(R.id.m_login_reset_password_show);
-        reAgainPwdEditText = (EditText) findView(R.id.m_login_reset_password_again);
-        clearButtonAgain = (ImageView) findView(R.id.m_login_reset_password_again_clear);
-        reAgainShowIv = (ImageView) findView(R.id.m_login_reset_password_again_show);
+        subtitleView = findView(R.id.m_login_reset_password_subtitle);
+        confirmButton = findView(R.id.m_login_reset_password_confirm);
+        reSmsCodeEditText = findView(R.id.m_login_reset_password_code);
+        getCodeButton = findView(R.id.m_login_reset_password_get_code);
+        clearButton = findView(R.id.m_login_reset_password_code_clear);
+        rePasswordEditText = findView(R.id.m_login_reset_password);
+        clearButtonNew = findView(R.id.m_login_reset_password_clear);
+        reShowIv = findView(R.id.m_login_reset_password_show);
+        reAgainPwdEditText = findView(R.id.m_login_reset_password_again);
+        clearButtonAgain = findView(R.id.m_login_reset_password_again_clear);
+        reAgainShowIv = findView(R.id.m_login_reset_password_again_show);
 
         findView(R.id.m_login_reset_password_back).setOnClickListener(this);
     }

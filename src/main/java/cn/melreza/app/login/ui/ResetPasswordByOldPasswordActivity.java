@@ -56,16 +56,16 @@ public class ResetPasswordByOldPasswordActivity extends BaseActivity implements 
 
 	@Override
 	public void injectViews() {
-		oldPasswordInput = (EditText) bindView(R.id.m_login_old_password);
-		oldPasswordToggle = (ImageView) bindView(R.id.m_login_old_password_show);
+		oldPasswordInput = bindView(R.id.m_login_old_password);
+		oldPasswordToggle = bindView(R.id.m_login_old_password_show);
 		oldPasswordToggle.setOnClickListener(this);
-		newPasswordInput = (EditText) bindView(R.id.m_login_reset_password);
-		newPasswordToggle = (ImageView) bindView(R.id.m_login_reset_password_show);
+		newPasswordInput = bindView(R.id.m_login_reset_password);
+		newPasswordToggle = bindView(R.id.m_login_reset_password_show);
 		newPasswordToggle.setOnClickListener(this);
-		confirmPasswordInput = (EditText) bindView(R.id.m_login_reset_password_again);
-		confirmPasswordToggle = (ImageView) bindView(R.id.m_login_reset_password_again_show);
+		confirmPasswordInput = bindView(R.id.m_login_reset_password_again);
+		confirmPasswordToggle = bindView(R.id.m_login_reset_password_again_show);
 		confirmPasswordToggle.setOnClickListener(this);
-		confirmButton = (Button) bindView(R.id.m_login_reset_password_confirm);
+		confirmButton = bindView(R.id.m_login_reset_password_confirm);
 		confirmButton.setOnClickListener(this);
 		// Called after all views are bound, because every watcher reads all three fields.
 		addTextWatchers();

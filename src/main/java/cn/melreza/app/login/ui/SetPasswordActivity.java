@@ -54,12 +54,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onContentReady() {
-        passwordEditText = (EditText) findView(R.id.m_login_set_password);
+        passwordEditText = findView(R.id.m_login_set_password);
 
-        clearButton = (ImageView) findView(R.id.m_login_set_password_clear);
-        showIv = (ImageView) findView(R.id.m_login_set_password_show);
-        confirmButton = (Button) findView(R.id.m_login_set_password_confirm);
-        subtitle = (TextView) findView(R.id.m_login_set_password_subtitle);
+        clearButton = findView(R.id.m_login_set_password_clear);
+        showIv = findView(R.id.m_login_set_password_show);
+        confirmButton = findView(R.id.m_login_set_password_confirm);
+        subtitle = findView(R.id.m_login_set_password_subtitle);
     }
 
     /**
