@@ -127,19 +127,19 @@ public class FindPasswordSucActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The action bar back button only closes the page. Unlike "不登录", it does not call
         // LoginFlow.cancelLogin.
-        if (i == R.id.actionbar_home_btn) {
+        if (id == R.id.actionbar_home_btn) {
             finish();
 
-        } else if (i == R.id.btn_to_login) {
+        } else if (id == R.id.btn_to_login) {
             //跳转到登录
             deviceToken = DataSaveManager.getInstance().getDeviceToken();
             String oaId = DataSaveManager.getInstance().getOaid();
             loginAfterFindBackPwd(certNo, certType, serialNum, deviceToken, oaId);
 
-        } else if (i == R.id.tv_not_login) {
+        } else if (id == R.id.tv_not_login) {
             //取消登录
             LoginFlow.cancelLogin(FindPasswordSucActivity.this, 0, "");
             FindPasswordSucActivity.this.finish();

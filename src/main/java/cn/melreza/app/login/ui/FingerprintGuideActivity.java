@@ -62,12 +62,12 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
         // Drops rapid repeat taps so a double tap cannot start two prompts or two home
         // navigations.
         if (HSAClickUtils.isFastClick()) return;
-        int i = v.getId();
-        if (i == R.id.tvSkip) {
+        int id = v.getId();
+        if (id == R.id.tvSkip) {
             skip();
-        } else if (i == R.id.tvSet) {
+        } else if (id == R.id.tvSet) {
             verifyFingerprint();
-        } else if (i == R.id.llIgnore) {
+        } else if (id == R.id.llIgnore) {
             toggleIgnore();
         }
     }
