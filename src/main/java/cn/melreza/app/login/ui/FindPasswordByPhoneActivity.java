@@ -3,6 +3,7 @@ package cn.melreza.app.login.ui;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -328,12 +329,12 @@ public class FindPasswordByPhoneActivity extends BaseActivity implements View.On
     public final void togglePasswordAgainVisibility() {
         if(passwordAgainVisible) {
             // text with password variation (hidden)
-            passwordAgainEditText.setInputType(0x81);
+            passwordAgainEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordAgainEditText.setSelection(passwordAgainEditText.getText().length());
             passwordAgainShowIcon.setImageResource(R.drawable.m_login_password_close);
         } else {
             // text with visible-password variation
-            passwordAgainEditText.setInputType(0x91);
+            passwordAgainEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordAgainEditText.setSelection(passwordAgainEditText.getText().length());
             passwordAgainShowIcon.setImageResource(R.drawable.m_login_password_show);
         }
