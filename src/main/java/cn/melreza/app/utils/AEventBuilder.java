@@ -11,8 +11,7 @@ public class AEventBuilder {
         // to the caller.
         try {
             AntEvent.Builder builder = new AntEvent.Builder();
-            // Same event ID as AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID.
-            builder.setEventID("10101553");
+            builder.setEventID(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID);
             builder.setBizType("chsapp");
             builder.setLoggerLevel(2);
             builder.addExtParam("module", module);

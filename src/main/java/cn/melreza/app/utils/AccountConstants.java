@@ -53,7 +53,7 @@ public class AccountConstants {
     public static final String ANT_EVENT_KEY_SCENE = "scene";
 
     /**
-     * Same value as the event ID hard-coded in AEventBuilder.logEvent.
+     * The event ID that AEventBuilder.logEvent and LoginStatusUtil send.
      */
     public static final String ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID = "10101553";	/*登录无效埋点*/
 

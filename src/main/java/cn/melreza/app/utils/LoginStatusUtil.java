@@ -96,7 +96,7 @@ public class LoginStatusUtil {
         loginInterval = loginInterval / 3600;
         map.put("loginInterval",  String.valueOf(loginInterval));
         //埋点
-        HSATracker.antEvent("10101553",map);
+        HSATracker.antEvent(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID,map);
     }
 
     public void cleanCacheBuried(String s, String scene){
@@ -149,7 +149,7 @@ public class LoginStatusUtil {
         // Marks the report as sent, so later failures are skipped until resetTrack.
         setTrack(true);
         //埋点
-        HSATracker.antEvent("10101553",map);
+        HSATracker.antEvent(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID,map);
     }
 
     /**
@@ -174,7 +174,7 @@ public class LoginStatusUtil {
         //登录参数
         map.put("loginParams", loginParams == null? "" : new Gson().toJson(loginParams));
         //埋点
-        HSATracker.antEvent("10101553",map);
+        HSATracker.antEvent(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID,map);
         // Cleared only after reporting, so the event still carries the old date. With the date
         // back at -1, trackLoginState stays silent until a new login date is stored.
         setLastLoginFlag(false);
