@@ -81,10 +81,10 @@ public class LoginStatusUtil {
      * Uses the same event id as the other two reports. Unlike trackLoginState it reports every
      * time and still runs when the date is -1.
      */
-    public void accessBuried(String s, String reason){
+    public void accessBuried(String errorCode, String reason){
         Map<String, String> map = new HashMap<>();
         //错误码
-        map.put("errorCode", s );
+        map.put("errorCode", errorCode );
         //原因
         map.put("reason", reason);
         //上次登录成功的时间
@@ -99,8 +99,8 @@ public class LoginStatusUtil {
         HSATracker.antEvent(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID,map);
     }
 
-    public void cleanCacheBuried(String s, String scene){
-        cleanCacheBuried(s, scene, null);
+    public void cleanCacheBuried(String errorCode, String scene){
+        cleanCacheBuried(errorCode, scene, null);
     }
 
     public void resetTrack(){
@@ -156,13 +156,13 @@ public class LoginStatusUtil {
      * The "cloud" scene reports once until resetTrack clears the second flag. Every other scene
      * reports each time it is called.
      */
-    public void cleanCacheBuried(String s, String scene, Map<String, String> loginParams){
+    public void cleanCacheBuried(String errorCode, String scene, Map<String, String> loginParams){
         if(TextUtils.equals("cloud", scene) && isTrack2()){
             return;
         }
         Map<String, String> map = new HashMap<>();
         //错误码
-        map.put("errorCode", s );
+        map.put("errorCode", errorCode );
         //清缓存情景
         map.put("scene", scene);
         //上次登录成功的时间
