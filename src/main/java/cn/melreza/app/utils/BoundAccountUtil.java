@@ -95,7 +95,7 @@ public class BoundAccountUtil {
     /**
      * 返回已缓存的家庭成员列表，无缓存时请求接口获取并缓存
      */
-    public void trackLoginState(LifeCycle lifeCycle, BaseActivity activity, OnResultListener<ArrayList<Family>> onResultListener) {
+    public void loadFamilyList(LifeCycle lifeCycle, BaseActivity activity, OnResultListener<ArrayList<Family>> onResultListener) {
         // The cache is served only when it is non-empty and a listener exists. An empty cache or a
         // null listener always triggers a request, and its result is still cached.
         if (HSAListUtils.isNotEmpty(familyList) && onResultListener != null) {
