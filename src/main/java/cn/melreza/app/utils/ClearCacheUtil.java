@@ -44,11 +44,11 @@ public class ClearCacheUtil {
             sizeStr = String.format("%.1f", Double.valueOf((double) size));
             return sizeStr + " KB";
         } else if (size <= MB) {// 1024b - 1mb
-            double kbs = s(size);
+            double kbs = toNextUnit(size);
             sizeStr = String.format("%.1f", Double.valueOf((double) kbs));
             return sizeStr + " MB";
         } else {// > 1GB
-            double mbs = s(size) / 1024.0;
+            double mbs = toNextUnit(size) / 1024.0;
             sizeStr = String.format("%.1f", Double.valueOf((double) mbs));
             return sizeStr + " GB";
         }
@@ -57,7 +57,7 @@ public class ClearCacheUtil {
     /**
      * 换算为上一级单位（除以1024）
      */
-    private static double s(long size) {
+    private static double toNextUnit(long size) {
         return size / 1024.0;
     }
 
