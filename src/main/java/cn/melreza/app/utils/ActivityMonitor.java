@@ -49,7 +49,7 @@ public class ActivityMonitor {
 		if(null == LauncherApplicationAgent.getInstance().getMicroApplicationContext() || LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity() == null){
 			return null;
 		}
-		return (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
+		return LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
 	}
 
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

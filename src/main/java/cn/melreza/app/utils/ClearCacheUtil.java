@@ -45,11 +45,11 @@ public class ClearCacheUtil {
             return sizeStr + " KB";
         } else if (size <= MB) {// 1024b - 1mb
             double kbs = toNextUnit(size);
-            sizeStr = String.format("%.1f", Double.valueOf((double) kbs));
+            sizeStr = String.format("%.1f", Double.valueOf(kbs));
             return sizeStr + " MB";
         } else {// > 1GB
             double mbs = toNextUnit(size) / 1024.0;
-            sizeStr = String.format("%.1f", Double.valueOf((double) mbs));
+            sizeStr = String.format("%.1f", Double.valueOf(mbs));
             return sizeStr + " GB";
         }
     }
