@@ -7,8 +7,7 @@ public class AmountUtil {
      * String.valueOf does no rounding or padding: 1.5 gives "1.5元" and 1.0E7 gives "1.0E7元".
      */
     public static String getFormatAmount(double amount) {
-        String sb = String.valueOf(amount);
-        return getFormatAmount(sb);
+        return getFormatAmount(String.valueOf(amount));
     }
 
     public static String getFormatAmountWithoutY(String amount) {

@@ -23,8 +23,7 @@ public class MdsConfigUtils {
       if (TextUtils.isEmpty(useConfig)) {
         return true;
       }
-      boolean useAlipayFaceAuth = useConfig.equalsIgnoreCase("true") || useConfig.equalsIgnoreCase("yes");
-      return useAlipayFaceAuth;
+      return useConfig.equalsIgnoreCase("true") || useConfig.equalsIgnoreCase("yes");
     } catch (Exception e) {
       HSALogUtils.d(TAG, e.getMessage());
     }
