@@ -81,8 +81,8 @@ public class AddUserLocationUtils {
     }
 
     private static void uploadLocation(AMapLocation bdLocation) {
-        UploadLocationRequest service1 = new UploadLocationRequest(bdLocation.getCity(), bdLocation.getCityCode());
-        service1.schedule(null, new ApiCallback<Object>() {
+        UploadLocationRequest request = new UploadLocationRequest(bdLocation.getCity(), bdLocation.getCityCode());
+        request.schedule(null, new ApiCallback<Object>() {
             @Override
             public void onFailed(Throwable e) {
                 super.onFailed(e);

@@ -81,12 +81,12 @@ public class AppUtils {
     /**
      * 判断 app 是否安装
      */
-    public static boolean isAppInstalled(Context context, String uri) {
-        if (TextUtils.isEmpty(uri)) return false;
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) return false;
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;

@@ -63,7 +63,7 @@ public class PushJumpUtils {
                 }
 
                 @Override
-                public void onSuccess(JsonObject jsonString, String ret32) {
+                public void onSuccess(JsonObject json, String result) {
 
                 }
             });
