@@ -15,16 +15,16 @@ public class HSAAppConfigUtils {
     /***
      * 获取格式化以后的版本（只保留数字和第一个小数点）
      */
-    public static String formatVersion(String str) {
+    public static String formatVersion(String version) {
         // Keeps digits and only the first dot; later dots and any other characters are dropped.
         // For example, "1.2.3-beta" becomes "1.23". A null input throws.
-        char str_digits[] = str.toCharArray();
+        char versionChars[] = version.toCharArray();
         String new_digits = "";
-        boolean flag = false;
-        for (char temp : str_digits) {
+        boolean dotKept = false;
+        for (char temp : versionChars) {
             if (temp == '.') {
-                if (!flag){
-                    flag = true;
+                if (!dotKept){
+                    dotKept = true;
                     new_digits+=temp;
                 }
             } else if ('0' <= temp && temp <= '9') {

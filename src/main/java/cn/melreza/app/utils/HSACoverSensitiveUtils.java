@@ -10,29 +10,29 @@ public class HSACoverSensitiveUtils {
     /**
      * 对不同类型的敏感信息进行遮盖（邮箱，手机号，香港手机号，台湾手机号，普通字符串）
      *
-     * @param str
+     * @param account
      * @return
      */
-    public static String accountCoverSensitive(String str) {
+    public static String accountCoverSensitive(String account) {
         // Checks run in this order, so a string that is a valid email is never masked as a phone
         // number, and anything matching no pattern falls through to the generic mask.
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(account))
             return "";
-        else if (Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(str).matches())
+        else if (Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*").matcher(account).matches())
             // ===========校验邮箱============
-            return HSAEmailUtils.emailCoverSensitive(str);
-        else if (Pattern.compile("^(?=\\d{11}$)^1(?:3\\d|4[57]|5[^4\\D]|66|7[^249\\D]|8\\d|9[89])\\d{8}$").matcher(str).matches())
+            return HSAEmailUtils.emailCoverSensitive(account);
+        else if (Pattern.compile("^(?=\\d{11}$)^1(?:3\\d|4[57]|5[^4\\D]|66|7[^249\\D]|8\\d|9[89])\\d{8}$").matcher(account).matches())
             // ===========校验手机号============
-            return HSAPhoneUtils.phoneCoverSensitive(str);
-        else if (Pattern.compile("^(5|6|8|9)\\d{7}$").matcher(str).matches())
+            return HSAPhoneUtils.phoneCoverSensitive(account);
+        else if (Pattern.compile("^(5|6|8|9)\\d{7}$").matcher(account).matches())
             // ===========校验香港手机号============
-            return HSAPhoneUtils.HKphoneCoverSensitive(str);
-        else if (Pattern.compile("^([0][9])\\d{8}$").matcher(str).matches())
+            return HSAPhoneUtils.HKphoneCoverSensitive(account);
+        else if (Pattern.compile("^([0][9])\\d{8}$").matcher(account).matches())
             // ===========校验台湾手机号============
-            return HSAPhoneUtils.TWphoneCoverSensitive(str);
+            return HSAPhoneUtils.TWphoneCoverSensitive(account);
         else
             // ===========普通的字符串只用掐头去尾用中间[***]代替就可以了============
-            return commonCoverSensitive(str);
+            return commonCoverSensitive(account);
     }
 
 

@@ -30,17 +30,17 @@ public class HSAEmailUtils {
 
     }
 
-    public static String emailCoverSensitive(String str) {
+    public static String emailCoverSensitive(String email) {
         // 保留@前最多三个字符，其后用***代替
-        int indexOfDivide = str.indexOf("@");
+        int indexOfDivide = email.indexOf("@");
         if (indexOfDivide < 0)
-            indexOfDivide = str.length();
-        String name = str.substring(0, indexOfDivide);
-        String eamil = str.substring(indexOfDivide, str.length());
+            indexOfDivide = email.length();
+        String name = email.substring(0, indexOfDivide);
+        String domain = email.substring(indexOfDivide, email.length());
         if (name.length() < 3)
-            return name + "***" + eamil;
+            return name + "***" + domain;
         else
-            return name.substring(0, 3) + "***" + eamil;
+            return name.substring(0, 3) + "***" + domain;
     }
 
     public static boolean isEmail(String emailStr) {

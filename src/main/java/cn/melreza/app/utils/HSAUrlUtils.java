@@ -39,8 +39,8 @@ public class HSAUrlUtils {
     /**
      * Repeats because matches do not overlap: "%%%" becomes "%25%%", then "%25%25%".
      */
-    public static String removeDoublePercent(String str) {
-        String result = str.replaceAll("%%", "%25%");
+    public static String removeDoublePercent(String url) {
+        String result = url.replaceAll("%%", "%25%");
         return result.contains("%%") ? removeDoublePercent(result) : result;
     }
 }

@@ -216,23 +216,23 @@ public class SensitiveDeal {
     /**
      * 电话号敏感信息处理
      *
-     * @param str
+     * @param phone
      * @return
      */
-    public static String sensitivePhone(String str) {
-        if(str==null){
+    public static String sensitivePhone(String phone) {
+        if(phone==null){
             return "";
         }
-        str = str.contains(".") ? str.split("\\.")[1] : str;
-        return sensitiveMsg(str, 3, 4);
+        phone = phone.contains(".") ? phone.split("\\.")[1] : phone;
+        return sensitiveMsg(phone, 3, 4);
     }
 
 
-    public static String sensitiveSsid(String str) {
+    public static String sensitiveSsid(String ssid) {
 
-        if (str != null) {
-            str = str.contains(".") ? str.split("\\.")[1] : str;
-            return sensitiveMsg(str, 2, 3);
+        if (ssid != null) {
+            ssid = ssid.contains(".") ? ssid.split("\\.")[1] : ssid;
+            return sensitiveMsg(ssid, 2, 3);
 
         }
         return "";
