@@ -138,12 +138,12 @@ public class Utils {
                 String packageName = resolveinfo.activityInfo.packageName;
                 // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
                 String className = resolveinfo.activityInfo.name;
-                Intent intentHongKong = new Intent(Intent.ACTION_MAIN);
-                intentHongKong.addCategory(Intent.CATEGORY_LAUNCHER);
-                intentHongKong.setComponent(new ComponentName(packageName,
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.setComponent(new ComponentName(packageName,
                         className));
 
-                context.startActivity(intentHongKong);
+                context.startActivity(launchIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,10 +195,10 @@ public class Utils {
      */
     public static void openApplicationMarket(Context context, String packageName) {
         try {
-            String str = "market://details?id=" + packageName;
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(str));
-            context.startActivity(localIntent);
+            String marketUrl = "market://details?id=" + packageName;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(marketUrl));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,15 +208,15 @@ public class Utils {
         try {
             int pid = android.os.Process.myPid();
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            String packageName = null;
+            String processName = null;
             // There is no break, so the last entry with this pid wins. Returns null if none
             // matches, but "" if the lookup throws.
             for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
-                    packageName = appProcess.processName;
+                    processName = appProcess.processName;
                 }
             }
-            return packageName;
+            return processName;
         } catch (Throwable e) {
             HSALogUtils.e("getCurrentProcessName", "", e);
             return "";
