@@ -54,8 +54,8 @@ public class AndroidBottomSoftBar {
      * Real display height minus usable height gives the bar size in pixels, e.g. 2400 - 2280 =
      * 120. Returns 0 when either navigation-bar check is false.
      */
-    public static int getHasVirtualKey(Activity activity) {
-        int dpi = 0;
+    public static int getVirtualKeyBarHeight(Activity activity) {
+        int barHeight = 0;
         if (hasNavBar(activity) && hasNavigationBar(activity)) {
 
             WindowManager windowManager = activity.getWindowManager();
@@ -69,15 +69,15 @@ public class AndroidBottomSoftBar {
                 Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
                 method.invoke(display, displayMetrics);
 
-                dpi = displayMetrics.heightPixels;
+                barHeight = displayMetrics.heightPixels;
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-            dpi = dpi - height;
+            barHeight = barHeight - height;
         }
-        return dpi;
+        return barHeight;
 
 
     }
@@ -91,7 +91,7 @@ public class AndroidBottomSoftBar {
         int usableHeightNow = heightScreen;
 
         if (usableHeightNow != usableHeightPrevious) {
-            mViewObserved.setPadding(0, 0, 0, getHasVirtualKey(activity));
+            mViewObserved.setPadding(0, 0, 0, getVirtualKeyBarHeight(activity));
             mViewObserved.requestLayout();
             usableHeightPrevious = usableHeightNow;
         }
@@ -113,9 +113,9 @@ public class AndroidBottomSoftBar {
             Object value = method.invoke(null);
             // Calls a hidden window-manager method. Any reflection failure leaves the result
             // false.
-            Method method1 = value.getClass().getDeclaredMethod("hasNavigationBar");
-            method1.setAccessible(true);
-            hasNavigationBar = (Boolean) method1.invoke(value);
+            Method hasNavigationBarMethod = value.getClass().getDeclaredMethod("hasNavigationBar");
+            hasNavigationBarMethod.setAccessible(true);
+            hasNavigationBar = (Boolean) hasNavigationBarMethod.invoke(value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,11 +159,11 @@ public class AndroidBottomSoftBar {
     private static boolean navigationGestureEnabled(Context context) {
         // The setting key depends on the brand. An absent setting reads as 0, meaning gestures are
         // off.
-        int val = Settings.Global.getInt(context.getContentResolver(), getDeviceInfo(), 0);
+        int val = Settings.Global.getInt(context.getContentResolver(), getNavigationGestureSettingKey(), 0);
         return val != 0;
     }
 
-    private static String getDeviceInfo() {
+    private static String getNavigationGestureSettingKey() {
         String brand = Build.BRAND;
         // Empty and unrecognised brands use the same key as the first brand branch.
         if (TextUtils.isEmpty(brand)) return "navigationbar_is_min";
