@@ -183,8 +183,7 @@ public abstract class PermissionManager {
       permissionDialog.setListener(new PermissionDialog.PermissionListener() {
         @Override
         public void onCancel() {
-          ArrayList<String> clams = new ArrayList<>();
-          onPermissionDenied(clams);
+          onPermissionDenied(new ArrayList<>());
         }
 
         @Override
