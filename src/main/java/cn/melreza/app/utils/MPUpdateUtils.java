@@ -53,8 +53,8 @@ public class MPUpdateUtils {
    * Integer division cuts to whole mebibytes: 5,500,000 bytes gives 5mb, and anything under
    * 1,048,576 gives 0mb.
    */
-  private String bytetoMB(Long l) {
-    return String.valueOf(l / 1024 / 1024) + "mb";
+  private String bytetoMB(Long bytes) {
+    return String.valueOf(bytes / 1024 / 1024) + "mb";
   }
 
   public static MPUpdateUtils getInstance() {
@@ -147,8 +147,7 @@ public class MPUpdateUtils {
    * While config disables upgrades, the flag keeps its previous value.
    */
   public void setUpdateActShow(boolean isActShow) {
-    boolean toggle = getUpdateConfig();
-    if (toggle) {
+    if (getUpdateConfig()) {
       isUpdateActShow = isActShow;
     }
 
