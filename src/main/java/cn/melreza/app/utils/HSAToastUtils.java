@@ -69,7 +69,7 @@ public class HSAToastUtils {
         if (!TextUtils.isEmpty(msg)) {
             if (!checkIsRepeat(msg)) {
                 // arg2 1 selects the short duration; showLong passes 2 for the long one.
-                sendHandler(HSACoreUtils.getApp(), msg, 11, 1);
+                sendHandler(HSACoreUtils.getApp(), msg, WHAT_NORMAL, 1);
             }
         }
     }
@@ -80,7 +80,7 @@ public class HSAToastUtils {
     public static void showCenter(Context context, String msg) {
         if (context != null) {
             if (!TextUtils.isEmpty(msg)) {
-                sendHandler(context, msg, 12, 1);
+                sendHandler(context, msg, WHAT_CENTER, 1);
             }
         }
     }
@@ -97,7 +97,7 @@ public class HSAToastUtils {
     public static void show(Context context, String msg) {
         if (context != null) {
             if (!TextUtils.isEmpty(msg)) {
-                sendHandler(context, msg, 11, 1);
+                sendHandler(context, msg, WHAT_NORMAL, 1);
             }
         }
     }
@@ -120,7 +120,7 @@ public class HSAToastUtils {
         if (context != null) {
             if (!TextUtils.isEmpty(msg)) {
                 if (!checkIsRepeat(msg)) {
-                    sendHandler(context, msg, 11, 2);
+                    sendHandler(context, msg, WHAT_NORMAL, 2);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class HSAToastUtils {
         if (context != null) {
             // Either an icon or text is enough. With icon id 0 the image view gets no drawable.
             if (toastIconId > 0 || !TextUtils.isEmpty(toastShowTips)) {
-                sendHandler(context, toastIconId, toastShowTips, 13);
+                sendHandler(context, toastIconId, toastShowTips, WHAT_DEFINE);
             }
         }
     }
@@ -171,9 +171,9 @@ public class HSAToastUtils {
         if (handler != null) {
             // Drops queued requests that are not yet shown. Nulling the handler makes the next
             // call build a fresh one.
-            handler.removeMessages(11);
-            handler.removeMessages(12);
-            handler.removeMessages(13);
+            handler.removeMessages(WHAT_NORMAL);
+            handler.removeMessages(WHAT_CENTER);
+            handler.removeMessages(WHAT_DEFINE);
             handler.removeMessages(WHAT_BOTTOM);
             handler = null;
         }
@@ -233,7 +233,7 @@ public class HSAToastUtils {
     public static void showBottom(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             if (!checkIsRepeat(msg)) {
-                sendHandler(HSACoreUtils.getApp(), msg, 14, 1);
+                sendHandler(HSACoreUtils.getApp(), msg, WHAT_BOTTOM, 1);
             }
         }
     }
