@@ -205,9 +205,8 @@ public class HSAToastUtils {
 
         row1Text.setText(row1TextStr);
         toast.setView(toastLayout);
-        // 17 is Gravity.CENTER and duration 0 is Toast.LENGTH_SHORT.
-        toast.setGravity(17, 0, 0);
-        toast.setDuration(0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -296,7 +295,7 @@ public class HSAToastUtils {
                 if (context != null) {
                     if (msg.what == WHAT_NORMAL) {
                         String normalStr = (String) msg.obj;
-                        // This is the offset from the top edge, since gravity 48 is Gravity.TOP. A
+                        // This is the offset from the top edge, since the gravity is Gravity.TOP. A
                         // 2400 px tall screen puts the toast 800 px down.
                         int height = (int)(HSADisplayUtils.getLcdHeight(context) / 3);
                         Toast toast = new Toast(context);
@@ -304,8 +303,8 @@ public class HSAToastUtils {
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
                         tv.setText(normalStr);
                         toast.setView(tv);
-                        toast.setGravity(48, 0, height);
-                        toast.setDuration(shortShow ? 0 : 1);
+                        toast.setGravity(Gravity.TOP, 0, height);
+                        toast.setDuration(shortShow ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
                         toast.show();
                     } else if (msg.what == WHAT_CENTER) {
                         String centerStr = (String) msg.obj;
@@ -314,9 +313,9 @@ public class HSAToastUtils {
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
                         tv.setText(centerStr);
                         toast.setView(tv);
-                        // 17 is Gravity.CENTER, so no offset is applied.
-                        toast.setGravity(17, 0, 0);
-                        toast.setDuration(shortShow ? 0 : 1);
+                        // Centred, so no offset is applied.
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.setDuration(shortShow ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
                         toast.show();
                     } else if (msg.what == WHAT_DEFINE) {
                         int toastIconId = msg.arg1;
@@ -346,7 +345,7 @@ public class HSAToastUtils {
                         HSAToastUtils.toast.show();
                     } else if (msg.what == WHAT_BOTTOM) {
                         String normalStr = (String) msg.obj;
-                        // 80 is Gravity.BOTTOM, so this lifts the toast by a fifth of the height:
+                        // With Gravity.BOTTOM this lifts the toast by a fifth of the height:
                         // 480 px on a 2400 px screen. Duration is always short, whatever arg2
                         // says.
                         int height = (int)(HSADisplayUtils.getLcdHeight(context) / 5);
@@ -355,8 +354,8 @@ public class HSAToastUtils {
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
                         tv.setText(normalStr);
                         toast.setView(tv);
-                        toast.setGravity(80, 0, height);
-                        toast.setDuration(0);
+                        toast.setGravity(Gravity.BOTTOM, 0, height);
+                        toast.setDuration(Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
