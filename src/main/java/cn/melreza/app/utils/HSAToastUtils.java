@@ -291,13 +291,13 @@ public class HSAToastUtils {
             // arg2 1 gives Toast.LENGTH_SHORT (0); any other value gives LENGTH_LONG (1).
             boolean shortShow = msg.arg2 == 1;
             if (this.weakReference != null) {
-                Context context = (Context)this.weakReference.get();
+                Context context = this.weakReference.get();
                 if (context != null) {
                     if (msg.what == WHAT_NORMAL) {
                         String normalStr = (String) msg.obj;
                         // This is the offset from the top edge, since the gravity is Gravity.TOP. A
                         // 2400 px tall screen puts the toast 800 px down.
-                        int height = (int)(HSADisplayUtils.getLcdHeight(context) / 3);
+                        int height = HSADisplayUtils.getLcdHeight(context) / 3;
                         Toast toast = new Toast(context);
                         fixToast(toast);
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
@@ -338,7 +338,7 @@ public class HSAToastUtils {
                         messageLayout.addView(textView);
                         messageLayout.setGravity(Gravity.CENTER);
                         messageLayout.setBackgroundResource(R.drawable.m_utils_record_bg);
-                        int height = (int)(HSADisplayUtils.getLcdHeight(context) / 3);
+                        int height = HSADisplayUtils.getLcdHeight(context) / 3;
                         HSAToastUtils.toast.setView(messageLayout);
                         HSAToastUtils.toast.setGravity(Gravity.TOP, 0, height);
                         // No duration is set, so Toast's default applies.
@@ -348,7 +348,7 @@ public class HSAToastUtils {
                         // With Gravity.BOTTOM this lifts the toast by a fifth of the height:
                         // 480 px on a 2400 px screen. Duration is always short, whatever arg2
                         // says.
-                        int height = (int)(HSADisplayUtils.getLcdHeight(context) / 5);
+                        int height = HSADisplayUtils.getLcdHeight(context) / 5;
                         Toast toast = new Toast(context);
                         fixToast(toast);
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
