@@ -218,11 +218,11 @@ public class HSAToastUtils {
             try {
                 Field field = Toast.class.getDeclaredField("mTN");
                 field.setAccessible(true);
-                Object obj = field.get(toast);
+                Object tn = field.get(toast);
                 Field tnField = field.getType().getDeclaredField("mHandler");
                 tnField.setAccessible(true);
-                Handler handler = (Handler)tnField.get(obj);
-                tnField.set(obj, new SafeHandler(handler));
+                Handler handler = (Handler)tnField.get(tn);
+                tnField.set(tn, new SafeHandler(handler));
             } catch (Throwable e) {
             }
 
