@@ -31,7 +31,7 @@ public class HSATracker {
     }
 
     public static void ClickEvent(View view, String spmId) {
-        ClickEvent(view, spmId, (Map)null);
+        ClickEvent(view, spmId, null);
     }
 
     /**
@@ -44,8 +44,8 @@ public class HSATracker {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 clickEvent.addParams(key, value);
             }
         }
@@ -67,8 +67,8 @@ public class HSATracker {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 builder.addExtParam(key, value);
             }
         }
@@ -87,8 +87,8 @@ public class HSATracker {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 builder.addExtParam(key, value);
             }
         }
