@@ -328,14 +328,13 @@ public class HSATracker {
     }
 
     /**
-     * Draws 16 bytes from SecureRandom and encodes them with flag 2 (NO_WRAP), so there is no line
+     * Draws 16 bytes from SecureRandom and encodes them with NO_WRAP, so there is no line
      * break. The result is always 24 characters ending in "==".
      */
     public static String generateRandomBase64() {
         SecureRandom random = new SecureRandom();
         byte[] randomBytes = new byte[16];
         random.nextBytes(randomBytes);
-        String base64Random = Base64.encodeToString(randomBytes, 2);
-        return base64Random;
+        return Base64.encodeToString(randomBytes, Base64.NO_WRAP);
     }
 }
