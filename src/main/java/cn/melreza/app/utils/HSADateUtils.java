@@ -504,8 +504,8 @@ public class HSADateUtils {
     /**
      * 是否是31天的月份
      */
-    public static boolean isLeapMonth(int mon) {
-        // Despite the name, this is true for the 1-based months that have 31 days.
+    public static boolean isThirtyOneDayMonth(int mon) {
+        // True for the 1-based months that have 31 days.
         return mon == 1 || mon == 3 || mon == 5 || mon == 7 || mon == 8 || mon == 10 || mon == 12;
     }
 
