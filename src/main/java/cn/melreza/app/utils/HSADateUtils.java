@@ -317,18 +317,18 @@ public class HSADateUtils {
     /**
      * 获取星期类型
      *
-     * @param time 1--周一，2--周二，...，7--周日
+     * @param day 1--周一，2--周二，...，7--周日
      * @return "星期一，星期二，...，星期日"
      */
-    public static String getWeekByNum(int time, int weekType) {
+    public static String getWeekByNum(int day, int weekType) {
         // This table starts on Monday, unlike getWeek. Here 1 is Monday and 7 is Sunday.
         String s[] = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期天"};
         String d[] = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-        if (time > 0 && time < 8) {
+        if (day > 0 && day < 8) {
             if (weekType == TYPE_WEEK_ONE)
-                return s[time - 1];
+                return s[day - 1];
             else if (weekType == TYPE_WEEK_TWO)
-                return d[time - 1];
+                return d[day - 1];
         } else {
         }
         return "";
@@ -363,8 +363,8 @@ public class HSADateUtils {
         } catch (Exception e) {
             return "";
         }
-        int mWay = now.get(Calendar.DAY_OF_WEEK);
-        return getWeek(mWay, weekType);
+        int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
+        return getWeek(dayOfWeek, weekType);
     }
 
     /**
@@ -377,8 +377,8 @@ public class HSADateUtils {
         if (date != null) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            int mWay = cal.get(Calendar.DAY_OF_WEEK);
-            return getWeek(mWay, weekType);
+            int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+            return getWeek(dayOfWeek, weekType);
         }
         return "";
     }
@@ -449,12 +449,12 @@ public class HSADateUtils {
         int birthMonth = birthCalendar.get(Calendar.MONTH);// 注意，Calendar.MONTH从0开始的
         int birthDay = birthCalendar.get(Calendar.DAY_OF_MONTH);
         // 计算相差的总月数，未到出生日的当月不计
-        int age;
+        int months;
         // Whole months elapsed, minus one if the day of month is not yet reached. For example,
         // with birth at month index 10 day 15 and now one year later at month index 1 day 10: 12 +
         // (1 - 10) - 1 = 2.
-        age = (yearNow - birthYear) * 12 + (monthNow - birthMonth) + ((dayOfMonthNow < birthDay) ? -1 : 0);
-        return age;
+        months = (yearNow - birthYear) * 12 + (monthNow - birthMonth) + ((dayOfMonthNow < birthDay) ? -1 : 0);
+        return months;
     }
 
 
