@@ -369,8 +369,7 @@ public class SPHelper {
                 HSALogUtils.e("finger", "get figer");
                 // Parsed into a raw Map. Since setQueckLogion writes only string values, entries
                 // come back as strings.
-                Map<String, String> result = GsonSingleton.getGson().fromJson(queckLogin, Map.class);
-                return result;
+                return GsonSingleton.getGson().fromJson(queckLogin, Map.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,8 +430,7 @@ public class SPHelper {
             } else {
                 Type type = new TypeToken<List<NewModuleBean>>() {
                 }.getType();
-                List<NewModuleBean> confgs = GsonSingleton.getGson().fromJson(value, type);
-                return confgs;
+                return GsonSingleton.getGson().fromJson(value, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,8 +477,7 @@ public class SPHelper {
             }
             Map map = GsonSingleton.getGson().fromJson(data, Map.class);
             if (map != null && map.get("param") != null) {
-                RecipeMessage recipeMessage = GsonSingleton.getGson().fromJson(GsonSingleton.getGson().toJson(map.get("param")), RecipeMessage.class);
-                return recipeMessage;
+                return GsonSingleton.getGson().fromJson(GsonSingleton.getGson().toJson(map.get("param")), RecipeMessage.class);
             }
             return null;
         } catch (Exception e) {
