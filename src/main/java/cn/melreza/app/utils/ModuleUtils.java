@@ -124,7 +124,7 @@ public class ModuleUtils {
             case 1:
                 return isLogin(context);
             case 2:
-                return isReadName(context);
+                return isRealName(context);
             case 3:
                 return isFaceAuth(context);
             case 4:
@@ -146,7 +146,7 @@ public class ModuleUtils {
                 case 1:
                     return isLogin(context);
                 case 2:
-                    return isReadName(context);
+                    return isRealName(context);
                 case 3:
                     return isFaceAuth(context);
                 case 4:
@@ -939,7 +939,7 @@ public class ModuleUtils {
             case 1:
                 return isLogin(context);
             case 2:
-                return isReadName(context);
+                return isRealName(context);
             case 3:
                 return isFaceAuth(context);
             case 4:
@@ -1016,10 +1016,10 @@ public class ModuleUtils {
     }
 
     private static int hasInsured(Activity activity, String traceId) {
-        int isLogin = isActive(activity, traceId);
+        int activeState = isActive(activity, traceId);
         // Works only from level 4. No insured org, or a single org with code "000000", stays at 4,
         // and the dialog shows only for authenticated users.
-        if (isLogin == 4) {
+        if (activeState == 4) {
             List<InsuredOrgItem> insuredOrgItemList = UserHelper.getInstance().getInsureds();
             if (HSAListUtils.isEmpty(insuredOrgItemList)) {
                 if (UserHelper.getInstance().isAuth()) {
@@ -1035,10 +1035,10 @@ public class ModuleUtils {
                 return 5;
             }
         }
-        return isLogin;
+        return activeState;
     }
 
-    private static boolean isReadName(Activity context) {
+    private static boolean isRealName(Activity context) {
         if (isLogin(context)) {
             // Real-name accounts pass. Others must pass face auth, which opens the real-name page
             // when it is missing.
@@ -1052,11 +1052,11 @@ public class ModuleUtils {
     }
 
     private static int isRealName(Activity context, String traceId) {
-        int isFaceAuth = isLogin(context, traceId);
-        if (isFaceAuth == 1) {
+        int loginState = isLogin(context, traceId);
+        if (loginState == 1) {
             return 2;
         } else {
-            return isFaceAuth;
+            return loginState;
         }
     }
 
@@ -1079,8 +1079,8 @@ public class ModuleUtils {
     }
 
     private static int isFaceAuth(Activity context, String traceId) {
-        int isFaceAuth = isLogin(context, traceId);
-        if (isFaceAuth == 1) {
+        int loginState = isLogin(context, traceId);
+        if (loginState == 1) {
             if (getPersonalService().getUserInfo().accountInfo.isFaceAuth()) {
                 return 3;
             } else {
