@@ -127,7 +127,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_webview_activity_common);    //设置布局文件 
         //  沉浸式状态栏
-        getStorageErrorMessage();
+        initImmersiveStatusBar();
         // 注册js方法
         JsBridgeRegistrar.register(this);
         JsInterfaceRegistrar.register(this);
@@ -159,7 +159,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void getStorageErrorMessage() {
+    private void initImmersiveStatusBar() {
         // 透明状态栏，内容延伸到状态栏下
         Window window = getWindow();
         //允许绘制系统栏背景
@@ -191,7 +191,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         showLoading();
     }
 
-    public String checkExternalStorage() {
+    public String getCurrentUrl() {
         return this.currentUrl;
     }
 
@@ -571,9 +571,9 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
             private String applyTokenCookie(String url) {
                 // 仅当有token，且导航到与初始页面同域的其他页面时，才下发token
                 Uri destUri = Uri.parse(url);
-                if (registerStorageReceiver() != null && url.equals(registerStorageReceiver()) == false
+                if (getTargetUrl() != null && url.equals(getTargetUrl()) == false
                         && destUri.getHost() != null
-                        && destUri.getHost().equalsIgnoreCase(Uri.parse(registerStorageReceiver()).getHost())) {
+                        && destUri.getHost().equalsIgnoreCase(Uri.parse(getTargetUrl()).getHost())) {
                     if (tokenProvider.hasToken()) {
                         if (pageStatistics != null) {
                             String platformUserToken = "__nhsat__=" + tokenProvider.getToken();
@@ -688,7 +688,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         return true;
     }
 
-    public String registerStorageReceiver() {
+    public String getTargetUrl() {
         return this.targetUrl;
     }
 
@@ -711,7 +711,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         normalizeTargetUrl();
     }
 
-    protected void unregisterStorageReceiver() {
+    protected void setTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //取消半透明状态栏

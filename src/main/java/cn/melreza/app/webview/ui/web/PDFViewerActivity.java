@@ -40,11 +40,11 @@ public class PDFViewerActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        checkExternalStorage();
+        setupActionBar();
     }
 
 
-    private void checkExternalStorage() {
+    private void setupActionBar() {
         ActionBarUtils.initActionBar(this, getSupportActionBar(), "", R.drawable.back2, "");
     }
 
