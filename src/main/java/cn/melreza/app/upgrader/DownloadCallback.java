@@ -133,17 +133,17 @@ public class DownloadCallback implements UpgradeDownloadCallback {
   }
 
   //下载ing
-  @Override public void onProgress(UpgradeDownloadRequest upgradeDownloadRequest, int i) {
-    LoggerFactory.getTraceLogger().debug(TAG, "onProgress: " + i);
+  @Override public void onProgress(UpgradeDownloadRequest upgradeDownloadRequest, int progress) {
+    LoggerFactory.getTraceLogger().debug(TAG, "onProgress: " + progress);
 
     if (mListener != null) {
-      mListener.onProgress(i);
+      mListener.onProgress(progress);
     }
     // 更新进度
-    updateProgressDialog(i);
+    updateProgressDialog(progress);
 
     if(notificationManager!=null) {
-      notificationManager.updateProgress(i);
+      notificationManager.updateProgress(progress);
     }
 
   }
@@ -187,7 +187,7 @@ public class DownloadCallback implements UpgradeDownloadCallback {
   }
 
   private void handleFailure(int errorId, final String errorMsg) {
-    View title_cancel,title_commit,view2;
+    View title_cancel,title_commit,divider;
     // Uses the activity in front when the delayed task runs, not the one given to the constructor.
     Activity activity = (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
 
@@ -203,10 +203,10 @@ public class DownloadCallback implements UpgradeDownloadCallback {
       failDialog = new VersionUpdateDialog(activity, R.style.BaseDialog,R.layout.m_base_dialog_update_version_fail);
       title_cancel = failDialog.findViewById(R.id.title_cancel);
       title_commit = failDialog.findViewById(R.id.title_commit);
-      view2 = failDialog.findViewById(R.id.view2);
+      divider = failDialog.findViewById(R.id.view2);
       failDialog.setCancelable(!isForce);
       title_cancel.setVisibility(isForce ? View.GONE : View.VISIBLE);
-      view2.setVisibility(isForce ? View.GONE : View.VISIBLE);
+      divider.setVisibility(isForce ? View.GONE : View.VISIBLE);
       title_commit.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -281,15 +281,15 @@ public class DownloadCallback implements UpgradeDownloadCallback {
   }
 
   private void showProgressDialog(Activity activity) {
-    TextView maddressName,tv_msg;
+    TextView versionView,memoView;
     try {
       updateProgressDialog = new VersionUpdateDialog(activity, R.style.BaseDialog,R.layout.m_base_dialog_update_version_downloading);
-      maddressName=(TextView)updateProgressDialog.findViewById(R.id.tv_title);
+      versionView=(TextView)updateProgressDialog.findViewById(R.id.tv_title);
 
-      maddressName.setText(TextUtils.isEmpty(mRes.newestVersion) ? "" : mRes.newestVersion);
-      tv_msg = (TextView) updateProgressDialog.findViewById(R.id.tv_msg);
+      versionView.setText(TextUtils.isEmpty(mRes.newestVersion) ? "" : mRes.newestVersion);
+      memoView = (TextView) updateProgressDialog.findViewById(R.id.tv_msg);
       // <br> tags in the memo become newlines for the TextView.
-      tv_msg.setText(TextUtils.isEmpty(mRes.guideMemo) ? "" : mRes.guideMemo.replaceAll("<br>", "\n"));
+      memoView.setText(TextUtils.isEmpty(mRes.guideMemo) ? "" : mRes.guideMemo.replaceAll("<br>", "\n"));
       updateProgressDialog.setCanceledOnTouchOutside(false);
       // Back and outside touches cannot close it; only the success, failure or cancel handling
       // dismisses it.
@@ -321,7 +321,7 @@ public class DownloadCallback implements UpgradeDownloadCallback {
   }
 
   // 更新进度
-  private void updateProgressDialog(final int i) {
+  private void updateProgressDialog(final int progress) {
     Activity activity = mActivityRef.get();
     if (activity != null && !activity.isFinishing()) {
       activity.runOnUiThread(new Runnable() {
@@ -332,11 +332,11 @@ public class DownloadCallback implements UpgradeDownloadCallback {
             if (TextUtils.equals("FORCE_UPGRADE", upgradeType)) {
               // 强制升级
               ProgressBar valueProgress = (ProgressBar) updateProgressDialog.findViewById(R.id.versionchecklib_version_dialog_progress);
-              valueProgress.setProgress(i);
+              valueProgress.setProgress(progress);
               TextView tvProgressValue = (TextView) updateProgressDialog.findViewById(R.id.tvProgressValue);
-              // i is shown as a percent, e.g. 42 becomes "42%", the same value given to the
+              // progress is shown as a percent, e.g. 42 becomes "42%", the same value given to the
               // ProgressBar.
-              tvProgressValue.setText(i + "%");
+              tvProgressValue.setText(progress + "%");
             }
           } catch (Exception e) {
             HSALogUtils.e(TAG,"updateProgressDialog 错误信息e:  "+e.getMessage());
