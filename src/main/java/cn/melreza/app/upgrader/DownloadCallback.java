@@ -189,7 +189,7 @@ public class DownloadCallback implements UpgradeDownloadCallback {
   private void handleFailure(int errorId, final String errorMsg) {
     View title_cancel,title_commit,divider;
     // Uses the activity in front when the delayed task runs, not the one given to the constructor.
-    Activity activity = (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
+    Activity activity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
 
     VersionUpdateDialog failDialog ;
     try {
@@ -284,10 +284,10 @@ public class DownloadCallback implements UpgradeDownloadCallback {
     TextView versionView,memoView;
     try {
       updateProgressDialog = new VersionUpdateDialog(activity, R.style.BaseDialog,R.layout.m_base_dialog_update_version_downloading);
-      versionView=(TextView)updateProgressDialog.findViewById(R.id.tv_title);
+      versionView=updateProgressDialog.findViewById(R.id.tv_title);
 
       versionView.setText(TextUtils.isEmpty(mRes.newestVersion) ? "" : mRes.newestVersion);
-      memoView = (TextView) updateProgressDialog.findViewById(R.id.tv_msg);
+      memoView = updateProgressDialog.findViewById(R.id.tv_msg);
       // <br> tags in the memo become newlines for the TextView.
       memoView.setText(TextUtils.isEmpty(mRes.guideMemo) ? "" : mRes.guideMemo.replaceAll("<br>", "\n"));
       updateProgressDialog.setCanceledOnTouchOutside(false);
@@ -331,9 +331,9 @@ public class DownloadCallback implements UpgradeDownloadCallback {
             // listener and the notification.
             if (TextUtils.equals("FORCE_UPGRADE", upgradeType)) {
               // 强制升级
-              ProgressBar valueProgress = (ProgressBar) updateProgressDialog.findViewById(R.id.versionchecklib_version_dialog_progress);
+              ProgressBar valueProgress = updateProgressDialog.findViewById(R.id.versionchecklib_version_dialog_progress);
               valueProgress.setProgress(progress);
-              TextView tvProgressValue = (TextView) updateProgressDialog.findViewById(R.id.tvProgressValue);
+              TextView tvProgressValue = updateProgressDialog.findViewById(R.id.tvProgressValue);
               // progress is shown as a percent, e.g. 42 becomes "42%", the same value given to the
               // ProgressBar.
               tvProgressValue.setText(progress + "%");

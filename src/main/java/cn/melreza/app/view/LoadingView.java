@@ -15,7 +15,7 @@ public class LoadingView {
 	public static View inflate(Context context) {
 		// Inflated with no parent, so the caller must attach the returned view.
 		View view = View.inflate(context, R.layout.m_base_layout_loading, null);
-		ImageView ivLoading = (ImageView) view.findViewById(R.id.ivLoading);
+		ImageView ivLoading = view.findViewById(R.id.ivLoading);
 		loadGifIntoTarget(ivLoading);
 		return view;
 	}

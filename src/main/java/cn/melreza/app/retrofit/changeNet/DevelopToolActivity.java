@@ -34,12 +34,12 @@ public class DevelopToolActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void injectViews() {
         super.injectViews();
-        TextView backTextView = (TextView) findViewById(R.id.tv_back);
-        TextView changeEnvView = (TextView) findViewById(R.id.tv_change_env);
-        TextView modifyEnvView =(TextView) findViewById(R.id.tv_modify_env);
-        TextView antBoxMonitor = (TextView)findViewById(R.id.tv_ant_monitor);
-        TextView routeTestView = (TextView) findViewById(R.id.tv_route_test);
-        TextView pwdFlagTest = (TextView) findViewById(R.id.tv_pwd_flag_test);
+        TextView backTextView = findViewById(R.id.tv_back);
+        TextView changeEnvView = findViewById(R.id.tv_change_env);
+        TextView modifyEnvView = findViewById(R.id.tv_modify_env);
+        TextView antBoxMonitor = findViewById(R.id.tv_ant_monitor);
+        TextView routeTestView = findViewById(R.id.tv_route_test);
+        TextView pwdFlagTest = findViewById(R.id.tv_pwd_flag_test);
         backTextView.setText(getString(R.string.title_debug));
         antBoxMonitor.setOnClickListener(this);
         routeTestView.setOnClickListener(this);

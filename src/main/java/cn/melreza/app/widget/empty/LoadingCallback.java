@@ -23,7 +23,7 @@ public class LoadingCallback extends Callback {
     @Override
     public void onAttach(Context context, View view) {
         super.onAttach(context, view);
-        ImageView animatedIv = (ImageView) view.findViewById(R.id.ivLoading);
+        ImageView animatedIv = view.findViewById(R.id.ivLoading);
         loadGifIntoView(animatedIv);
     }
     //在加载gif时通过options.OutHeight和options.OutWidth拿到图片的宽高，并根据这个长宽设置ImageView的长宽。这样图片会居中显示。

@@ -122,7 +122,7 @@ public class ChangeNetWindowService extends Service {
         windowManager.addView(floatingView, layoutParams);
 
         // set the touch listener to the floating icon
-        ImageView imageView = (ImageView) floatingView.findViewById(R.id.icon);
+        ImageView imageView = floatingView.findViewById(R.id.icon);
         // floatParams is the same object as layoutParams. Drags change it and then push it back
         // with updateViewLayout.
         floatParams = layoutParams;

@@ -695,13 +695,13 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        webView = (WebView) findView(R.id.m_webview_activity_wv);    //webview
-        iconLayout = (LinearLayout) findView(R.id.m_webview_icon_ll);   //图标布局
-        backButton = (ImageView) findView(R.id.m_webview_back_iv);    //返回图标
-        closeButton = (ImageView) findView(R.id.m_webview_close_iv);    //关闭图标
-        titleView = (TextView) findView(R.id.m_webview_title_tv);     //标题栏标题
+        webView = findView(R.id.m_webview_activity_wv);    //webview
+        iconLayout = findView(R.id.m_webview_icon_ll);   //图标布局
+        backButton = findView(R.id.m_webview_back_iv);    //返回图标
+        closeButton = findView(R.id.m_webview_close_iv);    //关闭图标
+        titleView = findView(R.id.m_webview_title_tv);     //标题栏标题
         errorView = findView(R.id.m_web_erro_view);
-        titleBarLayout = (RelativeLayout) findView(R.id.m_web_bar_rl);    //标题栏
+        titleBarLayout = findView(R.id.m_web_bar_rl);    //标题栏
     }
 
     @Override
