@@ -64,7 +64,7 @@ public class SchemeHandler {
 
     public static final String APPLETID = "APPLETID";
 
-    public static final String VERSION_2 = "VERSION";
+    public static final String VERSION = "VERSION";
 
     public static final String FROM = "FROM";
 
@@ -774,7 +774,7 @@ public class SchemeHandler {
         extParams.putString(ICON, regionalData.getIcon());
         extParams.putString(PROVICEN, regionalData.getApplicationName());
         extParams.putString(APPLETID, regionalData.getMiniProgramAppId());
-        extParams.putString(VERSION_2, regionalData.getVersion());
+        extParams.putString(VERSION, regionalData.getVersion());
         extParams.putString(FROM, regionalData.getBiz());
         extParams.putString(UNIAPP_PAGE, regionalData.getUniAppPage());
         extParams.putString(AREA_NAME, regionalData.getAreaName());
