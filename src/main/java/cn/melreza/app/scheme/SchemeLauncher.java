@@ -76,8 +76,8 @@ public class SchemeLauncher {
             String queryString = uriParts.length > 1 ? uriParts[1] : "";
             ExtParams extParams = new ExtParams();
             for (String param : queryString.split("&")) {
-                String[] param1 = param.split("=", 2);
-                extParams.putString(param1[0], param1.length > 1 ? param1[1] : "");
+                String[] keyValue = param.split("=", 2);
+                extParams.putString(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
 
             HSALogUtils.i(TAG, String.valueOf(extParams.getBundle()));

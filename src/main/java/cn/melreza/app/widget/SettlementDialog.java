@@ -59,9 +59,9 @@ public class SettlementDialog extends CenterPopupView
   public final void handleJump(JSONObject dataJson) {
     // optString returns "" for missing keys, so jump always gets non-null strings.
     String jumpType = dataJson.optString("jumpType");
-    String jumpType1 = dataJson.optString("areaCode");
-    String jumpType2 = dataJson.optString("url");
-    PushJumpUtils.jump(jumpType, jumpType1, jumpType2);
+    String areaCode = dataJson.optString("areaCode");
+    String url = dataJson.optString("url");
+    PushJumpUtils.jump(jumpType, areaCode, url);
 
   }
 
