@@ -121,8 +121,7 @@ public class SchemeLauncher {
         if (TextUtils.equals(CUSTOMSHOST, host)) {
             routeData = parseCustomRouteData(uri);
         } else {
-            String uri1 = uri.toString();
-            routeData = RouteData.builder(SchemeTrack.FromType.SCHEME, uri1).build();
+            routeData = RouteData.builder(SchemeTrack.FromType.SCHEME, uri.toString()).build();
         }
         return routeData;
     }

@@ -328,8 +328,7 @@ public class UpgradeUtils {
           HSAToastUtils.show("正在后台下载新版本程序...");
         }
         // Downloads use the rebuilt status-204 copy, not the response passed in.
-        ClientUpgradeRes res1 = rebuildRes();
-        mpUpgrade.update(res1, upgradeDownloadCallback);
+        mpUpgrade.update(rebuildRes(), upgradeDownloadCallback);
         updateDialog.dismiss();
         updateDialog.cancel();
       }

@@ -39,8 +39,7 @@ public class DaoMaster extends AbstractDaoMaster {
     {
         DevOpenHelper helper = new DevOpenHelper(context,name);
         org.greenrobot.greendao.database.Database db = helper.getWritableDb();
-        DaoSession daoSession=new DaoMaster(db).newSession();
-        return daoSession;
+        return new DaoMaster(db).newSession();
     }
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {

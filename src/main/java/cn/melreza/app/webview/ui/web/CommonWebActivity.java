@@ -412,7 +412,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     private WebChromeClient createWebChromeClient() {
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        return new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -467,7 +467,6 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 return true;
             }
         };
-        return webChromeClient;
     }
 
     private void openFileChooser() {
@@ -524,7 +523,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     private WebViewClient createWebViewClient() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -642,8 +641,6 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-
-        return webViewClient;
     }
 
     public void loadUrlOnUiThread(final String url) {
