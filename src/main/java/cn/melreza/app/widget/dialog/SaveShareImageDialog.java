@@ -122,8 +122,8 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
         }
 
         if (userService.isLogin()) {
-            ShareTicketRequest request2 = new ShareTicketRequest(shareId);
-            request2.schedule(null, new ApiCallback<ShareTicketBean>() {
+            ShareTicketRequest request = new ShareTicketRequest(shareId);
+            request.schedule(null, new ApiCallback<ShareTicketBean>() {
                 @Override
                 public void onSuccess(JsonObject result, ShareTicketBean data) {
                     // The notice text is both tracked as the url property and placed on the
@@ -180,18 +180,18 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
      * Shows a loading indicator on the host. Both outcomes hide it, toast the result and dismiss.
      */
     public final void saveToGallery(String picturePath) {
-        showLoading3();
+        showHostLoading();
         HsaGalleryUtils.saveToGallery(picturePath, new HsaGalleryUtils.SaveCallback() {
             @Override
             public void onSuccess() {
-                dismissLoading2();
+                dismissHostLoading();
                 HSAToastUtils.show("保存图片成功");
                 dismiss();
             }
 
             @Override
             public void onFail() {
-                dismissLoading2();
+                dismissHostLoading();
                 HSAToastUtils.show("保存图片失败");
                 dismiss();
             }
@@ -214,13 +214,13 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
      * Only a BaseActivity host gets a loading indicator. Any other context skips it without
      * notice.
      */
-    private void showLoading3() {
+    private void showHostLoading() {
         if (hostContext instanceof BaseActivity) {
             ((BaseActivity) hostContext).showLoading();
         }
     }
 
-    private void dismissLoading2() {
+    private void dismissHostLoading() {
         if (hostContext instanceof BaseActivity) {
             ((BaseActivity) hostContext).dismissLoading();
         }
