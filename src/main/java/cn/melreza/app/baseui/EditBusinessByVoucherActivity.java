@@ -133,7 +133,7 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
                 AuthParams params = null;
                 // From API 33 the typed overload is used. Older versions fall back to the untyped
                 // call and a cast.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     params = intent.getSerializableExtra("extra_auth_common_params", AuthParams.class);
                 } else {
                     params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");
@@ -145,7 +145,7 @@ public abstract class EditBusinessByVoucherActivity extends BaseSafeKeyboardActi
                 }
             } else if (TextUtils.equals("cn.melreza.app.personal.auth.ACTION.AUTH_LIVENESS_RESULT", intent.getAction())) {
                 AuthParams params = null;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     params = intent.getSerializableExtra("extra_auth_common_params", AuthParams.class);
                 } else {
                     params = (AuthParams) intent.getSerializableExtra("extra_auth_common_params");

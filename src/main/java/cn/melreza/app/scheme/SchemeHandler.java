@@ -712,7 +712,7 @@ public class SchemeHandler {
                 HSALogUtils.i(TAG, "\u8df3\u8f6c\u6210\u529f: " + url);
                 SchemeTrack.trackCheckEvent(url, checkType, CheckErrorCode.SUCCESS);
             } else {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         activity.startActivity(intent);
                         HSALogUtils.i(TAG, "\u8df3\u8f6c\u6210\u529f(target 30+ \u76f4\u63a5\u542f\u52a8): " + url);

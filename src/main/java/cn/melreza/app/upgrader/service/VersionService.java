@@ -154,7 +154,7 @@ public class VersionService extends Service {
      * 检查通知权限
      */
     private boolean checkNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) { // Android 13+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+
             boolean hasPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             Log.d(TAG, "Notification permission check: " + (hasPermission ? "granted" : "denied"));

@@ -63,7 +63,7 @@ public abstract class BaseBottomPopupView extends BottomPopupView {
      */
     public final boolean needsNavigationBarPadding(int bottomInset) {
         // 策略1：Android 15+ (API 35) 直接补位
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return true;
         }
         

@@ -157,7 +157,7 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
         // On SDK 35 and above the save starts without asking. Below that, READ_MEDIA_IMAGES (or
         // WRITE_EXTERNAL_STORAGE below SDK 33) is requested first, and the context is cast to
         // Activity, so the caller must pass an Activity.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             saveToGallery(shareContent);
         } else {
             new PermissionManager() {
@@ -171,7 +171,7 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
 
                 }
             }.getPermissionGroups((Activity) context, "国家医保服务平台APP需要获取存储权限，用于图片上传、保存文件功能",
-                    new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+                    new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
                             : "android.permission.WRITE_EXTERNAL_STORAGE"});
         }
     }
