@@ -18,7 +18,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 public class MainActivity extends BaseActivity {
-    private static final String TAG2 = "MainActivity";
+    private static final String TAG = "MainActivity";
 
     @Override
     @SuppressLint("methodCount")
@@ -38,8 +38,8 @@ public class MainActivity extends BaseActivity {
         rxPermissions.
                 request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        checkLocationPermission((Boolean) o);
+                    public void accept(Object result) throws Exception {
+                        checkLocationPermission((Boolean) result);
                     }
 
                     public void checkLocationPermission(Boolean granted) throws Exception {

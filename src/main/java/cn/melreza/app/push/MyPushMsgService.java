@@ -203,8 +203,8 @@ public class MyPushMsgService extends MPPushMsgServiceAdapter implements Activit
         UpdatePushTokenRequest updatePushToken = new UpdatePushTokenRequest(token);
         updatePushToken.schedule(this, new ApiCallback<Boolean>() {
             @Override
-            public void onSuccess(JsonObject workerResult, Boolean o) {
-                HSALogUtils.d("updateToken success:" + o);
+            public void onSuccess(JsonObject response, Boolean data) {
+                HSALogUtils.d("updateToken success:" + data);
             }
 
             @Override
