@@ -46,8 +46,8 @@ public class EcStateInsuCacheHelper {
     public RequestState requestState = RequestState.DEFAULT;
     public GetEcStateInsuListBean cachedBean;
     public String requestUserId;
-    public boolean handleFailureOf=false;
-    public boolean handleSuccessOf=false;
+    public boolean bizTraceSubmitted=false;
+    public boolean lifecycleRegistered=false;
     private int requestGeneration = 0;
     // ================= 监听器队列 =================
     public final LinkedList<Listener> pendingListeners = new LinkedList<>();
@@ -168,12 +168,12 @@ public class EcStateInsuCacheHelper {
             HSALogUtils.w(TAG, "registerAppLifecycle: application is null, skip");
             return;
         }
-        // handleSuccessOf records registration, so repeated calls from requestInternal register
+        // lifecycleRegistered records registration, so repeated calls from requestInternal register
         // the callbacks only once.
-        if (handleSuccessOf) return;
+        if (lifecycleRegistered) return;
         try {
             app.registerActivityLifecycleCallbacks(appLifecycleCallbacks);
-            handleSuccessOf = true;
+            lifecycleRegistered = true;
             HSALogUtils.d(TAG, "已注册应用前后台监听");
         } catch (Exception e) {
             HSALogUtils.e(TAG, "注册应用前后台监听失败: " + e.getMessage());
@@ -184,10 +184,10 @@ public class EcStateInsuCacheHelper {
             HSALogUtils.w(TAG, "unregisterAppLifecycle: application is null, skip");
             return;
         }
-        if (!handleSuccessOf) return;
+        if (!lifecycleRegistered) return;
         try {
             app.unregisterActivityLifecycleCallbacks( appLifecycleCallbacks);
-            handleSuccessOf = false;
+            lifecycleRegistered = false;
             HSALogUtils.d(TAG, "已解除应用前后台监听");
         } catch (Exception e) {
             HSALogUtils.e(TAG, "解除应用前后台监听失败: " + e.getMessage());
@@ -312,11 +312,11 @@ public class EcStateInsuCacheHelper {
         // 更新缓存
         cacheBean(bean);
         // Authentication state "2" triggers exactly one business-trace submission and then a fresh
-        // list request. handleFailureOf blocks a second round until resetRequestState.
+        // list request. bizTraceSubmitted blocks a second round until resetRequestState.
         // requestState stays REQUESTING meanwhile, so new callers queue and are answered by the
         // second response.
-        if (TextUtils.equals(bean.getAuthState(), "2") && !handleFailureOf) {
-            handleFailureOf = true;
+        if (TextUtils.equals(bean.getAuthState(), "2") && !bizTraceSubmitted) {
+            bizTraceSubmitted = true;
             submitBizTrace(bean.getBizTraceNo());
             return;
         }
@@ -505,7 +505,7 @@ public class EcStateInsuCacheHelper {
         // clearing the queue here does not cancel pending callbacks.
         pendingListeners.clear();
         requestState = RequestState.DEFAULT;
-        handleFailureOf = false;
+        bizTraceSubmitted = false;
     }
     public void loadPreferCache(Listener listener) {
         requestInternal(listener, true);
