@@ -85,7 +85,7 @@ public class UuidHelper {
     }
 
     @SuppressLint("MissingPermission")
-    private static String getIMIEStatus(Context context) {
+    private static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
@@ -167,9 +167,9 @@ public class UuidHelper {
         try {
             // Either source may fail or return nothing. Each is caught separately, so one failure
             // still lets the other contribute.
-            String iemei = getIMIEStatus(context);
-            if (iemei != null) {
-                uid.append(iemei);
+            String imei = getDeviceId(context);
+            if (imei != null) {
+                uid.append(imei);
             }
         } catch (Exception e) {
             e.printStackTrace();
