@@ -44,7 +44,7 @@ public class SharePreferenceManager {
     public static final String      HOME_LATEST_NOTICE     = "home_latest_notice";
     //首页参保区域数据
     public static final String      HOME_INSORG_DATA       = "HOME_INSORG_DATA";
-    public static volatile SharePreferenceManager sp;
+    public static volatile SharePreferenceManager instance;
     private Context mContext;
 
     private SharePreferenceManager(Context mContext) {
@@ -58,14 +58,14 @@ public class SharePreferenceManager {
      * ignore it.
      */
     public static SharePreferenceManager getInstance(Context context) {
-        if (sp == null) {
+        if (instance == null) {
             synchronized (SharePreferenceManager.class) {
-                if (sp == null) {
-                    sp = new SharePreferenceManager(context);
+                if (instance == null) {
+                    instance = new SharePreferenceManager(context);
                 }
             }
         }
-        return sp;
+        return instance;
     }
 
 
