@@ -185,24 +185,24 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     /**
      * All three navigate methods do nothing when the fragment has no activity.
      */
-    public void navigate(String ending) {
+    public void navigate(String url) {
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            Router.route2(activity, ending);
+            Router.route2(activity, url);
         }
     }
 
-    public void navigateWithParams(String ending, ExtParams params) {
+    public void navigateWithParams(String url, ExtParams params) {
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            Router.route(activity, ending, params);
+            Router.route(activity, url, params);
         }
     }
 
-    public void navigateForResult(String ending, ExtParams params, int requestCode) {
+    public void navigateForResult(String url, ExtParams params, int requestCode) {
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            Router.routeForResult(activity, ending, params, requestCode);
+            Router.routeForResult(activity, url, params, requestCode);
         }
     }
 
