@@ -181,63 +181,63 @@ public class UEPRiskCallEvent extends UEPEvent {
             super(timestamp);
         }
 
-        public final Builder appId(String str) {
-            this.appId = str;
+        public final Builder appId(String appId) {
+            this.appId = appId;
             return this;
         }
 
-        public final Builder applicationState(String str) {
-            this.applicationState = str;
+        public final Builder applicationState(String applicationState) {
+            this.applicationState = applicationState;
             return this;
         }
 
-        public final Builder category(String str) {
-            this.category = str;
+        public final Builder category(String category) {
+            this.category = category;
             return this;
         }
 
-        public final Builder interval(long j) {
-            this.interval = j;
+        public final Builder interval(long interval) {
+            this.interval = interval;
             return this;
         }
 
-        public final Builder isLogin(boolean z) {
-            this.isLogin = z;
+        public final Builder isLogin(boolean isLogin) {
+            this.isLogin = isLogin;
             return this;
         }
 
-        public final Builder permission(String str) {
-            this.permission = str;
+        public final Builder permission(String permission) {
+            this.permission = permission;
             return this;
         }
 
-        public final Builder pointType(String str) {
-            this.pointType = str;
+        public final Builder pointType(String pointType) {
+            this.pointType = pointType;
             return this;
         }
 
-        public final Builder proxyMethodName(String str) {
-            this.proxyMethodName = str;
+        public final Builder proxyMethodName(String proxyMethodName) {
+            this.proxyMethodName = proxyMethodName;
             return this;
         }
 
-        public final Builder riskLevel(String str) {
-            this.riskLevel = str;
+        public final Builder riskLevel(String riskLevel) {
+            this.riskLevel = riskLevel;
             return this;
         }
 
-        public final Builder srcBundle(String str) {
-            this.srcBundle = str;
+        public final Builder srcBundle(String srcBundle) {
+            this.srcBundle = srcBundle;
             return this;
         }
 
-        public final Builder srcBundleName(String str) {
-            this.srcBundleName = str;
+        public final Builder srcBundleName(String srcBundleName) {
+            this.srcBundleName = srcBundleName;
             return this;
         }
 
-        public final Builder stayInBgTime(long j) {
-            this.stayInBgTime = j;
+        public final Builder stayInBgTime(long stayInBgTime) {
+            this.stayInBgTime = stayInBgTime;
             return this;
         }
 
@@ -309,12 +309,12 @@ public class UEPRiskCallEvent extends UEPEvent {
         this.stayInBgTime = parcel.readLong();
         this.srcBundle = parcel.readString();
         this.srcBundleName = parcel.readString();
-        boolean z = true;
+        boolean login = true;
         // Any nonzero byte reads as logged in.
         if (parcel.readByte() == 0) {
-            z = false;
+            login = false;
         }
-        this.login = z;
+        this.login = login;
         this.riskLevel = parcel.readString();
         this.interval = parcel.readLong();
         this.appId = parcel.readString();
