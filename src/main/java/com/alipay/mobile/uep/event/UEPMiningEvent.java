@@ -337,8 +337,8 @@ public final class UEPMiningEvent extends UEPEvent {
             return this;
         }
 
-        public final Builder mainPage(boolean b) {
-            this.mainPage = b;
+        public final Builder mainPage(boolean mainPage) {
+            this.mainPage = mainPage;
             return this;
         }
 

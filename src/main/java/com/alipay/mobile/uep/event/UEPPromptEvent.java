@@ -158,18 +158,18 @@ public class UEPPromptEvent extends UEPAction {
             super(timestamp, "prompt");
         }
 
-        public final Builder buttons(List<String> list) {
-            this.buttons = list;
+        public final Builder buttons(List<String> buttons) {
+            this.buttons = buttons;
             return this;
         }
 
-        public final Builder category(String str) {
-            this.category = str;
+        public final Builder category(String category) {
+            this.category = category;
             return this;
         }
 
-        public final Builder promptMsg(String str) {
-            this.promptMsg = str;
+        public final Builder promptMsg(String promptMsg) {
+            this.promptMsg = promptMsg;
             return this;
         }
 
@@ -182,8 +182,8 @@ public class UEPPromptEvent extends UEPAction {
             return this;
         }
 
-        public final Builder title(String str) {
-            this.title = str;
+        public final Builder title(String title) {
+            this.title = title;
             return this;
         }
 
@@ -200,17 +200,17 @@ public class UEPPromptEvent extends UEPAction {
         PromptTypeNotice("notice");
         private String value;
 
-        private PromptType(String str) {
-            this.value = str;
+        private PromptType(String value) {
+            this.value = value;
         }
 
         /**
          * Matches case-insensitively, e.g. "Toast" gives PromptTypeToast. Null or unknown text
          * gives PromptTypeNone.
          */
-        public static PromptType from(String str) {
+        public static PromptType from(String text) {
             for (PromptType promptType : values()) {
-                if (promptType.value.equalsIgnoreCase(str)) {
+                if (promptType.value.equalsIgnoreCase(text)) {
                     return promptType;
                 }
             }

@@ -149,23 +149,23 @@ public final class UEPPushEvent extends UEPEvent {
             super(timestamp);
         }
 
-        public final Builder channelType(PushChannelType pushChannelType2) {
-            this.pushChannelType = pushChannelType2;
+        public final Builder channelType(PushChannelType pushChannelType) {
+            this.pushChannelType = pushChannelType;
             return this;
         }
 
-        public final Builder eventType(PushEventType pushEventType2) {
-            this.pushEventType = pushEventType2;
+        public final Builder eventType(PushEventType pushEventType) {
+            this.pushEventType = pushEventType;
             return this;
         }
 
-        public final Builder session(String str) {
-            this.sessionId = str;
+        public final Builder session(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public final Builder url(String str) {
-            this.url = str;
+        public final Builder url(String url) {
+            this.url = url;
             return this;
         }
 

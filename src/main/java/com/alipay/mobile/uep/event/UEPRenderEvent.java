@@ -23,18 +23,18 @@ public class UEPRenderEvent extends UEPEvent {
         UEPRenderStateEnd("end");
         private String value;
 
-        private UEPRenderState(String str) {
-            this.value = str;
+        private UEPRenderState(String value) {
+            this.value = value;
         }
 
         /**
          * Case-insensitive, e.g. "END" gives UEPRenderStateEnd. Null or unknown text gives
          * UEPRenderStateNone.
          */
-        public static UEPRenderState from(String str) {
-            for (UEPRenderState uEPRenderState : values()) {
-                if (uEPRenderState.value.equalsIgnoreCase(str)) {
-                    return uEPRenderState;
+        public static UEPRenderState from(String text) {
+            for (UEPRenderState renderState : values()) {
+                if (renderState.value.equalsIgnoreCase(text)) {
+                    return renderState;
                 }
             }
             return UEPRenderStateNone;
@@ -69,11 +69,11 @@ public class UEPRenderEvent extends UEPEvent {
     @Override
     public Object getField(String uepVar) {
         if ("state".equals(uepVar)) {
-            UEPRenderState uEPRenderState = this.renderState;
-            if (uEPRenderState == null) {
+            UEPRenderState renderState = this.renderState;
+            if (renderState == null) {
                 return "";
             }
-            return uEPRenderState.value();
+            return renderState.value();
         } else if ("templateId".equals(uepVar)) {
             return this.templateId;
         } else {
@@ -110,28 +110,28 @@ public class UEPRenderEvent extends UEPEvent {
             super(timestamp);
         }
 
-        public final Builder params(Map<String, String> map) {
-            this.params = map;
+        public final Builder params(Map<String, String> params) {
+            this.params = params;
             return this;
         }
 
-        public final Builder renderType(String str) {
-            this.renderType = str;
+        public final Builder renderType(String renderType) {
+            this.renderType = renderType;
             return this;
         }
 
-        public final Builder state(UEPRenderState uEPRenderState) {
-            this.state = uEPRenderState;
+        public final Builder state(UEPRenderState state) {
+            this.state = state;
             return this;
         }
 
-        public final Builder templeteId(String str) {
-            this.templateId = str;
+        public final Builder templeteId(String templateId) {
+            this.templateId = templateId;
             return this;
         }
 
-        public final Builder version(String str) {
-            this.version = str;
+        public final Builder version(String version) {
+            this.version = version;
             return this;
         }
 

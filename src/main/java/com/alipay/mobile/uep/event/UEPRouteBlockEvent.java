@@ -57,13 +57,13 @@ public final class UEPRouteBlockEvent extends UEPEvent {
             super(timestamp);
         }
 
-        public final Builder errorCode(String str) {
-            this.errorCode = str;
+        public final Builder errorCode(String errorCode) {
+            this.errorCode = errorCode;
             return this;
         }
 
-        public final Builder url(String str) {
-            this.url = str;
+        public final Builder url(String url) {
+            this.url = url;
             return this;
         }
 
