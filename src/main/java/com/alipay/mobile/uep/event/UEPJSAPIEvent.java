@@ -294,8 +294,8 @@ public class UEPJSAPIEvent extends UEPEvent {
          * The list is kept by reference, and null is allowed; the event checks for null before
          * use.
          */
-        public final Builder apiINReportKeys(List<String> list) {
-            this.apiInReportKeys = list;
+        public final Builder apiINReportKeys(List<String> apiInReportKeys) {
+            this.apiInReportKeys = apiInReportKeys;
             return this;
         }
 
@@ -384,8 +384,8 @@ public class UEPJSAPIEvent extends UEPEvent {
             return this;
         }
 
-        public final Builder apiOutReportKeys(List<String> list) {
-            this.apiOutReportKeys = list;
+        public final Builder apiOutReportKeys(List<String> apiOutReportKeys) {
+            this.apiOutReportKeys = apiOutReportKeys;
             return this;
         }
 
