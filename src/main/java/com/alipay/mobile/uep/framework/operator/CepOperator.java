@@ -34,11 +34,11 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
     private SharedBuffer<IN> sharedBuffer;
     private AfterMatchSkipStrategy afterMatchSkipStrategy;
     private KeySelector keySelector;
-    private PatternProcessFunction<IN,OUT> processFunction2;
+    private PatternProcessFunction<IN,OUT> patternProcessFunction;
     private TimeCharacteristic timeCharacteristic = TimeCharacteristic.ProcessingTime;
     private RuntimeContext runtimeContext;
     private TimeService timeService;
-    private StateStore stateStore2;
+    private StateStore stateStore;
     private int nfaOption;
     // 当前超时值，避免重复设置
     long initTimeStamp = 0;
@@ -78,7 +78,7 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
         }
 
         this.keySelector=keySelector;
-        this.processFunction2  = processFunction;
+        this.patternProcessFunction  = processFunction;
         this.nfaOption = nfaOption;
 
     }
@@ -101,12 +101,12 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
         // been set by its parent's open.
         super.open(runtimeContext);
         this.runtimeContext = runtimeContext;
-        stateStore2 = getStateStore() ;
+        stateStore = getStateStore() ;
 
-        this.sharedBuffer = new SharedBuffer<IN>(stateStore2);
+        this.sharedBuffer = new SharedBuffer<IN>(stateStore);
 
         // Bound to whatever namespace the store has now; processElement rebinds it per key.
-        this.nfaState = stateStore2. getValueState(true,"nfaStateName",  NFAState.class, null);
+        this.nfaState = stateStore. getValueState(true,"nfaStateName",  NFAState.class, null);
 
         timeService=  runtimeContext.timerService();
 
@@ -133,8 +133,8 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
             // reloads the handle, so partial matches stay separate per key.
             if (keySelector != null) {
                 Object key = keySelector.getKey(element.getElement());
-                stateStore2.setCurNamespace(new Namespace.KeyedNamespace(this.getUid(), key));
-                nfaState = stateStore2.getValueState(true, "nfaStateName", NFAState.class, null);
+                stateStore.setCurNamespace(new Namespace.KeyedNamespace(this.getUid(), key));
+                nfaState = stateStore.getValueState(true, "nfaStateName", NFAState.class, null);
             }
 
             NFAState nfaState = currentState();
@@ -165,7 +165,7 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
                     // ignored, and so is the start already registered last.
                     long waitTime = ((ComputationState) computationStates[0]).getStartTimestamp();
                     if (waitTime != -1 && waitTime != 0 && waitTime!=initTimeStamp &&
-                            this.processFunction2.isMatchTimeOut()){
+                            this.patternProcessFunction.isMatchTimeOut()){
                         //避免每次都重新设置同一个超时时间
                         initTimeStamp = waitTime;
                         runtimeContext.registerTimer(nfa.getWindowTime(), waitTime + nfa.getWindowTime());
@@ -259,14 +259,14 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
 
     private void emitMatches(Iterable<Map<String, List<IN>>> patterns) {
         for (Map<String, List<IN>> pattern : patterns) {
-            this. processFunction2.processMatch( pattern, this);
+            this. patternProcessFunction.processMatch( pattern, this);
         }
     }
 
 
     private void emitTimedOut(Collection<Tuple2<Map<String, List<IN>>, Long>> timedOut) {
         // The whole timed-out batch goes in one call; each entry pairs a pattern map with a Long.
-        this. processFunction2.processTimedOut( timedOut, this);
+        this. patternProcessFunction.processTimedOut( timedOut, this);
     }
 
     public class ContextImpl extends ProcessOperator<IN,OUT>.ContextImpl  implements PatternProcessFunction.Context<IN>{
