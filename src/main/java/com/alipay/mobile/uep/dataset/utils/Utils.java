@@ -470,24 +470,24 @@ public class Utils {
     }
 
     /**
-     * Gives the start of a window paramInt units back from the start of the current unit. For
-     * "day" with paramInt 3, it is local midnight today minus 259,200,000 ms. paramString2 is only
+     * Gives the start of a window amount units back from the start of the current unit. For
+     * "day" with amount 3, it is local midnight today minus 259,200,000 ms. jobName is only
      * read for "increment", and an unknown unit gives 0.
      */
-    public static Long getFromTime(String paramString1, int paramInt, String paramString2) {
-        if ("day".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (86400 * paramInt * 1000L);
-        } else if ("hour".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (3600 * paramInt * 1000L);
-        } else if ("minute".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (60 * paramInt * 1000L);
-        } else if ("week".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (86400 * 7 * paramInt * 1000L);
-        } else if ("increment".equals(paramString1)) {
+    public static Long getFromTime(String unit, int amount, String jobName) {
+        if ("day".equals(unit)) {
+            return getUnitTime(unit, null) - (86400 * amount * 1000L);
+        } else if ("hour".equals(unit)) {
+            return getUnitTime(unit, null) - (3600 * amount * 1000L);
+        } else if ("minute".equals(unit)) {
+            return getUnitTime(unit, null) - (60 * amount * 1000L);
+        } else if ("week".equals(unit)) {
+            return getUnitTime(unit, null) - (86400 * 7 * amount * 1000L);
+        } else if ("increment".equals(unit)) {
             // For "increment" the window reaches 5 minutes (300,000 ms) before the stored time. If
             // that time is 0, the result is -300000.
             long time = 5 * 60 * 1000L;
-            return getUnitTime(paramString1, paramString2) - time;
+            return getUnitTime(unit, jobName) - time;
         }
 
         return 0L;
@@ -521,11 +521,11 @@ public class Utils {
      * Calendar field numbers here are the java.util.Calendar constants: 11 HOUR_OF_DAY, 12 MINUTE,
      * 13 SECOND, 14 MILLISECOND, 7 DAY_OF_WEEK and 1 SUNDAY. Each branch returns the start of the
      * current unit in local time. "increment" instead returns the time DataCenter holds for
-     * paramString2. Any other unit logs and returns 0.
+     * jobName. Any other unit logs and returns 0.
      */
-    public static Long getUnitTime(String paramString1, String paramString2) {
+    public static Long getUnitTime(String unit, String jobName) {
         Calendar localCalendar;
-        if ("day".equals(paramString1)) {
+        if ("day".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
             localCalendar.set(11, 0);
@@ -533,20 +533,20 @@ public class Utils {
             localCalendar.set(13, 0);
             localCalendar.set(14, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("hour".equals(paramString1)) {
+        } else if ("hour".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
             localCalendar.set(12, 0);
             localCalendar.set(13, 0);
             localCalendar.set(14, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("minute".equals(paramString1)) {
+        } else if ("minute".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
             localCalendar.set(13, 0);
             localCalendar.set(14, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("week".equals(paramString1)) {
+        } else if ("week".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
             // This moves to the Sunday of the current calendar week. The week is taken to begin
@@ -558,15 +558,15 @@ public class Utils {
             localCalendar.set(13, 0);
             localCalendar.set(14, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("increment".equals(paramString1)) {
-            long time = DataCenter.getInstance().getTime(paramString2);
+        } else if ("increment".equals(unit)) {
+            long time = DataCenter.getInstance().getTime(jobName);
             if (time == 0) {
-                LoggerFactory.getTraceLogger().error("UEPJobUtils", "time is 0 " + paramString2);
+                LoggerFactory.getTraceLogger().error("UEPJobUtils", "time is 0 " + jobName);
             }
             return time;
         }
 
-        LoggerFactory.getTraceLogger().info("UEPJobUtils", "time is 0  " + paramString1);
+        LoggerFactory.getTraceLogger().info("UEPJobUtils", "time is 0  " + unit);
         return 0L;
     }
 
