@@ -518,8 +518,7 @@ public class Utils {
     }
 
     /**
-     * Calendar field numbers here are the java.util.Calendar constants: 11 HOUR_OF_DAY, 12 MINUTE,
-     * 13 SECOND, 14 MILLISECOND, 7 DAY_OF_WEEK and 1 SUNDAY. Each branch returns the start of the
+     * Each branch returns the start of the
      * current unit in local time. "increment" instead returns the time DataCenter holds for
      * jobName. Any other unit logs and returns 0.
      */
@@ -528,23 +527,23 @@ public class Utils {
         if ("day".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
-            localCalendar.set(11, 0);
-            localCalendar.set(12, 0);
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
         } else if ("hour".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
-            localCalendar.set(12, 0);
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
         } else if ("minute".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
         } else if ("week".equals(unit)) {
             localCalendar = Calendar.getInstance();
@@ -552,11 +551,11 @@ public class Utils {
             // This moves to the Sunday of the current calendar week. The week is taken to begin
             // on Sunday, so the result never falls after today.
             localCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
-            localCalendar.set(7, 1);
-            localCalendar.set(11, 0);
-            localCalendar.set(12, 0);
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
         } else if ("increment".equals(unit)) {
             long time = DataCenter.getInstance().getTime(jobName);
