@@ -358,8 +358,8 @@ public class Utils {
                     return (Integer)((String)args[0]).length();
                 } else if (args[0] instanceof String[]) {
                     int len = 0;
-                    String[] str = (String[]) args[0];
-                    for (String p: str) {
+                    String[] strs = (String[]) args[0];
+                    for (String p: strs) {
                         if (p != null) {
                             len += p.length();
                         }
@@ -582,13 +582,13 @@ public class Utils {
         }
 
         Object param = null;
-        Object param2 = null;
+        Object fieldValue = null;
 
         // 以 $ 开头时引用事件中的字段
         if (p.name.startsWith("$")) {
             String[] paramEvent = ((String)p.name).split("\\.", 2);
-            String event = paramEvent[0].substring(1);
-            List<UEPEvent> events = context.getEvents(event);
+            String eventName = paramEvent[0].substring(1);
+            List<UEPEvent> events = context.getEvents(eventName);
 
             // No matching events makes the whole parameter null, whatever the index or path.
             if (events == null || events.size() == 0) {
@@ -611,9 +611,9 @@ public class Utils {
                         if (isOnlyField) {
                             watchList.add(e);
                         }else {
-                            param2 = getPatameterContent(e, variables, paramSimple[1]);
-                            if (param2 != null)
-                                watchList.add(param2);
+                            fieldValue = getPatameterContent(e, variables, paramSimple[1]);
+                            if (fieldValue != null)
+                                watchList.add(fieldValue);
                         }
                     }
                 }
@@ -625,19 +625,19 @@ public class Utils {
                 // NumberFormatException.
                 int i = Integer.parseInt(index);
 
-                UEPEvent event2 = null;
+                UEPEvent event = null;
                 if (i >= 0) {
-                    event2 = events.get(i);
+                    event = events.get(i);
                 }else {
-                    event2 = events.get(events.size() + i);
+                    event = events.get(events.size() + i);
                 }
 
                 if (paramSimple.length == 1) {
                     // $xxx 返回事件对象本身
-                    return event2;
+                    return event;
                 }
 
-                param = getPatameterContent(event2, variables, paramSimple[1]);
+                param = getPatameterContent(event, variables, paramSimple[1]);
             }
         }
         else {
