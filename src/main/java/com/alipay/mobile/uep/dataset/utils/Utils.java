@@ -444,8 +444,7 @@ public class Utils {
             if (args != null && args.length == 1) {
                 if (args[0] != null && args[0] instanceof String)
                     try {
-                        String ret = URLDecoder.decode((String)args[0], "UTF-8");
-                        return ret;
+                        return URLDecoder.decode((String)args[0], "UTF-8");
                     } catch (Throwable e) {
                         return args[0];
                     }
