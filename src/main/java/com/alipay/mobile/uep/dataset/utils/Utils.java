@@ -585,7 +585,7 @@ public class Utils {
 
         // 以 $ 开头时引用事件中的字段
         if (p.name.startsWith("$")) {
-            String[] paramEvent = ((String)p.name).split("\\.", 2);
+            String[] paramEvent = p.name.split("\\.", 2);
             String eventName = paramEvent[0].substring(1);
             List<UEPEvent> events = context.getEvents(eventName);
 
