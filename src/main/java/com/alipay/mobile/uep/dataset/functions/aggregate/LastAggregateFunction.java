@@ -67,8 +67,7 @@ public class LastAggregateFunction implements IAggregate {
     
     @Override
     public AggregateStateValue getEntity() {
-        AggregateStateValue entity = new LastEntity();
-        return entity;
+        return new LastEntity();
     }
 
     @Override

@@ -64,8 +64,7 @@ public class MaxAggregateFunction implements IAggregate {
 
     @Override
     public AggregateStateValue getEntity() {
-        AggregateStateValue entity = new MaxEntity();
-        return entity;
+        return new MaxEntity();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class MinAggregateFunction implements IAggregate {
     
     @Override
     public AggregateStateValue getEntity() {
-        AggregateStateValue entity = new MinEntity();
-        return entity;
+        return new MinEntity();
     }
 
     @Override

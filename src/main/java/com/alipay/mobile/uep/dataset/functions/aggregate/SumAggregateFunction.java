@@ -58,8 +58,7 @@ public class SumAggregateFunction implements IAggregate {
     
     @Override
     public AggregateStateValue getEntity() {
-        AggregateStateValue entity = new SumEntity();
-        return entity;
+        return new SumEntity();
     }
 
     @Override
