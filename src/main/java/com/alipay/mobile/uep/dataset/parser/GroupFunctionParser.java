@@ -20,7 +20,6 @@ public class GroupFunctionParser extends FunctionParser{
 		if(temp.startsWith("$")){
 			temp = temp.substring(1);
 		}
-		FeatureGroupbyFunction function = new FeatureGroupbyFunction(temp);
-		return function;
+		return new FeatureGroupbyFunction(temp);
 	}
 }

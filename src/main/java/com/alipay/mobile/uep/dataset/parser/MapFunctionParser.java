@@ -36,7 +36,6 @@ public class MapFunctionParser extends FunctionParser{
 				arrayList.add(method);
 			}
 		}
-		FeatureMapFunction mapfunction = new FeatureMapFunction(arrayList,resultMap);
-		return mapfunction;
+		return new FeatureMapFunction(arrayList,resultMap);
 	}
 }

@@ -28,8 +28,7 @@ public class SinkFunctionParser extends FunctionParser{
 			HashMap<String, String> varialbe = entity.variable;
 			if(varialbe != null && varialbe.get("type") != null){
 				String type = varialbe.get("type");
-				NetLogSink netlog = new NetLogSink(type);
-				return netlog;
+				return new NetLogSink(type);
 			}
 		}
 		
