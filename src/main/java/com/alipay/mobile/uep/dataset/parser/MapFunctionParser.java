@@ -23,7 +23,7 @@ public class MapFunctionParser extends FunctionParser{
 		DatasetConfigEntity.MapFunctionEntity entity = config.toJavaObject(DatasetConfigEntity.MapFunctionEntity.class);
 		Map<String, String> map = entity.variable;
 		HashMap<String, String> resultMap = entity.result;
-		List<MethodEntity> arrayList = new ArrayList<>();
+		List<MethodEntity> methods = new ArrayList<>();
 		if (map != null) {
 			List<String> names = new ArrayList<String>();
 			for (String key : map.keySet()) {
@@ -33,9 +33,9 @@ public class MapFunctionParser extends FunctionParser{
 			
 			for (String name : names) {
 				MethodEntity method = getMethodEntity(name, map.get(name));
-				arrayList.add(method);
+				methods.add(method);
 			}
 		}
-		return new FeatureMapFunction(arrayList,resultMap);
+		return new FeatureMapFunction(methods,resultMap);
 	}
 }
