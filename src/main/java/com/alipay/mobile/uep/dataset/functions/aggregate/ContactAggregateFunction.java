@@ -78,7 +78,7 @@ public class ContactAggregateFunction implements IAggregate {
 
     @Override
     public AggregateStateValue reduce(List<AggregateStateValue> tuples) {
-        ContactEntity countEntity = new ContactEntity();
+        ContactEntity mergedEntity = new ContactEntity();
         Map<String,Tuple> resultMap = new HashMap<>();
         for (AggregateStateValue tuple : tuples) {
             ContactEntity contactEntity = (ContactEntity)tuple;
@@ -100,8 +100,8 @@ public class ContactAggregateFunction implements IAggregate {
                 resultMap.put(key,value);
             }
         }
-        countEntity.setResult(resultMap);
-        return countEntity;
+        mergedEntity.setResult(resultMap);
+        return mergedEntity;
     }
 
     public static class ContactEntity extends AggregateStateValue{
