@@ -13,7 +13,7 @@ public abstract class AggregateStateValue {
 
     public abstract Map<String, Tuple> getResult();
 
-    public abstract void setResult(Map<String, Tuple> hashMap);
+    public abstract void setResult(Map<String, Tuple> result);
 
     public abstract String toJSON();
 
