@@ -87,32 +87,32 @@ public class FirstAggregateFunction implements IAggregate {
                 Tuple3<String,String,ArrayList<Map<String,Object>>> preValue = (Tuple3<String,String,ArrayList<Map<String,Object>>>)resultMap.get(key);
                 if(preValue!=null){
                     //小于则合并
-                    ArrayList<Map<String,Object>> list1 = value.f3;
-                    ArrayList<Map<String,Object>> list2 = preValue.f3;
+                    ArrayList<Map<String,Object>> incoming = value.f3;
+                    ArrayList<Map<String,Object>> kept = preValue.f3;
                     // A key already at its limit keeps its records. Otherwise records from later
                     // entities are appended in order until the limit is reached. With limit 3, 2
                     // kept and 2 incoming, only the first incoming record is taken. Which records
                     // count as first therefore depends on the order of the entity list.
-                    if (list2.size() < limit) {
+                    if (kept.size() < limit) {
                         //合并
-                        if(list2.size()+list1.size()>=limit){
-                            Iterator<Map<String,Object>> iterator= list1.iterator();
+                        if(kept.size()+incoming.size()>=limit){
+                            Iterator<Map<String,Object>> iterator= incoming.iterator();
                             while(iterator.hasNext()){
                                 Map<String,Object> temp = iterator.next();
-                                list2.add(temp);
+                                kept.add(temp);
                                 // Stops as soon as the limit is reached, leaving the rest of the
                                 // incoming list unused.
-                                if(list2.size()>=limit){
+                                if(kept.size()>=limit){
                                     break;
                                 }
                             }
                         }else{
-                            list2.addAll(list1);
+                            kept.addAll(incoming);
                         }
                     }
                     // The first entity's list and tuple are modified in place and become the
                     // result.
-                    preValue.setField(3,list2);
+                    preValue.setField(3,kept);
                     value = preValue;
                 }
                 resultMap.put(key,value);
