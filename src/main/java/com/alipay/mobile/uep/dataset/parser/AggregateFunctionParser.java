@@ -23,7 +23,7 @@ public class AggregateFunctionParser extends FunctionParser{
 		DatasetConfigEntity.AggregateFunctionEntity entity = config.toJavaObject(DatasetConfigEntity.AggregateFunctionEntity.class);
 		List<IAggregate> list = new ArrayList<>();
 		for (String name : entity.result.keySet()) {
-			 MethodEntity method = getMethodEntity(name, (String)entity.result.get(name));
+			 MethodEntity method = getMethodEntity(name, entity.result.get(name));
 			 List<IAggregate> aggregates = AggregateFunctionFacatory.getFunctionByMethod(method, keys);
 			 list.addAll(aggregates);
 		}

@@ -51,7 +51,7 @@ public class FilterFunctionParser extends FunctionParser {
 					sortList(names, c.variable);
 					for (String name : names) {
 						MethodEntity method = getMethodEntity(name,
-								(String) c.variable.get(name));
+								c.variable.get(name));
 						methods.add(method);
 					}
 				}

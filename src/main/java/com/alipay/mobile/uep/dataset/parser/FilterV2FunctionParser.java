@@ -107,7 +107,7 @@ public class FilterV2FunctionParser extends FunctionParser {
 			sortList(names, variables);
 			for (String name : names) {
 				MethodEntity method = getMethodEntity(name,
-						(String) variables.get(name));
+						variables.get(name));
 				varialbeList.add(method);
 			}
 		}

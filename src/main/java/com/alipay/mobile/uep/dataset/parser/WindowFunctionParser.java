@@ -23,7 +23,7 @@ public class WindowFunctionParser extends FunctionParser{
 		DatasetConfigEntity.AggregateFunctionEntity entity = config.toJavaObject(DatasetConfigEntity.AggregateFunctionEntity.class);
 		List<IAggregate> list = new ArrayList<>();
 		for (String name : entity.result.keySet()) {
-			MethodEntity method = getMethodEntity(name, (String)entity.result.get(name));
+			MethodEntity method = getMethodEntity(name, entity.result.get(name));
 			// The aggregates are always built with the fixed key array {1}. The keys argument is
 			// never used.
 			List<IAggregate> aggregates = AggregateFunctionFacatory.getFunctionByMethod(method, new int[]{1});
