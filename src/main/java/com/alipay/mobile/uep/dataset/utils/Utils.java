@@ -229,13 +229,13 @@ public class Utils {
 
         if ("PARSE_URL".equals(methodName)) { // 解析URL
             if (args != null && args.length == 3) {
-                return (Object)StringUDF.parseURL((String)args[0], (String)args[1], (String)args[2]);
+                return StringUDF.parseURL((String)args[0], (String)args[1], (String)args[2]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "PARSE_URL Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("SPLIT_INDEX".equals(methodName)) { // 分隔并选取
             if (args != null && args.length == 3) {
-                return (Object)StringUDF.splitIndex((String)args[0], (String)args[1], (Integer)args[2]);
+                return StringUDF.splitIndex((String)args[0], (String)args[1], (Integer)args[2]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "SPLIT_INDEX Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
@@ -245,55 +245,55 @@ public class Utils {
                 for (int i = 0; i < args.length; i++) {
                     strs[i] = String.valueOf(args[i]);
                 }
-                return (Object)StringUDF.append(strs);
+                return StringUDF.append(strs);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "APPEND Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("JSON_VALUE".equals(methodName)) { // JSON解析
             if (args != null && args.length == 2) {
-                return (Object)StringUDF.jsonValue((String)args[0], (String)args[1]);
+                return StringUDF.jsonValue((String)args[0], (String)args[1]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "JSON_VALUE Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("KEYVALUE".equals(methodName)) {
             if (args != null && args.length == 4) {
-                return (Object)StringUDF.keyValue((String)args[0], (String)args[1], (String)args[2], (String)args[3]);
+                return StringUDF.keyValue((String)args[0], (String)args[1], (String)args[2], (String)args[3]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "keyvalue Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("SUBSTRING".equals(methodName)) {
             if (args != null && args.length == 3) {
-                return (Object)StringUDF.subString((String)args[0], (Integer)args[1], (Integer)args[2]);
+                return StringUDF.subString((String)args[0], (Integer)args[1], (Integer)args[2]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "keyvalue Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("HASHCODE".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)StringUDF.hashCode((String)args[0]);
+                return StringUDF.hashCode((String)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "HASHCODE Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("HOUR".equals(methodName)) { // 按小时提取
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.toHour((Long)args[0]);
+                return DateUDF.toHour((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "Hour Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("DAYOFWEEK".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.dayOfWeek((Long)args[0]);
+                return DateUDF.dayOfWeek((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "DAYOFWEEK Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("DAYOFMONTH".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.dayOfMonth((Long)args[0]);
+                return DateUDF.dayOfMonth((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "DAYOFMONTH Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("MONTH".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.toMonth((Long)args[0]);
+                return DateUDF.toMonth((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "MONTH Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
