@@ -299,13 +299,13 @@ public class SpmParamsAdapter {
     /**
      * 从param5中解析newChinfo，写入sdkParams
      */
-    public static void parseNewChinfo(UEPBaseModel model, JSONObject paramData1) {
+    public static void parseNewChinfo(UEPBaseModel model, JSONObject paramData) {
         // param5 is split on "^" into key=value pieces, and the last piece containing "newChinfo"
         // wins. For example, "a=1^newChinfo=x" gives "x".
-        if (paramData1 == null || !paramData1.containsKey("param5")) {
+        if (paramData == null || !paramData.containsKey("param5")) {
             return;
         }
-        String param5 = paramData1.getString("param5");
+        String param5 = paramData.getString("param5");
         if (TextUtils.isEmpty(param5) || !param5.contains("newChinfo")) {
             return;
         }
