@@ -61,10 +61,10 @@ public abstract class FunctionParser {
 			// The split limit of 2 means only the first "(" separates the name, so nested
 			// parentheses stay in the parameter text. The parameters are set only when that text
 			// ends with ")".
-			String[] sa1 = value.split("\\(", 2);
-			if (sa1.length == 2) {
-				methodEntity.mMethodName = sa1[0].trim();
-				String parameterStr = sa1[1].trim();
+			String[] nameAndParams = value.split("\\(", 2);
+			if (nameAndParams.length == 2) {
+				methodEntity.mMethodName = nameAndParams[0].trim();
+				String parameterStr = nameAndParams[1].trim();
 				if (parameterStr.endsWith(")")) {
 					parameterStr = parameterStr.substring(0,
 							parameterStr.length() - 1);
