@@ -98,20 +98,20 @@ public class AggregateCommon {
                 tuple4.setField(2, mAggregate.getDataKey());
                 // normal aggregate
                 JSONObject aggregateResult = new JSONObject();
-                Object outvalue1 = null;
+                Object allValue = null;
                 if(TextUtils.isEmpty(groupbyName)){
-                    Tuple tuple1 = result.get("all");
-                    if(tuple1 != null){
-                        outvalue1 = tuple1.getField(3);
+                    Tuple allTuple = result.get("all");
+                    if(allTuple != null){
+                        allValue = allTuple.getField(3);
                     }
-                    if(outvalue1 != null){
+                    if(allValue != null){
                         // Lists are shallow-copied so the emitted result does not change when
                         // later events add to the stored list.
-                        if(outvalue1 instanceof ArrayList){
-                            outvalue1 = ((ArrayList)outvalue1).clone();
+                        if(allValue instanceof ArrayList){
+                            allValue = ((ArrayList)allValue).clone();
                         }
                     }
-                    aggregateResult.put("result", outvalue1);
+                    aggregateResult.put("result", allValue);
                     tuple4.setField(4,false);
                 }else{
                     List<Map<String, Object>> outValue = new ArrayList<>();
