@@ -73,7 +73,7 @@ public class ConfigUtils {
         if ((sdkParam == null) || (!sdkParam.containsKey(UEPSpmTrackerSwitchConfig.KEY_STATUS))) {
             int switchLimit = UEP.getConfig().queryUEPSpmTrackerSwitchConfig().checkSwitch(source, pageSpm, logMap);
             LoggerFactory.getTraceLogger().debug("ConfigUtils", "switch = " + switchLimit + ", redirectSpmTracker, " + pageSpm);
-            switchStatus = (1 == switchLimit);
+            switchStatus = (UEPSpmTrackerSwitchConfig.ACTION_SWITCH == switchLimit);
         } else {
             switchStatus = "1".equals(sdkParam.get(UEPSpmTrackerSwitchConfig.KEY_STATUS));
         }
@@ -84,7 +84,7 @@ public class ConfigUtils {
         int switchStatus = UEP.getConfig().queryUEPSpmTrackerSwitchConfig().checkSwitch(actionType, spm, logMap);
         LoggerFactory.getTraceLogger().debug("ConfigUtils", "switch = " + switchStatus + ", redirectSpmTracker, " + spm);
         // Only ACTION_SWITCH (1) counts as open; ACTION_VERIFY (2) returns false here.
-        boolean switchOpen = (1 == switchStatus);
+        boolean switchOpen = (UEPSpmTrackerSwitchConfig.ACTION_SWITCH == switchStatus);
         return switchOpen;
     }
 
@@ -112,7 +112,7 @@ public class ConfigUtils {
 
             int switchLimit = config.checkSwitch(pageSpm, UEPSpmTrackerSwitchConfig.PAGEMONITOR, logMap);
             // ACTION_NONE (0) leaves any existing switch_status untouched instead of writing "0".
-            if (switchLimit != 0) {
+            if (switchLimit != UEPSpmTrackerSwitchConfig.ACTION_NONE) {
                 sdkParam.put(UEPSpmTrackerSwitchConfig.KEY_STATUS, String.valueOf(switchLimit));
             }
         }
