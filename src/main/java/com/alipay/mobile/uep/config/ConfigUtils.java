@@ -84,8 +84,7 @@ public class ConfigUtils {
         int switchStatus = UEP.getConfig().queryUEPSpmTrackerSwitchConfig().checkSwitch(actionType, spm, logMap);
         LoggerFactory.getTraceLogger().debug("ConfigUtils", "switch = " + switchStatus + ", redirectSpmTracker, " + spm);
         // Only ACTION_SWITCH (1) counts as open; ACTION_VERIFY (2) returns false here.
-        boolean switchOpen = (UEPSpmTrackerSwitchConfig.ACTION_SWITCH == switchStatus);
-        return switchOpen;
+        return UEPSpmTrackerSwitchConfig.ACTION_SWITCH == switchStatus;
     }
 
     /**
