@@ -568,14 +568,14 @@ public class UEPJSApiPlugin extends H5SimplePlugin {
                 mEmbedded = tag != null && tag.length() > 0;
                 if (mEmbedded) {
                     // under mini program.
-                    mEmbedType = 1;
+                    mEmbedType = UEPBehavior.MINI_PROGRAM_WEBVIEW;
                 }
                 if (!mEmbedded) {
                     // startScene 为 createPage 时也视为 embedded
                     String startScene = H5Utils.getString(h5Page.getParams(), "startScene");
                     mEmbedded = "createPage".equals(startScene);
                     if (mEmbedded) {
-                        mEmbedType = 2;
+                        mEmbedType = UEPBehavior.CREATE_PAGE;
                     }
                     H5Log.d(TAG, "startScene:" + startScene);
                 }
