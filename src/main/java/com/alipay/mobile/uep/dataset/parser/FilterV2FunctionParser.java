@@ -54,7 +54,7 @@ public class FilterV2FunctionParser extends FunctionParser {
 			}
 
 			// 1: and
-			iFilter = new Filter.FilterGroup.RichFilter(1, filterList, varialbeList);
+			iFilter = new Filter.FilterGroup.RichFilter(Filter.FilterGroup.RichFilter.TYPE_AND, filterList, varialbeList);
 		} else if ("or".equals(type)) {
 			JSONArray filterArray = filterJSON.getJSONArray("result");
 			List<MethodEntity> varialbeList = parseVariables(filterJSON
@@ -67,7 +67,7 @@ public class FilterV2FunctionParser extends FunctionParser {
 			}
 
 			// 2: or
-			iFilter = new Filter.FilterGroup.RichFilter(2, filterList, varialbeList);
+			iFilter = new Filter.FilterGroup.RichFilter(Filter.FilterGroup.RichFilter.TYPE_OR, filterList, varialbeList);
 		} else if ("not".equals(type)) {
 			Object notObj = filterJSON.get("result");
 			if (notObj instanceof JSONObject) {
