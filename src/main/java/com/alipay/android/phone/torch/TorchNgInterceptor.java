@@ -119,12 +119,12 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
     }
 
     // Types 0, 1 and 3 expect a non-page shadow, type 2 a page shadow; other types always match.
-    private static boolean matchesViewContextType(TorchShadow torchShadow, int i) {
-        if (i != 0 && i != 1) {
-            if (i == 2) {
+    private static boolean matchesViewContextType(TorchShadow torchShadow, int viewContextType) {
+        if (viewContextType != 0 && viewContextType != 1) {
+            if (viewContextType == 2) {
                 return torchShadow instanceof PageShadow;
             }
-            if (i != 3) {
+            if (viewContextType != 3) {
                 return true;
             }
         }
@@ -144,11 +144,11 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
     public String findSubPageToken(View view) {
         // Returns null when the view has no parent shadow, no bound page shadow, or the page is
         // ignored. Otherwise it returns the page shadow's view hash as a decimal string.
-        TorchShadow findParentShadowByView = ViewShadow.findParentShadowByView(view, true);
-        if (findParentShadowByView != null) {
-            PageShadow findBindPageShadow = findParentShadowByView.findBindPageShadow();
-            if (findBindPageShadow != null && !findBindPageShadow.shouldIgnore()) {
-                return Integer.toString(findBindPageShadow.getViewHash());
+        TorchShadow parentShadow = ViewShadow.findParentShadowByView(view, true);
+        if (parentShadow != null) {
+            PageShadow pageShadow = parentShadow.findBindPageShadow();
+            if (pageShadow != null && !pageShadow.shouldIgnore()) {
+                return Integer.toString(pageShadow.getViewHash());
             }
             return null;
         }
@@ -163,9 +163,9 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
         if (viewShadow == null || viewShadow.getBindInfo() == null || !viewShadow.getBindInfo().isCustomExposeView() || viewShadow.getBindInfo().getCustomExposeView() == null) {
             return null;
         }
-        Map hashMap = new HashMap();
-        hashMap.put(viewShadow.getBindInfo().getCustomExposeView(), viewShadow.genTorchCustomParentModel(viewShadow.getBindInfo().getCustomExposeView()));
-        return hashMap;
+        Map customInfo = new HashMap();
+        customInfo.put(viewShadow.getBindInfo().getCustomExposeView(), viewShadow.genTorchCustomParentModel(viewShadow.getBindInfo().getCustomExposeView()));
+        return customInfo;
     }
 
     @Override
@@ -242,9 +242,9 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
     public boolean notifyClick(View view) {
         if (!isDisabledView(view)) {
             try {
-                ViewShadow create = ViewShadow.create(view);
-                create.attach();
-                create.onClick();
+                ViewShadow viewShadow = ViewShadow.create(view);
+                viewShadow.attach();
+                viewShadow.onClick();
                 return true;
             } catch (Throwable th) {
                 LogUtil.wtf("TorchInterceptor", "notifyClick", th);
@@ -255,8 +255,8 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
     }
 
     @Override
-    public boolean notifyCustomRenderExposure(View view, List<TorchEventLogModel> list, int i) {
-        commitExposeEvents(view, list, i);
+    public boolean notifyCustomRenderExposure(View view, List<TorchEventLogModel> events, int change) {
+        commitExposeEvents(view, events, change);
         return true;
     }
 
@@ -274,22 +274,22 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
     }
 
     @Override
-    public boolean notifyFragmentHiddenChanged(Fragment fragment, boolean z) {
+    public boolean notifyFragmentHiddenChanged(Fragment fragment, boolean hidden) {
         if (isDisabledFragment(fragment)) {
             return false;
         }
         try {
-            LogUtil.info2("TorchInterceptor", "notifyFragmentHiddenChanged:" + fragment + ",hide=" + z);
+            LogUtil.info2("TorchInterceptor", "notifyFragmentHiddenChanged:" + fragment + ",hide=" + hidden);
             // Only fragments that are added and not detached are updated. hide=true pauses the
             // fragment shadow and hide=false resumes it.
             if (fragment != null && fragment.isAdded() && !fragment.isDetached()) {
-                FragmentShadow attach2 = FragmentShadow.attach2(fragment, false);
-                if (attach2 != null) {
-                    attach2.attach();
-                    if (!z) {
-                        attach2.resume();
+                FragmentShadow fragmentShadow = FragmentShadow.attach2(fragment, false);
+                if (fragmentShadow != null) {
+                    fragmentShadow.attach();
+                    if (!hidden) {
+                        fragmentShadow.resume();
                     } else {
-                        attach2.pause();
+                        fragmentShadow.pause();
                     }
                 }
                 return true;
@@ -312,10 +312,10 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             // notifyFragmentHiddenChanged instead. Resume passes true to attach2, while pause and
             // hidden changes pass false.
             if (fragment != null && !fragment.isHidden()) {
-                FragmentShadow attach2 = FragmentShadow.attach2(fragment, false);
-                if (attach2 != null) {
-                    attach2.attach();
-                    attach2.pause();
+                FragmentShadow fragmentShadow = FragmentShadow.attach2(fragment, false);
+                if (fragmentShadow != null) {
+                    fragmentShadow.attach();
+                    fragmentShadow.pause();
                 }
                 return true;
             }
@@ -334,10 +334,10 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
         try {
             LogUtil.info2("TorchInterceptor", "notifyFragmentResume:" + fragment);
             if (fragment != null && !fragment.isHidden()) {
-                FragmentShadow attach2 = FragmentShadow.attach2(fragment, true);
-                if (attach2 != null) {
-                    attach2.attach();
-                    attach2.resume();
+                FragmentShadow fragmentShadow = FragmentShadow.attach2(fragment, true);
+                if (fragmentShadow != null) {
+                    fragmentShadow.attach();
+                    fragmentShadow.resume();
                 }
                 return true;
             }
@@ -351,35 +351,35 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
     @Override
     public boolean notifyManualClick(View view) {
         Activity activity;
-        ViewShadow create = ViewShadow.create(view);
-        if (create != null) {
-            TorchBindInfo bindInfo = create.getBindInfo();
+        ViewShadow viewShadow = ViewShadow.create(view);
+        if (viewShadow != null) {
+            TorchBindInfo bindInfo = viewShadow.getBindInfo();
             if (UEP.getConfig().get(UserTrackConfig.class) != null) {
-                List<String> list = UEP.getConfig().get(UserTrackConfig.class).blackMClicks;
+                List<String> blackMClicks = UEP.getConfig().get(UserTrackConfig.class).blackMClicks;
                 // Manual clicks are dropped when the bind info has an empty spm, or when its spm
                 // equals or contains any blacklist entry. An empty or missing blacklist lets every
                 // click through. A dropped click still returns true.
-                if (bindInfo != null && list != null && list.size() > 0) {
-                    String str;
+                if (bindInfo != null && blackMClicks != null && blackMClicks.size() > 0) {
+                    String spm;
                     // The bind info is read under its own lock, the same lock held while the event
                     // fields are filled in below.
                     synchronized (bindInfo) {
-                        str = bindInfo.getSpm();
+                        spm = bindInfo.getSpm();
                     }
-                    if (TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(spm)) {
                         return true;
                     }
-                    if (!TextUtils.isEmpty(str)) {
-                        for (String next : list) {
-                            if (str.equals(next) || str.contains(next)) {
+                    if (!TextUtils.isEmpty(spm)) {
+                        for (String next : blackMClicks) {
+                            if (spm.equals(next) || spm.contains(next)) {
                                 return true;
                             }
                         }
                     }
                 }
             }
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("manualEvent", "true");
+            Map<String, String> sdkParams = new HashMap<>();
+            sdkParams.put("manualEvent", "true");
             // Views whose context is not an Activity produce an event with a null page.
             Context context = view.getContext();
             if (context instanceof Activity) {
@@ -387,7 +387,7 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             } else {
                 activity = null;
             }
-            UEPClickEvent.Builder builder = (UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) new UEPClickEvent.Builder(System.currentTimeMillis()).page(activity).clickable(true).target(view).pageType(UEPPageEvent.PageType.PageTypeNative).subPageToken(findSubPageToken(view)).width(view.getWidth())).height(view.getHeight())).text(create.getText()).xPath(create.getXPath())).accessibility(create.getAccessibilityParam());
+            UEPClickEvent.Builder builder = (UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) new UEPClickEvent.Builder(System.currentTimeMillis()).page(activity).clickable(true).target(view).pageType(UEPPageEvent.PageType.PageTypeNative).subPageToken(findSubPageToken(view)).width(view.getWidth())).height(view.getHeight())).text(viewShadow.getText()).xPath(viewShadow.getXPath())).accessibility(viewShadow.getAccessibilityParam());
             if (bindInfo != null) {
                 synchronized (bindInfo) {
                     // callbackEventBefore and callbackEventAfter bracket the reads of the bind
@@ -395,12 +395,12 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
                     bindInfo.callbackEventBefore(TorchEventType.CLICK);
                     ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) builder.bizCode(bindInfo.getBizCode()).addManualSpm(bindInfo.isAddManualSpm()).spm(bindInfo.getSpm()).scm(bindInfo.getScm())).params(bindInfo.getExtInfo())).entityId(bindInfo.getEntityId());
                     if (!TextUtils.isEmpty(bindInfo.getTechType())) {
-                        hashMap.put("techType", bindInfo.getTechType());
+                        sdkParams.put("techType", bindInfo.getTechType());
                     }
                     bindInfo.callbackEventAfter();
                 }
             }
-            builder.sdkParams(hashMap);
+            builder.sdkParams(sdkParams);
             builder.emit();
             return true;
         }
@@ -527,13 +527,13 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
                             TorchNgInterceptor.bindView(view, (TreeContext) TorchNgInterceptor.this.viewContexts.get(view));
                         }
                         TorchNgInterceptor.this.viewContexts.clear();
-                    } catch (Throwable th2) {
-                        LogUtil.warnThrowable("TorchInterceptor", th2);
+                    } catch (Throwable th) {
+                        LogUtil.warnThrowable("TorchInterceptor", th);
                     }
                 }
             });
-        } catch (Throwable th2) {
-            LogUtil.warnThrowable("TorchInterceptor", th2);
+        } catch (Throwable th) {
+            LogUtil.warnThrowable("TorchInterceptor", th);
         }
     }
 
@@ -615,24 +615,24 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             if (view != null) {
                 PageShadow.pageFor(view).pause();
             }
-        } catch (Throwable th2) {
-            LogUtil.wtf("TorchInterceptor", "notifyWidgetGroupPause", th2);
+        } catch (Throwable th) {
+            LogUtil.wtf("TorchInterceptor", "notifyWidgetGroupPause", th);
         }
     }
 
-    private void commitExposeEvents(View view, List<TorchEventLogModel> list, int i) {
+    private void commitExposeEvents(View view, List<TorchEventLogModel> events, int change) {
         try {
-            this.cardExposeManager.commitExposure(view, list, i);
+            this.cardExposeManager.commitExposure(view, events, change);
         } catch (Throwable th) {
             LogUtil.wtf("TorchInterceptor", "commitCustomExposeEvent", th);
         }
     }
 
     @Override
-    public boolean commitCustomExposeEvent(List<TorchEventLogModel> list) {
+    public boolean commitCustomExposeEvent(List<TorchEventLogModel> events) {
         // Exposures committed without a view pass null and a fixed type of 1 to the card expose
         // manager.
-        commitExposeEvents(null, list, 1);
+        commitExposeEvents(null, events, 1);
         return true;
     }
 
