@@ -209,7 +209,7 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
     }
 
     @Override
-    public boolean inSpmContactBlackList(String str, String str2) {
+    public boolean inSpmContactBlackList(String spm, String type) {
         // Loading the contact holder also rebuilds the torch holder, because both come from
         // loadTorchConfigs.
         if (this.spmContactConfig == null) {
@@ -220,26 +220,26 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
         if (!this.listenerRegistered) {
             registerConfigListener();
         }
-        return this.spmContactConfig.inBlackList(str, str2);
+        return this.spmContactConfig.inBlackList(spm, type);
     }
 
     @Override
-    public boolean inSpmContactBlackList(String str, Map<String, String> map) {
+    public boolean inSpmContactBlackList(String spm, Map<String, String> params) {
         if (this.spmContactConfig == null) {
             loadTorchConfigs();
         }
         if (!this.listenerRegistered) {
             registerConfigListener();
         }
-        return this.spmContactConfig.inBlackList(str, map);
+        return this.spmContactConfig.inBlackList(spm, params);
     }
 
     @Override
-    public boolean inSpmContactWhiteList(String str) {
+    public boolean inSpmContactWhiteList(String spm) {
         if (this.behaviorTrackerConfig == null) {
             loadConfigs();
         }
-        return this.behaviorTrackerConfig.inSpmContactList(str);
+        return this.behaviorTrackerConfig.inSpmContactList(spm);
     }
 
     @Override
@@ -259,53 +259,53 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
     }
 
     @Override
-    public boolean isIPVPage(String str) {
+    public boolean isIPVPage(String eventId) {
         if (this.torchConfig == null) {
             loadTorchConfigs();
         }
-        return this.torchConfig.isIPVPage(str);
+        return this.torchConfig.isIPVPage(eventId);
     }
 
     @Override
-    public boolean isInNebulaSpmBehaviorBlackList(String str) {
+    public boolean isInNebulaSpmBehaviorBlackList(String spmId) {
         if (this.spmTrackerConfig == null) {
             loadConfigs();
         }
-        return this.spmTrackerConfig.isInNebulaSpmBehaviorBlackList(str);
+        return this.spmTrackerConfig.isInNebulaSpmBehaviorBlackList(spmId);
     }
 
     @Override
-    public boolean isInTorchBlackList(String str) {
+    public boolean isInTorchBlackList(String eventId) {
         if (this.torchConfig == null) {
             loadTorchConfigs();
         }
-        return this.torchConfig.isInTorchBlackList(str);
+        return this.torchConfig.isInTorchBlackList(eventId);
     }
 
     @Override
-    public boolean isInTorchExpoSpmList(String str) {
+    public boolean isInTorchExpoSpmList(String spm) {
         if (this.torchConfig == null) {
             loadTorchConfigs();
         }
-        return this.torchConfig.isInTorchExpoSpmList(str);
+        return this.torchConfig.isInTorchExpoSpmList(spm);
     }
 
     @Override
-    public boolean isOffline(String str, String str2) {
+    public boolean isOffline(String spm, String offlineType) {
         // This does not lazy-load. It returns false until the SPM config has been loaded.
         SpmTrackerConfigImpl spmTrackerConfigImpl = this.spmTrackerConfig;
         if (spmTrackerConfigImpl != null) {
-            return spmTrackerConfigImpl.isOffline(str, str2);
+            return spmTrackerConfigImpl.isOffline(spm, offlineType);
         }
         return false;
     }
 
     @Override
-    public boolean isSwitchedManualEvent(String str, String str2) {
+    public boolean isSwitchedManualEvent(String spm, String eventId) {
         // This does not lazy-load. It returns false until the behavior config has been loaded.
         BehaviorTrackerConfigImpl behaviorTrackerConfigImpl = this.behaviorTrackerConfig;
         if (behaviorTrackerConfigImpl != null) {
-            return behaviorTrackerConfigImpl.isSwitchedManualEvent(str, str2);
+            return behaviorTrackerConfigImpl.isSwitchedManualEvent(spm, eventId);
         }
         return false;
     }
@@ -319,20 +319,20 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
     }
 
     @Override // com.alipay.mobile.base.config.ConfigService.ConfigChangeListener
-    public void onConfigChange(String str, String str2) {
-        LoggerFactory.getTraceLogger().debug("TrackConfigImpl", "onConfigChange, " + str + "=" + str2);
+    public void onConfigChange(String key, String value) {
+        LoggerFactory.getTraceLogger().debug("TrackConfigImpl", "onConfigChange, " + key + "=" + value);
         ConfigService configService = (ConfigService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(ConfigService.class.getName());
         // A null value is ignored, so the holders keep their current settings. Each case updates a
         // holder only if it already exists. A change that arrives before then is dropped, and the
         // key is read again when that holder is lazily loaded.
-        if (str2 == null) {
+        if (value == null) {
             return;
         }
-        switch (str) {
+        switch (key) {
             case "spm_behavior_tracker":
                 BehaviorTrackerConfigImpl behaviorTrackerConfigImpl = this.behaviorTrackerConfig;
                 if (behaviorTrackerConfigImpl != null) {
-                    behaviorTrackerConfigImpl.update(str2);
+                    behaviorTrackerConfigImpl.update(value);
                     return;
                 }
                 return;
@@ -340,61 +340,61 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
                 TorchConfigImpl torchConfigImpl = this.torchConfig;
                 if (torchConfigImpl != null) {
                     // Live updates pass the config service, while the initial load passes null.
-                    torchConfigImpl.update(str2, configService);
+                    torchConfigImpl.update(value, configService);
                     return;
                 }
                 return;
             case "torch_gpath_balck_spma_list":
                 TorchConfigImpl torchConfigImpl2 = this.torchConfig;
                 if (torchConfigImpl2 != null) {
-                    torchConfigImpl2.updateTorchBlackList(str2);
+                    torchConfigImpl2.updateTorchBlackList(value);
                     return;
                 }
                 return;
             case "antlog_spmtracker_config":
                 SpmTrackerConfigImpl spmTrackerConfigImpl = this.spmTrackerConfig;
                 if (spmTrackerConfigImpl != null) {
-                    spmTrackerConfigImpl.update(str2);
+                    spmTrackerConfigImpl.update(value);
                     return;
                 }
                 return;
             case "antlog_spm_offline_config":
                 SpmTrackerConfigImpl spmTrackerConfigImpl2 = this.spmTrackerConfig;
                 if (spmTrackerConfigImpl2 != null) {
-                    spmTrackerConfigImpl2.updateSpmOfflineList(str2);
+                    spmTrackerConfigImpl2.updateSpmOfflineList(value);
                     return;
                 }
                 return;
             case "spmtracker_ad_rules":
                 SpmTrackerConfigImpl spmTrackerConfigImpl3 = this.spmTrackerConfig;
                 if (spmTrackerConfigImpl3 != null) {
-                    spmTrackerConfigImpl3.updateAdCloneConfig(str2);
+                    spmTrackerConfigImpl3.updateAdCloneConfig(value);
                     return;
                 }
                 return;
             case "antlog_spm_contact_white_list":
                 BehaviorTrackerConfigImpl behaviorTrackerConfigImpl2 = this.behaviorTrackerConfig;
                 if (behaviorTrackerConfigImpl2 != null) {
-                    behaviorTrackerConfigImpl2.updateSpmContactWhiteList(str2);
+                    behaviorTrackerConfigImpl2.updateSpmContactWhiteList(value);
                     return;
                 }
                 return;
             case "torch_expo_spm_list":
                 TorchConfigImpl torchConfigImpl3 = this.torchConfig;
                 if (torchConfigImpl3 != null) {
-                    torchConfigImpl3.updateTorchExpoSpmList(str2);
+                    torchConfigImpl3.updateTorchExpoSpmList(value);
                     return;
                 }
                 return;
             case "spm_insert_params_to_exinfo4":
                 // This needs no holder, so it applies whether or not any config has been loaded
                 // yet.
-                SpmUtils.updateInsertParamsConfig(str2);
+                SpmUtils.updateInsertParamsConfig(value);
                 break;
             case "antlog_spm_contact_config":
                 SpmContactConfigImpl spmContactConfigImpl = this.spmContactConfig;
                 if (spmContactConfigImpl != null) {
-                    spmContactConfigImpl.update(str2);
+                    spmContactConfigImpl.update(value);
                     return;
                 }
                 return;
@@ -404,18 +404,18 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
     }
 
     @Override
-    public boolean queryBoolConfig(String str, boolean z) {
+    public boolean queryBoolConfig(String key, boolean defaultValue) {
         // The holder is recreated if null, so a query never sees null. The setters below rely on
         // the field initializer instead.
         if (this.spmTrackerBoolConfig == null) {
             this.spmTrackerBoolConfig = new SpmTrackerBoolConfigImpl();
         }
-        return this.spmTrackerBoolConfig.queryBoolConfig(str, z);
+        return this.spmTrackerBoolConfig.queryBoolConfig(key, defaultValue);
     }
 
     @Override
-    public void setBoolConfig(String str, boolean z) {
-        this.spmTrackerBoolConfig.setBoolConfig(str, z);
+    public void setBoolConfig(String key, boolean value) {
+        this.spmTrackerBoolConfig.setBoolConfig(key, value);
     }
 
     @Override
@@ -424,12 +424,12 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
     }
 
     @Override
-    public void updateSpmOfflineList(String str) {
+    public void updateSpmOfflineList(String spmOfflineListConfig) {
         // If this arrives before the SPM config is loaded, the list is dropped. loadConfigs reads
         // the key from config later.
         SpmTrackerConfigImpl spmTrackerConfigImpl = this.spmTrackerConfig;
         if (spmTrackerConfigImpl != null) {
-            spmTrackerConfigImpl.updateSpmOfflineList(str);
+            spmTrackerConfigImpl.updateSpmOfflineList(spmOfflineListConfig);
         }
     }
 }
