@@ -90,7 +90,7 @@ public class NullTrackConfig implements TrackConfig {
     }
 
     @Override
-    public boolean isIPVPage(String appId) {
+    public boolean isIPVPage(String eventId) {
         return false;
     }
 
@@ -105,7 +105,7 @@ public class NullTrackConfig implements TrackConfig {
     }
 
     @Override
-    public boolean isOffline(String spm, String spmCnt) {
+    public boolean isOffline(String spm, String offlineType) {
         return false;
     }
 

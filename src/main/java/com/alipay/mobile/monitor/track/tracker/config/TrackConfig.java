@@ -37,13 +37,13 @@ public interface TrackConfig {
     /** 配置判断联系人白名单 **/
     boolean inSpmContactWhiteList(String spm);
 
-    /** 配置判断联系人黑名单,APP_ID **/
-    boolean inSpmContactBlackList(String appId, String spm);
+    /** 配置判断联系人黑名单 **/
+    boolean inSpmContactBlackList(String spm, String type);
 
     /**
-     * Overload that checks a user ID together with an argument map instead of an app ID.
+     * Overload that checks an spm together with a parameter map instead of a type.
      */
-    boolean inSpmContactBlackList(String userId, Map<String, String> arg);
+    boolean inSpmContactBlackList(String spm, Map<String, String> params);
 
     /** 配置是否延迟记录业务点击spm **/
     boolean enableBizClickDelay();
