@@ -103,8 +103,8 @@ public class ChinfoChainProvider extends ContentProvider {
         private int capacity;
         private LinkedList<E> items = new LinkedList<E>();
 
-        public LimitQueue(int i) {
-            capacity = i;
+        public LimitQueue(int capacity) {
+            this.capacity = capacity;
         }
 
         public E getLast() {
