@@ -134,13 +134,13 @@ public class NativeCrashHandler {
     /**
      * Returns "" for any other suffix, including an un-renamed .trace.
      */
-    private static String getCrashType(String f) {
+    private static String getCrashType(String path) {
         String type = "";
-        if (f.endsWith(".native")) {
+        if (path.endsWith(".native")) {
             type = LogType.NATIVE_TYPE;
-        } else if (f.endsWith(".java")) {
+        } else if (path.endsWith(".java")) {
             type = LogType.JAVA_TYPE;
-        } else  if (f.endsWith(".anr")) {
+        } else  if (path.endsWith(".anr")) {
             type = LogType.ANR_TYPE;
         }
         return type;
