@@ -225,8 +225,7 @@ public class AlipayTorch extends RootTorch {
     if (view == null) {
       return false;
     }
-    ViewContext obj = ViewContext.getTag(view);
-    return obj != null;
+    return ViewContext.getTag(view) != null;
   }
 
   /**
