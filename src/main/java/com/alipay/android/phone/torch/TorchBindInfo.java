@@ -27,9 +27,9 @@ public class TorchBindInfo {
     private boolean customViewShow = false;
     private TorchCustomExposeView customExposeView;
 
-    public TorchBindInfo(Object obj, TreeContext treeContext) {
+    public TorchBindInfo(Object boundObject, TreeContext treeContext) {
         this.treeContext = treeContext;
-        this.objectHash = obj.hashCode();
+        this.objectHash = boundObject.hashCode();
         // Must run after treeContext and objectHash are assigned, since genBindId reads both. The
         // id is fixed here; later changes to the context do not update it, which keeps the hash
         // stable inside sets and maps.
@@ -41,9 +41,9 @@ public class TorchBindInfo {
             // The context's own custom flag and expose view take priority; the bound object is
             // used only when the context supplies neither.
             if (!customView && customExposeView == null) {
-                if (obj instanceof TorchCustomExposeView) {
+                if (boundObject instanceof TorchCustomExposeView) {
                     customView = true;
-                    customExposeView = (TorchCustomExposeView) obj;
+                    customExposeView = (TorchCustomExposeView) boundObject;
                 }
             }
         }
