@@ -72,9 +72,9 @@ public class TrackConfigImpl implements ITrackConfig, ConfigService.ConfigChange
             if (!TextUtils.isEmpty(switchedManualEvents)) {
                 this.behaviorTrackerConfig.updateSwitchedManualEvents(switchedManualEvents);
             }
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             LoggerFactory.getTraceLogger().debug("TrackConfigImpl", "SimpleConfigGetter getConfig error, config key = spm_behavior_tracker");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
