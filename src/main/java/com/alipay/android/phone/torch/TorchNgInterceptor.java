@@ -387,13 +387,13 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             } else {
                 activity = null;
             }
-            UEPClickEvent.Builder builder = (UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) new UEPClickEvent.Builder(System.currentTimeMillis()).page(activity).clickable(true).target(view).pageType(UEPPageEvent.PageType.PageTypeNative).subPageToken(findSubPageToken(view)).width(view.getWidth())).height(view.getHeight())).text(viewShadow.getText()).xPath(viewShadow.getXPath())).accessibility(viewShadow.getAccessibilityParam());
+            UEPClickEvent.Builder builder = new UEPClickEvent.Builder(System.currentTimeMillis()).page(activity).clickable(true).target(view).pageType(UEPPageEvent.PageType.PageTypeNative).subPageToken(findSubPageToken(view)).width(view.getWidth()).height(view.getHeight()).text(viewShadow.getText()).xPath(viewShadow.getXPath()).accessibility(viewShadow.getAccessibilityParam());
             if (bindInfo != null) {
                 synchronized (bindInfo) {
                     // callbackEventBefore and callbackEventAfter bracket the reads of the bind
                     // info, all under one lock, so the event sees one consistent set of fields.
                     bindInfo.callbackEventBefore(TorchEventType.CLICK);
-                    ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) builder.bizCode(bindInfo.getBizCode()).addManualSpm(bindInfo.isAddManualSpm()).spm(bindInfo.getSpm()).scm(bindInfo.getScm())).params(bindInfo.getExtInfo())).entityId(bindInfo.getEntityId());
+                    builder.bizCode(bindInfo.getBizCode()).addManualSpm(bindInfo.isAddManualSpm()).spm(bindInfo.getSpm()).scm(bindInfo.getScm()).params(bindInfo.getExtInfo()).entityId(bindInfo.getEntityId());
                     if (!TextUtils.isEmpty(bindInfo.getTechType())) {
                         sdkParams.put("techType", bindInfo.getTechType());
                     }

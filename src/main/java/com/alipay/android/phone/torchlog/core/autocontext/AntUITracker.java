@@ -104,13 +104,13 @@ public class AntUITracker extends BaseTracker implements AUUEPEventExcutor {
     // The techType map is applied only when spm info is present, and it is passed after the
     // event's own sdkParams.
     if (auuepClickEvent.auSpmInfo != null) {
-      ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) ((UEPClickEvent.Builder) auuepClickEventBuilder
+      auuepClickEventBuilder
               .spm(auuepClickEvent.auSpmInfo.spm)
-              .scm(auuepClickEvent.auSpmInfo.scm))
-              .params(auuepClickEvent.auSpmInfo.params))
+              .scm(auuepClickEvent.auSpmInfo.scm)
+              .params(auuepClickEvent.auSpmInfo.params)
               .sdkParams(auuepClickEvent.auSpmInfo.sdkParams)
-              .bizCode(auuepClickEvent.auSpmInfo.bizCode))
-              .sdkParams(sdkParams))
+              .bizCode(auuepClickEvent.auSpmInfo.bizCode)
+              .sdkParams(sdkParams)
               .addManualSpm(auuepClickEvent.auSpmInfo.addManualSpm);
     }
 
@@ -127,9 +127,8 @@ public class AntUITracker extends BaseTracker implements AUUEPEventExcutor {
     // Exposure events never carry the event's own sdkParams, only techType, and only when spm info
     // is present.
     if (auuepExposureEvent.auSpmInfo != null) {
-      ((UEPExposureEvent.Builder) ((UEPExposureEvent.Builder) ((UEPExposureEvent.Builder)
-          exposureEventBuilder.spm(auuepExposureEvent.auSpmInfo.spm).scm(auuepExposureEvent.auSpmInfo.scm))
-              .params(auuepExposureEvent.auSpmInfo.params).bizCode(auuepExposureEvent.auSpmInfo.bizCode)).sdkParams(sdkParams))
+      exposureEventBuilder.spm(auuepExposureEvent.auSpmInfo.spm).scm(auuepExposureEvent.auSpmInfo.scm)
+              .params(auuepExposureEvent.auSpmInfo.params).bizCode(auuepExposureEvent.auSpmInfo.bizCode).sdkParams(sdkParams)
               .addManualSpm(auuepExposureEvent.auSpmInfo.addManualSpm);
     }
 
@@ -157,8 +156,8 @@ public class AntUITracker extends BaseTracker implements AUUEPEventExcutor {
         }
 
         if (auuepLoadingEvent.auSpmInfo != null) {
-          ((UEPLoadingEvent.Builder) loadingEventBuilder.scm(auuepLoadingEvent.auSpmInfo.scm).spm(auuepLoadingEvent.auSpmInfo.spm)
-                  .bizCode(auuepLoadingEvent.auSpmInfo.bizCode).addManualSpm(auuepLoadingEvent.auSpmInfo.addManualSpm))
+          loadingEventBuilder.scm(auuepLoadingEvent.auSpmInfo.scm).spm(auuepLoadingEvent.auSpmInfo.spm)
+                  .bizCode(auuepLoadingEvent.auSpmInfo.bizCode).addManualSpm(auuepLoadingEvent.auSpmInfo.addManualSpm)
                   .params(auuepLoadingEvent.auSpmInfo.params);
         }
 
@@ -182,9 +181,8 @@ public class AntUITracker extends BaseTracker implements AUUEPEventExcutor {
         .buttons(auuepPromptEvent.buttons).promptMsg(auuepPromptEvent.promptMsg);
 
     if (auuepPromptEvent.auSpmInfo != null) {
-      ((UEPPromptEvent.Builder) ((UEPPromptEvent.Builder) ((UEPPromptEvent.Builder)
-          promptEventBuilder.spm(auuepPromptEvent.auSpmInfo.spm).scm(auuepPromptEvent.auSpmInfo.scm))
-          .params(auuepPromptEvent.auSpmInfo.params)).sdkParams(auuepPromptEvent.auSpmInfo.sdkParams)).bizCode(auuepPromptEvent.auSpmInfo.bizCode);
+      promptEventBuilder.spm(auuepPromptEvent.auSpmInfo.spm).scm(auuepPromptEvent.auSpmInfo.scm)
+          .params(auuepPromptEvent.auSpmInfo.params).sdkParams(auuepPromptEvent.auSpmInfo.sdkParams).bizCode(auuepPromptEvent.auSpmInfo.bizCode);
     }
 
     // Prompt types not listed here leave promptType unset, and the event is still emitted.
