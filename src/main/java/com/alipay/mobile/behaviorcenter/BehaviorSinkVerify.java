@@ -42,7 +42,7 @@ public class BehaviorSinkVerify {
     public final void verify(UEPSinkEvent e) {
     	// The config is read on every call. Its default is off (see SinkVerifyConfig), so verify()
     	// does nothing until the switch is turned on.
-    	UEPConfig.Switch config = (SinkVerifyConfig) UEP.getConfig().get(SinkVerifyConfig.class);
+    	UEPConfig.Switch config = UEP.getConfig().get(SinkVerifyConfig.class);
     	if (!enabled || !config.isOpen()) {
     		return;
     	}

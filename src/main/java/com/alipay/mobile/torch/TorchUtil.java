@@ -327,10 +327,10 @@ public class TorchUtil {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && ((String) entry.getKey()).startsWith("__tgp_")
-                        && !TextUtils.isEmpty((CharSequence) entry.getValue())
-                        && ((String) entry.getValue()).length() <= UEP.getConfig().queryTorchParamLenConfig()
-                        .getMaxLength((String) entry.getKey())) {
+                if (!TextUtils.isEmpty(entry.getKey()) && entry.getKey().startsWith("__tgp_")
+                        && !TextUtils.isEmpty(entry.getValue())
+                        && entry.getValue().length() <= UEP.getConfig().queryTorchParamLenConfig()
+                        .getMaxLength(entry.getKey())) {
                     target.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -349,10 +349,10 @@ public class TorchUtil {
 
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                    if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && exactKeys.contains(entry.getKey())
-                            && !TextUtils.isEmpty((CharSequence) entry.getValue())
-                            && ((String) entry.getValue()).length() <= UEP.getConfig().queryTorchParamLenConfig()
-                            .getMaxLength((String) entry.getKey())) {
+                    if (!TextUtils.isEmpty(entry.getKey()) && exactKeys.contains(entry.getKey())
+                            && !TextUtils.isEmpty(entry.getValue())
+                            && entry.getValue().length() <= UEP.getConfig().queryTorchParamLenConfig()
+                            .getMaxLength(entry.getKey())) {
                         target.put(entry.getKey(), entry.getValue());
                     }
                 }

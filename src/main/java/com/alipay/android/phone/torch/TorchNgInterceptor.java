@@ -56,7 +56,7 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
      * The config object is looked up once, at construction. notifyManualClick instead looks it up
      * again on every call.
      */
-    private UserTrackConfig userTrackConfig = (UserTrackConfig) UEP.getConfig().get(UserTrackConfig.class);
+    private UserTrackConfig userTrackConfig = UEP.getConfig().get(UserTrackConfig.class);
     private CardExposeManager cardExposeManager = new CardExposeManager();
 
     /**
@@ -524,7 +524,7 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
                 public void run() {
                     try {
                         for (View view : TorchNgInterceptor.this.viewContexts.keySet()) {
-                            TorchNgInterceptor.bindView(view, (TreeContext) TorchNgInterceptor.this.viewContexts.get(view));
+                            TorchNgInterceptor.bindView(view, TorchNgInterceptor.this.viewContexts.get(view));
                         }
                         TorchNgInterceptor.this.viewContexts.clear();
                     } catch (Throwable th) {
