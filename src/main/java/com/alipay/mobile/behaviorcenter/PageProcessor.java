@@ -302,8 +302,8 @@ public class PageProcessor {
                                     }
                                     if (shouldSetManualGPath) {
                                         Pair<String, String> gpathResults = TorchGPath.getInstance().getUEPManualGpath(!TextUtils.isEmpty(pageEvent.getSubPageToken()) ? pageEvent.getSubPageToken() : pageEvent.getPageToken(), pageEvent.getSpm(), curRecord.getPageSeq());
-                                        curRecord.setManualGpath((String) gpathResults.first);
-                                        if (!TextUtils.isEmpty((CharSequence) gpathResults.second)) {
+                                        curRecord.setManualGpath(gpathResults.first);
+                                        if (!TextUtils.isEmpty(gpathResults.second)) {
                                             curRecord.getSdkParams().put("gPathType", gpathResults.second);
                                         }
                                     }
