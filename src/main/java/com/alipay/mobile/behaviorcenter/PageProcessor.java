@@ -270,12 +270,12 @@ public class PageProcessor {
                         }
                     } else {
                         if (state == UEPPageEvent.PageState.PageStateDisAppear) {
-                            boolean ignorePage2 = false;
-                            UEPComputeConfig cfg2 = UEP.getConfig().queryComputeConfig();
-                            if (cfg2 != null) {
-                                ignorePage2 = cfg2.isIgnorePage(pageEvent);
+                            boolean ignorePage = false;
+                            UEPComputeConfig cfg = UEP.getConfig().queryComputeConfig();
+                            if (cfg != null) {
+                                ignorePage = cfg.isIgnorePage(pageEvent);
                             }
-                            if (!ignorePage2) {
+                            if (!ignorePage) {
                                 if (curRecord == null) {
                                     LoggerFactory.getTraceLogger().warn(PageProcessor.getLogTag(), "page not start:".concat(String.valueOf(pageEvent)));
                                 } else if (curRecord.getPageState() == UEPPageEvent.PageState.PageStateDisAppear) {
