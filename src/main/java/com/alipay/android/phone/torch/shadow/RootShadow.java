@@ -101,18 +101,18 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
         try {
             for (TorchBindInfo bindInfo : discardShadows.keySet()) {
                 TorchShadow shadow = discardShadows.get(bindInfo);
-                TorchBindInfo bindInfo2 = shadow.getBindInfo();
+                TorchBindInfo shadowBindInfo = shadow.getBindInfo();
                 LogUtil.info2(TAG, "discard shadow:" + bindInfo);
-                if (bindInfo2 == null || !bindInfo2.isCustomExposeView()) {
+                if (shadowBindInfo == null || !shadowBindInfo.isCustomExposeView()) {
                     if(shadow.compareAndSetVisible(false)){
                         shadow.onDisAppear();
                     }
                 } else {
-                    TorchCustomExposeView customView = bindInfo2 .getCustomExposeView();
+                    TorchCustomExposeView customView = shadowBindInfo .getCustomExposeView();
                     if(customView != null && shadow instanceof ViewShadow){
-                        bindInfo2.setCusomViewShow(false);
+                        shadowBindInfo.setCusomViewShow(false);
                         TorchCustomParentModel customParentInfo = ((ViewShadow) shadow).genTorchCustomParentModel(customView);
-                        LogUtil.info2(TAG, bindInfo2+" discard, getTorchExposeCustomInfo:"+customView.hashCode());
+                        LogUtil.info2(TAG, shadowBindInfo+" discard, getTorchExposeCustomInfo:"+customView.hashCode());
                         List<TorchEventLogModel> torchEventLogModelList = customView.getTorchExposeCustomInfo(false, customParentInfo);
                         TorchCustomEventManager.instance().onTorchExposeCustomEvent(torchEventLogModelList);
                         Torch.updateCustomRenderExposureEvent(getTarget(), torchEventLogModelList, 1);
