@@ -89,12 +89,12 @@ public class ShadowDrawable extends Drawable {
             textPaint.setColor(colorRed);
             textPaint.setTextSize(50);
             float lineHeight = textPaint.descent() - textPaint.ascent() ;
-            Rect rect2 = new Rect();
+            Rect textBounds = new Rect();
             // Starts one line height down so the first line's ascent stays inside the bounds.
             float baseline = lineHeight;
             for (String text : exposeTexts){
-                textPaint.getTextBounds(text, 0,  text.length(), rect2);
-                if (rect2.width() > width){
+                textPaint.getTextBounds(text, 0,  text.length(), textBounds);
+                if (textBounds.width() > width){
                     // Text wider than the bounds keeps only the part from the last '.', dot
                     // included: "a.b.c" draws ".c". With no dot, or a dot only at index 0, the
                     // full text is drawn.
@@ -128,9 +128,9 @@ public class ShadowDrawable extends Drawable {
         if (spmDepth >= 4) {// spm 层级大于等于 4 时，在顶部绘制 spm
             textPaint.setTextSize(55);
             textPaint.setColor(colorRed);
-            Rect rect2 = new Rect();
-            textPaint.getTextBounds(spm, 0, spm.length(), rect2);
-            if (rect2.width() > width){
+            Rect textBounds = new Rect();
+            textPaint.getTextBounds(spm, 0, spm.length(), textBounds);
+            if (textBounds.width() > width){
                 canvas.drawText("..." + spmTail, 0, textPaint.descent() - textPaint.ascent(), textPaint);
             } else {
                 // A baseline of -ascent puts the top of the text at y = 0.
