@@ -756,24 +756,24 @@ public class TorchGPath {
                 pageTypeStr = "t";
             }
             TorchPageNode pageNode = null;
-            TorchPageNode finalPageNode2;
+            TorchPageNode newPageNode;
             // pageToken is never empty here because of the check above, so homePageSeq is never
             // used as the token.
             String finalToken = !TextUtils.isEmpty(pageToken) ? pageToken : homePageSeq;
-            finalPageNode2 = new TorchPageNode(finalToken, scm, null, pageSeq, pageTypeStr, createTokenFromUep,
+            newPageNode = new TorchPageNode(finalToken, scm, null, pageSeq, pageTypeStr, createTokenFromUep,
                     timestamp);
             // Only H5 and Tiny pages are recorded on the stack. Other types only get a snapshot.
             if (type == UEPPageEvent.PageType.PageTypeH5 || type == UEPPageEvent.PageType.PageTypeTiny) {
-                bindStartupNodes(finalPageNode2);
+                bindStartupNodes(newPageNode);
 
-                pageNode = recordPageNode(finalPageNode2);
+                pageNode = recordPageNode(newPageNode);
 
             }
             // Stored so that getUEPManualGpath can learn the ipv flag from the sequence.
             if (pageSeq != null) {
-                ipvBySeq.put(pageSeq, finalPageNode2.isIpv());
+                ipvBySeq.put(pageSeq, newPageNode.isIpv());
             }
-            snapshotUepPage(finalPageNode2, pageNode);
+            snapshotUepPage(newPageNode, pageNode);
         } catch (Throwable e) {
             SpmUtils.reportNotWork(TAG, "uepPageStart", e, null);
         }
@@ -1592,9 +1592,9 @@ public class TorchGPath {
         while (!gPathStack.empty()) {
             TorchGNode pop = gPathStack.pop();
             if (pop instanceof TorchPageNode) {
-                TorchPageNode page2 = (TorchPageNode) pop;
-                if ("a14.b62".equals(page2.getSpm())) {
-                    pageKeys.remove(page2.getPageKey());
+                TorchPageNode poppedPage = (TorchPageNode) pop;
+                if ("a14.b62".equals(poppedPage.getSpm())) {
+                    pageKeys.remove(poppedPage.getPageKey());
                     break;
                 }
             }
