@@ -25,10 +25,10 @@ public class YHOcrTask {
      * 调用银行卡识别
      *
      * @param context     context
-     * @param mUrl        识别地址
+     * @param url         识别地址
      * @param requestCode 识别码
      */
-    public void openOcrBankCard(Context context, String mUrl, int requestCode) {
+    public void openOcrBankCard(Context context, String url, int requestCode) {
         // The context must be an Activity, because it is cast to start the camera for a result
         // that returns with requestCode.
         Intent intent = new Intent(context, YHCameraActivity.class);
@@ -36,7 +36,7 @@ public class YHOcrTask {
         String outputFilePath = YHFileUtil.getSaveFile(context).getAbsolutePath();
         intent.putExtra("outputFilePath", outputFilePath);
         intent.putExtra("contentType", "bankCard");
-        intent.putExtra("url", mUrl);
+        intent.putExtra("url", url);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 }
