@@ -53,8 +53,7 @@ public class AlipayTorch extends RootTorch {
    */
   @Deprecated
   public TorchContext SPM(String spmValue) {
-    TorchContext spm = new TorchContext(spmValue, this);
-    return spm;
+    return new TorchContext(spmValue, this);
   }
 
   /**

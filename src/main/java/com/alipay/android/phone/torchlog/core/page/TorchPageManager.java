@@ -59,7 +59,6 @@ public class TorchPageManager {
         if (viewContext == null) {
             return null;
         }
-        Map<String, String> extInfo = viewContext.getExtInfo();
-        return extInfo;
+        return viewContext.getExtInfo();
     }
 }
