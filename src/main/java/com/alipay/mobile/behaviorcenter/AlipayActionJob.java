@@ -82,8 +82,7 @@ public class AlipayActionJob extends Job<UEPEvent> implements TimeProcessCallbac
         }
         String saved = sp.getString("uep_alipay_action", null);
         if (saved != null) {
-            AlipayActionRecord record = JSON.parseObject(saved, AlipayActionRecord.class);
-            return record;
+            return JSON.parseObject(saved, AlipayActionRecord.class);
         }
         return null;
     }

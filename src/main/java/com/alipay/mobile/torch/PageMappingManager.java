@@ -65,13 +65,11 @@ public class PageMappingManager {
     }
 
     public String getManualToken(String token) {
-        String manualToken = manualTokenMap.get(token);
-        return manualToken;
+        return manualTokenMap.get(token);
     }
 
     public String getAutoToken(String token) {
-        String autoToken = autoTokenMap.get(token);
-        return autoToken;
+        return autoTokenMap.get(token);
     }
 
     public void manualPageStart(String token, String spm) {

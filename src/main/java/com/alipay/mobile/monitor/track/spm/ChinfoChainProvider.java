@@ -402,8 +402,7 @@ public class ChinfoChainProvider extends ContentProvider {
         String inValue = newLog.get(ChinfoChainManager.CHINFO_KEY);
         String outValue = origin.get(ChinfoChainManager.CHINFO_KEY);
         if (!TextUtils.isEmpty(inValue) && inValue.equals(outValue)) {
-            String mergeStr = SpmUtils.refreshParam(incoming, existed);
-            return mergeStr;
+            return SpmUtils.refreshParam(incoming, existed);
         }
 
         return existed;

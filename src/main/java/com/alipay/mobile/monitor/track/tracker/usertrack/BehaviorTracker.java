@@ -257,8 +257,7 @@ public class BehaviorTracker {
             return null;
         }
 
-        UserPage userPage = userPages.get(param);
-        return userPage;
+        return userPages.get(param);
     }
 
     public UserPage getCurrentUserPage() {
