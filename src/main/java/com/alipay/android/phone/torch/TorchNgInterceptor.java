@@ -120,11 +120,11 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
 
     // Types 0, 1 and 3 expect a non-page shadow, type 2 a page shadow; other types always match.
     private static boolean matchesViewContextType(TorchShadow torchShadow, int viewContextType) {
-        if (viewContextType != 0 && viewContextType != 1) {
-            if (viewContextType == 2) {
+        if (viewContextType != ViewContext.PAGE_TYPE_VIEW && viewContextType != ViewContext.PAGE_TYPE_BLOCK) {
+            if (viewContextType == ViewContext.PAGE_TYPE_PAGE) {
                 return torchShadow instanceof PageShadow;
             }
-            if (viewContextType != 3) {
+            if (viewContextType != ViewContext.PAGE_TYPE_SUBPAGE) {
                 return true;
             }
         }
@@ -565,17 +565,17 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             }
             // Type 3 may rebind an existing non-page shadow above, but a new shadow is always
             // created as type 1.
-            if (viewContext.getViewContextType() == 3) {
-                viewContext.setViewContextType(1);
+            if (viewContext.getViewContextType() == ViewContext.PAGE_TYPE_SUBPAGE) {
+                viewContext.setViewContextType(ViewContext.PAGE_TYPE_BLOCK);
             }
             int viewContextType = viewContext.getViewContextType();
             // Types 0, 1 and 3 get a ViewShadow and type 2 gets a PageShadow. Any other type is
             // only logged and nothing is bound.
-            if (viewContextType != 0 && viewContextType != 1) {
-                if (viewContextType == 2) {
+            if (viewContextType != ViewContext.PAGE_TYPE_VIEW && viewContextType != ViewContext.PAGE_TYPE_BLOCK) {
+                if (viewContextType == ViewContext.PAGE_TYPE_PAGE) {
                     PageShadow.pageFor(view).bind(torchBindInfo);
                     return;
-                } else if (viewContextType != 3) {
+                } else if (viewContextType != ViewContext.PAGE_TYPE_SUBPAGE) {
                     LogUtil.info2("TorchInterceptor", "unknown view context type : " + viewContext.getViewContextType());
                     return;
                 }
