@@ -26,13 +26,13 @@ public class TorchContext extends TreeContext{
     @Deprecated
     public ViewContext forBlockView(View view) {
         ViewContext viewContext = forView(view);
-        viewContext.setViewContextType(1);
+        viewContext.setViewContextType(ViewContext.PAGE_TYPE_BLOCK);
         return viewContext;
     }
 
     public ViewContext forPageView(View view) {
         ViewContext viewContext = forView(view);
-        viewContext.setViewContextType(2);
+        viewContext.setViewContextType(ViewContext.PAGE_TYPE_PAGE);
         return viewContext;
     }
 

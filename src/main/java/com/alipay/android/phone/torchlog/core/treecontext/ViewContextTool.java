@@ -160,14 +160,14 @@ public class ViewContextTool {
             return false;
         }
         // Type 2 is the type createViewContextByActivity gives a new activity content root.
-        return viewContext.getViewContextType() == 2 || viewContext.getViewContextType() == 3;
+        return viewContext.getViewContextType() == ViewContext.PAGE_TYPE_PAGE || viewContext.getViewContextType() == ViewContext.PAGE_TYPE_SUBPAGE;
     }
 
     public static boolean isViewViewContext(ViewContext viewContext) {
         if (viewContext == null) {
             return false;
         }
-        return viewContext.getViewContextType() == 0 || viewContext.getViewContextType() == 1;
+        return viewContext.getViewContextType() == ViewContext.PAGE_TYPE_VIEW || viewContext.getViewContextType() == ViewContext.PAGE_TYPE_BLOCK;
     }
 
     /**
@@ -271,7 +271,7 @@ public class ViewContextTool {
             viewContext = ViewContext.getTag(view);
             if (viewContext == null) {
                 viewContext = genViewContext(view, rootTorch);
-                viewContext.setViewContextType(2);
+                viewContext.setViewContextType(ViewContext.PAGE_TYPE_PAGE);
                 viewContext.setPageRoot(true);
             }
             String activityPageName = null;
