@@ -19,7 +19,7 @@ public class TorchContext extends TreeContext{
      */
     public void forcePageExpose() {
         forcing = true;
-        exposeEvent(1.0f);
+        exposeEvent(EXPOSE_EVENT_VISIBLE);
         forcing = false;
     }
 
