@@ -109,11 +109,11 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
     }
 
     /**
-     * Only showing (f > 0) is gated; hides always pass so end events can still be reported.
+     * Only showing (percent > 0) is gated; hides always pass so end events can still be reported.
      */
-    private boolean canExpose(float f) {
+    private boolean canExpose(float percent) {
 
-        if (f > 0) {//曝光需要lifecycle已经运行，点击无所谓
+        if (percent > 0) {//曝光需要lifecycle已经运行，点击无所谓
             if (view != null) {
                 //view已经从window移除，就不上报曝光
                 if (!ViewContextTool.isAttachInWindow(view)) {
@@ -140,9 +140,9 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
         return supportExposeStatus;
     }
 
-    private boolean shouldDispatch(float f, float lastExposureState) {
+    private boolean shouldDispatch(float percent, float lastExposureState) {
         // An end is only dispatched after a start; a hide with no earlier start is dropped.
-        if (isSupportExposeStatus() && f == 0 && lastExposureState != 1.0f) {//曝光可采集并且曝光比例为0并且上次曝光状态不是开始就return
+        if (isSupportExposeStatus() && percent == 0 && lastExposureState != 1.0f) {//曝光可采集并且曝光比例为0并且上次曝光状态不是开始就return
             return false;
         }
         return true;
@@ -152,8 +152,8 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
      * exposureState is 0 never shown, 1 started, 2 ended. Returns true when a hide arrives without
      * a prior start, telling the caller to stop.
      */
-    private boolean updateExposureState(float f) {
-        if (f > 0) {
+    private boolean updateExposureState(float percent) {
+        if (percent > 0) {
             exposureState = 1;
         } else {
             if (exposureState != 1) {
@@ -164,12 +164,12 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
         return false;
     }
 
-    private boolean exposeCustomInfo(float f) {
+    private boolean exposeCustomInfo(float percent) {
         // Returns the customView flag, not whether anything was sent.
         boolean exposeCustom = customView;
         if (exposeCustom && null != customExposeView) {
 
-            boolean isShow = f > 0 ? true : false;
+            boolean isShow = percent > 0 ? true : false;
             LogUtil.info2(TAG, spm + " getTorchExposeCustomInfo:" + customExposeView.hashCode() + ", isShow=" + isShow);
             List<TorchEventLogModel> models = customExposeView.getTorchExposeCustomInfo(isShow, buildCustomParentModel());
             if (null != models && !models.isEmpty()) {
@@ -180,26 +180,26 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
         return exposeCustom;
     }
 
-    private boolean isSameExposeRatio(float f) {
+    private boolean isSameExposeRatio(float percent) {
         // Negative ratios never match; the tolerance absorbs float rounding.
-        if (f >= 0 && exposeRatio >= 0 && Math.abs(exposeRatio - f) < 0.000001) {
+        if (percent >= 0 && exposeRatio >= 0 && Math.abs(exposeRatio - percent) < 0.000001) {
             return true;
         }
         return false;
     }
 
-    private boolean isSameExposeSign(float f) {
+    private boolean isSameExposeSign(float percent) {
         // Zero and negative both count as hidden, so 0.3 and 1 share a sign and 0 and -1 do too.
-        if ((f > 0 && exposeRatio > 0) || (f <= 0 && exposeRatio <= 0)) {
+        if ((percent > 0 && exposeRatio > 0) || (percent <= 0 && exposeRatio <= 0)) {
             //符号相同
             return true;
         }
         return false;
     }
 
-    private float computeExposeRatio(float f) {
+    private float computeExposeRatio(float percent) {
         if (view == null) {
-            return f;
+            return percent;
         }
 
         if (!TorchSwitchPackageTool.getInstance().isView()) {
@@ -207,7 +207,7 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
         }
 
         Rect rect = new Rect();
-        if (f == 1.0f) {
+        if (percent == 1.0f) {
             boolean isShow = view.getGlobalVisibleRect(rect);
             // Not on screen yet: listen for layout so the ratio is recomputed once the view gets a
             // visible rect.
@@ -217,70 +217,70 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
             } else {
                 removeLayoutListener();
                 if (view.getVisibility() != View.VISIBLE) {
-                    f = 0;
+                    percent = 0;
                 }
             }
         }
         if (!nativeExpose) {
-            return f;
+            return percent;
         }
 
         if (!isSupportExposeStatus()) {//匿名误差曝光，不再计算
-            return f;
+            return percent;
         }
 
-        // The rect is filled only in the f == 1 branch above, which is also the only case that
+        // The rect is filled only in the percent == 1 branch above, which is also the only case that
         // reaches here.
-        if (f == 1.0f && parentScrollControl) {
+        if (percent == 1.0f && parentScrollControl) {
             float fixRatio = ViewContextTool.handlerParentScrollControl(rect, view);
-            f = fixRatio <= 0 ? 0 : fixRatio;
+            percent = fixRatio <= 0 ? 0 : fixRatio;
         }
 
         // Must run before the anonymous and same-ratio checks so the start/end state is always
         // recorded, even when nothing is dispatched.
-        if (updateExposureState(f)) {
-            return f;
+        if (updateExposureState(percent)) {
+            return percent;
         }
 
         if (isAnonymousView()) {
-            return f;
+            return percent;
         }
 
         // Pages go on even with an unchanged ratio; dispatchExposure then filters PAGE contexts by
         // sign.
-        if (isSameExposeRatio(f) && !isPage()) {
-            return f;
+        if (isSameExposeRatio(percent) && !isPage()) {
+            return percent;
         }
 
-        dispatchExposure(f);
+        dispatchExposure(percent);
 
-        return f;
+        return percent;
     }
 
-    private void dispatchExposure(float f) {
+    private void dispatchExposure(float percent) {
         beforeEvent(0);
         if (viewContextType == PAGE_TYPE_PAGE){ // 页面
             // A page reports appear or disappear only when the ratio crosses between hidden and
             // shown, not on every ratio change.
-            if (!isSameExposeSign(f)) {
-                dispatchPageEvent(f, getSpm());
+            if (!isSameExposeSign(percent)) {
+                dispatchPageEvent(percent, getSpm());
             }
         } else if (viewContextType == PAGE_TYPE_SUBPAGE) {//虚拟页面
             String spm = getSpm();
             // Subpages without an spm send neither the page nor the exposure event.
             if (!TextUtils.isEmpty(spm)) {
-                dispatchPageEvent(f, spm);
-                sendExposureEvent(f);
+                dispatchPageEvent(percent, spm);
+                sendExposureEvent(percent);
             }
         } else {
-            sendExposureEvent(f);
+            sendExposureEvent(percent);
         }
         afterEvent();
     }
 
-    private void dispatchPageEvent(float f, String spm) {
+    private void dispatchPageEvent(float percent, String spm) {
         UEPPageEvent.PageState pageState;
-        if (f > 0) {
+        if (percent > 0) {
             pageState = UEPPageEvent.PageState.PageStateAppear;
             this.pageState = pageStateResume;
         } else {
@@ -336,16 +336,16 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
         afterEvent();
     }
 
-    private void sendExposureEvent(float f) {
+    private void sendExposureEvent(float percent) {
         if (closeExpose) {// 总开关没开就不上报曝光
             return;
         }
 
         // Ratio as a whole percent, truncated: 0.456 becomes 45. Only an exact 0 counts as an end.
         TorchUEPManager.getInstance().exposeEvent(System.currentTimeMillis(),
-                (int) (100 * f),
+                (int) (100 * percent),
                 getId(),
-                f == 0 ? UEPExposureEvent.ExposureState.ExposureStateEnd : UEPExposureEvent.ExposureState.ExposureStateStart,
+                percent == 0 ? UEPExposureEvent.ExposureState.ExposureStateEnd : UEPExposureEvent.ExposureState.ExposureStateStart,
                 getExposeToken(),
                 getPageToken(), getScm(),
                 getExtInfo(),
@@ -497,14 +497,14 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
 
     }
 
-    private void exposeChildren(float f) {
+    private void exposeChildren(float percent) {
         // Once set, scroll control stays on for all later walks.
         parentScrollControl = parentScrollControl || isScrollControlled();
         List<ViewContext> viewContextList = new ArrayList<>();
 
         ViewContextTool.getSonViewContexts(view, rootTorch, viewContextList, parentScrollControl);
         for (ViewContext sonViewContext : viewContextList) {
-            sonViewContext.exposeEvent(f);
+            sonViewContext.exposeEvent(percent);
         }
     }
 
@@ -567,12 +567,12 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
     }
 
     @Override
-    public final void onExpose(float f) {
+    public final void onExpose(float percent) {
         if (!TorchSwitchPackageTool.getInstance().isView()) {
             return;
         }
 
-        if (!canExpose(f)) {
+        if (!canExpose(percent)) {
             return;
         }
 
@@ -583,42 +583,42 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
             // exposeRatio still holds the previous value while computeExposeRatio runs, so its
             // comparisons measure the change against the last ratio; the field is updated only
             // after it returns.
-            exposeRatio = computeExposeRatio(f);//f:1,0
+            exposeRatio = computeExposeRatio(percent);//percent:1,0
 
-            if (!shouldDispatch(f, lastExposureState)) {
+            if (!shouldDispatch(percent, lastExposureState)) {
                 return;
             }
 
 
             // Custom views stop here even when no custom expose view is set, because
             // exposeCustomInfo returns the customView flag itself; their children are not walked.
-            if (exposeCustomInfo(f)) {
+            if (exposeCustomInfo(percent)) {
                 return;
             }
             // A requested full exposure whose computed ratio is 0 is passed to children as hidden.
-            f = f == 1 && exposeRatio == 0 ? 0 : f;
+            percent = percent == 1 && exposeRatio == 0 ? 0 : percent;
         }
 
-        if (f == 1 && !ViewContextTool.isShowInWindow(view)) {
-            f = 0;
+        if (percent == 1 && !ViewContextTool.isShowInWindow(view)) {
+            percent = 0;
         }
 
-        exposeChildren(f);
+        exposeChildren(percent);
     }
 
     @Override
-    public void exposeEvent(float f) {
+    public void exposeEvent(float percent) {
         // Held pages ignore exposure entirely, and pages ignore repeats of the same shown or
         // hidden state unless forcing.
         if (isPage() && holdPage) {
             return;
         }
 
-        if (!forcing && isPage() && isSameExposeSign(f)) {
+        if (!forcing && isPage() && isSameExposeSign(percent)) {
             return;
         }
 
-        if (f > 0) {
+        if (percent > 0) {
             if (!nativeExpose) {
                 // The posted task runs the base exposure; the other branch walks only the children
                 // and skips the base call.
@@ -626,17 +626,17 @@ public class ViewContext extends TorchContext implements View.OnLayoutChangeList
                     TorchUtil.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            ViewContext.super.exposeEvent(f);
+                            ViewContext.super.exposeEvent(percent);
                         }
                     });
                 } else {
-                    exposeChildren(f);
+                    exposeChildren(percent);
                 }
             } else {
-                super.exposeEvent(f);
+                super.exposeEvent(percent);
             }
         } else {
-            super.exposeEvent(f);
+            super.exposeEvent(percent);
         }
     }
 
