@@ -220,17 +220,17 @@ class ChinfoChainManager {
             // Keeps scm plus newChinfo, falling back to chinfo when newChinfo is absent. For
             // example {"scm":"a","chinfo":"b","x":1} becomes {"scm":"a","chinfo":"b"}. Input that
             // is not JSON, or has none of these keys, is returned unchanged.
-            JSONObject obj = null;
+            JSONObject chinfoJson = null;
             try {
-                obj = new JSONObject(firstChinfo);
+                chinfoJson = new JSONObject(firstChinfo);
                 JSONObject result = new JSONObject();
-                if(obj.has("scm")){
-                    result.put("scm",obj.getString("scm"));
+                if(chinfoJson.has("scm")){
+                    result.put("scm",chinfoJson.getString("scm"));
                 }
-                if(obj.has("newChinfo")){
-                    result.put("newChinfo",obj.getString("newChinfo"));
-                }else if(obj.has(CHINFO_KEY)){
-                    result.put(CHINFO_KEY,obj.getString(CHINFO_KEY));
+                if(chinfoJson.has("newChinfo")){
+                    result.put("newChinfo",chinfoJson.getString("newChinfo"));
+                }else if(chinfoJson.has(CHINFO_KEY)){
+                    result.put(CHINFO_KEY,chinfoJson.getString(CHINFO_KEY));
                 }
                 if(result.length() != 0){
                     firstChinfo = result.toString();

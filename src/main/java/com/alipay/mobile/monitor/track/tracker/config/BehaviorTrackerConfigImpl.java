@@ -121,9 +121,9 @@ public class BehaviorTrackerConfigImpl implements BehaviorTrackerConfig {
             // The map is cleared before parsing, so a config that fails to parse leaves it empty
             // or only partly filled, which disables the matching events.
             switchedManualEvents.clear();
-            com.alibaba.fastjson.JSONObject obj = JSON.parseObject(config);
-            for (String key : obj.keySet()) {
-                switchedManualEvents.put(key, new HashSet<>(JSON.parseArray(obj.getString(key),String.class)));
+            com.alibaba.fastjson.JSONObject json = JSON.parseObject(config);
+            for (String key : json.keySet()) {
+                switchedManualEvents.put(key, new HashSet<>(JSON.parseArray(json.getString(key),String.class)));
             }
         } catch (Throwable ignore) {
         }

@@ -50,8 +50,8 @@ public class SpmContactConfigImpl implements SpmContactConfig {
             return;
         }
         try {
-            JSONObject obj = JSON.parseObject(config);
-            if (obj == null) {
+            JSONObject json = JSON.parseObject(config);
+            if (json == null) {
                 return;
             }
             // The lists are cleared only after the config parses to a non-null object, so an empty
@@ -61,29 +61,29 @@ public class SpmContactConfigImpl implements SpmContactConfig {
             clickedBlackList.clear();
             uepPageBlackList.clear();
             extBlackList.clear();
-            if (obj.containsKey("pageMonitor")) {
-                JSONArray pageMonitorArray = obj.getJSONArray("pageMonitor");
+            if (json.containsKey("pageMonitor")) {
+                JSONArray pageMonitorArray = json.getJSONArray("pageMonitor");
                 if (pageMonitorArray != null && pageMonitorArray.size() > 0) {
                     for (int i = 0; i < pageMonitorArray.size(); i++) {
                         pageMonitorBlackList.add(pageMonitorArray.getString(i));
                     }
                 }
             }
-            if (obj.containsKey("clicked")) {
-                JSONArray clickdArray = obj.getJSONArray("clicked");
+            if (json.containsKey("clicked")) {
+                JSONArray clickdArray = json.getJSONArray("clicked");
                 if (clickdArray != null && clickdArray.size() > 0) {
                     for (int i = 0; i < clickdArray.size(); i++) {
                         clickedBlackList.add(clickdArray.getString(i));
                     }
                 }
             }
-            if (obj.containsKey("uepPage")) {
-                JSONArray uepArray = obj.getJSONArray("uepPage");
+            if (json.containsKey("uepPage")) {
+                JSONArray uepArray = json.getJSONArray("uepPage");
                 // The uepPage set is replaced with a new set, not refilled in place.
                 uepPageBlackList = toStringSet(uepArray);
             }
-            if (obj.containsKey("ext")) {
-                JSONArray objectArray = obj.getJSONArray("ext");
+            if (json.containsKey("ext")) {
+                JSONArray objectArray = json.getJSONArray("ext");
                 if (objectArray != null && objectArray.size() > 0) {
                     for (int i = 0; i < objectArray.size(); i++) {
                         JSONObject object = objectArray.getJSONObject(i);
