@@ -162,8 +162,8 @@ public class Config {
 
         try {
 
-            JSONObject obj = new JSONObject(switchOn);
-            JSONArray processsList = obj.getJSONArray("process");
+            JSONObject json = new JSONObject(switchOn);
+            JSONArray processsList = json.getJSONArray("process");
             Boolean ret = false;
             if (processsList == null){
                 return false;
