@@ -654,8 +654,8 @@ public class DynamicJobCluster extends JobCluster {
             List<DatasetConfigEntity.FilterConditionEntity> filterConditions = new ArrayList<DatasetConfigEntity.FilterConditionEntity>();
             JSONArray fca = operators.getJSONArray(i);
             for (int j = 0; j < fca.size(); j++) {
-                JSONObject obj = fca.getJSONObject(j);
-                DatasetConfigEntity.FilterConditionEntity filterConditionEntity = obj.toJavaObject(DatasetConfigEntity.FilterConditionEntity.class);
+                JSONObject condition = fca.getJSONObject(j);
+                DatasetConfigEntity.FilterConditionEntity filterConditionEntity = condition.toJavaObject(DatasetConfigEntity.FilterConditionEntity.class);
                 filterConditions.add(filterConditionEntity);
             }
             filterConditionGroup.add(filterConditions);

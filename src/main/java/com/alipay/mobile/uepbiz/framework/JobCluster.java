@@ -308,18 +308,18 @@ public class JobCluster {
     * @return
     */
     public final <T extends Job> T findJob(Class<T> clazz) {
-        T obj = null;
+        T found = null;
         synchronized (jobOptionsMap) {
             // Matches the exact class only, so subclasses of clazz are not returned. The first
             // match wins, and null is returned when none matches.
             for (Job input : jobOptionsMap.keySet()) {
                 if (input.getClass().equals(clazz)) {
-                    obj = (T) input;
+                    found = (T) input;
                     break;
                 }
             }
         }
-        return obj;
+        return found;
     }
  
 
