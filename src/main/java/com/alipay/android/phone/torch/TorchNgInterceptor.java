@@ -547,15 +547,15 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
                 return;
             }
             TorchBindInfo torchBindInfo = new TorchBindInfo(view, treeContext);
-            RootShadow forView = RootShadow.forView(view);
+            RootShadow rootShadow = RootShadow.forView(view);
             // The change check runs before the shadow lookup so its result can go to reBind or,
             // for a newly created ViewShadow, trigger needInit. With no RootShadow it is null and
             // neither happens.
-            TorchShadow isBindInfoChanged = forView != null ? forView.isBindInfoChanged(torchBindInfo) : null;
+            TorchShadow discardedShadow = rootShadow != null ? rootShadow.takeDiscardBindShadow(torchBindInfo) : null;
             TorchShadow torchShadow = ViewShadow.get(view);
             if (torchShadow != null) {
                 if (matchesViewContextType(torchShadow, viewContext.getViewContextType())) {
-                    torchShadow.reBind(torchBindInfo, isBindInfoChanged);
+                    torchShadow.reBind(torchBindInfo, discardedShadow);
                     return;
                 } else {
                     // A shadow whose kind does not fit the requested type is not reused; the
@@ -582,7 +582,7 @@ public class TorchNgInterceptor extends TorchInterceptor implements ViewTreeObse
             }
             ViewShadow.create(view).bind(torchBindInfo);
             // A bind-info change reported by the root marks the new view shadow for init.
-            if (isBindInfoChanged != null) {
+            if (discardedShadow != null) {
                 ViewShadow.create(view).needInit();
             }
         } catch (Throwable th) {

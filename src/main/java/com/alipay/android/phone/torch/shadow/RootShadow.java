@@ -92,7 +92,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
     }
 
     /**
-     * Shadows still in the map were not taken back through isBindInfoChanged since the last
+     * Shadows still in the map were not taken back through takeDiscardBindShadow since the last
      * traversal. Plain shadows get onDisAppear once, guarded by compareAndSetVisible. Custom
      * expose views instead have the end of their custom exposure reported. Any error is logged so
      * the traversal still runs.
@@ -274,11 +274,11 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
     }
 
     /**
-     * Despite the name, this only records the shadow as a discard candidate keyed by its bind
+     * Records the shadow as a discard candidate keyed by its bind
      * info. A shadow without bind info is ignored. A second shadow with an equal key replaces the
      * first, which then gets no disappear from discardShadows.
      */
-    public final void addChild(TorchShadow shadow) {
+    public final void putDiscardBindShadow(TorchShadow shadow) {
         if (!Utils.isMainThread()) {
             LogUtil.wtf(TAG, "putDiscardBindShadow", new RuntimeException(
                     "not main thread"));
@@ -292,7 +292,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
      * Takes the candidate for this bind info out of the map and returns it, or null if there is
      * none. A shadow taken here is spared by discardShadows.
      */
-    public final TorchShadow isBindInfoChanged(TorchBindInfo bindInfo) {
+    public final TorchShadow takeDiscardBindShadow(TorchBindInfo bindInfo) {
         if (!Utils.isMainThread()) {
             LogUtil.wtf(TAG, "takeDiscardBindShadow", new RuntimeException(
                     "not main thread"));

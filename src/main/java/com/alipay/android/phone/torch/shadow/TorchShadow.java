@@ -88,7 +88,7 @@ public abstract class TorchShadow {
             }
         }
         // 查找可与当前绑定信息复用的影子，并使其失效
-        TorchShadow reuseShadow = getRootShadow().isBindInfoChanged(bindInfo);
+        TorchShadow reuseShadow = getRootShadow().takeDiscardBindShadow(bindInfo);
         if (reuseShadow != null) {
             LogUtil.debug("TorchShadow", "reuseShadow:" + reuseShadow);
             reuseShadow.invalidateShadow(true, false);
@@ -115,7 +115,7 @@ public abstract class TorchShadow {
             // 父跟踪影子进行移除
             final boolean remove = parentShadow.childShadows.remove(this);
             if (remove) {
-                getRootShadow().addChild(this);//通知根影子当前影子已移除
+                getRootShadow().putDiscardBindShadow(this);//通知根影子当前影子已移除
                 invalidateShadow(true, false);//当前影子脏了
                 getRootShadow().requestTreeTraversal(false, "removeFormParentShadow");
                 return true;
