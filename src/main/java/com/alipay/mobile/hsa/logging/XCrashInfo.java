@@ -121,28 +121,28 @@ public class XCrashInfo {
         return content.substring(start, end);
     }
 
-    private String getProcessAlias(String s) {
+    private String getProcessAlias(String processName) {
         String mainProcessName = LoggerFactory.getProcessInfo().getPackageName();
-        LoggerFactory.getTraceLogger().info(TAG, "getProcessAlias processName:" + s + " packageName:" + mainProcessName);
+        LoggerFactory.getTraceLogger().info(TAG, "getProcessAlias processName:" + processName + " packageName:" + mainProcessName);
         // Checks run in order and the first match wins: a name containing both "tools" and "push"
         // maps to "tools". Any name that matches nothing maps to "unknown".
-        if (TextUtils.equals(s, mainProcessName)) {
+        if (TextUtils.equals(processName, mainProcessName)) {
             return "main";
-        } else if (s.contains("tools")) {
+        } else if (processName.contains("tools")) {
             return "tools";
-        } else if (s.contains("lite")) {
+        } else if (processName.contains("lite")) {
             return "lite";
-        } else if (s.contains("widgetProvider")) {
+        } else if (processName.contains("widgetProvider")) {
             return "widgetProvider";
-        } else if (s.contains("region_helper")) {
+        } else if (processName.contains("region_helper")) {
             return "region_helper";
-        } else if (s.contains("push")) {
+        } else if (processName.contains("push")) {
             return "push";
-        } else if (s.contains("unity")) {
+        } else if (processName.contains("unity")) {
             return "unity";
-        } else if (s.contains("sss")) {
+        } else if (processName.contains("sss")) {
             return "sss";
-        } else if (s.contains("gpu_process")) {
+        } else if (processName.contains("gpu_process")) {
             return "gpu_process";
         } else {
             return "unknown";
