@@ -191,12 +191,12 @@ public class BehaviorTracker {
         }
     }
 
-    public void bizClick(String param, ClickInfo clickInfo) {
-        trackClick(param, clickInfo, PageInfo.Type.MANUAL);
+    public void bizClick(String pageToken, ClickInfo clickInfo) {
+        trackClick(pageToken, clickInfo, PageInfo.Type.MANUAL);
     }
 
-    public void autoClick(String param, ClickInfo clickInfo) {
-        trackClick(param, clickInfo, PageInfo.Type.AUTO);
+    public void autoClick(String pageToken, ClickInfo clickInfo) {
+        trackClick(pageToken, clickInfo, PageInfo.Type.AUTO);
     }
 
     public void doStartup(String startup) {
@@ -223,8 +223,8 @@ public class BehaviorTracker {
     /**
      * trackClick
      */
-    private void trackClick(String param, ClickInfo clickInfo, PageInfo.Type type) {
-        UserPage userPage = getUserPage(param);
+    private void trackClick(String pageToken, ClickInfo clickInfo, PageInfo.Type type) {
+        UserPage userPage = getUserPage(pageToken);
         if (userPage == null) {
             // An unknown or null token falls back to the current page; with neither, the click is
             // ignored.
@@ -252,12 +252,12 @@ public class BehaviorTracker {
         }
     }
 
-    public UserPage getUserPage(String param) {
-        if (param == null) {
+    public UserPage getUserPage(String pageToken) {
+        if (pageToken == null) {
             return null;
         }
 
-        return userPages.get(param);
+        return userPages.get(pageToken);
     }
 
     public UserPage getCurrentUserPage() {
