@@ -102,8 +102,8 @@ public abstract class TreeContext {
         return this;
     }
 
-    public TreeContext addManualSpm(boolean b) {
-        this.addManualSpm = b;
+    public TreeContext addManualSpm(boolean addManualSpm) {
+        this.addManualSpm = addManualSpm;
         return this;
     }
 
@@ -251,8 +251,8 @@ public abstract class TreeContext {
         onExpose(percent);
     }
 
-    public TreeContext floatingWindow(boolean b) {
-        this.floatingWindow = b;
+    public TreeContext floatingWindow(boolean floatingWindow) {
+        this.floatingWindow = floatingWindow;
         return this;
     }
 
@@ -428,8 +428,8 @@ public abstract class TreeContext {
         return overwriteParam;
     }
 
-    public TreeContext overwriteParam(boolean b) {
-        this.overwriteParam = b;
+    public TreeContext overwriteParam(boolean overwriteParam) {
+        this.overwriteParam = overwriteParam;
         return this;
     }
 
@@ -468,8 +468,8 @@ public abstract class TreeContext {
         return this;
     }
 
-    public TreeContext setCloseExpose(boolean b) {
-        this.closeExpose = b;
+    public TreeContext setCloseExpose(boolean closeExpose) {
+        this.closeExpose = closeExpose;
         return this;
     }
 
