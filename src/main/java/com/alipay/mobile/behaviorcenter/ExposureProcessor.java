@@ -625,15 +625,15 @@ public class ExposureProcessor {
         // The copy takes the page event's timestamp and the given state, so the exposure is split
         // at the moment of the page change.
         UEPExposureEvent exposureEvent = new UEPExposureEvent.Builder(source).timestamp(pageEvent.getTimestamp()).state(exposureState).build();
-        BehaviorSeq seq1 = new BehaviorSeq(exposureEvent);
+        BehaviorSeq splitSeq = new BehaviorSeq(exposureEvent);
         // Each made-up event takes the next value of the shared exposure counter. The counter is
         // then moved on by one.
-        seq1.setPageName(UEPUtils.genSeq(BehaviorCenter.getExposureSeq(), pageEvent.getTimestamp()));
+        splitSeq.setPageName(UEPUtils.genSeq(BehaviorCenter.getExposureSeq(), pageEvent.getTimestamp()));
         BehaviorCenter.setExposureSeq(BehaviorCenter.getExposureSeq() + 1);
-        seq1.setPageSubName(seq.getPageSubName());
-        seq1.setPageRefer(seq.getPageRefer());
-        seq1.setUserPage(seq.getUserPage());
+        splitSeq.setPageSubName(seq.getPageSubName());
+        splitSeq.setPageRefer(seq.getPageRefer());
+        splitSeq.setUserPage(seq.getUserPage());
         // Flagged true so the next stage can tell made-up events from real ones.
-        collector.collect(new Tuple2<BehaviorSeq, Boolean>(seq1, true));
+        collector.collect(new Tuple2<BehaviorSeq, Boolean>(splitSeq, true));
     }
 }
