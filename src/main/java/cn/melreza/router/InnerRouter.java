@@ -138,7 +138,7 @@ class InnerRouter {
         if (builder.requiresPermission() && listener != null && !listener.isEnabled()) {
 
             if (context instanceof Activity) {
-                RouteEnding ending = routeForResult((Activity) context, listener.getTag(), null,-1, 10001);
+                RouteEnding ending = routeForResult((Activity) context, listener.getTag(), null,-1, IRouterListener.requestCode);
                 ending.setCallback(new LoginCallback(intent));
                 return ending;
             }
@@ -200,7 +200,7 @@ class InnerRouter {
 
         // 需要登录且尚未登录时，先跳转登录页
         if (builder.requiresPermission() && listener != null && !listener.isEnabled()) {
-            RouteEnding ending = routeForResult(activity, listener.getTag(), null,-1, 10001);
+            RouteEnding ending = routeForResult(activity, listener.getTag(), null,-1, IRouterListener.requestCode);
             ending.setCallback(new LoginCallback(reqCode, intent));
             return ending;
         }
