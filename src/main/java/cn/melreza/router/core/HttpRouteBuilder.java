@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import cn.melreza.router.ExtParams;
+import cn.melreza.router.filter.RouteMode;
 import cn.melreza.router.filter.RouteRule;
 import cn.melreza.router.filter.RuleManager;
 
@@ -42,7 +43,7 @@ public class HttpRouteBuilder extends AbsRouteBuilder {
 
             // With no path, no rule is looked up. routeRule stays null and isValid returns false.
             if (hasPath()) {
-                routeRule = RuleManager.getInstance().findRule(1, authority, path, query);
+                routeRule = RuleManager.getInstance().findRule(RouteMode.MODE_SUFFIX, authority, path, query);
             } else {
                 Log.e("HttpRouteBuilder", "url不合法");
             }

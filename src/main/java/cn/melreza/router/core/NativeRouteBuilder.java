@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import cn.melreza.router.ExtParams;
+import cn.melreza.router.filter.RouteMode;
 import cn.melreza.router.filter.RouteRule;
 import cn.melreza.router.filter.RuleManager;
 
@@ -111,7 +112,7 @@ public class NativeRouteBuilder extends AbsRouteBuilder {
             query = uri.getQuery();
 
             if (hasPath()) {
-                routeRule = RuleManager.getInstance().findRule(2, authority, path,query);
+                routeRule = RuleManager.getInstance().findRule(RouteMode.MODE_EXACT, authority, path,query);
             } else {
                 Log.e("HttpRouteBuilder", "url不合法");
             }

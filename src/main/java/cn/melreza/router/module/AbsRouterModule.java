@@ -2,6 +2,7 @@ package cn.melreza.router.module;
 
 import android.app.Application;
 
+import cn.melreza.router.filter.RouteMode;
 import cn.melreza.router.filter.RouteRule;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public abstract class AbsRouterModule implements IRouterModule {
             rule.setPath(target[0]);
             rule.setName(target[1]);
             rule.setNeedCheck(target.length > 2 && Boolean.parseBoolean(target[2]));
-            rule.setMode(2);
+            rule.setMode(RouteMode.MODE_EXACT);
             rule.setMatchValues(getName());
             rule.parsePathPatches();
             rules.add(rule);
