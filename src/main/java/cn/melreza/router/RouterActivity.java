@@ -15,9 +15,7 @@ public class RouterActivity extends Activity {
         Intent intent = getIntent();
         Uri data = intent.getData();
         if (data != null) {
-            String dataStr = data.toString();
-
-            Router.route2(this, dataStr);
+            Router.route2(this, data.toString());
         }
     }
     @Override

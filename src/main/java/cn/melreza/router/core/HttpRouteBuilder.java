@@ -93,8 +93,7 @@ public class HttpRouteBuilder extends AbsRouteBuilder {
         try {
             // Returns null when the rule's class name cannot be loaded.
             Class<?> cls = Class.forName(routeRule.getName());
-            Intent intent = new Intent(context, cls);
-            return intent;
+            return new Intent(context, cls);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

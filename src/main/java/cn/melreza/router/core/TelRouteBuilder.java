@@ -67,8 +67,7 @@ public class TelRouteBuilder extends AbsRouteBuilder {
 
     @Override
     public Map<String, Object> getParams() {
-        Map<String, Object> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     @Override

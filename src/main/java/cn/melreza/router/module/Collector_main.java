@@ -12,7 +12,6 @@ public class Collector_main implements IRouterCollector {
 
     @Override
     public List<RouteRule> collectRules() {
-        List<RouteRule> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 }
