@@ -143,11 +143,11 @@ public class HttpRouteBuilder extends AbsRouteBuilder {
     private String extractPath(URI uri) throws URISyntaxException {
         String path;
         String uriStr = uri.toString();
-        String _uri = uriStr;
+        String withoutQuery = uriStr;
         if (uriStr.contains("?")) {
-            _uri = uriStr.split("\\?")[0];
+            withoutQuery = uriStr.split("\\?")[0];
         }
-        URI temp = new URI(_uri);
+        URI temp = new URI(withoutQuery);
         String fragment = uri.getRawFragment();
         if (!TextUtils.isEmpty(fragment)) {
             // Strips the '!' of a "#!/" fragment so the rest parses as an absolute path.
