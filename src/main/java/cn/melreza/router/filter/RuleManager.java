@@ -135,48 +135,48 @@ public class RuleManager {
     }
 
     private RouteRule findExactRule(String curSuffix, String curPath, String template) {
-        RouteRule mQualified = null;
-        int mPriority = -1;
+        RouteRule best = null;
+        int bestPriority = -1;
         for (RouteRule routeRule : exactRules) {
             // The first matching rule without filter tags wins outright and ends the scan.
             if (routeRule.matches2(checkDefault,curSuffix, curPath,template)){
                 System.out.println("Qualified" + routeRule.getName());
                 if (!routeRule.hasFilterArrays()) {
-                    mQualified = routeRule;
+                    best = routeRule;
                     break;
                 }
                 int itemPriority = countTagMatches(routeRule);
                 // Starting at -1 lets a rule with zero tag matches still qualify; on a tie the
                 // earlier rule stays.
-                if (itemPriority > mPriority) {
-                    mQualified = routeRule;
-                    mPriority = itemPriority;
+                if (itemPriority > bestPriority) {
+                    best = routeRule;
+                    bestPriority = itemPriority;
                 }
             }
         }
-        return mQualified;
+        return best;
     }
 
     private RouteRule findSuffixRule(String curSuffix, String curPath, String template) {
-        RouteRule mQualified = null;
-        int mPriority = -1;
+        RouteRule best = null;
+        int bestPriority = -1;
         for (RouteRule routeRule : suffixRules) {
             // Suffix rules are already in score order, so earlier rules have fewer placeholders.
             if (routeRule.matches2(checkDefault,curSuffix, curPath,template)){
                 System.out.println("Qualified" + routeRule.getName());
                 if (!routeRule.hasFilterArrays()) {
-                    mQualified = routeRule;
+                    best = routeRule;
                     break;
                 }
                 int itemPriority = countTagMatches(routeRule);
-                if (itemPriority > mPriority) {
-                    mQualified = routeRule;
-                    mPriority = itemPriority;
+                if (itemPriority > bestPriority) {
+                    best = routeRule;
+                    bestPriority = itemPriority;
                 }
 
             }
         }
-        return mQualified;
+        return best;
     }
 
 
@@ -184,16 +184,16 @@ public class RuleManager {
      * Tag i in the deque weighs 2^i, so a later tag outweighs all earlier ones combined. With tags
      * [a, b, c] and filters [a, c], the result is 1 + 4 = 5.
      */
-    private int countTagMatches(RouteRule mQualified) {
+    private int countTagMatches(RouteRule rule) {
         int priority = 0;
-        if (!mQualified.hasFilterArrays()) {
+        if (!rule.hasFilterArrays()) {
             return 0;
         }
         int k = 1;
         Iterator< String> iterator=filterTags.iterator();
         while (iterator.hasNext()) {
             String tag= iterator.next();
-            if (mQualified.getFilterArrays().contains(tag)) {
+            if (rule.getFilterArrays().contains(tag)) {
                 priority += k;
             }
             // Weights stay distinct positive powers of two only for the first 31 tags; k overflows
