@@ -93,8 +93,8 @@ public class RuleManager {
     public void loadRulesFrom(InputStream inputStream) {
         // If parsing throws, nothing from this stream is added; the stream is closed either way.
         try {
-            RulesReader jpDtdParser = new RulesReader();
-            List<RouteRule> rules = jpDtdParser.parseRules(inputStream);
+            RulesReader reader = new RulesReader();
+            List<RouteRule> rules = reader.parseRules(inputStream);
             addRules(rules);
         } catch (Exception e) {
             e.printStackTrace();
