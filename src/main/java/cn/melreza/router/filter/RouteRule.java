@@ -233,7 +233,7 @@ public class RouteRule {
      * Checks run in this order: suffix, forbidden text, path or prefix, required text; any failure
      * returns false.
      */
-    public boolean matches2(boolean checkDefault, String curSuffix, String curPath, String template) {
+    public boolean matches(boolean checkDefault, String curSuffix, String curPath, String template) {
         if (!this.matchesSuffix(checkDefault,curSuffix)) {
             return false;
         }

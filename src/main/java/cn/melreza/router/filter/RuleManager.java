@@ -139,7 +139,7 @@ public class RuleManager {
         int bestPriority = -1;
         for (RouteRule routeRule : exactRules) {
             // The first matching rule without filter tags wins outright and ends the scan.
-            if (routeRule.matches2(checkDefault,curSuffix, curPath,template)){
+            if (routeRule.matches(checkDefault,curSuffix, curPath,template)){
                 System.out.println("Qualified" + routeRule.getName());
                 if (!routeRule.hasFilterArrays()) {
                     best = routeRule;
@@ -162,7 +162,7 @@ public class RuleManager {
         int bestPriority = -1;
         for (RouteRule routeRule : suffixRules) {
             // Suffix rules are already in score order, so earlier rules have fewer placeholders.
-            if (routeRule.matches2(checkDefault,curSuffix, curPath,template)){
+            if (routeRule.matches(checkDefault,curSuffix, curPath,template)){
                 System.out.println("Qualified" + routeRule.getName());
                 if (!routeRule.hasFilterArrays()) {
                     best = routeRule;
