@@ -233,13 +233,13 @@ public class RouteRule {
      * Checks run in this order: suffix, forbidden text, path or prefix, required text; any failure
      * returns false.
      */
-    public boolean matches(boolean checkDefault, String curSuffix, String curPath, String template) {
+    public boolean matches(boolean checkDefault, String curSuffix, String curPath, String query) {
         if (!this.matchesSuffix(checkDefault,curSuffix)) {
             return false;
         }
-        // A null template never triggers the forbidden check but always fails a non-empty required
+        // A null query never triggers the forbidden check but always fails a non-empty required
         // check below.
-        if(this.forbiddenText!=null&&this.forbiddenText.length()>0&&template!=null&&template.contains(this.forbiddenText))
+        if(this.forbiddenText!=null&&this.forbiddenText.length()>0&&query!=null&&query.contains(this.forbiddenText))
             return false;
 
         if (usePrefix) {
@@ -258,7 +258,7 @@ public class RouteRule {
             }
         }
 
-        if(this.requiredText!=null&&this.requiredText.length()>0&&(template==null||!template.contains(this.requiredText)))
+        if(this.requiredText!=null&&this.requiredText.length()>0&&(query==null||!query.contains(this.requiredText)))
             return false;
 
         return true;

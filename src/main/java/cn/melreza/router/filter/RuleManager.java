@@ -124,22 +124,22 @@ public class RuleManager {
         filterTags.addAll(tags);
     }
 
-    public RouteRule findRule(int mode, String curSuffix, String curPath, String template) {
+    public RouteRule findRule(int mode, String curSuffix, String curPath, String query) {
 
         if (mode == RouteMode.MODE_SUFFIX) {
-            return findSuffixRule(curSuffix, curPath,template);
+            return findSuffixRule(curSuffix, curPath,query);
         } else if (mode == RouteMode.MODE_EXACT) {
-            return findExactRule(curSuffix, curPath,template);
+            return findExactRule(curSuffix, curPath,query);
         }
         return null;
     }
 
-    private RouteRule findExactRule(String curSuffix, String curPath, String template) {
+    private RouteRule findExactRule(String curSuffix, String curPath, String query) {
         RouteRule best = null;
         int bestPriority = -1;
         for (RouteRule routeRule : exactRules) {
             // The first matching rule without filter tags wins outright and ends the scan.
-            if (routeRule.matches(checkDefault,curSuffix, curPath,template)){
+            if (routeRule.matches(checkDefault,curSuffix, curPath,query)){
                 System.out.println("Qualified" + routeRule.getName());
                 if (!routeRule.hasFilterArrays()) {
                     best = routeRule;
@@ -157,12 +157,12 @@ public class RuleManager {
         return best;
     }
 
-    private RouteRule findSuffixRule(String curSuffix, String curPath, String template) {
+    private RouteRule findSuffixRule(String curSuffix, String curPath, String query) {
         RouteRule best = null;
         int bestPriority = -1;
         for (RouteRule routeRule : suffixRules) {
             // Suffix rules are already in score order, so earlier rules have fewer placeholders.
-            if (routeRule.matches(checkDefault,curSuffix, curPath,template)){
+            if (routeRule.matches(checkDefault,curSuffix, curPath,query)){
                 System.out.println("Qualified" + routeRule.getName());
                 if (!routeRule.hasFilterArrays()) {
                     best = routeRule;
