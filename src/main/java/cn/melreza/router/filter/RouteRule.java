@@ -221,9 +221,9 @@ public class RouteRule {
             // Extra is "k=v,k2=v2"; every entry needs an "=", and extra keys overwrite path keys
             // of the same name.
             String[]  extraArrays= this.extra.split(",");
-            for(String sa:extraArrays){
-                String[]  ka= sa.split("=", -1);
-                params.put(ka[0], ka[1]);
+            for(String entry:extraArrays){
+                String[]  keyValue= entry.split("=", -1);
+                params.put(keyValue[0], keyValue[1]);
             }
         }
         return params;

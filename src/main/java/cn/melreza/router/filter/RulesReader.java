@@ -40,25 +40,25 @@ public class RulesReader {
         if (matchval != null && matchval.length() > 0) {
             // Comma-separated suffixes from the url name are shared as match values by every item
             // rule.
-            String[] arrays = matchval.split(",");
+            String[] suffixes = matchval.split(",");
             NodeList itemNodes = urlNode.getChildNodes();
             for (int i = 0; i < itemNodes.getLength(); i++) {
                 Node itemNode = itemNodes.item(i);
                 // Only direct child elements named "item" become rules; text and comment nodes are
                 // skipped.
                 if (itemNode.getNodeName().equals("item")) {
-                    RouteRule dp = new RouteRule();
-                    dp.setExtra(readExtra(itemNode));
-                    dp.setNeedCheck(readNeedCheck(itemNode));
+                    RouteRule rule = new RouteRule();
+                    rule.setExtra(readExtra(itemNode));
+                    rule.setNeedCheck(readNeedCheck(itemNode));
                     // The "action" attribute becomes the rule name; it is not passed to setAction.
-                    dp.setName(readAction(itemNode));
-                    dp.setPath(readPattern(itemNode));
+                    rule.setName(readAction(itemNode));
+                    rule.setPath(readPattern(itemNode));
                     // Every rule read here is in suffix mode, and rules without a pattern end up
                     // invalid.
-                    dp.setMode(RouteMode.MODE_SUFFIX);
-                    dp.setMatchValues(arrays);
-                    dp.parsePathPatches();
-                    rules.add(dp);
+                    rule.setMode(RouteMode.MODE_SUFFIX);
+                    rule.setMatchValues(suffixes);
+                    rule.parsePathPatches();
+                    rules.add(rule);
                 }
             }
         }
