@@ -12,9 +12,9 @@ import cn.melreza.router.RouteEnding;
  */
 public interface IRouteIntercept {
 
-    RouteEnding interceptRoute(Context context, String targetPath, ExtParams extParams, int requestCode);
+    RouteEnding interceptRoute(Context context, String targetPath, ExtParams extParams, int flags);
 
-    RouteEnding interceptRouteForResult(Context context, String targetPath, ExtParams extParams, int requestCode, int flags);
+    RouteEnding interceptRouteForResult(Context context, String targetPath, ExtParams extParams, int flags, int requestCode);
 
     Intent interceptIntent(Context context, String targetPath, ExtParams extParams);
 
