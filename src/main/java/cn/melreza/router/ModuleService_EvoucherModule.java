@@ -12,11 +12,11 @@ public class ModuleService_EvoucherModule implements IModuleService {
     }
 
     @Override
-    public <T> T getModule(final String moduleName, Class<T> serviceClass) {
+    public <T> T getModule(final String serviceName, Class<T> serviceClass) {
 
         try
         {
-            if ("voucher_service".equals(moduleName))
+            if ("voucher_service".equals(serviceName))
             {
                 if (voucherService == null)
                 {

@@ -10,7 +10,7 @@ public class ModuleService_MainModule implements IModuleService {
     }
 
     @Override
-    public <T> T getModule(final String moduleName, Class<T> serviceClass) {
+    public <T> T getModule(final String serviceName, Class<T> serviceClass) {
 
     return null;
     }

@@ -13,11 +13,11 @@ public class ModuleService_PersonalModule implements IModuleService {
     }
 
     @Override
-    public <T> T getModule(final String moduleName, Class<T> serviceClass) {
+    public <T> T getModule(final String serviceName, Class<T> serviceClass) {
 
         try
         {
-            if ("userService".equals(moduleName))
+            if ("userService".equals(serviceName))
             {
                 if (userService == null)
                 {

@@ -8,8 +8,8 @@ public interface IModuleService {
     /**
      * 方法描述：获取模块提供者
      *
-     * @param moduleName： 模块名
+     * @param serviceName： 服务名
      * @param clazz        ： 类型
      */
-    <T> T getModule(String moduleName, Class<T> clazz);
+    <T> T getModule(String serviceName, Class<T> clazz);
 }
