@@ -285,8 +285,8 @@ public class Router {
 
     @Deprecated
     @Nullable
-    public static IService getService(String sender, final String tag) {
-        return getService(sender, tag, IService.class);
+    public static IService getService(String moduleName, final String serviceName) {
+        return getService(moduleName, serviceName, IService.class);
     }
 
     @NonNull
