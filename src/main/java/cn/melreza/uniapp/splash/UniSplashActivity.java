@@ -90,12 +90,12 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
         // When needDownload is true, the package always downloads. When it is false, an empty
         // cached path for the URL still forces a download; otherwise the cached copy launches.
         if (needDownload) {
-            checkExternalStorage();
+            downloadAndLaunch();
         } else {
             if (TextUtils.isEmpty(launchHelper.getCachedPath(downloadUrl))) {
-                checkExternalStorage();
+                downloadAndLaunch();
             } else {
-                registerStorageReceiver();
+                launchCachedAndFinish();
             }
         }
     }
@@ -104,7 +104,7 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
      * Shows loading, then downloads; an empty page uses downloadAndLaunch, otherwise the given
      * page is opened.
      */
-    private void checkExternalStorage() {
+    private void downloadAndLaunch() {
         showLoading();
         if (TextUtils.isEmpty(page)) {
             launchHelper.downloadAndLaunch(downloadUrl);
@@ -117,7 +117,7 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
      * Finishes right after starting the cached launch; any later callback hits the isFinishing
      * checks.
      */
-    private void registerStorageReceiver() {
+    private void launchCachedAndFinish() {
         if (TextUtils.isEmpty(page)) {
             launchHelper.launchCached(downloadUrl);
         } else {
