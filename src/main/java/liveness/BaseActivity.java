@@ -37,10 +37,10 @@ public abstract class BaseActivity extends cn.melreza.app.common.baseclass.BaseA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_base_activity_silent_liveness);
         ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, getString(R.string.common_silent_title));
-        fetchUnreadCount = (CameraPreview) findViewById(R.id.silent_liveness_preview);
+        fetchUnreadCount = findViewById(R.id.silent_liveness_preview);
         handleSettleCode = fetchUnreadCount;
-        loadMessages = (SilentLivenessOverlayView) findViewById(R.id.silent_liveness_overlay);
-        reloadMessages = (TextView) findViewById(R.id.silent_liveness_note);
+        loadMessages = findViewById(R.id.silent_liveness_overlay);
+        reloadMessages = findViewById(R.id.silent_liveness_note);
         msgType = findViewById(R.id.silent_liveness_scan);
         fetchUnreadCount.setPreviewCallback(this);
     }

@@ -68,8 +68,8 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
         super.initView();
         setContentView(R.layout.uniapp_layout_splash);
 
-        splashImage = (ImageView) findView(R.id.iv_splash);
-        splashText = (TextView) findView(R.id.tv_uni_splash);
+        splashImage = findView(R.id.iv_splash);
+        splashText = findView(R.id.tv_uni_splash);
 
         // Downloads unless the caller passes false; missing string params become empty strings.
         needDownload = getParamValue(NEED_DOWNLOAD_KEY, true, true);
