@@ -59,7 +59,7 @@ public class BridgeModule extends WXModule {
         cn.melreza.uniapp.request.AuthRequest request = new cn.melreza.uniapp.request.AuthRequest(authToken);
         request.execute(null, new ApiCallback<RequestAuthBean>() {
             @Override
-            public void onSuccess(JsonObject gdnyh001PageRequest, RequestAuthBean result) {
+            public void onSuccess(JsonObject response, RequestAuthBean result) {
                 if (jsCallback != null) {
                     // The request's result flag is passed through; request errors answer false
                     // instead.
