@@ -63,8 +63,7 @@ public class BridgeModule extends WXModule {
                 if (jsCallback != null) {
                     // The request's result flag is passed through; request errors answer false
                     // instead.
-                    boolean authResult = result.isResult();
-                    jsCallback.invoke(cn.melreza.uniapp.bridge.BridgeDataUtils.createResult(authResult));
+                    jsCallback.invoke(cn.melreza.uniapp.bridge.BridgeDataUtils.createResult(result.isResult()));
                 }
             }
 
