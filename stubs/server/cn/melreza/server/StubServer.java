@@ -61,7 +61,7 @@ public class StubServer {
     /** Every area's operations, one line each. */
     static final Area[] AREAS = {
             new AccountOps(),
-            new CoreBOps(),
+            new CommonOps(),
             new HomeOps(),
             new LocationOps(),
             new LoginOps(),

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * /stub/userLocations              userId               -> [{city, cityCode, time}]: for tests
  * </pre>
  */
-public class CoreBOps implements Area {
+public class CommonOps implements Area {
     private static final String[][] CERT_TYPES = {
             {"01", "居民身份证"},
             {"03", "护照"},
