@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 41: nearby hospitals, pharmacies and agencies, nearest first, with their filters. */
+/** Nearby hospitals, pharmacies and agencies, nearest first, with their filters. */
 public class NearbyPlacesTest extends AppTestCase {
     private static final String CACHE_CONFIG = "hsa_new_location_config";
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: pick a place near the user (base/map) and show a place with its distance (base/showLocationInMap). */
+/** Pick a place near the user (base/map) and show a place with its distance (base/showLocationInMap). */
 public class PickAndShowLocationTest extends AppTestCase {
 
     @Before

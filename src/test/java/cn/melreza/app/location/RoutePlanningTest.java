@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: route planning from a place card's route button, then turn-by-turn navigation. */
+/** Route planning from a place card's route button, then turn-by-turn navigation. */
 public class RoutePlanningTest extends AppTestCase {
 
     private static Intent plan(double startLat, double startLnt, double endLat, double endLnt) {

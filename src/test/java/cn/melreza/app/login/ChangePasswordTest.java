@@ -22,7 +22,7 @@ import cn.melreza.router.Router;
 
 import org.junit.Test;
 
-/** Job 6: changing the password of the logged-in account, then the logout that follows. */
+/** Changing the password of the logged-in account, then the logout that follows. */
 public class ChangePasswordTest extends AppTestCase {
 
     private static UserService users() {

@@ -19,7 +19,7 @@ import cn.melreza.router.ExtParams;
 import org.junit.Test;
 
 /**
- * Job 4, recovering an account with no phone: the voucher password page opens a recovery session
+ * Recovering an account with no phone: the voucher password page opens a recovery session
  * and returns it, then the add-phone page binds a new phone to it and its success page logs in.
  */
 public class FindPasswordAddPhoneTest extends AppTestCase {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: finding a forgotten password by the phone's SMS code (the login page's 忘记密码 route). */
+/** Finding a forgotten password by the phone's SMS code (the login page's 忘记密码 route). */
 public class FindPasswordTest extends AppTestCase {
     private static final String PHONE = "13800000012";
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * Job 8: the fingerprint guide or the settings' quick-login page turns quick login on; the login
+ * The fingerprint guide or the settings' quick-login page turns quick login on; the login
  * page then logs in by fingerprint.
  */
 public class FingerprintLoginTest extends AppTestCase {

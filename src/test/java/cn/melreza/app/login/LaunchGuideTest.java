@@ -17,7 +17,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-/** Job 9: the first-run guide; its last page records that the guide was seen and leaves for home. */
+/** The first-run guide; its last page records that the guide was seen and leaves for home. */
 public class LaunchGuideTest extends AppTestCase {
 
     @Test

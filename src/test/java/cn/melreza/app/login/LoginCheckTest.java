@@ -22,7 +22,7 @@ import cn.melreza.router.Router;
 import org.junit.Test;
 
 /**
- * Job 2: the new-device check: an SMS code to the account's phone, the face check, then the login
+ * The new-device check: an SMS code to the account's phone, the face check, then the login
  * completes; or the voucher password on the trusted-device page.
  */
 public class LoginCheckTest extends AppTestCase {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: logging in from the router's login gate, then the route that asked goes on. */
+/** Logging in from the router's login gate, then the route that asked goes on. */
 public class LoginTest extends AppTestCase {
 
     private static UserService users() {

@@ -24,7 +24,7 @@ import cn.melreza.router.Router;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (register from the login page) and job 5 (the first password after an SMS login). */
+/** Registering from the login page, and the first password after an SMS login. */
 public class RegisterTest extends AppTestCase {
 
     private static UserService users() {

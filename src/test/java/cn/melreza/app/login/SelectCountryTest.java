@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the country picker as the family-add page opens it (native://login/selectcountry for a result). */
+/** The country picker as the family-add page opens it (native://login/selectcountry for a result). */
 public class SelectCountryTest extends AppTestCase {
 
     @Test
