@@ -18,38 +18,38 @@ import com.sensetime.senseid.sdk.liveness.silent.common.type.ResultCode;
 public abstract class BaseActivity extends cn.melreza.app.common.baseclass.BaseActivity implements Camera.PreviewCallback {
 
     /** Whether preview frames go to the liveness SDK (true while detection runs). */
-    protected boolean adapter;
+    protected boolean detecting;
     /** Whether the check has not ended yet (no success and no failure so far). */
-    protected boolean applyMessages = true;
+    protected boolean checkRunning = true;
     /** The advice line under the mask. */
-    protected TextView reloadMessages;
+    protected TextView noteView;
     /** The scanning mark over the mask. */
-    protected View msgType;
+    protected View scanView;
     /** The camera preview. */
-    protected CameraPreview fetchUnreadCount;
+    protected CameraPreview cameraPreview;
     /** Maps the mask's bounds from the screen into the preview frame (the preview itself). */
-    protected CameraPreview handleSettleCode;
+    protected CameraPreview boundsMapper;
     /** The oval mask the face has to fill. */
-    protected SilentLivenessOverlayView loadMessages;
+    protected SilentLivenessOverlayView overlayView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_base_activity_silent_liveness);
         ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.back2, getString(R.string.common_silent_title));
-        fetchUnreadCount = findViewById(R.id.silent_liveness_preview);
-        handleSettleCode = fetchUnreadCount;
-        loadMessages = findViewById(R.id.silent_liveness_overlay);
-        reloadMessages = findViewById(R.id.silent_liveness_note);
-        msgType = findViewById(R.id.silent_liveness_scan);
-        fetchUnreadCount.setPreviewCallback(this);
+        cameraPreview = findViewById(R.id.silent_liveness_preview);
+        boundsMapper = cameraPreview;
+        overlayView = findViewById(R.id.silent_liveness_overlay);
+        noteView = findViewById(R.id.silent_liveness_note);
+        scanView = findViewById(R.id.silent_liveness_scan);
+        cameraPreview.setPreviewCallback(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
         // The camera was let go while the page was away: a check still going starts over.
-        if (applyMessages) {
+        if (checkRunning) {
             restartDetection(null);
         }
     }

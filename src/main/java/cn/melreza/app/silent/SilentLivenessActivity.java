@@ -79,10 +79,10 @@ public class SilentLivenessActivity extends BaseActivity {
 
         @Override
         public void onInitialized() {
-            // adapter is set only after start, so frames are passed to the SDK only once detection
+            // detecting is set only after start, so frames are passed to the SDK only once detection
             // is running.
             SilentLivenessApi.start();
-            adapter = true;
+            detecting = true;
             // 开启模糊滤波
             SilentLivenessApi.setBlurryFilterEnable(true,1.4f);
             // 开启反光滤波
@@ -101,11 +101,11 @@ public class SilentLivenessActivity extends BaseActivity {
             // time: lost tracking, too close, out of bounds, occlusion, too dark, too bright, then
             // too far.
             if (status == 1) {
-                reloadMessages.setText(R.string.common_tracking_missed);
+                noteView.setText(R.string.common_tracking_missed);
             } else if (faceDistance == -1) {
-                reloadMessages.setText(R.string.common_face_too_close);
+                noteView.setText(R.string.common_face_too_close);
             } else if (status == 2) {
-                reloadMessages.setText(R.string.common_tracking_out_of_bound);
+                noteView.setText(R.string.common_tracking_out_of_bound);
             } else if (faceOcclusion != null && faceOcclusion.isOcclusion()) {
                 // Covered parts are joined with "、". The flag records that an earlier part was
                 // already appended, so covered brow and nose give "brow、nose".
@@ -129,15 +129,15 @@ public class SilentLivenessActivity extends BaseActivity {
                     occlusionMessage.append(multiOcclusion ? "、" : "");
                     occlusionMessage.append(getString(R.string.common_tracking_covered_mouth));
                 }
-                reloadMessages.setText(getString(R.string.common_tracking_covered, occlusionMessage.toString()));
+                noteView.setText(getString(R.string.common_tracking_covered, occlusionMessage.toString()));
             } else if (faceIllumination == -1) {
-                reloadMessages.setText(R.string.common_light_too_dark);
+                noteView.setText(R.string.common_light_too_dark);
             } else if (faceIllumination == 1) {
-                reloadMessages.setText(R.string.common_light_too_bright);
+                noteView.setText(R.string.common_light_too_bright);
             } else if (faceDistance == 1) {
-                reloadMessages.setText(R.string.common_face_too_far);
+                noteView.setText(R.string.common_face_too_far);
             } else {
-                reloadMessages.setText(R.string.common_detecting);
+                noteView.setText(R.string.common_detecting);
             }
             // The timestamp is reset after every message shown, including status 0.
             lastStatusTime = SystemClock.elapsedRealtime();
@@ -145,10 +145,10 @@ public class SilentLivenessActivity extends BaseActivity {
 
         @Override
         public void onSuccess(byte[] data, List silentList, List<Rect> faceRectList) {
-            // Clearing adapter makes onPreviewFrame return early, so no more frames reach the SDK
+            // Clearing detecting makes onPreviewFrame return early, so no more frames reach the SDK
             // after a result.
-            adapter = false;
-            applyMessages = false;
+            detecting = false;
+            checkRunning = false;
             // Only the first image is used. An empty list leads to no verification and no finish,
             // so the screen stays open.
             if (!HSAListUtils.isEmpty(silentList)) {
@@ -159,8 +159,8 @@ public class SilentLivenessActivity extends BaseActivity {
 
         @Override
         public void onFailure(ResultCode resultCode, byte[] data, List silentList, List<Rect> faceRectList) {
-            adapter = false;
-            applyMessages = false;
+            detecting = false;
+            checkRunning = false;
             finishWithError(getErrorMessage(resultCode));
         }
 
@@ -365,18 +365,18 @@ public class SilentLivenessActivity extends BaseActivity {
 
     @Override
     public void restartDetection(ResultCode resultCode) {
-        if (msgType != null) {
-            msgType.clearAnimation();
-            msgType.setVisibility(View.GONE);
+        if (scanView != null) {
+            scanView.clearAnimation();
+            scanView.setVisibility(View.GONE);
         }
 
         // Detection is stopped before it restarts. Both flags return to true, which undoes what
         // onSuccess and onFailure cleared, so frames are fed again.
         SilentLivenessApi.stop();
-        adapter = true;
-        applyMessages = true;
+        detecting = true;
+        checkRunning = true;
         SilentLivenessApi.start();
-        reloadMessages.setText(null);
+        noteView.setText(null);
         // A null result code shows an empty string in the message.
         HSAToastUtils.show(getString(R.string.common_silent_detect_again, resultCode == null ? "" : resultCode));
     }
@@ -406,13 +406,13 @@ public class SilentLivenessActivity extends BaseActivity {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (!adapter) {
+        if (!detecting) {
             return;
         }
-        int width = fetchUnreadCount.getPreviewSize().getWidth();
-        int height = fetchUnreadCount.getPreviewSize().getHeight();
+        int width = cameraPreview.getPreviewSize().getWidth();
+        int height = cameraPreview.getPreviewSize().getHeight();
         // The preview size is read on every frame, and frames are passed as NV21.
-        SilentLivenessApi.inputData(data, PixelFormat.NV21, new Size(width,height), handleSettleCode.convertBounds(loadMessages.getMaskBounds()), true, fetchUnreadCount.isFrontCamera());
+        SilentLivenessApi.inputData(data, PixelFormat.NV21, new Size(width,height), boundsMapper.convertBounds(overlayView.getMaskBounds()), true, cameraPreview.isFrontCamera());
 
     }
 
