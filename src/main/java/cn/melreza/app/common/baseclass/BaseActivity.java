@@ -27,6 +27,7 @@ import cn.melreza.app.utils.HSATracker;
 import cn.melreza.app.utils.StatusBarUtils;
 import cn.melreza.app.widget.LoadingDialog;
 import cn.melreza.router.RouteEnding;
+import cn.melreza.router.core.IRouterListener;
 
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
@@ -389,7 +390,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityLifecycle
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 10001 goes to the route callback whatever the resultCode; super still runs
         // afterwards.
-        if (requestCode == 10001) {
+        if (requestCode == IRouterListener.requestCode) {
             if (routeEnding != null && routeEnding.getCallback() != null) {
                 routeEnding.getCallback().route(this, data);
             }

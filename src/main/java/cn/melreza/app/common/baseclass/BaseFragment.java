@@ -18,6 +18,7 @@ import cn.melreza.app.utils.HSATracker;
 import cn.melreza.app.widget.LoadingDialog;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.RouteEnding;
+import cn.melreza.router.core.IRouterListener;
 import cn.melreza.router.Router;
 
 import com.kingja.loadsir.callback.Callback;
@@ -168,7 +169,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Unlike the activity, only RESULT_OK together with code 10001 reaches the route callback.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == IRouterListener.requestCode) {
             if (ending != null && ending.getCallback() != null) {
                 ending.getCallback().route(getActivity(), data);
             }
