@@ -70,7 +70,7 @@ public class ScanDecodeTest extends AppTestCase {
     @Test
     public void aFrameShowingACodeIsReadAndAnEmptyFrameIsNot() throws Exception {
         Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
-        probe.getStorageErrorMessage();
+        probe.startScan();
         Camera camera = camera(probe);
 
         // a blank frame: decoding fails and the next frame is asked for

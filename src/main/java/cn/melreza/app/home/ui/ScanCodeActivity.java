@@ -71,7 +71,7 @@ public class ScanCodeActivity extends CaptureActivity {
     }
 
     /**
-     * Only a logged-in user with camera permission reaches getStorageErrorMessage here. When
+     * Only a logged-in user with camera permission reaches startScan here. When
      * checkPermissions returns false, this method does nothing more, and case 10100 in
      * onRequestPermissionsResult makes that call after a grant.
      */
@@ -80,7 +80,7 @@ public class ScanCodeActivity extends CaptureActivity {
         if (login) {
             String[] permissions = new String[]{Manifest.permission.CAMERA};
             if (HSAPermissionUtils.checkPermissions(this, permissions)) {
-                getStorageErrorMessage();
+                startScan();
             }
         } else {
             ToastUtils.show("登录后可以使用扫一扫功能");
@@ -109,7 +109,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 }
                 // 校验情况
                 if (requestFlag) {
-                    getStorageErrorMessage();
+                    startScan();
                 } else {
                     //未获批准权限
                     ToastUtils.show("扫一扫需要开启摄像头权限后方可使用");
@@ -156,7 +156,7 @@ public class ScanCodeActivity extends CaptureActivity {
                     public void onSuccess(JsonObject rawData, ScanUniAppCodeBean uniAppCodeBean) {
                         LogUtils.e("scanCode", "onSuccess------JSONObject:" + uniAppCodeBean.getPackageUploadUrl());
                         // An empty package URL means no mini-program to open, so
-                        // getStorageErrorMessage is called instead of routing.
+                        // startScan is called instead of routing.
                         if (!TextUtils.isEmpty(uniAppCodeBean.getPackageUploadUrl())) {
                             String appId = uniAppCodeBean.getAppId();
                             boolean needDownload;
@@ -180,7 +180,7 @@ public class ScanCodeActivity extends CaptureActivity {
                             // Finishes only after the splash page has been routed to.
                             finish();
                         } else {
-                            getStorageErrorMessage();
+                            startScan();
                         }
                     }
 
@@ -188,7 +188,7 @@ public class ScanCodeActivity extends CaptureActivity {
                     public void onFailure(Throwable throwable) {
                         LogUtils.e("scanCode", "Throwable------JSONObject:" + throwable.getMessage());
                         ToastUtils.show(throwable.getMessage());
-                        getStorageErrorMessage();
+                        startScan();
                     }
                 });
                 // Keeps "opc" codes from also being sent to ScanLoginRequest.
@@ -212,7 +212,7 @@ public class ScanCodeActivity extends CaptureActivity {
                         finish();
                     } else {
                         ToastUtils.show(jsonObject.getString("message"));
-                        getStorageErrorMessage();
+                        startScan();
                     }
                 }
 
@@ -220,7 +220,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 public void onFailure(Throwable throwable) {
                     LogUtils.e("scanCode", "Throwable------JSONObject:" + throwable.getMessage());
                     ToastUtils.show("二维码无效");
-                    getStorageErrorMessage();
+                    startScan();
                 }
             });
 
@@ -269,7 +269,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 if (login) {
                     String[] permissions = new String[]{Manifest.permission.CAMERA};
                     if (HSAPermissionUtils.checkPermissions(this, permissions)) {
-                        getStorageErrorMessage();
+                        startScan();
                     }
                 } else {
                     ToastUtils.show("登录后可以使用扫一扫功能");
@@ -369,7 +369,7 @@ public class ScanCodeActivity extends CaptureActivity {
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
                 if (status.equals("sucLogin")) {
-                    getStorageErrorMessage();
+                    startScan();
                 } else {
                     finish();
                 }

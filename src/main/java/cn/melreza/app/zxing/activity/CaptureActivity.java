@@ -18,7 +18,7 @@ import java.io.IOException;
 
 /**
  * Scan screen: shows the camera preview and decodes its frames until a code is read, which goes to
- * onScanText. Scanning starts once a subclass calls getStorageErrorMessage() (after its own login
+ * onScanText. Scanning starts once a subclass calls startScan() (after its own login
  * and camera-permission checks) and restarts on each later call.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback {
@@ -111,7 +111,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * Starts scanning, or scans again after a code was read.
      */
-    public void getStorageErrorMessage() {
+    public void startScan() {
         scanEnabled = true;
         if (handler != null) {
             handler.sendEmptyMessage(R.id.restart_preview);
