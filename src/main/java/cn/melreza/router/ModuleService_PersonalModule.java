@@ -1,11 +1,11 @@
 package cn.melreza.router;
 
-import cn.melreza.app.personal.service.UserService2;
+import cn.melreza.app.personal.service.UserServiceImpl;
 import cn.melreza.router.service.IModuleService;
 
 public class ModuleService_PersonalModule implements IModuleService {
 
-    private UserService2 userService;
+    private UserServiceImpl userService;
 
     public ModuleService_PersonalModule()
     {
@@ -13,15 +13,15 @@ public class ModuleService_PersonalModule implements IModuleService {
     }
 
     @Override
-    public <T> T getModule(final String moduleName, Class<T> serviceClass) {
+    public <T> T getModule(final String serviceName, Class<T> serviceClass) {
 
         try
         {
-            if ("userService".equals(moduleName))
+            if ("userService".equals(serviceName))
             {
                 if (userService == null)
                 {
-                    userService = new UserService2();
+                    userService = new UserServiceImpl();
                 }
                 return serviceClass.cast(userService);
             }

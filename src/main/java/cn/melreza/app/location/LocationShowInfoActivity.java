@@ -126,11 +126,11 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
         // missing "city" falls back to 厦门市, and a missing "name" or "type" yields an empty string.
         String param = getParamValue(ADDRESS_EXTRA_KEY, true, "");
         try {
-            JSONObject obj = new JSONObject(param);
-            hospitalName = obj.optString("name");
-            type = obj.optString("type");
-            city = obj.optString("city", "厦门市");
-            address = obj.optString("address", "");
+            JSONObject json = new JSONObject(param);
+            hospitalName = json.optString("name");
+            type = json.optString("type");
+            city = json.optString("city", "厦门市");
+            address = json.optString("address", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -184,10 +184,10 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
             }
         };
         geoCoder.setOnGetGeoCodeResultListener(listener);
-        checkExternalStorage();
+        requestPermissionsAndLocate();
     }
 
-    private void checkExternalStorage() {
+    private void requestPermissionsAndLocate() {
         RxPermissions rxPermissions = new RxPermissions(this);
         String[] permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -216,7 +216,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void registerStorageReceiver() {
+    private void showDistance() {
         if (startPoint == null || currentPoint == null) {
             return;
         }
@@ -265,15 +265,15 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void addLocationMarker(double latitude, double longitude, boolean isMe) {
-        LatLng icon = new LatLng(latitude, longitude);
+        LatLng point = new LatLng(latitude, longitude);
         // Every point goes into the bounds builder so the final camera fits both the target and
         // the current position.
-        boundsBuilder.include(icon);
+        boundsBuilder.include(point);
         if (!isMe) {
-            MarkerOptions option = new MarkerOptions().position(icon).icon(hospitalIcon);
+            MarkerOptions option = new MarkerOptions().position(point).icon(hospitalIcon);
             overlayOptions.add(option);
         } else {
-            MarkerOptions option = new MarkerOptions().position(icon).icon(meIcon);
+            MarkerOptions option = new MarkerOptions().position(point).icon(meIcon);
             overlayOptions.add(option);
         }
         showMarkersWhenDone();
@@ -294,7 +294,7 @@ public class LocationShowInfoActivity extends BaseActivity implements View.OnCli
                     newLatLngBounds(bounds, mapView.getWidth(), mapView.getHeight() - constant);
             baiduMap.animateMapStatus(statusUpdate);
             // The distance can only be computed here, once both points are known.
-            registerStorageReceiver();
+            showDistance();
         }
     }
 }

@@ -64,7 +64,7 @@ public class SchemeHandler {
 
     public static final String APPLETID = "APPLETID";
 
-    public static final String VERSION_2 = "VERSION";
+    public static final String VERSION = "VERSION";
 
     public static final String FROM = "FROM";
 
@@ -712,7 +712,7 @@ public class SchemeHandler {
                 HSALogUtils.i(TAG, "\u8df3\u8f6c\u6210\u529f: " + url);
                 SchemeTrack.trackCheckEvent(url, checkType, CheckErrorCode.SUCCESS);
             } else {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         activity.startActivity(intent);
                         HSALogUtils.i(TAG, "\u8df3\u8f6c\u6210\u529f(target 30+ \u76f4\u63a5\u542f\u52a8): " + url);
@@ -774,7 +774,7 @@ public class SchemeHandler {
         extParams.putString(ICON, regionalData.getIcon());
         extParams.putString(PROVICEN, regionalData.getApplicationName());
         extParams.putString(APPLETID, regionalData.getMiniProgramAppId());
-        extParams.putString(VERSION_2, regionalData.getVersion());
+        extParams.putString(VERSION, regionalData.getVersion());
         extParams.putString(FROM, regionalData.getBiz());
         extParams.putString(UNIAPP_PAGE, regionalData.getUniAppPage());
         extParams.putString(AREA_NAME, regionalData.getAreaName());

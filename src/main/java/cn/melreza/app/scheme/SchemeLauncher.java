@@ -76,8 +76,8 @@ public class SchemeLauncher {
             String queryString = uriParts.length > 1 ? uriParts[1] : "";
             ExtParams extParams = new ExtParams();
             for (String param : queryString.split("&")) {
-                String[] param1 = param.split("=", 2);
-                extParams.putString(param1[0], param1.length > 1 ? param1[1] : "");
+                String[] keyValue = param.split("=", 2);
+                extParams.putString(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
 
             HSALogUtils.i(TAG, String.valueOf(extParams.getBundle()));
@@ -121,8 +121,7 @@ public class SchemeLauncher {
         if (TextUtils.equals(CUSTOMSHOST, host)) {
             routeData = parseCustomRouteData(uri);
         } else {
-            String uri1 = uri.toString();
-            routeData = RouteData.builder(SchemeTrack.FromType.SCHEME, uri1).build();
+            routeData = RouteData.builder(SchemeTrack.FromType.SCHEME, uri.toString()).build();
         }
         return routeData;
     }

@@ -69,7 +69,7 @@ public class HSAToastUtils {
         if (!TextUtils.isEmpty(msg)) {
             if (!checkIsRepeat(msg)) {
                 // arg2 1 selects the short duration; showLong passes 2 for the long one.
-                sendHandler(HSACoreUtils.getApp(), msg, 11, 1);
+                sendHandler(HSACoreUtils.getApp(), msg, WHAT_NORMAL, 1);
             }
         }
     }
@@ -80,7 +80,7 @@ public class HSAToastUtils {
     public static void showCenter(Context context, String msg) {
         if (context != null) {
             if (!TextUtils.isEmpty(msg)) {
-                sendHandler(context, msg, 12, 1);
+                sendHandler(context, msg, WHAT_CENTER, 1);
             }
         }
     }
@@ -97,7 +97,7 @@ public class HSAToastUtils {
     public static void show(Context context, String msg) {
         if (context != null) {
             if (!TextUtils.isEmpty(msg)) {
-                sendHandler(context, msg, 11, 1);
+                sendHandler(context, msg, WHAT_NORMAL, 1);
             }
         }
     }
@@ -120,7 +120,7 @@ public class HSAToastUtils {
         if (context != null) {
             if (!TextUtils.isEmpty(msg)) {
                 if (!checkIsRepeat(msg)) {
-                    sendHandler(context, msg, 11, 2);
+                    sendHandler(context, msg, WHAT_NORMAL, 2);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class HSAToastUtils {
         if (context != null) {
             // Either an icon or text is enough. With icon id 0 the image view gets no drawable.
             if (toastIconId > 0 || !TextUtils.isEmpty(toastShowTips)) {
-                sendHandler(context, toastIconId, toastShowTips, 13);
+                sendHandler(context, toastIconId, toastShowTips, WHAT_DEFINE);
             }
         }
     }
@@ -171,9 +171,9 @@ public class HSAToastUtils {
         if (handler != null) {
             // Drops queued requests that are not yet shown. Nulling the handler makes the next
             // call build a fresh one.
-            handler.removeMessages(11);
-            handler.removeMessages(12);
-            handler.removeMessages(13);
+            handler.removeMessages(WHAT_NORMAL);
+            handler.removeMessages(WHAT_CENTER);
+            handler.removeMessages(WHAT_DEFINE);
             handler.removeMessages(WHAT_BOTTOM);
             handler = null;
         }
@@ -205,9 +205,8 @@ public class HSAToastUtils {
 
         row1Text.setText(row1TextStr);
         toast.setView(toastLayout);
-        // 17 is Gravity.CENTER and duration 0 is Toast.LENGTH_SHORT.
-        toast.setGravity(17, 0, 0);
-        toast.setDuration(0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -219,11 +218,11 @@ public class HSAToastUtils {
             try {
                 Field field = Toast.class.getDeclaredField("mTN");
                 field.setAccessible(true);
-                Object obj = field.get(toast);
+                Object tn = field.get(toast);
                 Field tnField = field.getType().getDeclaredField("mHandler");
                 tnField.setAccessible(true);
-                Handler handler = (Handler)tnField.get(obj);
-                tnField.set(obj, new SafeHandler(handler));
+                Handler handler = (Handler)tnField.get(tn);
+                tnField.set(tn, new SafeHandler(handler));
             } catch (Throwable e) {
             }
 
@@ -233,7 +232,7 @@ public class HSAToastUtils {
     public static void showBottom(String msg) {
         if (!TextUtils.isEmpty(msg)) {
             if (!checkIsRepeat(msg)) {
-                sendHandler(HSACoreUtils.getApp(), msg, 14, 1);
+                sendHandler(HSACoreUtils.getApp(), msg, WHAT_BOTTOM, 1);
             }
         }
     }
@@ -292,20 +291,20 @@ public class HSAToastUtils {
             // arg2 1 gives Toast.LENGTH_SHORT (0); any other value gives LENGTH_LONG (1).
             boolean shortShow = msg.arg2 == 1;
             if (this.weakReference != null) {
-                Context context = (Context)this.weakReference.get();
+                Context context = this.weakReference.get();
                 if (context != null) {
                     if (msg.what == WHAT_NORMAL) {
                         String normalStr = (String) msg.obj;
-                        // This is the offset from the top edge, since gravity 48 is Gravity.TOP. A
+                        // This is the offset from the top edge, since the gravity is Gravity.TOP. A
                         // 2400 px tall screen puts the toast 800 px down.
-                        int height = (int)(HSADisplayUtils.getLcdHeight(context) / 3);
+                        int height = HSADisplayUtils.getLcdHeight(context) / 3;
                         Toast toast = new Toast(context);
                         fixToast(toast);
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
                         tv.setText(normalStr);
                         toast.setView(tv);
-                        toast.setGravity(48, 0, height);
-                        toast.setDuration(shortShow ? 0 : 1);
+                        toast.setGravity(Gravity.TOP, 0, height);
+                        toast.setDuration(shortShow ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
                         toast.show();
                     } else if (msg.what == WHAT_CENTER) {
                         String centerStr = (String) msg.obj;
@@ -314,9 +313,9 @@ public class HSAToastUtils {
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
                         tv.setText(centerStr);
                         toast.setView(tv);
-                        // 17 is Gravity.CENTER, so no offset is applied.
-                        toast.setGravity(17, 0, 0);
-                        toast.setDuration(shortShow ? 0 : 1);
+                        // Centred, so no offset is applied.
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.setDuration(shortShow ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
                         toast.show();
                     } else if (msg.what == WHAT_DEFINE) {
                         int toastIconId = msg.arg1;
@@ -339,24 +338,24 @@ public class HSAToastUtils {
                         messageLayout.addView(textView);
                         messageLayout.setGravity(Gravity.CENTER);
                         messageLayout.setBackgroundResource(R.drawable.m_utils_record_bg);
-                        int height = (int)(HSADisplayUtils.getLcdHeight(context) / 3);
+                        int height = HSADisplayUtils.getLcdHeight(context) / 3;
                         HSAToastUtils.toast.setView(messageLayout);
                         HSAToastUtils.toast.setGravity(Gravity.TOP, 0, height);
                         // No duration is set, so Toast's default applies.
                         HSAToastUtils.toast.show();
                     } else if (msg.what == WHAT_BOTTOM) {
                         String normalStr = (String) msg.obj;
-                        // 80 is Gravity.BOTTOM, so this lifts the toast by a fifth of the height:
+                        // With Gravity.BOTTOM this lifts the toast by a fifth of the height:
                         // 480 px on a 2400 px screen. Duration is always short, whatever arg2
                         // says.
-                        int height = (int)(HSADisplayUtils.getLcdHeight(context) / 5);
+                        int height = HSADisplayUtils.getLcdHeight(context) / 5;
                         Toast toast = new Toast(context);
                         fixToast(toast);
                         TextView tv = (TextView)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.m_utils_custom_toast_round_layout, null);
                         tv.setText(normalStr);
                         toast.setView(tv);
-                        toast.setGravity(80, 0, height);
-                        toast.setDuration(0);
+                        toast.setGravity(Gravity.BOTTOM, 0, height);
+                        toast.setDuration(Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }

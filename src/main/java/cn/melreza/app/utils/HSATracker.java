@@ -31,7 +31,7 @@ public class HSATracker {
     }
 
     public static void ClickEvent(View view, String spmId) {
-        ClickEvent(view, spmId, (Map)null);
+        ClickEvent(view, spmId, null);
     }
 
     /**
@@ -44,8 +44,8 @@ public class HSATracker {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 clickEvent.addParams(key, value);
             }
         }
@@ -67,8 +67,8 @@ public class HSATracker {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 builder.addExtParam(key, value);
             }
         }
@@ -87,8 +87,8 @@ public class HSATracker {
 
             while(iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 builder.addExtParam(key, value);
             }
         }
@@ -328,14 +328,13 @@ public class HSATracker {
     }
 
     /**
-     * Draws 16 bytes from SecureRandom and encodes them with flag 2 (NO_WRAP), so there is no line
+     * Draws 16 bytes from SecureRandom and encodes them with NO_WRAP, so there is no line
      * break. The result is always 24 characters ending in "==".
      */
     public static String generateRandomBase64() {
         SecureRandom random = new SecureRandom();
         byte[] randomBytes = new byte[16];
         random.nextBytes(randomBytes);
-        String base64Random = Base64.encodeToString(randomBytes, 2);
-        return base64Random;
+        return Base64.encodeToString(randomBytes, Base64.NO_WRAP);
     }
 }

@@ -81,10 +81,10 @@ public class LoginStatusUtil {
      * Uses the same event id as the other two reports. Unlike trackLoginState it reports every
      * time and still runs when the date is -1.
      */
-    public void accessBuried(String s, String reason){
+    public void accessBuried(String errorCode, String reason){
         Map<String, String> map = new HashMap<>();
         //错误码
-        map.put("errorCode", s );
+        map.put("errorCode", errorCode );
         //原因
         map.put("reason", reason);
         //上次登录成功的时间
@@ -96,11 +96,11 @@ public class LoginStatusUtil {
         loginInterval = loginInterval / 3600;
         map.put("loginInterval",  String.valueOf(loginInterval));
         //埋点
-        HSATracker.antEvent("10101553",map);
+        HSATracker.antEvent(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID,map);
     }
 
-    public void cleanCacheBuried(String s, String scene){
-        cleanCacheBuried(s, scene, null);
+    public void cleanCacheBuried(String errorCode, String scene){
+        cleanCacheBuried(errorCode, scene, null);
     }
 
     public void resetTrack(){
@@ -149,20 +149,20 @@ public class LoginStatusUtil {
         // Marks the report as sent, so later failures are skipped until resetTrack.
         setTrack(true);
         //埋点
-        HSATracker.antEvent("10101553",map);
+        HSATracker.antEvent(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID,map);
     }
 
     /**
      * The "cloud" scene reports once until resetTrack clears the second flag. Every other scene
      * reports each time it is called.
      */
-    public void cleanCacheBuried(String s, String scene, Map<String, String> loginParams){
+    public void cleanCacheBuried(String errorCode, String scene, Map<String, String> loginParams){
         if(TextUtils.equals("cloud", scene) && isTrack2()){
             return;
         }
         Map<String, String> map = new HashMap<>();
         //错误码
-        map.put("errorCode", s );
+        map.put("errorCode", errorCode );
         //清缓存情景
         map.put("scene", scene);
         //上次登录成功的时间
@@ -174,7 +174,7 @@ public class LoginStatusUtil {
         //登录参数
         map.put("loginParams", loginParams == null? "" : new Gson().toJson(loginParams));
         //埋点
-        HSATracker.antEvent("10101553",map);
+        HSATracker.antEvent(AccountConstants.ANT_EVENT_ID_ACCOUNT_LOGIN_INVALID,map);
         // Cleared only after reporting, so the event still carries the old date. With the date
         // back at -1, trackLoginState stays silent until a new login date is stored.
         setLastLoginFlag(false);

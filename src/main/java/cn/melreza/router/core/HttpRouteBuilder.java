@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import cn.melreza.router.ExtParams;
+import cn.melreza.router.filter.RouteMode;
 import cn.melreza.router.filter.RouteRule;
 import cn.melreza.router.filter.RuleManager;
 
@@ -42,7 +43,7 @@ public class HttpRouteBuilder extends AbsRouteBuilder {
 
             // With no path, no rule is looked up. routeRule stays null and isValid returns false.
             if (hasPath()) {
-                routeRule = RuleManager.getInstance().findRule(1, authority, path, query);
+                routeRule = RuleManager.getInstance().findRule(RouteMode.MODE_SUFFIX, authority, path, query);
             } else {
                 Log.e("HttpRouteBuilder", "url不合法");
             }
@@ -92,8 +93,7 @@ public class HttpRouteBuilder extends AbsRouteBuilder {
         try {
             // Returns null when the rule's class name cannot be loaded.
             Class<?> cls = Class.forName(routeRule.getName());
-            Intent intent = new Intent(context, cls);
-            return intent;
+            return new Intent(context, cls);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -143,11 +143,11 @@ public class HttpRouteBuilder extends AbsRouteBuilder {
     private String extractPath(URI uri) throws URISyntaxException {
         String path;
         String uriStr = uri.toString();
-        String _uri = uriStr;
+        String withoutQuery = uriStr;
         if (uriStr.contains("?")) {
-            _uri = uriStr.split("\\?")[0];
+            withoutQuery = uriStr.split("\\?")[0];
         }
-        URI temp = new URI(_uri);
+        URI temp = new URI(withoutQuery);
         String fragment = uri.getRawFragment();
         if (!TextUtils.isEmpty(fragment)) {
             // Strips the '!' of a "#!/" fragment so the rest parses as an absolute path.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.melreza.app.common.AppCache;
 import cn.melreza.app.common.baseclass.BaseActivity;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.AppContextHolder;
 import cn.melreza.app.utils.SPHelper;
@@ -68,8 +68,8 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
         super.initView();
         setContentView(R.layout.uniapp_layout_splash);
 
-        splashImage = (ImageView) findView(R.id.iv_splash);
-        splashText = (TextView) findView(R.id.tv_uni_splash);
+        splashImage = findView(R.id.iv_splash);
+        splashText = findView(R.id.tv_uni_splash);
 
         // Downloads unless the caller passes false; missing string params become empty strings.
         needDownload = getParamValue(NEED_DOWNLOAD_KEY, true, true);
@@ -83,19 +83,19 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
         SPHelper.setUniProvince(province);
 
         LogUtils.log("LaunchUniHelper", String.format("启动: needDownload=%b url=%s version=%s", needDownload, downloadUrl, version));
-        ImageLoader2.with(this).load(icon).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(this, 20.0F))}).into(splashImage);
+        ImageLoader.with(this).load(icon).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DensityUtils.dpToPx(this, 20.0F))}).into(splashImage);
         splashText.setText(province);
 
         launchHelper = new LaunchUniHelper(this);
         // When needDownload is true, the package always downloads. When it is false, an empty
         // cached path for the URL still forces a download; otherwise the cached copy launches.
         if (needDownload) {
-            checkExternalStorage();
+            downloadAndLaunch();
         } else {
             if (TextUtils.isEmpty(launchHelper.getCachedPath(downloadUrl))) {
-                checkExternalStorage();
+                downloadAndLaunch();
             } else {
-                registerStorageReceiver();
+                launchCachedAndFinish();
             }
         }
     }
@@ -104,7 +104,7 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
      * Shows loading, then downloads; an empty page uses downloadAndLaunch, otherwise the given
      * page is opened.
      */
-    private void checkExternalStorage() {
+    private void downloadAndLaunch() {
         showLoading();
         if (TextUtils.isEmpty(page)) {
             launchHelper.downloadAndLaunch(downloadUrl);
@@ -117,7 +117,7 @@ public class UniSplashActivity extends BaseActivity implements LaunchUniHelper.O
      * Finishes right after starting the cached launch; any later callback hits the isFinishing
      * checks.
      */
-    private void registerStorageReceiver() {
+    private void launchCachedAndFinish() {
         if (TextUtils.isEmpty(page)) {
             launchHelper.launchCached(downloadUrl);
         } else {

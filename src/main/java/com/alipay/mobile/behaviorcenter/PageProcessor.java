@@ -270,12 +270,12 @@ public class PageProcessor {
                         }
                     } else {
                         if (state == UEPPageEvent.PageState.PageStateDisAppear) {
-                            boolean ignorePage2 = false;
-                            UEPComputeConfig cfg2 = UEP.getConfig().queryComputeConfig();
-                            if (cfg2 != null) {
-                                ignorePage2 = cfg2.isIgnorePage(pageEvent);
+                            boolean ignorePage = false;
+                            UEPComputeConfig cfg = UEP.getConfig().queryComputeConfig();
+                            if (cfg != null) {
+                                ignorePage = cfg.isIgnorePage(pageEvent);
                             }
-                            if (!ignorePage2) {
+                            if (!ignorePage) {
                                 if (curRecord == null) {
                                     LoggerFactory.getTraceLogger().warn(PageProcessor.getLogTag(), "page not start:".concat(String.valueOf(pageEvent)));
                                 } else if (curRecord.getPageState() == UEPPageEvent.PageState.PageStateDisAppear) {
@@ -302,8 +302,8 @@ public class PageProcessor {
                                     }
                                     if (shouldSetManualGPath) {
                                         Pair<String, String> gpathResults = TorchGPath.getInstance().getUEPManualGpath(!TextUtils.isEmpty(pageEvent.getSubPageToken()) ? pageEvent.getSubPageToken() : pageEvent.getPageToken(), pageEvent.getSpm(), curRecord.getPageSeq());
-                                        curRecord.setManualGpath((String) gpathResults.first);
-                                        if (!TextUtils.isEmpty((CharSequence) gpathResults.second)) {
+                                        curRecord.setManualGpath(gpathResults.first);
+                                        if (!TextUtils.isEmpty(gpathResults.second)) {
                                             curRecord.getSdkParams().put("gPathType", gpathResults.second);
                                         }
                                     }

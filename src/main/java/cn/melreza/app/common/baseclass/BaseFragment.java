@@ -18,6 +18,7 @@ import cn.melreza.app.utils.HSATracker;
 import cn.melreza.app.widget.LoadingDialog;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.RouteEnding;
+import cn.melreza.router.core.IRouterListener;
 import cn.melreza.router.Router;
 
 import com.kingja.loadsir.callback.Callback;
@@ -168,7 +169,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Unlike the activity, only RESULT_OK together with code 10001 reaches the route callback.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == IRouterListener.requestCode) {
             if (ending != null && ending.getCallback() != null) {
                 ending.getCallback().route(getActivity(), data);
             }
@@ -185,24 +186,24 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
     /**
      * All three navigate methods do nothing when the fragment has no activity.
      */
-    public void navigate(String ending) {
+    public void navigate(String url) {
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            Router.route2(activity, ending);
+            Router.route2(activity, url);
         }
     }
 
-    public void navigateWithParams(String ending, ExtParams params) {
+    public void navigateWithParams(String url, ExtParams params) {
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            Router.route(activity, ending, params);
+            Router.route(activity, url, params);
         }
     }
 
-    public void navigateForResult(String ending, ExtParams params, int requestCode) {
+    public void navigateForResult(String url, ExtParams params, int requestCode) {
         FragmentActivity activity = getActivity();
         if(activity != null) {
-            Router.routeForResult(activity, ending, params, requestCode);
+            Router.routeForResult(activity, url, params, requestCode);
         }
     }
 

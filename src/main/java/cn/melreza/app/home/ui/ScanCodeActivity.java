@@ -59,10 +59,10 @@ public class ScanCodeActivity extends CaptureActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStatusBarHeight();
+        setupBars();
         // Login is checked before anything else. Without a session the login page opens with
         // request code 102, and scanning waits for onActivityResult.
-        calculateCropRect();
+        startScanIfLoggedIn();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -71,16 +71,16 @@ public class ScanCodeActivity extends CaptureActivity {
     }
 
     /**
-     * Only a logged-in user with camera permission reaches getStorageErrorMessage here. When
+     * Only a logged-in user with camera permission reaches startScan here. When
      * checkPermissions returns false, this method does nothing more, and case 10100 in
      * onRequestPermissionsResult makes that call after a grant.
      */
-    private void calculateCropRect() {
+    private void startScanIfLoggedIn() {
         boolean login = Router.getService("PersonalModule", "userService", UserService.class).isLogin();
         if (login) {
             String[] permissions = new String[]{Manifest.permission.CAMERA};
             if (HSAPermissionUtils.checkPermissions(this, permissions)) {
-                getStorageErrorMessage();
+                startScan();
             }
         } else {
             ToastUtils.show("登录后可以使用扫一扫功能");
@@ -98,7 +98,7 @@ public class ScanCodeActivity extends CaptureActivity {
         switch (requestCode) {
             // Every result must be granted, and the first denial stops the loop and finishes the
             // activity. An empty permissions array counts as granted.
-            case 10100:
+            case HSAPermissionUtils.PERMISSIONS_REQUEST_CODE:
                 boolean requestFlag = true;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -109,7 +109,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 }
                 // 校验情况
                 if (requestFlag) {
-                    getStorageErrorMessage();
+                    startScan();
                 } else {
                     //未获批准权限
                     ToastUtils.show("扫一扫需要开启摄像头权限后方可使用");
@@ -119,9 +119,9 @@ public class ScanCodeActivity extends CaptureActivity {
         }
     }
 
-    private void getStatusBarHeight() {
+    private void setupBars() {
         ActionBarUtils.init(this);
-        checkExternalStorage();
+        setTransparentStatusBar();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ScanCodeActivity extends CaptureActivity {
                     public void onSuccess(JsonObject rawData, ScanUniAppCodeBean uniAppCodeBean) {
                         LogUtils.e("scanCode", "onSuccess------JSONObject:" + uniAppCodeBean.getPackageUploadUrl());
                         // An empty package URL means no mini-program to open, so
-                        // getStorageErrorMessage is called instead of routing.
+                        // startScan is called instead of routing.
                         if (!TextUtils.isEmpty(uniAppCodeBean.getPackageUploadUrl())) {
                             String appId = uniAppCodeBean.getAppId();
                             boolean needDownload;
@@ -180,7 +180,7 @@ public class ScanCodeActivity extends CaptureActivity {
                             // Finishes only after the splash page has been routed to.
                             finish();
                         } else {
-                            getStorageErrorMessage();
+                            startScan();
                         }
                     }
 
@@ -188,7 +188,7 @@ public class ScanCodeActivity extends CaptureActivity {
                     public void onFailure(Throwable throwable) {
                         LogUtils.e("scanCode", "Throwable------JSONObject:" + throwable.getMessage());
                         ToastUtils.show(throwable.getMessage());
-                        getStorageErrorMessage();
+                        startScan();
                     }
                 });
                 // Keeps "opc" codes from also being sent to ScanLoginRequest.
@@ -208,11 +208,11 @@ public class ScanCodeActivity extends CaptureActivity {
                         // "A?k=1&p=abc".
                         String url = jsonObject.getString("authUrl") + "&p=" + Uri.encode(text);
                         LogUtils.e("scanCode", "onSuccess------url:" + url);
-                        fixEncoding(url);
+                        openWebPage(url);
                         finish();
                     } else {
                         ToastUtils.show(jsonObject.getString("message"));
-                        getStorageErrorMessage();
+                        startScan();
                     }
                 }
 
@@ -220,7 +220,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 public void onFailure(Throwable throwable) {
                     LogUtils.e("scanCode", "Throwable------JSONObject:" + throwable.getMessage());
                     ToastUtils.show("二维码无效");
-                    getStorageErrorMessage();
+                    startScan();
                 }
             });
 
@@ -233,7 +233,7 @@ public class ScanCodeActivity extends CaptureActivity {
      *
      * @param url
      */
-    void fixEncoding(String url) {
+    void openWebPage(String url) {
         ExtParams commonWebExtParams = new ExtParams();
         commonWebExtParams.putString("targetUrl", url);
         Router.route(this, "native://webview/commonWeb", commonWebExtParams);
@@ -242,7 +242,7 @@ public class ScanCodeActivity extends CaptureActivity {
     /**
      * 透明状态栏
      **/
-    protected void checkExternalStorage() {
+    protected void setTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The translucent flag must be cleared and the bar-backgrounds flag added, or
@@ -269,7 +269,7 @@ public class ScanCodeActivity extends CaptureActivity {
                 if (login) {
                     String[] permissions = new String[]{Manifest.permission.CAMERA};
                     if (HSAPermissionUtils.checkPermissions(this, permissions)) {
-                        getStorageErrorMessage();
+                        startScan();
                     }
                 } else {
                     ToastUtils.show("登录后可以使用扫一扫功能");
@@ -369,7 +369,7 @@ public class ScanCodeActivity extends CaptureActivity {
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
                 if (status.equals("sucLogin")) {
-                    getStorageErrorMessage();
+                    startScan();
                 } else {
                     finish();
                 }

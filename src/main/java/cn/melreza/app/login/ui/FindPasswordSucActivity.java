@@ -64,15 +64,15 @@ public class FindPasswordSucActivity extends BaseActivity implements View.OnClic
     public void injectViews() {
         super.injectViews();
         //找回方式
-        findWayView = (TextView) bindView(R.id.tv_find_way);
+        findWayView = bindView(R.id.tv_find_way);
 
         //返回登录
-        loginButton = (Button) bindView(R.id.btn_to_login);
+        loginButton = bindView(R.id.btn_to_login);
         loginButton.setOnClickListener(this);
         HSATracker.bindClick(loginButton, "a4774.b135657.c442603.d635846");
 
         //不登录
-        notLoginButton = (Button) bindView(R.id.tv_not_login);
+        notLoginButton = bindView(R.id.tv_not_login);
         notLoginButton.setOnClickListener(this);
         HSATracker.bindClick(notLoginButton, "a4774.b135657.c442603.d635847");
         findWayView.setText("恭喜您，找回密码成功！");
@@ -119,8 +119,7 @@ public class FindPasswordSucActivity extends BaseActivity implements View.OnClic
                     HSATracker.antEventAccount("api/transfor/loginAfterFindBackPwd",e.getCode(),e.getMessage(),"modify", "findPwd", 1001, "univeral_request_failed", randomBase64);
                 }
                 // 出错时跳转登录页面
-                String loginPath = "native://login/login";
-                Router.open(FindPasswordSucActivity.this, loginPath);
+                Router.open(FindPasswordSucActivity.this, "native://login/login");
                 FindPasswordSucActivity.this.finish();
             }
         });
@@ -128,19 +127,19 @@ public class FindPasswordSucActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The action bar back button only closes the page. Unlike "不登录", it does not call
         // LoginFlow.cancelLogin.
-        if (i == R.id.actionbar_home_btn) {
+        if (id == R.id.actionbar_home_btn) {
             finish();
 
-        } else if (i == R.id.btn_to_login) {
+        } else if (id == R.id.btn_to_login) {
             //跳转到登录
             deviceToken = DataSaveManager.getInstance().getDeviceToken();
             String oaId = DataSaveManager.getInstance().getOaid();
             loginAfterFindBackPwd(certNo, certType, serialNum, deviceToken, oaId);
 
-        } else if (i == R.id.tv_not_login) {
+        } else if (id == R.id.tv_not_login) {
             //取消登录
             LoginFlow.cancelLogin(FindPasswordSucActivity.this, 0, "");
             FindPasswordSucActivity.this.finish();

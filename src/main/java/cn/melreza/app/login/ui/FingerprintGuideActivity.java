@@ -1,7 +1,6 @@
 package cn.melreza.app.login.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +54,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
         findView(R.id.tvSkip).setOnClickListener(this);
         findView(R.id.tvSet).setOnClickListener(this);
         findView(R.id.llIgnore).setOnClickListener(this);
-        ivIgnore = (ImageView) findView(R.id.ivIgnore);
+        ivIgnore = findView(R.id.ivIgnore);
     }
 
     @Override
@@ -63,12 +62,12 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
         // Drops rapid repeat taps so a double tap cannot start two prompts or two home
         // navigations.
         if (HSAClickUtils.isFastClick()) return;
-        int i = v.getId();
-        if (i == R.id.tvSkip) {
+        int id = v.getId();
+        if (id == R.id.tvSkip) {
             skip();
-        } else if (i == R.id.tvSet) {
+        } else if (id == R.id.tvSet) {
             verifyFingerprint();
-        } else if (i == R.id.llIgnore) {
+        } else if (id == R.id.llIgnore) {
             toggleIgnore();
         }
     }
@@ -147,7 +146,7 @@ public class FingerprintGuideActivity extends BaseActivity implements View.OnCli
         extParams.putInt("targetPage", targetPage.intValue());
         // CLEAR_TOP with SINGLE_TOP reuses an existing home instance and clears the screens above
         // it, instead of stacking a new home.
-        Router.openWithFlags((Context) FingerprintGuideActivity.this, "native://home/home", extParams,
+        Router.openWithFlags(FingerprintGuideActivity.this, "native://home/home", extParams,
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 

@@ -84,7 +84,7 @@ public class LaunchGuideActivity extends BaseActivity {
     @Override
     public void injectViews() {
         super.injectViews();
-        banner = (Banner) bindView(R.id.banner);
+        banner = bindView(R.id.banner);
         banner.setAdapter(new BannerPageAdapter(this.pageData));
 
         indicator = new RoundLinesIndicator(this);
@@ -163,8 +163,7 @@ public class LaunchGuideActivity extends BaseActivity {
                 });
             }
 
-            final String path = "native://home/home";
-            Router.open(this, path);
+            Router.open(this, "native://home/home");
             this.finish();
         } catch (Throwable t) {
             HSALogUtils.e(TAG, "gotoHome", t);

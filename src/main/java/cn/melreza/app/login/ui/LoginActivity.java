@@ -1,7 +1,6 @@
 package cn.melreza.app.login.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -127,8 +126,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Listeners are attached before fillSavedAccount on purpose: its setText calls go through
         // the text watchers, which copy the saved values into phoneText/accountText and update the
         // clear icons and send-code button.
-        checkExternalStorage();
-        unregisterStorageReceiver();
+        setupTips();
+        bindInputListeners();
         if (loginMode == 0) {
             HSAKeyBoardUtils.closeKeybord(accountEdit, this);
         } else {
@@ -139,15 +138,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initQuickLogin();
     }
 
-    private void checkExternalStorage() {
-        registerStorageReceiver();
+    private void setupTips() {
+        buildAgreementTips();
     }
 
     /**
      * Builds the agreement line under the login button, with two tappable links that open the
      * common webview.
      */
-    private void registerStorageReceiver() {
+    private void buildAgreementTips() {
         SpanUtils spanUtils = new SpanUtils().append("登录即代表同意 ").append("《用户注册协议》").setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -189,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Wires click handling for every control to onClick, plus text and focus watchers for the four
      * inputs.
      */
-    private void unregisterStorageReceiver() {
+    private void bindInputListeners() {
         sendCodeButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -216,14 +215,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
                 // Input is trimmed, so whitespace-only text counts as empty for the clear icon and
                 // the login button.
-                String accountTextStr = s.toString().trim();
-                accountText = accountTextStr;
+                accountText = s.toString().trim();
                 if (StringUtils.isNotEmpty(accountText)) {
                     accountClearView.setVisibility(View.VISIBLE);
                 } else {
                     accountClearView.setVisibility(View.GONE);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         // The clear icon is shown only while the field has focus and holds text.
@@ -248,8 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phoneTextStr = s.toString().trim();
-                phoneText = phoneTextStr;
+                phoneText = s.toString().trim();
                 if (StringUtils.isNotEmpty(phoneText)) {
                     phoneClearView.setVisibility(View.VISIBLE);
                 } else {
@@ -265,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     sendCodeButton.setEnabled(false);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -289,14 +286,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                String codeTextStr = s.toString().trim();
-                codeText = codeTextStr;
+                codeText = s.toString().trim();
                 if (StringUtils.isNotEmpty(codeText)) {
                     codeClearView.setVisibility(View.VISIBLE);
                 } else {
                     codeClearView.setVisibility(View.GONE);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         codeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -320,14 +316,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                String passwordTextStr = s.toString().trim();
-                passwordText = passwordTextStr;
+                passwordText = s.toString().trim();
                 if (StringUtils.isNotEmpty(passwordText)) {
                     passwordClearView.setVisibility(View.VISIBLE);
                 } else {
                     passwordClearView.setVisibility(View.GONE);
                 }
-                getStorageErrorMessage();
+                updateLoginButton();
             }
         });
         passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -352,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * and password in mode 0, phone and code in mode 1. It must be re-run after a mode switch,
      * because the other pair of fields then decides.
      */
-    private void getStorageErrorMessage() {
+    private void updateLoginButton() {
         if (loginMode == 0) {
             if (StringUtils.isNotEmpty(accountText) && StringUtils.isNotEmpty(passwordText)) {
                 loginButton.setEnabled(!isSubmitting);
@@ -413,10 +408,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Router.route2(this, "native://login/register");
         } else if (viewId == R.id.m_login_with_password) { // 账号密码登录
             switchToPasswordLogin();
-            getStorageErrorMessage();
+            updateLoginButton();
         } else if (viewId == R.id.m_login_with_code) { // 验证码登录
             switchToCodeLogin();
-            getStorageErrorMessage();
+            updateLoginButton();
         } else if (viewId == R.id.m_login_phone_clear) { // 清楚手机号
             phoneEdit.setText("");
         } else if (viewId == R.id.m_login_password_clear) { // 清楚密码
@@ -611,12 +606,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             popupClickListener = new PopupClickListener();
         }
         if (popupWindow == null) {
-            View inflate = View.inflate(this, R.layout.m_login_popuwind_view, null);
-            popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            inflate.findViewById(R.id.tv_popu_cancel).setOnClickListener(popupClickListener);
-            inflate.findViewById(R.id.tv_popu_mse_login).setOnClickListener(popupClickListener);
-            inflate.findViewById(R.id.tv_popu_pwd_login).setOnClickListener(popupClickListener);
-            inflate.findViewById(R.id.tv_popu_register).setOnClickListener(popupClickListener);
+            View popupView = View.inflate(this, R.layout.m_login_popuwind_view, null);
+            popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupView.findViewById(R.id.tv_popu_cancel).setOnClickListener(popupClickListener);
+            popupView.findViewById(R.id.tv_popu_mse_login).setOnClickListener(popupClickListener);
+            popupView.findViewById(R.id.tv_popu_pwd_login).setOnClickListener(popupClickListener);
+            popupView.findViewById(R.id.tv_popu_register).setOnClickListener(popupClickListener);
             // Taps outside do not dismiss the popup, so it closes only through its own buttons.
             popupWindow.setOutsideTouchable(false);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -809,37 +804,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private void savePersonalInfo(PersonalInfo one) {
+    private void savePersonalInfo(PersonalInfo personalInfo) {
         // 更新用户个人信息
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setPersonalInfo(one);
+        userService.setPersonalInfo(personalInfo);
     }
 
     private void navigateToHome() {
         ExtParams extParams = new ExtParams();
         // The same targetPage is passed to home so it can choose its initial page.
         extParams.putInt("targetPage", targetPage);
-        Router.route((Context) this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Router.route(this, "native://home/home", extParams, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
-    private void saveAccountInfo(AccountInfo one) {
+    private void saveAccountInfo(AccountInfo accountInfo) {
         // 存储用户信息
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setAccountInfo(one);
+        userService.setAccountInfo(accountInfo);
     }
 
     /**
      * Copies the token fields into the shared user data and persists them. needFirstSetPwd must be
      * set here because fetchPersonalInfo reads it back.
      */
-    private void saveToken(Token one) {
+    private void saveToken(Token token) {
         // 存储 token
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
         UserData userData = userService.getUserData();
-        userData.token = one.accessToken;
-        userData.refreshToken = one.refreshToken;
-        userData.secureToken = one.secureToken;
-        userData.needFirstSetPwd = one.needFirstSetPwd;
+        userData.token = token.accessToken;
+        userData.refreshToken = token.refreshToken;
+        userData.secureToken = token.secureToken;
+        userData.needFirstSetPwd = token.needFirstSetPwd;
         // 存储过期时间
         userData.expiresIn = System.currentTimeMillis();
         // 存储 session
@@ -911,12 +906,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginLayout.setVisibility(View.VISIBLE);
                 quickLoginLayout.setVisibility(View.GONE);
                 switchToCodeLogin();
-                getStorageErrorMessage();
+                updateLoginButton();
             } else if (viewId == R.id.tv_popu_pwd_login) {
                 loginLayout.setVisibility(View.VISIBLE);
                 quickLoginLayout.setVisibility(View.GONE);
                 switchToPasswordLogin();
-                getStorageErrorMessage();
+                updateLoginButton();
             } else if (viewId == R.id.tv_popu_register) {
                 Router.route2(LoginActivity.this, "native://login/register");
             }

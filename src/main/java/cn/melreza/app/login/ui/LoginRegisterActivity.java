@@ -77,12 +77,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         ActionBarUtils.init(this);
         // Must run after super.onCreate: every view field is assigned only in onContentReady, and
         // this method dereferences all of them.
-        checkExternalStorage();//监听输入状态，用于变色
+        bindInputListeners();//监听输入状态，用于变色
         HSAKeyBoardUtils.openKeybord(phoneEditText, LoginRegisterActivity.this);
-        unregisterStorageReceiver();
+        setupAgreementTips();
     }
 
-    private void checkExternalStorage() {
+    private void bindInputListeners() {
         loginButton.setOnClickListener(LoginRegisterActivity.this);
         phoneClearIcon.setOnClickListener(LoginRegisterActivity.this);
         backIcon.setOnClickListener(LoginRegisterActivity.this);
@@ -123,7 +123,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                         getCodeButton.setEnabled(true);
                     }
                 }
-                registerStorageReceiver();
+                updateLoginButton();
             }
         });
         phoneEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -159,7 +159,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 } else {
                     codeClearIcon.setVisibility(View.GONE);
                 }
-                registerStorageReceiver();
+                updateLoginButton();
             }
         });
         codeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -192,7 +192,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 } else {
                     passwordClearIcon.setVisibility(View.GONE);
                 }
-                registerStorageReceiver();
+                updateLoginButton();
             }
         });
         passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -211,7 +211,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
      * Enables submit only when phone, code and password are all non-empty after trimming.
      * Agreement is checked later in onClick, not here.
      */
-    private void registerStorageReceiver() {
+    private void updateLoginButton() {
         if (StringUtils.isNotEmpty(phoneNumber) && StringUtils.isNotEmpty(verificationCode) && StringUtils.isNotEmpty(password)) {
             loginButton.setEnabled(!isSubmitting);
         } else {
@@ -219,7 +219,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void unregisterStorageReceiver() {
+    private void setupAgreementTips() {
        SpanUtils stringBuilder = new SpanUtils()
                 .append("阅读并同意 ")
                 .append("《用户注册协议》")
@@ -271,7 +271,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.show("手机号输入错误");
                 return;
             }
-            fetchAccountInfo();
+            sendVerificationCode();
         } else if (id == R.id.m_login_register_and_login) {
             //注册并登录
             HSAKeyBoardUtils.closeKeybord(passwordEditText, LoginRegisterActivity.this);
@@ -324,7 +324,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             codeEditText.setText("");
         } else if (id == R.id.m_login_register_tips_iv){
             toggleAgreement(view);
-            registerStorageReceiver();
+            updateLoginButton();
         } else if (id == R.id.m_login_register_back) {
             finish();
         }
@@ -332,14 +332,14 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
     private void toggleAgreement(View view) {
         // A missing or non-Boolean tag counts as not agreed, so the first tap agrees.
-        Boolean isTagAvailable = false;
+        Boolean wasAgreed = false;
 
         if (view.getTag() != null && view.getTag() instanceof Boolean) {
-            isTagAvailable = (Boolean) view.getTag();
+            wasAgreed = (Boolean) view.getTag();
         }
 
         // The view tag holds the current state, and agreed always mirrors it after each tap.
-        if (isTagAvailable) {
+        if (wasAgreed) {
             tipsIcon.setImageResource(R.drawable.m_base_white_circle);
             view.setTag(false);
             agreed = false;
@@ -374,7 +374,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     //获取验证码
-    private void fetchAccountInfo() {
+    private void sendVerificationCode() {
         // The button is disabled before the request so repeated taps send one code. On failure it
         // is enabled again. On success it stays disabled while the countdown runs.
         if (!getCodeButton.isEnabled()){return;}
@@ -382,7 +382,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         SendCodeRequest sendCodeRequest = new SendCodeRequest(phoneNumber, SendCodeRequest.REGISTER);
         sendCodeRequest.send(this, new ApiCallback<Boolean>() {
             @Override
-            public void onSuccess(JsonObject response, Boolean tag) {
+            public void onSuccess(JsonObject response, Boolean sent) {
                 //验证码已发送
                 ToastUtils.show("验证码已通过短信发送，请耐心等待");
                 // Focus moves to the code field once the SMS is sent.
@@ -420,9 +420,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         LoginRequest loginRequest = new LoginRequest(phoneNumber, registrationId, signedPassword, verificationCode);
         loginRequest.send(LoginRegisterActivity.this, new ApiCallback<Token>() {
             @Override
-            public void onSuccess(JsonObject response, Token tag) {
-                saveToken(tag);
-                fetchPersonalInfo();
+            public void onSuccess(JsonObject response, Token token) {
+                saveToken(token);
+                fetchAccountInfo();
             }
 
             @Override
@@ -439,25 +439,25 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     //保存token数据
-    private void saveToken(Token tag) {
+    private void saveToken(Token token) {
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
         UserData data = userService.getUserData();
-        data.token = tag.accessToken;
-        data.refreshToken = tag.refreshToken;
-        data.needFirstSetPwd = tag.needFirstSetPwd;
+        data.token = token.accessToken;
+        data.refreshToken = token.refreshToken;
+        data.needFirstSetPwd = token.needFirstSetPwd;
         // Stores the moment of saving in epoch milliseconds, not a lifetime.
         data.expiresIn = System.currentTimeMillis();
         // Fields are set on the object held by the service first, and only then persisted.
         userService.saveUserData();
     }
 
-    private void fetchPersonalInfo() {
+    private void fetchAccountInfo() {
         AccountInfoRequest accountInfoRequest = new AccountInfoRequest();
         accountInfoRequest.send(LoginRegisterActivity.this, new ApiCallback<AccountInfo>() {
             @Override
-            public void onSuccess(JsonObject response, AccountInfo tag) {
-                saveAccountInfo(tag);
-                navigateToHome();
+            public void onSuccess(JsonObject response, AccountInfo accountInfo) {
+                saveAccountInfo(accountInfo);
+                fetchPersonalInfo();
             }
 
             @Override
@@ -471,24 +471,24 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void saveAccountInfo(AccountInfo tag) {
+    private void saveAccountInfo(AccountInfo accountInfo) {
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setAccountInfo(tag);
+        userService.setAccountInfo(accountInfo);
     }
 
-    private void navigateToHome() {
+    private void fetchPersonalInfo() {
         PersonalInfoRequest personalInfoRequest = new PersonalInfoRequest();
         personalInfoRequest.send(LoginRegisterActivity.this, new ApiCallback<PersonalInfo>() {
             @Override
-            public void onSuccess(JsonObject response, PersonalInfo tag) {
-                savePersonalInfo(tag);
+            public void onSuccess(JsonObject response, PersonalInfo personalInfo) {
+                savePersonalInfo(personalInfo);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new events.PushBindEvent());
                 UserLogin.login(null, true);
                 isSubmitting = false;
                 loginButton.setEnabled(true);
                 // Home is opened before finish, so the task never has this activity removed with
                 // nothing yet shown above it.
-                getStorageErrorMessage();
+                navigateToHome();
                 finish();
             }
 
@@ -505,13 +505,13 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void savePersonalInfo(PersonalInfo tag) {
+    private void savePersonalInfo(PersonalInfo personalInfo) {
         UserService userService = Router.getService("PersonalModule", "userService", UserService.class);
-        userService.setPersonalInfo(tag);
+        userService.setPersonalInfo(personalInfo);
     }
 
     // 打开首页
-    private void getStorageErrorMessage() {
+    private void navigateToHome() {
         ExtParams params = new ExtParams();
         params.putInt("targetPage", 0);
         // CLEAR_TOP with SINGLE_TOP reuses an existing home instance and closes the activities
@@ -539,20 +539,20 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     protected void onContentReady() {
         // The view fields are assigned only here. Everything that reads them depends on this
         // running first.
-        phoneEditText = (EditText) findView(R.id.m_login_register_phone);
-        phoneClearIcon = (ImageView) findView(R.id.m_login_register_phone_clear);
+        phoneEditText = findView(R.id.m_login_register_phone);
+        phoneClearIcon = findView(R.id.m_login_register_phone_clear);
 
-        codeEditText = (EditText) findView(R.id.m_login_register_verification_code);
-        getCodeButton = (CountDownButton) findView(R.id.m_login_register_get_code);
-        codeClearIcon = (ImageView) findView(R.id.m_login_register_code_clear);
+        codeEditText = findView(R.id.m_login_register_verification_code);
+        getCodeButton = findView(R.id.m_login_register_get_code);
+        codeClearIcon = findView(R.id.m_login_register_code_clear);
 
-        passwordEditText = (EditText) findView(R.id.m_login_register_password);
-        passwordClearIcon = (ImageView) findView(R.id.m_login_register_password_clear);
-        passwordShowIcon = (ImageView) findView(R.id.m_login_register_password_show);
+        passwordEditText = findView(R.id.m_login_register_password);
+        passwordClearIcon = findView(R.id.m_login_register_password_clear);
+        passwordShowIcon = findView(R.id.m_login_register_password_show);
 
-        loginButton = (Button) findView(R.id.m_login_register_and_login);
-        backIcon = (ImageView) findView(R.id.m_login_register_back);
-        tipsTextView = (TextView) findView(R.id.m_login_register_tips_tv);
-        tipsIcon = (ImageView) findView(R.id.m_login_register_tips_iv);
+        loginButton = findView(R.id.m_login_register_and_login);
+        backIcon = findView(R.id.m_login_register_back);
+        tipsTextView = findView(R.id.m_login_register_tips_tv);
+        tipsIcon = findView(R.id.m_login_register_tips_iv);
     }
 }

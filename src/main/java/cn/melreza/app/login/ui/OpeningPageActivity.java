@@ -51,7 +51,7 @@ import splash.OpeningImageUtils;
 
 import request.ReimbursementRequest;
 
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 
 /**
  * 开屏页
@@ -123,14 +123,14 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void injectViews() {
         super.injectViews();
-        countDownView = (TextView) bindView(R.id.tvCountDown);
+        countDownView = bindView(R.id.tvCountDown);
         countDownView.setOnClickListener(this);
         //开屏页面点击上报
         HSATracker.bindClick(countDownView, "a4774.b137080.c445121.d642379");
-        openingImage = (ImageView) bindView(R.id.ivOpenning);
+        openingImage = bindView(R.id.ivOpenning);
         openingImage.setOnClickListener(this);
-        detailsTextView = (TextView) bindView(R.id.detailsText);
-        detailsIconView = (ImageView) bindView(R.id.detailsIcon);
+        detailsTextView = bindView(R.id.detailsText);
+        detailsIconView = bindView(R.id.detailsIcon);
         detailsButton = bindView(R.id.detailsButton);
         detailsButton.setOnClickListener(this);
         //详情按钮埋点
@@ -156,13 +156,13 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
             // GIFs need their own request because asGif() changes the resource type to
             // GifDrawable.
             if (isGifImage()) {
-                ImageLoader2.with(this).asGif()
+                ImageLoader.with(this).asGif()
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(openingImage);
             } else {
-                ImageLoader2.with(this)
+                ImageLoader.with(this)
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -170,19 +170,19 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             if (isGifImage()) {
-                ImageLoader2.with(this).asGif()
+                ImageLoader.with(this).asGif()
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 // Returning false lets Glide handle the failure in its usual way.
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // Returning false lets Glide put the resource into the view first.
                                 // The matrix is applied afterwards on the UI thread and overrides
                                 // fitCenter.
@@ -196,18 +196,18 @@ public class OpeningPageActivity extends BaseActivity implements View.OnClickLis
                             }
                         }).into(openingImage);
             } else {
-                ImageLoader2.with(this)
+                ImageLoader.with(this)
                         .load(extImgUrl)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 OpeningPageActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -1,6 +1,5 @@
 package cn.melreza.app.login.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -71,8 +70,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBarUtils.init(this);
-        checkExternalStorage();
-        registerStorageReceiver();
+        showAccountSubtitle();
+        bindInputListeners();
     }
 
     @Override
@@ -89,17 +88,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onContentReady() {
 
-        subtitleView = (TextView) findView(R.id.m_login_reset_password_subtitle);
-        confirmButton = (Button) findView(R.id.m_login_reset_password_confirm);
-        reSmsCodeEditText = (EditText) findView(R.id.m_login_reset_password_code);
-        getCodeButton = (CountDownButton) findView(R.id.m_login_reset_password_get_code);
-        clearButton = (ImageView) findView(R.id.m_login_reset_password_code_clear);
-        rePasswordEditText = (EditText) findView(R.id.m_login_reset_password);
-        clearButtonNew = (ImageView) findView(R.id.m_login_reset_password_clear);
-        reShowIv = (ImageView) findView(R.id.m_login_reset_password_show);
-        reAgainPwdEditText = (EditText) findView(R.id.m_login_reset_password_again);
-        clearButtonAgain = (ImageView) findView(R.id.m_login_reset_password_again_clear);
-        reAgainShowIv = (ImageView) findView(R.id.m_login_reset_password_again_show);
+        subtitleView = findView(R.id.m_login_reset_password_subtitle);
+        confirmButton = findView(R.id.m_login_reset_password_confirm);
+        reSmsCodeEditText = findView(R.id.m_login_reset_password_code);
+        getCodeButton = findView(R.id.m_login_reset_password_get_code);
+        clearButton = findView(R.id.m_login_reset_password_code_clear);
+        rePasswordEditText = findView(R.id.m_login_reset_password);
+        clearButtonNew = findView(R.id.m_login_reset_password_clear);
+        reShowIv = findView(R.id.m_login_reset_password_show);
+        reAgainPwdEditText = findView(R.id.m_login_reset_password_again);
+        clearButtonAgain = findView(R.id.m_login_reset_password_again_clear);
+        reAgainShowIv = findView(R.id.m_login_reset_password_again_show);
 
         findView(R.id.m_login_reset_password_back).setOnClickListener(this);
     }
@@ -107,17 +106,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 显示当前账号的副标题
      */
-    private void checkExternalStorage() {
-        // The subtitle shows accountInfo.account even though the local is named phoneNumber. The
-        // code request and the reset itself use personalInfo.mobile instead.
-        String phoneNumber = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().accountInfo.account;
-        subtitleView.setText(getResources().getString(R.string.m_login_reset_password_subtitle, phoneNumber));
+    private void showAccountSubtitle() {
+        // The subtitle shows accountInfo.account. The code request and the reset itself use
+        // personalInfo.mobile instead.
+        String account = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().accountInfo.account;
+        subtitleView.setText(getResources().getString(R.string.m_login_reset_password_subtitle, account));
     }
 
     /**
      * 绑定点击和输入监听
      */
-    private void registerStorageReceiver() {
+    private void bindInputListeners() {
         confirmButton.setOnClickListener(this);
         subtitleView.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -153,7 +152,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     clearButton.setVisibility(View.GONE);
                 }
 
-                unregisterStorageReceiver();
+                updateConfirmButton();
             }
         });
 
@@ -196,7 +195,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     clearButtonNew.setVisibility(View.GONE);
                 }
 
-                unregisterStorageReceiver();
+                updateConfirmButton();
             }
         });
 
@@ -238,7 +237,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     clearButtonAgain.setVisibility(View.GONE);
                 }
 
-                unregisterStorageReceiver();
+                updateConfirmButton();
             }
         });
 
@@ -261,7 +260,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 三项输入均不为空时启用确认按钮
      */
-    private void unregisterStorageReceiver() {
+    private void updateConfirmButton() {
         // This is the only place typing changes the confirm button. Any field that is empty after
         // trimming disables it.
         if (StringUtils.isNotEmpty(reAgainPwdString) && StringUtils.isNotEmpty(rePasswordString) && StringUtils.isNotEmpty(reSmsCodeString)) {
@@ -311,7 +310,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             }
             // 防止过快点击
             if (!HSAClickUtils.isFastClick()) {
-                getStorageErrorMessage();
+                submitResetPassword();
             }
         } else if (resId == R.id.m_login_reset_password_get_code) {
             requestSmsCode();
@@ -375,7 +374,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 提交重置密码请求
      */
-    private void getStorageErrorMessage() {
+    private void submitResetPassword() {
         //判断按钮状态
         if (!confirmButton.isEnabled()) {
             return;
@@ -394,7 +393,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         request.execute(this, new ApiCallback<Boolean>() {
             @Override
             public void onSuccess(JsonObject req, Boolean result) {
-                checkSession();
+                clearPushToken();
             }
 
             @Override
@@ -409,7 +408,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     /**
      * 无论成功与否都继续退出登录
      */
-    private void checkSession() {
+    private void clearPushToken() {
         UpdatePushTokenRequest request = new UpdatePushTokenRequest("");
         request.execute(this, new DataCallback<Boolean>() {
             @Override
@@ -462,7 +461,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         params.putBoolean("needLogin", true);
         // SINGLE_TOP with CLEAR_TOP reuses an existing home activity and removes every activity
         // above it, including this page. targetPage 0 and needLogin true are passed along.
-        Router.route((Context) this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Router.route(this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     /**

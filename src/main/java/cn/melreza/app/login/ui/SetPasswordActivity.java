@@ -1,6 +1,5 @@
 package cn.melreza.app.login.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -55,23 +54,23 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onContentReady() {
-        passwordEditText = (EditText) findView(R.id.m_login_set_password);
+        passwordEditText = findView(R.id.m_login_set_password);
 
-        clearButton = (ImageView) findView(R.id.m_login_set_password_clear);
-        showIv = (ImageView) findView(R.id.m_login_set_password_show);
-        confirmButton = (Button) findView(R.id.m_login_set_password_confirm);
-        subtitle = (TextView) findView(R.id.m_login_set_password_subtitle);
+        clearButton = findView(R.id.m_login_set_password_clear);
+        showIv = findView(R.id.m_login_set_password_show);
+        confirmButton = findView(R.id.m_login_set_password_confirm);
+        subtitle = findView(R.id.m_login_set_password_subtitle);
     }
 
     /**
-     * checkExternalStorage binds listeners to views assigned in onContentReady, so it must run
+     * bindInputListeners binds listeners to views assigned in onContentReady, so it must run
      * after those fields are set.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBarUtils.init(this);
-        checkExternalStorage();
+        bindInputListeners();
         String account = Router.getService("PersonalModule", "userService", UserService.class).getUserInfo().accountInfo.account;
         subtitle.setText(getResources().getString(R.string.m_login_set_password_subtitle, account));
     }
@@ -79,7 +78,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     /**
      * 绑定点击和输入监听
      */
-    private void checkExternalStorage() {
+    private void bindInputListeners() {
 
         clearButton.setOnClickListener(this);
         showIv.setOnClickListener(this);
@@ -144,7 +143,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
             // 防止过快点击
             if (!HSAClickUtils.isFastClick()) {
-                registerStorageReceiver();
+                submitPassword();
             }
         }
 
@@ -190,7 +189,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     /**
      * 提交设置密码请求
      */
-    private void registerStorageReceiver() {
+    private void submitPassword() {
         // The disabled button works as an in-flight lock until the request completes. It is
         // re-enabled on both success and failure.
         if (!confirmButton.isEnabled()) {
@@ -215,7 +214,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 params.putInt("targetPage", 0);
                 // These flags reuse an existing home activity and clear everything above it.
                 // Unlike the reset page, needLogin is not passed.
-                Router.route((Context) SetPasswordActivity.this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Router.route(SetPasswordActivity.this, "native://home/home", params, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
             }
 

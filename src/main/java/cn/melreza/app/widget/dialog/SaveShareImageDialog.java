@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import request.ShareTicketRequest2;
+import request.ShareTicketRequest;
 
 import com.bumptech.glide.Glide;
 
@@ -122,8 +122,8 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
         }
 
         if (userService.isLogin()) {
-            ShareTicketRequest2 request2 = new ShareTicketRequest2(shareId);
-            request2.schedule(null, new ApiCallback<ShareTicketBean>() {
+            ShareTicketRequest request = new ShareTicketRequest(shareId);
+            request.schedule(null, new ApiCallback<ShareTicketBean>() {
                 @Override
                 public void onSuccess(JsonObject result, ShareTicketBean data) {
                     // The notice text is both tracked as the url property and placed on the
@@ -157,7 +157,7 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
         // On SDK 35 and above the save starts without asking. Below that, READ_MEDIA_IMAGES (or
         // WRITE_EXTERNAL_STORAGE below SDK 33) is requested first, and the context is cast to
         // Activity, so the caller must pass an Activity.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             saveToGallery(shareContent);
         } else {
             new PermissionManager() {
@@ -171,7 +171,7 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
 
                 }
             }.getPermissionGroups((Activity) context, "国家医保服务平台APP需要获取存储权限，用于图片上传、保存文件功能",
-                    new String[]{Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+                    new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
                             : "android.permission.WRITE_EXTERNAL_STORAGE"});
         }
     }
@@ -180,18 +180,18 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
      * Shows a loading indicator on the host. Both outcomes hide it, toast the result and dismiss.
      */
     public final void saveToGallery(String picturePath) {
-        showLoading3();
+        showHostLoading();
         HsaGalleryUtils.saveToGallery(picturePath, new HsaGalleryUtils.SaveCallback() {
             @Override
             public void onSuccess() {
-                dismissLoading2();
+                dismissHostLoading();
                 HSAToastUtils.show("保存图片成功");
                 dismiss();
             }
 
             @Override
             public void onFail() {
-                dismissLoading2();
+                dismissHostLoading();
                 HSAToastUtils.show("保存图片失败");
                 dismiss();
             }
@@ -214,13 +214,13 @@ public class SaveShareImageDialog extends FullScreenPopupView implements View.On
      * Only a BaseActivity host gets a loading indicator. Any other context skips it without
      * notice.
      */
-    private void showLoading3() {
+    private void showHostLoading() {
         if (hostContext instanceof BaseActivity) {
             ((BaseActivity) hostContext).showLoading();
         }
     }
 
-    private void dismissLoading2() {
+    private void dismissHostLoading() {
         if (hostContext instanceof BaseActivity) {
             ((BaseActivity) hostContext).dismissLoading();
         }

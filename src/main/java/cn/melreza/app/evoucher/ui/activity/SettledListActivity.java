@@ -94,7 +94,7 @@ public class SettledListActivity extends BaseActivity implements View.OnClickLis
 
         recycleView.setLayoutManager(new LinearLayoutManager(this));
         // Reserves 8dp, converted to pixels, below each row, filled with #F5F7FA.
-        recycleView.addItemDecoration(new RecycleViewDivider(this, 1,
+        recycleView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL,
                 DensityUtils.dp2px(this, 8.0F), Color.parseColor("#F5F7FA")));
 
         adapter = new SettleListAdapter(items);
@@ -138,10 +138,10 @@ public class SettledListActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String resultCode, String resultMessage, MisRecord resultDate) {
                 if (resultDate != null && resultDate.getBills() != null) {
                     for (int i = 0; i < resultDate.getBills().size(); i++) {
-                        if (resultDate.getBills().get(i) != null && ((MisRecord.MisBill) resultDate.getBills().get(i)).getList() != null) {
+                        if (resultDate.getBills().get(i) != null && resultDate.getBills().get(i).getList() != null) {
                             // Each bill's items are flattened into one list; null bills and null
                             // item lists are skipped.
-                            items.addAll(((MisRecord.MisBill) resultDate.getBills().get(i)).getList());
+                            items.addAll(resultDate.getBills().get(i).getList());
                         }
                     }
                 } else {

@@ -37,6 +37,7 @@ import cn.melreza.app.home.net.LatestNoticeRequest;
 import cn.melreza.app.home.net.NewsInfoRequest;
 import cn.melreza.app.home.net.LocalModuleRequest;
 import cn.melreza.app.home.notice.NoticeGate;
+import cn.melreza.app.home.ui.HomeActivity;
 import cn.melreza.app.location.LocationManager;
 import cn.melreza.app.location.LocationService;
 import cn.melreza.app.personal.service.UserService;
@@ -110,7 +111,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment_home, container, false);
         // The root is padded by the status bar height so the content sits below the bar.
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         view.findViewById(R.id.home_fragment_root).setPadding(0, statusBarHeight, 0, 0);
 
         redDotView = view.findViewById(R.id.tv_red);
@@ -307,7 +308,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 LogUtils.e("NewsTotalRequest", "onFailed:" + e.getMessage());
                 if (moduleAdapter != null) {
                     // On failure the adapter is handed null news.
-                    moduleAdapter.refreshNews((NewsInfoList) null);
+                    moduleAdapter.refreshNews(null);
                 }
             }
         });
@@ -360,7 +361,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onFailed(Throwable throwable) {
                 super.onFailed(throwable);
                 if (moduleAdapter != null) {
-                    moduleAdapter.refreshLocal((LocalModuleInfoBean) null);
+                    moduleAdapter.refreshLocal(null);
                 }
             }
         });
@@ -520,8 +521,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 if (response != null && response.msgTypeList != null) {
-                    MessageCenterList messageCenterList = response;
-                    showRedDot(messageCenterList.isSignRed);
+                    showRedDot(response.isSignRed);
                 }
             }
         });
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (localCities.size() > 0) {
                     ExtParams params = new ExtParams();
                     params.putSerializable("citys", (ArrayList) localCities);
-                    navigateForResult("native://home/choosecity", params, 11);
+                    navigateForResult("native://home/choosecity", params, HomeActivity.REQUEST_CHOOSE_CITY);
                 } else {
                     ModuleUtils.showKnowInsuredDialog(getActivity());
                 }
@@ -591,7 +591,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // The scanner is opened only when every permission in this result is granted.
-            case 10100:
+            case HSAPermissionUtils.PERMISSIONS_REQUEST_CODE:
 
                 boolean isAllGranted = true;
 
@@ -710,7 +710,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 public void onFailed(Throwable e) {
                     LogUtils.e("HomeFragment", "requestLatestNoticeInfo onFailed" + e.getMessage());
                     if (moduleAdapter != null) {
-                        moduleAdapter.refreshNotice((LatestNoticeBean) null);
+                        moduleAdapter.refreshNotice(null);
                     }
                 }
             });
@@ -746,8 +746,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     return true;
                 } else {
                     // 已提示过：只提示一次的公告不再弹框
-                    boolean isRemind = data.isOnce();
-                    return !isRemind;
+                    return !data.isOnce();
                 }
             } else {
                 return false;
@@ -762,8 +761,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 return true;
             } else {
                 // 已提示过：只提示一次的公告不再弹框
-                boolean isRemind = data.isOnce();
-                return !isRemind;
+                return !data.isOnce();
             }
         }
     }

@@ -2,7 +2,6 @@ package cn.melreza.app.home.ui.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,7 +23,7 @@ import cn.melreza.app.common.request.MessageCenterListRequest;
 import cn.melreza.app.common.baseclass.BaseFragment;
 import cn.melreza.app.common.entity.MessageCenterList;
 import cn.melreza.app.request.CheckUniVersionRequest;
-import cn.melreza.app.glide.ImageLoader2;
+import cn.melreza.app.glide.ImageLoader;
 import cn.melreza.app.home.R;
 import cn.melreza.app.home.adapter.LocalHeaderQuickAdapter;
 import cn.melreza.app.home.adapter.LocalServerAdapter;
@@ -128,9 +127,9 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 
         userService = Router.getService("PersonalModule", "userService", UserService.class);
         // 计算透明状态栏的高度
-        int statusBarHeight2 = StatusBarUtils.getStatusBarHeight((Context) getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         View root = findView(R.id.m_local_fragment_root);
-        root.setPadding(0, statusBarHeight2, 0, 0);
+        root.setPadding(0, statusBarHeight, 0, 0);
 
         //获取消息小红点控件
         redDot = findView(R.id.tv_red);
@@ -339,10 +338,10 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
         }
         //banner
         if (TextUtils.isEmpty(url)) {
-            ImageLoader2.with(this).
+            ImageLoader.with(this).
                     load(R.mipmap.home_local_title_bg).into(headImage);
         } else {
-            ImageLoader2.with(this).load(url).into(headImage);
+            ImageLoader.with(this).load(url).into(headImage);
         }
         //reset title
         headTitle.setText(province + "医保公共服务平台");
@@ -502,10 +501,10 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
     }
 
     //显示消息小红点
-    private void showRedDot(boolean b) {
+    private void showRedDot(boolean isRedDot) {
         if (redDot != null) {
-            LogUtils.e("initRedView ", "" + b);
-            redDot.setVisibility(b ? View.VISIBLE : View.GONE);
+            LogUtils.e("initRedView ", "" + isRedDot);
+            redDot.setVisibility(isRedDot ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -73,7 +73,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
      * 密码对话框
      */
     PasswordDialog passwordDialog;
-    NoBankDialog progressDialog;
+    NoBankDialog noBankDialog;
     BankSelectDialog bankSelectDialog;
 
 
@@ -83,12 +83,12 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
 
-            Object obj = msg.obj;
+            Object payResult = msg.obj;
             int what = msg.what;
-            if (what == 101) {
-                if (obj != null && obj instanceof Map){
+            if (what == MSG_PAY_RESULT) {
+                if (payResult != null && payResult instanceof Map){
                     @SuppressWarnings("unchecked")
-                    Map<String, String> resultMap = (Map<String, String>) obj;
+                    Map<String, String> resultMap = (Map<String, String>) payResult;
                     String resultStatus = resultMap.get("resultStatus");
                     if (resultStatus != null) {
                         // 判断resultStatus 为9000则代表支付成功
@@ -98,19 +98,19 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                             params.putSerializable("PayOrderDetailPro", orderDetail);
                             params.putString("type", payType);
                             Router.route(CashierActivity.this, "native://pay/settle_success", params);
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
 
                         } else if (resultStatus.equals("8000")) {
                             HSAToastUtils.show("\u652f\u4ed8\u6b63\u5728\u5904\u7406\u4e2d");
                         } else if (resultStatus.equals("4000")) {
-                            String msg1 = "" + resultMap.get("memo");
-                            HSAToastUtils.show(msg1);
+                            String memo = "" + resultMap.get("memo");
+                            HSAToastUtils.show(memo);
 
                         } else if (resultStatus.equals("6001")) {
 
-                            String mess = resultMap.get("memo");
-                            HSAToastUtils.show(StringUtils.isEmpty(mess)?"":resultMap.get("memo"));
+                            String memo = resultMap.get("memo");
+                            HSAToastUtils.show(StringUtils.isEmpty(memo)?"":resultMap.get("memo"));
 
                         } else if (resultStatus.equals("6002")) {
 
@@ -141,7 +141,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarMode(this, false);
         setContentView(R.layout.m_pay_activity_cashier);
-        registerStorageReceiver();
+        setupActionBar();
 
     }
 
@@ -157,7 +157,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         FaceAuthState.result = 0;
     }
 
-    private void registerStorageReceiver() {
+    private void setupActionBar() {
 
         ActionBarUtils.wrapCustomActionBarLeft(this, getSupportActionBar(), "", R.drawable.picture_back_white, "",R.color.white);
     }
@@ -214,20 +214,20 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         }
         if(orderDetail==null){
             if(!org.jsoup.helper.StringUtil.isBlank(payOrderId)){
-                checkExternalStorage();
+                loadOrderDetail();
             }
         }
-        unregisterStorageReceiver();
+        showOrderDetail();
         loadBankCards(false);
     }
 
-    public void checkExternalStorage() {
+    public void loadOrderDetail() {
         if(!org.jsoup.helper.StringUtil.isBlank(payOrderId)){
             new SettleDetailRequest(payOrderId).execute(this,new ApiCallback<SettleOrderDetailPro>() {
                 @Override
                 public void onSuccess(JsonObject jsonObject, SettleOrderDetailPro settleOrderDetailPro) {
                     orderDetail = settleOrderDetailPro;
-                    unregisterStorageReceiver();
+                    showOrderDetail();
                 }
 
                 @Override
@@ -238,7 +238,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void unregisterStorageReceiver() {
+    private void showOrderDetail() {
         if (orderDetail != null) {
             settleButton.setText("");
             settleButton.setEnabled(true);
@@ -260,7 +260,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
             if (orderDetail != null) {
                 if (selectedBank != null) {
-                    getStorageErrorMessage();
+                    startPayment();
                 } else if (bankCards != null && bankCards.size() > 0) {
                     HSAToastUtils.show("\u8bf7\u9009\u62e9\u652f\u4ed8\u7684\u94f6\u884c\u5361");
                 } else {
@@ -283,7 +283,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void getStorageErrorMessage() {
+    private void startPayment() {
 
         if (orderDetail.getOwnpayAmt() <= 0.0) {
             //自费金额为0，直接调结算接口
@@ -314,7 +314,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 params.putSerializable("PayOrderDetailPro", orderDetail);
                 params.putString("SetlSn", settleResultPro.getSetlSn());
                 Router.route(CashierActivity.this, "native://pay/settle_success", params);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
 
@@ -376,7 +376,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                 params.putSerializable("PayOrderDetailPro", orderDetail);
                 params.putString("SetlSn", prePayPro.getSetlSn());
                 Router.route(CashierActivity.this, "native://pay/settle_success", params);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
 
@@ -401,11 +401,11 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showNoBankDialog() {
-        if (progressDialog == null) {
-            progressDialog = new NoBankDialog(this, true);
+        if (noBankDialog == null) {
+            noBankDialog = new NoBankDialog(this, true);
         }
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+        if (!noBankDialog.isShowing()) {
+            noBankDialog.show();
         }
     }
 

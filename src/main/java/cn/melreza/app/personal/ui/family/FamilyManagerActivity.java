@@ -20,7 +20,7 @@ import cn.melreza.app.personal.service.UserService;
 import cn.melreza.app.personal.util.BindRelationIcons;
 import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.event.FamilyChangeEvent;
-import cn.melreza.app.personal.request.BindFamilyRequest2;
+import cn.melreza.app.personal.request.UnbindFamilyRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.utils.ActionBarUtils;
 import cn.melreza.app.utils.ToastUtils;
@@ -63,8 +63,8 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.m_personal_family_manager);
         // The receiver is registered here and unregistered in onDestroy. This lets face-auth
         // results still arrive while this screen sits beneath the face-auth screen.
-        checkExternalStorage();
-        unregisterStorageReceiver();
+        registerAuthReceiver();
+        setupActionBar();
         EventBus.getDefault().register(this);
     }
 
@@ -72,11 +72,11 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         // Unregisters authReceiver, pairing with the registration made in onCreate.
-        registerStorageReceiver();
+        unregisterAuthReceiver();
         super.onDestroy();
     }
 
-    private void unregisterStorageReceiver(){
+    private void setupActionBar(){
         ActionBarUtils.setupActionBar(this, getSupportActionBar(), "", R.drawable.back2, "解除绑定");
     }
 
@@ -88,7 +88,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         family = getParamValue(FamilyListActivity.FAMILY_KEY, true, null);
     }
 
-    protected void checkExternalStorage() {
+    protected void registerAuthReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cn.melreza.app.personal.auth.ACTION.AUTH_RESULT");
@@ -101,7 +101,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    protected void registerStorageReceiver() {
+    protected void unregisterAuthReceiver() {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(authReceiver);
         } catch (Exception e) {
@@ -133,25 +133,25 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = view.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
-        } else if (i == R.id.tv_unbind_evoucher) {
+        } else if (id == R.id.tv_unbind_evoucher) {
             // Choosing a mode only records it and swaps the check icons. Nothing is sent until
             // submit.
             assistMode = 0;
             evoucherCheck.setImageResource(R.drawable.m_base_family_assist_check);
             scanCheck.setImageResource(R.drawable.m_base_family_assist_uncheck);
-        } else if (i == R.id.tv_unbind_scan) {
+        } else if (id == R.id.tv_unbind_scan) {
             assistMode = 1;
             evoucherCheck.setImageResource(R.drawable.m_base_family_assist_uncheck);
             scanCheck.setImageResource(R.drawable.m_base_family_assist_check);
-        } else if (i == R.id.btn_submit) {
-            getStorageErrorMessage();
+        } else if (id == R.id.btn_submit) {
+            showUnbindConfirmDialog();
         }
     }
 
-    private void getStorageErrorMessage(){
+    private void showUnbindConfirmDialog(){
         confirmDialog = ConfirmDialog.showDialog(this, "您确定要解除当前家庭账号的绑定么？", new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
@@ -245,7 +245,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
         String userId = family.getUserId();
         // "1" is the same type argument the voucher flow uses for family members. Assist relations
         // use "2".
-        new BindFamilyRequest2(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
+        new UnbindFamilyRequest(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
 
             @Override
             public void onSuccess(JsonObject t, BindFamilyResultBean result) {

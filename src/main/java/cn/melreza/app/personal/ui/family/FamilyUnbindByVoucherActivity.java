@@ -12,7 +12,7 @@ import cn.melreza.app.personal.bean.BindFamilyResultBean;
 import cn.melreza.app.personal.bean.FamilyAssist;
 import cn.melreza.app.personal.event.FamilyAssistRefreshEvent;
 import cn.melreza.app.personal.event.FamilyChangeEvent;
-import cn.melreza.app.personal.request.BindFamilyRequest2;
+import cn.melreza.app.personal.request.UnbindFamilyRequest;
 import cn.melreza.app.retrofit.api.ApiCallback;
 import cn.melreza.app.retrofit.crypto.EncryptUtils;
 import cn.melreza.app.utils.ActionBarUtils;
@@ -74,16 +74,16 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.actionbar_home_btn) {
+        int id = view.getId();
+        if (id == R.id.actionbar_home_btn) {
             finish();
         }
     }
 
     @Override
-    public void onPasswordChange(String str) {
+    public void onPasswordChange(String password) {
         // Only the length is logged, never the entered text.
-        LogUtils.log(TAG, "changeText length = " + (str == null ? 0 : str.length()));
+        LogUtils.log(TAG, "changeText length = " + (password == null ? 0 : password.length()));
     }
 
     @Override
@@ -94,8 +94,8 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onPasswordInput(String str, boolean isComplete) {
-        LogUtils.log(TAG, "isComplete = " + isComplete);
+    public void onPasswordInput(String password, boolean added) {
+        LogUtils.log(TAG, "isComplete = " + added);
     }
 
 
@@ -107,9 +107,9 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
             public void onSuccess(JsonObject t, PwdCheckResult result) {
                 if (result.isOk()) {
                     if (unbindMode == AssistModeDef.MODE_FAMILY) {
-                        unregisterStorageReceiver();
+                        unbindFamily();
                     } else if (unbindMode == AssistModeDef.MODE_ASSIST) {
-                        registerStorageReceiver();
+                        unbindAssist();
                     }
                 } else {
                     // A wrong password or a request error clears the input, so the user starts
@@ -128,14 +128,14 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
         });
     }
 
-    private void unregisterStorageReceiver(){
+    private void unbindFamily(){
         if (family == null) {
             return;
         }
         String userId = family.getUserId();
-        // "1" marks a family-member unbind. registerStorageReceiver sends "2" for an assist
+        // "1" marks a family-member unbind. unbindAssist sends "2" for an assist
         // relation.
-        new BindFamilyRequest2(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
+        new UnbindFamilyRequest(userId, "1").send(this, new ApiCallback<BindFamilyResultBean>() {
 
             @Override
             public void onSuccess(JsonObject t, BindFamilyResultBean result) {
@@ -159,12 +159,12 @@ public class FamilyUnbindByVoucherActivity extends BaseActivity implements View.
         });
     }
 
-    public void registerStorageReceiver(){
+    public void unbindAssist(){
         if (assist == null) {
             return;
         }
         String userId = assist.getUserId();
-        new BindFamilyRequest2(userId, "2").send(this, new ApiCallback<BindFamilyResultBean>() {
+        new UnbindFamilyRequest(userId, "2").send(this, new ApiCallback<BindFamilyResultBean>() {
 
             @Override
             public void onSuccess(JsonObject t, BindFamilyResultBean result) {

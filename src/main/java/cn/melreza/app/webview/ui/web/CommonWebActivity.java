@@ -127,7 +127,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_webview_activity_common);    //设置布局文件 
         //  沉浸式状态栏
-        getStorageErrorMessage();
+        initImmersiveStatusBar();
         // 注册js方法
         JsBridgeRegistrar.register(this);
         JsInterfaceRegistrar.register(this);
@@ -159,7 +159,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void getStorageErrorMessage() {
+    private void initImmersiveStatusBar() {
         // 透明状态栏，内容延伸到状态栏下
         Window window = getWindow();
         //允许绘制系统栏背景
@@ -191,7 +191,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         showLoading();
     }
 
-    public String checkExternalStorage() {
+    public String getCurrentUrl() {
         return this.currentUrl;
     }
 
@@ -412,7 +412,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     private WebChromeClient createWebChromeClient() {
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        return new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -467,7 +467,6 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 return true;
             }
         };
-        return webChromeClient;
     }
 
     private void openFileChooser() {
@@ -524,7 +523,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     private WebViewClient createWebViewClient() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -571,9 +570,9 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
             private String applyTokenCookie(String url) {
                 // 仅当有token，且导航到与初始页面同域的其他页面时，才下发token
                 Uri destUri = Uri.parse(url);
-                if (registerStorageReceiver() != null && url.equals(registerStorageReceiver()) == false
+                if (getTargetUrl() != null && url.equals(getTargetUrl()) == false
                         && destUri.getHost() != null
-                        && destUri.getHost().equalsIgnoreCase(Uri.parse(registerStorageReceiver()).getHost())) {
+                        && destUri.getHost().equalsIgnoreCase(Uri.parse(getTargetUrl()).getHost())) {
                     if (tokenProvider.hasToken()) {
                         if (pageStatistics != null) {
                             String platformUserToken = "__nhsat__=" + tokenProvider.getToken();
@@ -642,8 +641,6 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-
-        return webViewClient;
     }
 
     public void loadUrlOnUiThread(final String url) {
@@ -688,20 +685,20 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         return true;
     }
 
-    public String registerStorageReceiver() {
+    public String getTargetUrl() {
         return this.targetUrl;
     }
 
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        webView = (WebView) findView(R.id.m_webview_activity_wv);    //webview
-        iconLayout = (LinearLayout) findView(R.id.m_webview_icon_ll);   //图标布局
-        backButton = (ImageView) findView(R.id.m_webview_back_iv);    //返回图标
-        closeButton = (ImageView) findView(R.id.m_webview_close_iv);    //关闭图标
-        titleView = (TextView) findView(R.id.m_webview_title_tv);     //标题栏标题
+        webView = findView(R.id.m_webview_activity_wv);    //webview
+        iconLayout = findView(R.id.m_webview_icon_ll);   //图标布局
+        backButton = findView(R.id.m_webview_back_iv);    //返回图标
+        closeButton = findView(R.id.m_webview_close_iv);    //关闭图标
+        titleView = findView(R.id.m_webview_title_tv);     //标题栏标题
         errorView = findView(R.id.m_web_erro_view);
-        titleBarLayout = (RelativeLayout) findView(R.id.m_web_bar_rl);    //标题栏
+        titleBarLayout = findView(R.id.m_web_bar_rl);    //标题栏
     }
 
     @Override
@@ -711,7 +708,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         normalizeTargetUrl();
     }
 
-    protected void unregisterStorageReceiver() {
+    protected void setTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //取消半透明状态栏

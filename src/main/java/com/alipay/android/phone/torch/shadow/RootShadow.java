@@ -92,7 +92,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
     }
 
     /**
-     * Shadows still in the map were not taken back through isBindInfoChanged since the last
+     * Shadows still in the map were not taken back through takeDiscardBindShadow since the last
      * traversal. Plain shadows get onDisAppear once, guarded by compareAndSetVisible. Custom
      * expose views instead have the end of their custom exposure reported. Any error is logged so
      * the traversal still runs.
@@ -101,18 +101,18 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
         try {
             for (TorchBindInfo bindInfo : discardShadows.keySet()) {
                 TorchShadow shadow = discardShadows.get(bindInfo);
-                TorchBindInfo bindInfo2 = shadow.getBindInfo();
+                TorchBindInfo shadowBindInfo = shadow.getBindInfo();
                 LogUtil.info2(TAG, "discard shadow:" + bindInfo);
-                if (bindInfo2 == null || !bindInfo2.isCustomExposeView()) {
+                if (shadowBindInfo == null || !shadowBindInfo.isCustomExposeView()) {
                     if(shadow.compareAndSetVisible(false)){
                         shadow.onDisAppear();
                     }
                 } else {
-                    TorchCustomExposeView customView = bindInfo2 .getCustomExposeView();
+                    TorchCustomExposeView customView = shadowBindInfo .getCustomExposeView();
                     if(customView != null && shadow instanceof ViewShadow){
-                        bindInfo2.setCusomViewShow(false);
+                        shadowBindInfo.setCusomViewShow(false);
                         TorchCustomParentModel customParentInfo = ((ViewShadow) shadow).genTorchCustomParentModel(customView);
-                        LogUtil.info2(TAG, bindInfo2+" discard, getTorchExposeCustomInfo:"+customView.hashCode());
+                        LogUtil.info2(TAG, shadowBindInfo+" discard, getTorchExposeCustomInfo:"+customView.hashCode());
                         List<TorchEventLogModel> torchEventLogModelList = customView.getTorchExposeCustomInfo(false, customParentInfo);
                         TorchCustomEventManager.instance().onTorchExposeCustomEvent(torchEventLogModelList);
                         Torch.updateCustomRenderExposureEvent(getTarget(), torchEventLogModelList, 1);
@@ -274,11 +274,11 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
     }
 
     /**
-     * Despite the name, this only records the shadow as a discard candidate keyed by its bind
+     * Records the shadow as a discard candidate keyed by its bind
      * info. A shadow without bind info is ignored. A second shadow with an equal key replaces the
      * first, which then gets no disappear from discardShadows.
      */
-    public final void addChild(TorchShadow shadow) {
+    public final void putDiscardBindShadow(TorchShadow shadow) {
         if (!Utils.isMainThread()) {
             LogUtil.wtf(TAG, "putDiscardBindShadow", new RuntimeException(
                     "not main thread"));
@@ -292,7 +292,7 @@ public class RootShadow extends PageShadow implements ViewTreeObserver.OnGlobalL
      * Takes the candidate for this bind info out of the map and returns it, or null if there is
      * none. A shadow taken here is spared by discardShadows.
      */
-    public final TorchShadow isBindInfoChanged(TorchBindInfo bindInfo) {
+    public final TorchShadow takeDiscardBindShadow(TorchBindInfo bindInfo) {
         if (!Utils.isMainThread()) {
             LogUtil.wtf(TAG, "takeDiscardBindShadow", new RuntimeException(
                     "not main thread"));

@@ -53,8 +53,7 @@ public class AlipayTorch extends RootTorch {
    */
   @Deprecated
   public TorchContext SPM(String spmValue) {
-    TorchContext spm = new TorchContext(spmValue, this);
-    return spm;
+    return new TorchContext(spmValue, this);
   }
 
   /**
@@ -225,8 +224,7 @@ public class AlipayTorch extends RootTorch {
     if (view == null) {
       return false;
     }
-    ViewContext obj = ViewContext.getTag(view);
-    return obj != null;
+    return ViewContext.getTag(view) != null;
   }
 
   /**

@@ -103,8 +103,8 @@ public class ChinfoChainProvider extends ContentProvider {
         private int capacity;
         private LinkedList<E> items = new LinkedList<E>();
 
-        public LimitQueue(int i) {
-            capacity = i;
+        public LimitQueue(int capacity) {
+            this.capacity = capacity;
         }
 
         public E getLast() {
@@ -402,8 +402,7 @@ public class ChinfoChainProvider extends ContentProvider {
         String inValue = newLog.get(ChinfoChainManager.CHINFO_KEY);
         String outValue = origin.get(ChinfoChainManager.CHINFO_KEY);
         if (!TextUtils.isEmpty(inValue) && inValue.equals(outValue)) {
-            String mergeStr = SpmUtils.refreshParam(incoming, existed);
-            return mergeStr;
+            return SpmUtils.refreshParam(incoming, existed);
         }
 
         return existed;

@@ -229,13 +229,13 @@ public class Utils {
 
         if ("PARSE_URL".equals(methodName)) { // 解析URL
             if (args != null && args.length == 3) {
-                return (Object)StringUDF.parseURL((String)args[0], (String)args[1], (String)args[2]);
+                return StringUDF.parseURL((String)args[0], (String)args[1], (String)args[2]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "PARSE_URL Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("SPLIT_INDEX".equals(methodName)) { // 分隔并选取
             if (args != null && args.length == 3) {
-                return (Object)StringUDF.splitIndex((String)args[0], (String)args[1], (Integer)args[2]);
+                return StringUDF.splitIndex((String)args[0], (String)args[1], (Integer)args[2]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "SPLIT_INDEX Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
@@ -245,55 +245,55 @@ public class Utils {
                 for (int i = 0; i < args.length; i++) {
                     strs[i] = String.valueOf(args[i]);
                 }
-                return (Object)StringUDF.append(strs);
+                return StringUDF.append(strs);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "APPEND Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("JSON_VALUE".equals(methodName)) { // JSON解析
             if (args != null && args.length == 2) {
-                return (Object)StringUDF.jsonValue((String)args[0], (String)args[1]);
+                return StringUDF.jsonValue((String)args[0], (String)args[1]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "JSON_VALUE Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("KEYVALUE".equals(methodName)) {
             if (args != null && args.length == 4) {
-                return (Object)StringUDF.keyValue((String)args[0], (String)args[1], (String)args[2], (String)args[3]);
+                return StringUDF.keyValue((String)args[0], (String)args[1], (String)args[2], (String)args[3]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "keyvalue Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("SUBSTRING".equals(methodName)) {
             if (args != null && args.length == 3) {
-                return (Object)StringUDF.subString((String)args[0], (Integer)args[1], (Integer)args[2]);
+                return StringUDF.subString((String)args[0], (Integer)args[1], (Integer)args[2]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "keyvalue Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("HASHCODE".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)StringUDF.hashCode((String)args[0]);
+                return StringUDF.hashCode((String)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "HASHCODE Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("HOUR".equals(methodName)) { // 按小时提取
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.toHour((Long)args[0]);
+                return DateUDF.toHour((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "Hour Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("DAYOFWEEK".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.dayOfWeek((Long)args[0]);
+                return DateUDF.dayOfWeek((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "DAYOFWEEK Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("DAYOFMONTH".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.dayOfMonth((Long)args[0]);
+                return DateUDF.dayOfMonth((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "DAYOFMONTH Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
         } else if ("MONTH".equals(methodName)) {
             if (args != null && args.length == 1) {
-                return (Object)DateUDF.toMonth((Long)args[0]);
+                return DateUDF.toMonth((Long)args[0]);
             } else {
                 LoggerFactory.getTraceLogger().warn("UEPJobUtils", "MONTH Method params size is wrong " + (args != null ? "size is " + args.length : "null"));
             }
@@ -358,8 +358,8 @@ public class Utils {
                     return (Integer)((String)args[0]).length();
                 } else if (args[0] instanceof String[]) {
                     int len = 0;
-                    String[] str = (String[]) args[0];
-                    for (String p: str) {
+                    String[] strs = (String[]) args[0];
+                    for (String p: strs) {
                         if (p != null) {
                             len += p.length();
                         }
@@ -444,8 +444,7 @@ public class Utils {
             if (args != null && args.length == 1) {
                 if (args[0] != null && args[0] instanceof String)
                     try {
-                        String ret = URLDecoder.decode((String)args[0], "UTF-8");
-                        return ret;
+                        return URLDecoder.decode((String)args[0], "UTF-8");
                     } catch (Throwable e) {
                         return args[0];
                     }
@@ -470,24 +469,24 @@ public class Utils {
     }
 
     /**
-     * Gives the start of a window paramInt units back from the start of the current unit. For
-     * "day" with paramInt 3, it is local midnight today minus 259,200,000 ms. paramString2 is only
+     * Gives the start of a window amount units back from the start of the current unit. For
+     * "day" with amount 3, it is local midnight today minus 259,200,000 ms. jobName is only
      * read for "increment", and an unknown unit gives 0.
      */
-    public static Long getFromTime(String paramString1, int paramInt, String paramString2) {
-        if ("day".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (86400 * paramInt * 1000L);
-        } else if ("hour".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (3600 * paramInt * 1000L);
-        } else if ("minute".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (60 * paramInt * 1000L);
-        } else if ("week".equals(paramString1)) {
-            return getUnitTime(paramString1, null) - (86400 * 7 * paramInt * 1000L);
-        } else if ("increment".equals(paramString1)) {
+    public static Long getFromTime(String unit, int amount, String jobName) {
+        if ("day".equals(unit)) {
+            return getUnitTime(unit, null) - (86400 * amount * 1000L);
+        } else if ("hour".equals(unit)) {
+            return getUnitTime(unit, null) - (3600 * amount * 1000L);
+        } else if ("minute".equals(unit)) {
+            return getUnitTime(unit, null) - (60 * amount * 1000L);
+        } else if ("week".equals(unit)) {
+            return getUnitTime(unit, null) - (86400 * 7 * amount * 1000L);
+        } else if ("increment".equals(unit)) {
             // For "increment" the window reaches 5 minutes (300,000 ms) before the stored time. If
             // that time is 0, the result is -300000.
             long time = 5 * 60 * 1000L;
-            return getUnitTime(paramString1, paramString2) - time;
+            return getUnitTime(unit, jobName) - time;
         }
 
         return 0L;
@@ -518,55 +517,54 @@ public class Utils {
     }
 
     /**
-     * Calendar field numbers here are the java.util.Calendar constants: 11 HOUR_OF_DAY, 12 MINUTE,
-     * 13 SECOND, 14 MILLISECOND, 7 DAY_OF_WEEK and 1 SUNDAY. Each branch returns the start of the
+     * Each branch returns the start of the
      * current unit in local time. "increment" instead returns the time DataCenter holds for
-     * paramString2. Any other unit logs and returns 0.
+     * jobName. Any other unit logs and returns 0.
      */
-    public static Long getUnitTime(String paramString1, String paramString2) {
+    public static Long getUnitTime(String unit, String jobName) {
         Calendar localCalendar;
-        if ("day".equals(paramString1)) {
+        if ("day".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
-            localCalendar.set(11, 0);
-            localCalendar.set(12, 0);
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("hour".equals(paramString1)) {
+        } else if ("hour".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
-            localCalendar.set(12, 0);
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("minute".equals(paramString1)) {
+        } else if ("minute".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("week".equals(paramString1)) {
+        } else if ("week".equals(unit)) {
             localCalendar = Calendar.getInstance();
             localCalendar.setTime(new Date());
             // This moves to the Sunday of the current calendar week. The week is taken to begin
             // on Sunday, so the result never falls after today.
             localCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
-            localCalendar.set(7, 1);
-            localCalendar.set(11, 0);
-            localCalendar.set(12, 0);
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            localCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            localCalendar.set(Calendar.MINUTE, 0);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             return localCalendar.getTimeInMillis();
-        } else if ("increment".equals(paramString1)) {
-            long time = DataCenter.getInstance().getTime(paramString2);
+        } else if ("increment".equals(unit)) {
+            long time = DataCenter.getInstance().getTime(jobName);
             if (time == 0) {
-                LoggerFactory.getTraceLogger().error("UEPJobUtils", "time is 0 " + paramString2);
+                LoggerFactory.getTraceLogger().error("UEPJobUtils", "time is 0 " + jobName);
             }
             return time;
         }
 
-        LoggerFactory.getTraceLogger().info("UEPJobUtils", "time is 0  " + paramString1);
+        LoggerFactory.getTraceLogger().info("UEPJobUtils", "time is 0  " + unit);
         return 0L;
     }
 
@@ -583,13 +581,13 @@ public class Utils {
         }
 
         Object param = null;
-        Object param2 = null;
+        Object fieldValue = null;
 
         // 以 $ 开头时引用事件中的字段
         if (p.name.startsWith("$")) {
-            String[] paramEvent = ((String)p.name).split("\\.", 2);
-            String event = paramEvent[0].substring(1);
-            List<UEPEvent> events = context.getEvents(event);
+            String[] paramEvent = p.name.split("\\.", 2);
+            String eventName = paramEvent[0].substring(1);
+            List<UEPEvent> events = context.getEvents(eventName);
 
             // No matching events makes the whole parameter null, whatever the index or path.
             if (events == null || events.size() == 0) {
@@ -612,9 +610,9 @@ public class Utils {
                         if (isOnlyField) {
                             watchList.add(e);
                         }else {
-                            param2 = getPatameterContent(e, variables, paramSimple[1]);
-                            if (param2 != null)
-                                watchList.add(param2);
+                            fieldValue = getPatameterContent(e, variables, paramSimple[1]);
+                            if (fieldValue != null)
+                                watchList.add(fieldValue);
                         }
                     }
                 }
@@ -626,19 +624,19 @@ public class Utils {
                 // NumberFormatException.
                 int i = Integer.parseInt(index);
 
-                UEPEvent event2 = null;
+                UEPEvent event = null;
                 if (i >= 0) {
-                    event2 = events.get(i);
+                    event = events.get(i);
                 }else {
-                    event2 = events.get(events.size() + i);
+                    event = events.get(events.size() + i);
                 }
 
                 if (paramSimple.length == 1) {
                     // $xxx 返回事件对象本身
-                    return event2;
+                    return event;
                 }
 
-                param = getPatameterContent(event2, variables, paramSimple[1]);
+                param = getPatameterContent(event, variables, paramSimple[1]);
             }
         }
         else {

@@ -19,20 +19,20 @@ public class TorchContext extends TreeContext{
      */
     public void forcePageExpose() {
         forcing = true;
-        exposeEvent(1.0f);
+        exposeEvent(EXPOSE_EVENT_VISIBLE);
         forcing = false;
     }
 
     @Deprecated
     public ViewContext forBlockView(View view) {
         ViewContext viewContext = forView(view);
-        viewContext.setViewContextType(1);
+        viewContext.setViewContextType(ViewContext.PAGE_TYPE_BLOCK);
         return viewContext;
     }
 
     public ViewContext forPageView(View view) {
         ViewContext viewContext = forView(view);
-        viewContext.setViewContextType(2);
+        viewContext.setViewContextType(ViewContext.PAGE_TYPE_PAGE);
         return viewContext;
     }
 
