@@ -153,7 +153,7 @@ public class BaseFragment extends Fragment implements FragmentLifecycleProvider 
         if(getArguments() != null) {
             value = getArguments().get(param);
         }
-        if (!required || value != null) {
+        if (value != null) {
             return (O) value;
         }
         return defaultValue;
