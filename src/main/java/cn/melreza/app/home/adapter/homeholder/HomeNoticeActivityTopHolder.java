@@ -80,10 +80,10 @@ public class HomeNoticeActivityTopHolder extends BaseHomeHolder<NewModuleBean> i
                 HSALogUtils.i(TAG, "item is null,continue");
                 continue;
             }
-            items.add(item);
             String imgUrl = item.getImgUrl();
-            // Only items with a non-empty image URL get a banner page.
+            // Only items with a non-empty image URL get a banner page and a place in items.
             if (!TextUtils.isEmpty(imgUrl)) {
+                items.add(item);
                 imageUrls.add(imgUrl);
             } else {
                 HSALogUtils.i(TAG, "imgUrl is empty:" + item.getKey());
