@@ -56,9 +56,13 @@ import cn.melreza.router.Router;
 import cn.melreza.uniapp.splash.UniSplashActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -320,6 +324,29 @@ public class HomeJobsTest extends AppTestCase {
         return recipes;
     }
 
+    private final List<JsonObject> addedPrescriptions = new ArrayList<>();
+
+    /** Adds to the server copies of the user's first prescription, of this department and made on this day. */
+    private List<JsonObject> addPrescriptions(int count, String department, String day) {
+        JsonArray seed = server().seed("homeRecipes");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            JsonObject rx = seed.get(0).getAsJsonObject().deepCopy();
+            rx.addProperty("rxNo", "RX9" + addedPrescriptions.size());
+            rx.addProperty("rgstDeptName", department);
+            rx.addProperty("prscTime", day + " 0" + i + ":00");
+            seed.add(rx);
+            added.add(rx);
+            addedPrescriptions.add(rx);
+        }
+        return added;
+    }
+
+    @After
+    public void removeAddedPrescriptions() {
+        addedPrescriptions.forEach(server().seed("homeRecipes")::remove);
+    }
+
     /** Taps the prescription of this hospital on the list; returns its detail page once loaded. */
     private static RecipeDetailActivity detail(MyRecipeActivity recipes, String hospital) {
         tapRow(recipes.findViewById(R.id.home_recipe_list_rv), hospital, R.id.recipe_item);
@@ -363,6 +390,15 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("RX0002", ((RecipesBean.MyRecipeBean) preview.getSerializableExtra(MyRecipeActivity.extraRecipeKey)).getRxNo());
         // the page hands the server's PDF to the viewer; drawing it needs pdfium's native library, which this host lacks
         Robolectric.buildActivity(RecipePreviewActivity.class, preview).setup();
+    }
+
+    @Test
+    public void aPrescriptionWithoutAUsageStateIsListedWithItsStateName() {
+        JsonObject rx = addPrescriptions(1, "内科", "2024-04-01").get(0);
+        rx.remove("rxUsedStasCodg");
+        rx.addProperty("rxUsedStasName", "待审核");
+        MyRecipeActivity recipes = prescriptions();
+        assertTrue(Main.visibleTexts(laidOut(recipes.findViewById(R.id.home_recipe_list_rv))).contains("待审核"));
     }
 
     @Test

@@ -43,10 +43,9 @@ public class MyRecipeAdapter extends BaseMultiItemQuickAdapter {
         }
 
         // Every other case shows the usage-status name: orange for "1", green for "2", and other
-        // codes leave the text colour unchanged.
+        // codes (or none) leave the text colour unchanged.
         holder.setText(R.id.recipe_item_state_tv,recipeBean.getRxUsedStasName());
-        // A null usage code throws here, because a switch on a String dereferences it.
-        switch (rxUsedStasCodg) {
+        switch (rxUsedStasCodg == null ? "" : rxUsedStasCodg) {
             case "1":
                 holder.setTextColor(R.id.recipe_item_state_tv,Color.parseColor("#ff7901"));
                 break;
