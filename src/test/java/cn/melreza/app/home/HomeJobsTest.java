@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -399,6 +400,24 @@ public class HomeJobsTest extends AppTestCase {
         rx.addProperty("rxUsedStasName", "待审核");
         MyRecipeActivity recipes = prescriptions();
         assertTrue(Main.visibleTexts(laidOut(recipes.findViewById(R.id.home_recipe_list_rv))).contains("待审核"));
+    }
+
+    @Test
+    public void theNextPageOfASearchHoldsOnlyWhatMatchesTheWord() {
+        // nine newer than the seeded two, two older: the department's first page leaves out RX0001
+        addPrescriptions(9, "心内科", "2024-04-01");
+        addPrescriptions(2, "心内科", "2024-01-01");
+        MyRecipeActivity recipes = prescriptions();
+        RecyclerView list = recipes.findViewById(R.id.home_recipe_list_rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        TextView word = recipes.findViewById(R.id.recipe_search_et);
+        word.setText("心内科");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> adapter.getData().stream().noneMatch(r -> "RX0001".equals(((RecipesBean.MyRecipeBean) r).getRxNo())));
+        // scrolled to the end: the next page brings the eleventh match, not RX0002 of another department
+        laidOut(list);
+        waitFor(() -> adapter.getData().size() > 10);
+        assertEquals(11, adapter.getData().size());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class MyRecipeActivity extends BaseActivity
   @QueryParam
   private String sortType = "";
   private int pageNo = 1;
+  private String keyword = "";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,7 @@ public class MyRecipeActivity extends BaseActivity
     recipeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
       @Override
       public void onLoadMoreRequested() {
-        loadPage(pageNo);
+        fetchRecipes(pageNo, keyword);
       }
     }, recipeList);
     recipeAdapter.setOnItemChildClickListener(this);
@@ -227,6 +228,7 @@ public class MyRecipeActivity extends BaseActivity
       showLoading();
     }
     pageNo = page;
+    keyword = key;
     PersonalInfo personalInfo = UserDataManager.get().getUserData(HSACoreUtils.getApp()).personalInfo;
     List<InsuredOrgItem> orgList = UserHelper.getInstance().getInsureds();
     String instCode = (orgList == null || orgList.isEmpty()) ? "" : orgList.get(0).getOrgCode();
