@@ -421,6 +421,17 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theEmptyPageAfterAFullOneKeepsTheListedPrescriptions() {
+        addPrescriptions(8, "内科", "2024-04-01");
+        MyRecipeActivity recipes = prescriptions();
+        RecyclerView list = recipes.findViewById(R.id.home_recipe_list_rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // ten prescriptions fill the first page; scrolled to the end, the next one comes back empty
+        waitFor(() -> Main.visibleTexts(laidOut(list)).contains("没有更多数据") || adapter.getData().isEmpty());
+        assertEquals(10, adapter.getData().size());
+    }
+
+    @Test
     public void quickFilingShowsTheCountAndTheDowntimesAndItsEntriesOpenWhatTheServerNames() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         searchAndTap(home, "备案", "异地就医备案");

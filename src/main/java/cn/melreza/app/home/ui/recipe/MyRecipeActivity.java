@@ -239,7 +239,7 @@ public class MyRecipeActivity extends BaseActivity
         public void onSuccess(JsonObject jsonObject, RecipesBean recipesBean) {
           hideLoading();
           List<RecipesBean.MyRecipeBean> list = recipesBean.getList();
-          if(list != null && !recipesBean.getList().isEmpty()){
+          if(pageNo > 1 || (list != null && !recipesBean.getList().isEmpty())){
             boolean refresh = pageNo == 1;
             showRecipes(refresh, list);
           }else{
