@@ -86,10 +86,10 @@ public class FamilySupportFunctionAdapter extends BaseQuickAdapter<NewModuleBean
 
     @Override
     public void convert(@NonNull @d_2 BaseViewHolder helper, NewModuleBean.NewChildModuleBean item) {
-        helper.setText(R.id.tvFunction, item.getItem().getContent());
-        t.b_2.k(mContext).load(item.getItem().getImgUrl()).into((ImageView) helper.getView(R.id.ivFunction));
-
         if (item.getItem() != null) {
+            helper.setText(R.id.tvFunction, item.getItem().getContent());
+            t.b_2.k(mContext).load(item.getItem().getImgUrl()).into((ImageView) helper.getView(R.id.ivFunction));
+
             // Click tracking is bound only for subKeys that map to a code. Other rows get no click
             // binding here.
             if (!TextUtils.isEmpty(item.getItem().getSubKey())) {
