@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -20,9 +21,9 @@ import java.util.UUID;
  * bank-card SMS. People who can be bound are the accounts and the seed section "persons" (name,
  * certNo, sex M/F, insured places, voucher password); binding checks the name against the
  * certificate number (with its check digit) and asks a proof by bindMode: "1" a passed face check
- * of the member (familyCode: its certify id, see FaceOps), "2" the member's bank card after the
- * card's SMS was sent, "3" the household-register pages and commitment letter of a minor (keys of
- * uploaded files); a newborn (birthCode) comes from the seed section "births" (birthCode, babyName,
+ * of the member (familyCode: its certify id, see FaceOps), "2" the member's bank card with the
+ * code of the card's SMS (smsCode), "3" the household-register pages and commitment letter of a
+ * minor (keys of uploaded files); a newborn (birthCode) comes from the seed section "births" (birthCode, babyName,
  * babySex M/F, momName, momIdCode, birthArea, birthTime yyyy-MM-dd or bornDaysAgo) and is bound while
  * its certificate is in force (BIRTH_YEARS after the birth) once the mother passed a face check
  * (userId: its certify id). Seed section "familyBonds": phone, certNo of the member, relation.
@@ -39,6 +40,7 @@ import java.util.UUID;
  * /api/pss_cfc/pss_cfc/api/setting_pw_api_bind             userId, password (first password) -> true; or userId, oldPwd (the owner's
  *                                                          voucher password), newPwd (SM3 hex) -> {code "0" changed | "1", message}
  * /api/pss_cfc/pss_cfc/api/pay/bankCard/sendSms            certNo, bankCard -> {success} (taken from PayOps' path)
+ * /stub/cardSms                                            certNo, bankCard -> {code}: the SMS the card's phone got
  * /api/pss_cfc/pss_cfc/api/upload_file                     imagePath (the picture as base64), isBase64 -> {fileKey}
  * /api/pss_cfc/pss_cfc/api/affection_account_bind_check    (token)     -> true, or 500507 (member limit reached) /
  *                                                          500508 (caller not real-name verified)
@@ -51,6 +53,7 @@ import java.util.UUID;
  * A bond made or ended sends a "家庭成员" message to the member when the member has an account.
  */
 public class FamilyOps implements Area {
+    private static final SecureRandom RANDOM = new SecureRandom();
     public static final int MAX_MEMBERS = 5;
     public static final long QR_TTL = 60_000L;
     /** affection_account_bind_check: the caller already binds MAX_MEMBERS members */
@@ -88,6 +91,8 @@ public class FamilyOps implements Area {
     private final Map<String, String> files = new LinkedHashMap<>();
     /** certNo + card -> time the SMS was sent */
     private final Map<String, Long> cardSms = new LinkedHashMap<>();
+    /** certNo + card -> the code that SMS carried */
+    private final Map<String, String> cardCodes = new LinkedHashMap<>();
     private final Map<String, JsonObject> births = new LinkedHashMap<>();
     /** birthCode -> time of the birth */
     private final Map<String, Long> bornAt = new LinkedHashMap<>();
@@ -183,6 +188,13 @@ public class FamilyOps implements Area {
             r.put("fileKey", key);
             return r;
         });
+        server.op("/stub/cardSms", call -> {
+            Map<String, Object> r = new LinkedHashMap<>();
+            synchronized (this) {
+                r.put("code", cardCodes.get(call.required("certNo").toUpperCase() + ":" + call.required("bankCard")));
+            }
+            return r;
+        });
     }
 
     /**
@@ -196,6 +208,7 @@ public class FamilyOps implements Area {
             throw ApiError.refused("银行卡号格式错误");
         }
         cardSms.put(certNo + ":" + card, server.now());
+        cardCodes.put(certNo + ":" + card, String.format("%06d", RANDOM.nextInt(1_000_000)));
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("success", true);
         return r;
@@ -443,6 +456,9 @@ public class FamilyOps implements Area {
                     throw ApiError.refused("请先获取银行卡验证码");
                 }
                 call.required("phone");
+                if (!cardCodes.get(certNo + ":" + call.required("bankCard")).equals(call.str("smsCode"))) {
+                    throw ApiError.refused("验证码错误");
+                }
                 break;
             case "3":
                 if (age(certNo) >= 18) {

@@ -47,10 +47,10 @@ public class FamilyAccountsTest extends PersonalTestCase {
     public void bindingOneselfOrABadCertificateNumberIsRefused() {
         loginAs("13800000001", "Test1234");
         Throwable self = run(new BindFamilyRequest("110100", "张三", "110101199001011237", "01", "2", "3",
-                "6222020200000000001", "13800000001", "", "", "")).error;
+                "6222020200000000001", "13800000001", "", "", "", "")).error;
         assertEquals("不能绑定本人", self.getMessage());
         Throwable badDigit = run(new BindFamilyRequest("110100", "赵六", "110101196001014566", "01", "2", "1",
-                "6222020200000000001", "13900000000", "", "", "")).error;
+                "6222020200000000001", "13900000000", "", "", "", "")).error;
         assertEquals("身份证号码校验不通过", badDigit.getMessage());
         assertTrue(badDigit instanceof RequestException);
     }

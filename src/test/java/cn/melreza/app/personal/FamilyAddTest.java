@@ -68,7 +68,7 @@ public class FamilyAddTest extends PersonalTestCase {
     }
 
     @Test
-    public void anAdultIsBoundByBankCardOnlyAfterItsSmsWasSent() {
+    public void anAdultIsBoundByBankCardOnlyWithTheCodeOfItsSms() {
         loginAs("13800000052", "Test1234");
         SelectAddFamilyWayActivity way = open("native://personal/family_add_way", null);
         way.findViewById(R.id.btn_confirm).performClick();
@@ -94,6 +94,12 @@ public class FamilyAddTest extends PersonalTestCase {
 
         code.performClick();
         waitFor(() -> code.running);
+        bank.findViewById(R.id.m_personal_start_auth_button).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bank.isFinishing());
+        String sent = stub("/stub/cardSms", "certNo", "110101196203151234", "bankCard", "6222020200000000001")
+                .getAsJsonObject("data").get("code").getAsString();
+        type(bank, R.id.m_personal_verified_code_et, sent);
         bank.findViewById(R.id.m_personal_start_auth_button).performClick();
         waitFor(bank::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());

@@ -10,8 +10,8 @@ import call.ApiCall;
 
 /**
  * Binds a family member to the user. bindMode says what proves the bond: "1" a passed face check
- * of the member (familyCode: its certify id), "2" the member's bank card and its phone, "3" the
- * uploaded household-register pages and commitment letter (a minor).
+ * of the member (familyCode: its certify id), "2" the member's bank card, its phone and the code
+ * of the card's SMS, "3" the uploaded household-register pages and commitment letter (a minor).
  */
 public class BindFamilyRequest extends ParamsRequest<BindFamilyResultBean> {
 
@@ -30,11 +30,12 @@ public class BindFamilyRequest extends ParamsRequest<BindFamilyResultBean> {
     }
 
     public BindFamilyRequest(String orgCode, String name, String certNo, String certType, String bindMode,
-                             String relation, String bankCard, String phone, String ownerBookKey,
-                             String boundBookKey, String commitmentKey) {
+                             String relation, String bankCard, String phone, String smsCode,
+                             String ownerBookKey, String boundBookKey, String commitmentKey) {
         this(orgCode, name, certNo, certType, bindMode, relation, ownerBookKey, boundBookKey, commitmentKey);
         params.put("bankCard", bankCard);
         params.put("phone", phone);
+        params.put("smsCode", smsCode);
     }
 
     /** A binding whose parameters were gathered by a builder. */

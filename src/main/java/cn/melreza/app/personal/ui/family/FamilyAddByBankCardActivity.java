@@ -257,7 +257,7 @@ public class FamilyAddByBankCardActivity extends BaseActivity implements View.On
 
 		new BindFamilyRequest(
 				orgCode,name,idCard,"01","2",
-				relationType,bankCard,phone,
+				relationType,bankCard,phone,code,
 				ownerBook,boundBook,commitment
 		).send(this, new ApiCallback<BindFamilyResultBean>() {
 			@Override
