@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The web container (route commonWeb): its page, its title bar and the app functions a page may call. */
 public class WebPageTest extends WebTestCase {
@@ -123,6 +124,8 @@ public class WebPageTest extends WebTestCase {
         assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pdf, viewer.getStringExtra("url"));
         Robolectric.buildActivity(PDFViewerActivity.class, viewer).setup();
+        // the document is not on the server: the viewer says so on the page
+        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test

@@ -78,53 +78,75 @@ public class PDFViewerActivity extends BaseActivity implements View.OnClickListe
                     ftpUrlLoad(fileUri, new PdfLoadCallback() {
                         @Override
                         public void onStreamReady(InputStream inputStream) {
-                            pdfView.fromStream(inputStream)
-                                    .enableSwipe(true)
-                                    .swipeHorizontal(false)
-                                    .defaultPage(0)
-                                    .onError(new OnErrorListener() {
-                                        @Override
-                                        public void onError(Throwable t) {
-                                            ToastUtils.show("文件打开失败");
-                                        }
-                                    })
-                                    .onLoad(new OnLoadCompleteListener() {
-                                        @Override
-                                        public void loadComplete(int nbPages) {
-                                        }
-                                    }).load();
+                            // the view is set up on the UI thread, not on the loader's thread
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pdfView.fromStream(inputStream)
+                                            .enableSwipe(true)
+                                            .swipeHorizontal(false)
+                                            .defaultPage(0)
+                                            .onError(new OnErrorListener() {
+                                                @Override
+                                                public void onError(Throwable t) {
+                                                    ToastUtils.show("文件打开失败");
+                                                }
+                                            })
+                                            .onLoad(new OnLoadCompleteListener() {
+                                                @Override
+                                                public void loadComplete(int nbPages) {
+                                                }
+                                            }).load();
+                                }
+                            });
                         }
 
                         @Override
                         public void onLoadFailed(String message) {
-                            ToastUtils.show(message);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show(message);
+                                }
+                            });
                         }
                     });
                 } else if (fileUri.toString().startsWith("http")) {
                     httpUrlLoad(fileUri, new PdfLoadCallback() {
                         @Override
                         public void onStreamReady(InputStream inputStream) {
-                            try {
-                                pdfView.fromStream(inputStream)
-                                        .enableSwipe(true)
-                                        .swipeHorizontal(false)
-                                        .defaultPage(0)
-                                        .onError(new OnErrorListener() {
-                                            @Override
-                                            public void onError(Throwable t) {
-                                                ToastUtils.show("文件打开失败");
-                                            }
-                                        })
-                                        .load();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                ToastUtils.show("文件打开失败");
-                            }
+                            // the view is set up on the UI thread, not on the loader's thread
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        pdfView.fromStream(inputStream)
+                                                .enableSwipe(true)
+                                                .swipeHorizontal(false)
+                                                .defaultPage(0)
+                                                .onError(new OnErrorListener() {
+                                                    @Override
+                                                    public void onError(Throwable t) {
+                                                        ToastUtils.show("文件打开失败");
+                                                    }
+                                                })
+                                                .load();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        ToastUtils.show("文件打开失败");
+                                    }
+                                }
+                            });
                         }
 
                         @Override
                         public void onLoadFailed(String message) {
-                            ToastUtils.show(message);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show(message);
+                                }
+                            });
                         }
                     });
                 }
