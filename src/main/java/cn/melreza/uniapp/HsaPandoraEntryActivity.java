@@ -57,8 +57,10 @@ public class HsaPandoraEntryActivity extends WebAppActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The check runs before super.onCreate, so the parent activity never handles a rejected
-        // intent.
+        // intent: it is created (as the platform requires) with an empty intent in its place.
         if (isMaliciousIntent(getIntent())) {
+            setIntent(new Intent());
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
