@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -36,8 +39,10 @@ import com.alipay.mobile.common.logging.api.LogEvent;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.hsa.crash.AbnormalContextParamsUtil;
 import com.alipay.mobile.hsa.crash.CrashHandler;
+import com.alipay.mobile.monitor.track.spm.ChinfoChainProvider;
 import com.alipay.mobile.monitor.track.spm.SpmUtils;
 import com.alipay.mobile.monitor.track.tracker.PageInfo;
+import com.alipay.mobile.monitor.track.tracker.config.TrackConfig;
 import com.alipay.mobile.monitor.track.tracker.trace.BehaviorTrace;
 import com.alipay.mobile.monitor.track.tracker.usertrack.BehaviorTracker;
 import com.alipay.mobile.monitor.track.xpath.XPathFinder;
@@ -233,6 +238,37 @@ public class TrackingTest extends AppTestCase {
         BehaviorTrace.setPageNewChinfo("chinfoTarget", "pushed", "scm1");
         assertEquals("pushed", tracker.getUserPage("chinfoTarget").getTraceInfo().getSrcNewChinfo());
         assertNull(tracker.getUserPage("chinfoCurrent").getTraceInfo().getSrcNewChinfo());
+    }
+
+    @Test
+    public void aPooledChainQueryWhileTheWriteQueueIsFullGivesANullValue() {
+        TrackConfig config = BehaviorTracker.getInstance().getTrackConfig();
+        boolean frameworkThread = config.queryBoolConfig("enable_spm_tracker_use_framework_thread", true);
+        boolean pool = config.queryBoolConfig("get_chinfo_chain_use_pool", false);
+        config.setBoolConfig("enable_spm_tracker_use_framework_thread", false);
+        config.setBoolConfig("get_chinfo_chain_use_pool", true);
+        ChinfoChainProvider appProvider = ChinfoChainProvider.instance;
+        ChinfoChainProvider provider = Robolectric.setupContentProvider(ChinfoChainProvider.class);
+        Uri uri = Uri.parse("content://cn.melreza.app.spmtracker.chinfo");
+        try {
+            // the provider is busy: its one worker waits on the first page written, 60 more wait in its queue
+            synchronized (provider) {
+                for (int i = 0; i <= 60; i++) {
+                    ContentValues page = new ContentValues();
+                    page.put("chinfo", "{\"chinfo\":\"p" + i + "\"}");
+                    page.put("viewKey", "p" + i);
+                    page.put("isForce", false);
+                    provider.insert(uri, page);
+                }
+                Cursor chain = provider.query(uri, new String[]{"original"}, null, null, null);
+                assertTrue(chain.moveToFirst());
+                assertNull(chain.getString(0));
+            }
+        } finally {
+            ChinfoChainProvider.instance = appProvider;
+            config.setBoolConfig("enable_spm_tracker_use_framework_thread", frameworkThread);
+            config.setBoolConfig("get_chinfo_chain_use_pool", pool);
+        }
     }
 
     @Test

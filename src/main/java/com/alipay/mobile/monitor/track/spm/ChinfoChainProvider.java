@@ -210,8 +210,8 @@ public class ChinfoChainProvider extends ContentProvider {
                 return ChinfoChainProvider.this.queryChinfo(projection, selectionArgs);
             }
         };
-        Future<Cursor> s = executor.submit(callable);
         try {
+            Future<Cursor> s = executor.submit(callable);
             return s.get(1000, TimeUnit.MILLISECONDS);
         } catch (Throwable t) {
             return new ChinfoCursor(null);
