@@ -7,7 +7,9 @@ import static cn.melreza.app.evoucher.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,11 +25,14 @@ import cn.melreza.app.evoucher.ui.activity.CardManagerActivity;
 import cn.melreza.app.evoucher.ui.activity.CheckInsuredActivity;
 import cn.melreza.app.evoucher.ui.activity.CodeShowActivity;
 import cn.melreza.app.evoucher.ui.activity.HelpListActivity;
+import cn.melreza.app.location.LocationService;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class VoucherScreensTest extends AppTestCase {
 
@@ -69,5 +74,26 @@ public class VoucherScreensTest extends AppTestCase {
         assertEquals("深圳市", result.getStringExtra("EXTRA_SELECT_INSURED"));
         assertEquals("440000", result.getStringExtra("EXTRA_SELECT_INSURED_PROVINCE_CODE"));
         assertEquals("440300", result.getStringExtra("EXTRA_SELECT_INSURED_CITY_CODE"));
+    }
+
+    @Test
+    public void aClosedInsuredPlacePickerTakesNoLaterFix() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getSharedPreferences("baidu_location_stand_in", Context.MODE_PRIVATE).edit().putString("latitude", "22.54")
+                .putString("longitude", "114.06").putString("city", "深圳市").putString("adCode", "440305").commit();
+        ActivityController<CheckInsuredActivity> controller = Robolectric.buildActivity(CheckInsuredActivity.class).setup();
+        CheckInsuredActivity picker = controller.get();
+        picker.findViewById(R.id.tv_obtain_location).performClick();
+        waitFor(() -> "深圳市".equals(Screens.text(picker, R.id.tv_local_location_index)));
+        controller.pause().stop().destroy();
+
+        // another page asks for a fix after the user has moved on
+        app.getSharedPreferences("baidu_location_stand_in", Context.MODE_PRIVATE).edit().putString("city", "广州市")
+                .putString("adCode", "440106").commit();
+        LocationService.getInstance().start();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("深圳市", Screens.text(picker, R.id.tv_local_location_index));
     }
 }

@@ -73,6 +73,7 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
      */
     boolean cityTabSelected = false;
     CityLocation currentLocation;
+    BDAbstractLocationListener locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,6 +190,12 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationService.getInstance().unregisterListener(locationListener);
+        super.onDestroy();
+    }
+
     private void requestLocationPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.requestEach(PERMISSIONS)
@@ -197,11 +204,13 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Called once for each requested permission; each granted coarse-location result registers a
-     * listener and starts the service.
+     * listener in place of the previous one (the last is released at destroy) and starts the
+     * service.
      */
     private void onPermissionResult(Permission permission)throws Exception {
         if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission.name)&&permission.granted) {
-            LocationService.getInstance().registerListener(new BDAbstractLocationListener() {
+            LocationService.getInstance().unregisterListener(locationListener);
+            locationListener = new BDAbstractLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     HSALogUtils.debug("LocationListener", LocationFormatter.format(location));
@@ -220,7 +229,8 @@ public class CheckInsuredActivity extends BaseActivity implements View.OnClickLi
                     }
                     matchLocatedProvince();
                 }
-            });
+            };
+            LocationService.getInstance().registerListener(locationListener);
             LocationService.getInstance().start();
 
         }
