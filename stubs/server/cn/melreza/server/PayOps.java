@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * /api/pss_cfc/pss_cfc/api/pmc/setl_echo_detail    setlEchoSn   -> SettleFeedBackRecordDetail
  * /api/pss_cfc/pss_cfc/api/pay/bankCard/info|sendSms|bind|list|unbind|ocr
  * hop.query.wait.pay (cardNo) -> {mainList}; hop.mmpay.app.settle (cardNo, amount, extra.hopVoucherId) -> {credential}
- * /stub/pay/bill     certNo, orgName, fee[, dept, doctor] (a hospital bills the person) -> {payOrdId}
+ * /stub/pay/bill     certNo, orgName, fee[, dept, doctor, diseCodg, diseName] (a hospital bills the person) -> {payOrdId}
  * /stub/hop/bill     cardNo, fee[, dept, doctor]           (a hospital's MIS bill)      -> {hopVoucherId}
  * /stub/hop/alipayNotify  ownpaySn                         (the payment platform reports a payment)
  * /stub/pay/order    payOrdId (what the hospital sees of a bill: its state, own-pay order, settlement, the balance)
@@ -56,6 +56,8 @@ public class PayOps implements Area {
         String orgName;
         String dept;
         String doctor;
+        String diseCodg;
+        String diseName;
         BigDecimal fee;
         BigDecimal fundPay;
         BigDecimal psnAcctPay;
@@ -127,7 +129,14 @@ public class PayOps implements Area {
             return r;
         });
         server.op(api + "pay/trans/consume", this::consume);
-        server.op(api + "pmc/order_status", call -> status(order(call)));
+        server.op(api + "pmc/order_status", call -> {
+            Order o = order(call);
+            Map<String, Object> r = status(o);
+            Map<String, Object> ext = new LinkedHashMap<>();
+            ext.put("rxDtl", detail(o));
+            r.put("extData", ext);
+            return r;
+        });
         server.op(api + "pmc/list_settlement", call -> {
             Accounts.Account a = call.user();
             List<Map<String, Object>> list = new ArrayList<>();
@@ -175,8 +184,11 @@ public class PayOps implements Area {
             if (a == null) {
                 throw ApiError.refused("无此参保人");
             }
+            Order o = orders.get(newOrder(a, call.required("orgName"), call.str("dept"), call.str("doctor"), call.required("fee")));
+            o.diseCodg = call.str("diseCodg");
+            o.diseName = call.str("diseName");
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("payOrdId", newOrder(a, call.required("orgName"), call.str("dept"), call.str("doctor"), call.required("fee")));
+            r.put("payOrdId", o.payOrdId);
             return r;
         });
     }
@@ -315,7 +327,14 @@ public class PayOps implements Area {
         m.put("idNo", Accounts.maskCertNo(o.account.certNo));
         m.put("idType", o.account.certType);
         m.put("userName", Accounts.maskName(o.account.name));
-        m.put("diseList", new ArrayList<>());
+        List<Map<String, Object>> dise = new ArrayList<>();
+        if (o.diseName != null) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("diseDetlCodg", o.diseCodg);
+            d.put("diseDetlName", o.diseName);
+            dise.add(d);
+        }
+        m.put("diseList", dise);
         m.put("rxList", new ArrayList<>());
         m.put("conList", new ArrayList<>());
         m.put("payChnlList", new ArrayList<>());

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,8 +89,8 @@ public class PaySignedInTest extends AppTestCase {
         call(token, API + "pay/bankCard/bind", "bankName", "工商银行", "bankCode", "ICBC", "cardNo", "6222021234567891",
                 "cardType", "D", "phone", "13800000011", "smsCode", server().accounts.lastSms("13800000011"),
                 "serialNo", serialNo, "certNo", "110101199203031234");
-        String payOrdId = stub("/stub/pay/bill", "certNo", "110101199203031234", "orgName", "测试医院", "fee", "1000")
-                .get("payOrdId").getAsString();
+        String payOrdId = stub("/stub/pay/bill", "certNo", "110101199203031234", "orgName", "测试医院", "fee", "1000",
+                "diseCodg", "J06.900", "diseName", "急性上呼吸道感染").get("payOrdId").getAsString();
 
         SettleListActivity bills = open(page(), "native://pay/settle_list", null, SettleListActivity.class);
         rows(bills, R.id.m_pay_settle_list_recycle, 1).getChildAt(0).findViewById(R.id.m_voucher_mis_settle_layout).performClick();
@@ -101,7 +102,10 @@ public class PaySignedInTest extends AppTestCase {
         cashier.findViewById(R.id.m_voucher_settle_submit).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.m_pay_password)).setText("135790");
         waitFor(cashier::isFinishing);
-        next(cashier, SettleSuccessActivity.class);
+        SettleSuccessActivity success = next(cashier, SettleSuccessActivity.class);
+        // the page shows the bill it was given, then the server's state of it: the diagnosis once
+        waitFor(() -> "订单预结算完成".equals(text(success, R.id.m_voucher_success_title)));
+        assertEquals(1, ((LinearLayout) success.findViewById(R.id.ll_dise)).getChildCount());
         assertEquals("1", stub("/stub/pay/order", "payOrdId", payOrdId).get("ordStas").getAsString());
 
         RecordListActivity records = open(page(), "native://pay/record_list", null, RecordListActivity.class);

@@ -122,6 +122,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
             tvDept.setText("" + orderDetail.getRgstDeptName());
             tvName.setText("" + orderDetail.getDrName());
             tvType.setText("" + orderDetail.getOtpType());
+            diseLayout.removeAllViews();
             if (orderDetail.getDiseList() != null) {
                 for (int i = 0; i <orderDetail.getDiseList().size(); i++) {
                     SettleOrderDetailDise dise = orderDetail.getDiseList().get(i);
@@ -129,6 +130,7 @@ public class SettleSuccessActivity extends BaseActivity implements View.OnClickL
                 }
             }
 
+            feeLayout.removeAllViews();
             if (orderDetail.getRxList() != null) {
                 for (int i = 0; i < orderDetail.getRxList().size(); i++) {
                     SettleOrderDetailRxList recList = orderDetail.getRxList().get(i);
