@@ -158,8 +158,9 @@ public class SettleResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs on the pool thread started by loadBannerUrlsAsync. bannerUrls is appended to and never
-     * cleared, so a second call adds to the URLs already held.
+     * Runs on the pool thread started by loadBannerUrlsAsync; the callback is handed to the UI
+     * thread. bannerUrls is appended to and never cleared, so a second call adds to the URLs
+     * already held.
      */
     public final void loadBannerUrls(BannerUrlsCallback callback) {
         List<NewModuleBean.NewChildModuleBean> moduleBeanList = ModuleUtils.getEnableChildsByModuleKey("SETTLE_PAGE_CONFIG", "settlement_banner");
@@ -180,7 +181,7 @@ public class SettleResultActivity extends BaseActivity implements View.OnClickLi
             // With no module list at all, the callback is never invoked, and the banner keeps its
             // layout visibility.
             if(null!=callback) {
-                callback.onUrlsLoaded(bannerUrls);
+                runOnUiThread(() -> callback.onUrlsLoaded(bannerUrls));
             }
         }
 
