@@ -25,7 +25,7 @@ class RecordListCallback extends ApiCallback<SettleRecordPro> {
 
         if (response != null && response.getOrdList() != null) {
             activity.records.addAll(response.getOrdList());
-            activity.recordAdapter.notifyItemRangeChanged(activity.records.size() - response.getOrdList().size(), response.getOrdList().size());
+            activity.recordAdapter.notifyDataSetChanged();
             if (response.getOrdList().size() < activity.pageSize) {
                 activity.recordList.setNoMoreData(true);
             } else {
