@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * card (pay/trans/consume, each nonce accepted once) or, for hop bills, when the payment platform
  * reports the Alipay payment (/stub/hop/alipayNotify). Until then nothing is posted and the bill
  * stays unpaid. Personal-account balances start from seed section homeBalances (certNo, balance);
- * card BINs come from payBankBins (prefix, bankName, bankCode, cardType, cardTypeName).
+ * card BINs come from payBankBins (prefix, bankName, bankCode, cardType, cardTypeName). A credit
+ * card (cardType C) is bound only with its expiry (date) and check code (cvv); a debit card needs neither.
  * <pre>
  * /api/pss_cfc/pss_cfc/api/pmc/list_un_settlement  -            -> {hsecfc, orders}
  * /api/pss_cfc/pss_cfc/api/pmc/order_detail        payOrdId     -> SettleOrderDetailPro (the split)
@@ -399,6 +400,10 @@ public class PayOps implements Area {
             String cardNo = call.required("cardNo");
             if (sent == null || !sent[0].equals(a.userId) || !sent[1].equals(cardNo) || !sent[2].equals(call.required("phone"))) {
                 throw ApiError.refused("请先获取验证码");
+            }
+            if ("C".equals(bin(cardNo).get("cardType"))) { // a credit card binds with its expiry and check code
+                call.required("date");
+                call.required("cvv");
             }
             server.accounts.verifySms(sent[2], "bankBind:" + serialNo, call.required("smsCode"));
             smsSerials.remove(serialNo);

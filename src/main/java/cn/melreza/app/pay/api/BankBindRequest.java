@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
  */
 public class BankBindRequest extends ParamsRequest<BankBindResult> {
 
-    public BankBindRequest(String bankName, String bankCode, String cardNo, String cardType, String phone, String code, String serialNo, String certNo) {
-        super("bankName", bankName, "bankCode", bankCode, "cardNo", cardNo, "cardType", cardType, "phone", phone, "smsCode", code, "serialNo", serialNo, "certNo", certNo);
+    public BankBindRequest(String bankName, String bankCode, String cardNo, String cardType, String phone, String code, String serialNo, String certNo, String date, String cvv) {
+        super("bankName", bankName, "bankCode", bankCode, "cardNo", cardNo, "cardType", cardType, "phone", phone, "smsCode", code, "serialNo", serialNo, "certNo", certNo, "date", date, "cvv", cvv);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class BankAddValidateActivity extends BaseActivity implements TextWatcher
             return;
         }
         showLoading();
-        new BankBindRequest(bankBin.getBankName(), bankBin.getBankCode(), cardNo, bankBin.getCardType(), phoneText.getText().toString(), codeText.getText().toString(), bankSms.getSerialNo(), idNo).execute(this, new ApiCallback<BankBindResult>() {
+        new BankBindRequest(bankBin.getBankName(), bankBin.getBankCode(), cardNo, bankBin.getCardType(), phoneText.getText().toString(), codeText.getText().toString(), bankSms.getSerialNo(), idNo, date, code).execute(this, new ApiCallback<BankBindResult>() {
             @Override
             public void onSuccess(JsonObject result, BankBindResult bankBindResult) {
                 hideLoading();
