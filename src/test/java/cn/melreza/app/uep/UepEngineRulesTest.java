@@ -186,6 +186,25 @@ public class UepEngineRulesTest {
         assertEquals("[global, fire, global, global, fire, global]", job.counts.toString());
     }
 
+    /** Counts per spm after a keyed map that passes each event on. */
+    public static class CountPerSpmAfterKeyedMap extends CountPerSpm {
+        @Override
+        public void execute(DataStream<UEPEvent> input) {
+            super.execute(input.keyBy((UEPEvent value) -> ((UEPClickEvent) value).getSpm()).map(value -> value));
+        }
+    }
+
+    @Test
+    public void aKeyedStreamCanBeMapped() {
+        CountPerSpm job = new CountPerSpmAfterKeyedMap();
+        JobRuntime<UEPEvent> runtime = new JobRuntime<UEPEvent>(job, JobOptions.newJobOptions().jobName("keyedMap").build());
+        runtime.open();
+        for (String spm : new String[]{"a", "b", "a"}) {
+            runtime.processEvent(new UEPClickEvent.Builder(System.currentTimeMillis()).spm(spm).build());
+        }
+        assertEquals("[a=1, b=1, a=2]", job.counts.toString());
+    }
+
     @Test
     public void keyedStateIsKeptPerKey() {
         CountPerSpm job = new CountPerSpm();

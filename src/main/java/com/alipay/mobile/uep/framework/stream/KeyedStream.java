@@ -33,6 +33,7 @@ public class KeyedStream<KEY, T, OUT> extends DataStream<OUT> {
 
     @Override
     public <K> KeyedStream<KEY, T, K>map(MapFunction<OUT, K>function) {
-        return (KeyedStream<KEY, T, K>)super.map(function);
+        DataStream<K> mapped = super.map(function);
+        return new KeyedStream<KEY, T, K>(chained, keySelector, mapped.operator, mapped.depth);
     }
 }
