@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.anttracker.common.AntTrackerCommonFieldsPB;
+import com.alipay.anttracker.event.AntTrackerClickEventFieldsPB;
 import com.alipay.anttracker.event.AntTrackerExposeEventFieldsPB;
 import com.alipay.mobile.datacenter.UEPDataCenterImpl;
 import com.alipay.mobile.quinox.utils.ContextHolder;
@@ -31,6 +32,7 @@ import com.alipay.mobile.uep.event.UEPKeyboardEvent;
 import com.alipay.mobile.uep.event.UEPLogEvent;
 import com.alipay.mobile.uep.event.UEPPageEvent;
 import com.alipay.mobile.uep.event.UEPSPMEvent;
+import com.alipay.mobile.uep.event.UEPSinkClickEvent;
 import com.alipay.mobile.uep.event.UEPSinkExposeEvent;
 import com.alipay.mobile.uep.framework.function.KeySelector;
 import com.alipay.mobile.uep.framework.function.KeyedProcessFunction;
@@ -333,6 +335,11 @@ public class UepEngineRulesTest {
         UEPSPMEvent spm = throughParcel(new UEPSPMEvent.Builder(1000).spmType(UEPSPMEvent.SPMType.SPMTypeClick).spm("a1.b2").build(), UEPSPMEvent.CREATOR);
         assertNull(spm.getSpmPage());
         assertEquals(1000, throughParcel(sinkExpose(1000), UEPSinkExposeEvent.CREATOR).getTimestamp());
+        // the hub logs a sink event it gets from another process
+        AntTrackerCommonFieldsPB common = new AntTrackerCommonFieldsPB();
+        common.eventTime = 1000L;
+        UEPSinkClickEvent click = (UEPSinkClickEvent) new UEPSinkClickEvent.Builder(common).eventFields(new AntTrackerClickEventFieldsPB()).build();
+        assertTrue(throughParcel(click, UEPSinkClickEvent.CREATOR).toString().contains("\"sinkType\":sinkClick"));
     }
 
     @Test

@@ -8,7 +8,8 @@ import com.alipay.anttracker.event.AntTrackerClickEventFieldsPB;
 
 /**
  * Click sink event. Every getter reads the protobuf event fields. Those are set only through the
- * Builder, because parceling carries nothing beyond what UEPSinkEvent writes.
+ * Builder, because parceling carries nothing beyond what UEPSinkEvent writes, so after unparceling
+ * every getter returns null.
  */
 public final class UEPSinkClickEvent extends UEPSinkEvent<AntTrackerClickEventFieldsPB> {
     public static final Parcelable.Creator<UEPSinkClickEvent> CREATOR = new Parcelable.Creator<UEPSinkClickEvent>() {
@@ -54,37 +55,37 @@ public final class UEPSinkClickEvent extends UEPSinkEvent<AntTrackerClickEventFi
         return builder.toString();
     }
     /**
-     * All getters dereference getEventFields(), so the Builder must have supplied event fields.
+     * All getters read getEventFields() and return null when the Builder supplied none.
      */
     public final String getActionSeq() {
-        return (this.getEventFields()).actionSeq;
+        return this.getEventFields() == null ? null : (this.getEventFields()).actionSeq;
     }
     public final String getExtParams() {
-        return (this.getEventFields()).extParams;
+        return this.getEventFields() == null ? null : (this.getEventFields()).extParams;
     }
 
     public final String getPageName() {
-        return (this.getEventFields()).pageName;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageName;
     }
 
     public final String getPageSeq() {
-        return (this.getEventFields()).pageSeq;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageSeq;
     }
 
     public final String getPageSubName() {
-        return (this.getEventFields()).pageSubName;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageSubName;
     }
 
     public final String getScm() {
-        return (this.getEventFields()).scm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).scm;
     }
 
     public final String getSpm() {
-        return (this.getEventFields()).spm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).spm;
     }
 
     public final String getXpath() {
-        return (this.getEventFields()).xpath;
+        return this.getEventFields() == null ? null : (this.getEventFields()).xpath;
     }
 
     /**
