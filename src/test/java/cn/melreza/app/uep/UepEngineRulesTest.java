@@ -208,6 +208,13 @@ public class UepEngineRulesTest {
     }
 
     @Test
+    public void optionsCopiedIntoABuilderKeepTheirOwnEvents() {
+        JobOptions options = JobOptions.newJobOptions().addEvent("page").build();
+        JobOptions.newJobOptions(options).addEvent("click").build();
+        assertEquals(Arrays.asList("page"), options.getEventFilters());
+    }
+
+    @Test
     public void keyedStateIsKeptPerKey() {
         CountPerSpm job = new CountPerSpm();
         JobRuntime<UEPEvent> runtime = new JobRuntime<UEPEvent>(job, JobOptions.newJobOptions().jobName("countPerSpm").build());

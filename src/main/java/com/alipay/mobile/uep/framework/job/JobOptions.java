@@ -239,8 +239,7 @@ public class JobOptions {
         /**
          * Copies only the version, backend, time characteristic, watermark interval and filter
          * list. Capacity and max age reset to 1024 and 1, and name, group and unit start as null.
-         * The filter list is the source's own object, so addEvent here also changes the source
-         * options.
+         * The filter list is a copy, so addEvent here leaves the source options as they are.
          */
         private Builder(JobOptions jobOptions) {
             this.stateCapacity = 1024;
@@ -250,7 +249,7 @@ public class JobOptions {
             this.backendType = jobOptions.backendType;
             this.timeCharacteristic =  jobOptions.timeCharacteristic;
             this.autoWatermarkInterval =  jobOptions.autoWatermarkInterval;
-            this.eventFilters =  jobOptions.eventFilters;
+            this.eventFilters =  new ArrayList<>(jobOptions.eventFilters);
         }
 
         public Builder jobName(String jobName) {
