@@ -255,6 +255,8 @@ public class UepEngineRulesTest {
                     function.getEntity().fromJSON("{'results':[{'key':'a','" + name + "':3,'num':1}]}")))
                     .getResult().get("a").getField(3);
             assertEquals(name, 3.0, reduced);
+            // the stored form is labelled with its own aggregate
+            assertEquals(name, JSON.parseObject(function.getEntity().toJSON()).getString("type"));
         }
     }
 

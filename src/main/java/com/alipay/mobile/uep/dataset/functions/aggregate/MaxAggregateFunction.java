@@ -142,7 +142,7 @@ public class MaxAggregateFunction implements IAggregate {
         @Override
         public String toJSON() {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("type", MinAggregateFunction.MIN_NAME);
+            jsonObject.put("type", MAX_NAME);
             JSONArray array = new JSONArray();
             // A null result serialises as an empty "results" array.
             if (result != null) {
