@@ -34,6 +34,9 @@ import com.alipay.mobile.uep.event.UEPPageEvent;
 import com.alipay.mobile.uep.event.UEPSPMEvent;
 import com.alipay.mobile.uep.event.UEPSinkClickEvent;
 import com.alipay.mobile.uep.event.UEPSinkExposeEvent;
+import com.alipay.mobile.uep.event.UEPSinkPageMonitorEvent;
+import com.alipay.mobile.uep.event.UEPSinkPageOpenEvent;
+import com.alipay.mobile.uep.event.UEPSinkPlayEvent;
 import com.alipay.mobile.uep.framework.function.KeySelector;
 import com.alipay.mobile.uep.framework.function.KeyedProcessFunction;
 import com.alipay.mobile.uep.framework.function.SinkFunction;
@@ -349,6 +352,10 @@ public class UepEngineRulesTest {
         common.eventTime = 1000L;
         UEPSinkClickEvent click = (UEPSinkClickEvent) new UEPSinkClickEvent.Builder(common).eventFields(new AntTrackerClickEventFieldsPB()).build();
         assertTrue(throughParcel(click, UEPSinkClickEvent.CREATOR).toString().contains("\"sinkType\":sinkClick"));
+        assertTrue(throughParcel(sinkExpose(1000), UEPSinkExposeEvent.CREATOR).toString().contains("\"exposePercent\":0"));
+        assertTrue(throughParcel(new UEPSinkPageOpenEvent.Builder(common).build(), UEPSinkPageOpenEvent.CREATOR).toString().contains("\"pageSeq\":null"));
+        assertTrue(throughParcel(new UEPSinkPageMonitorEvent.Builder(common).build(), UEPSinkPageMonitorEvent.CREATOR).toString().contains("\"stayTime\":0"));
+        assertEquals("sinkPlay", throughParcel(new UEPSinkPlayEvent.Builder(common).build(), UEPSinkPlayEvent.CREATOR).toMap().get("type"));
     }
 
     @Test

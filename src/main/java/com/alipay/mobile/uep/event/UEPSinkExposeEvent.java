@@ -11,6 +11,7 @@ import java.util.Map;
 
 /**
  * Exposure sink event. All values come from the protobuf event fields set through the Builder.
+ * Parceling does not carry them, so after unparceling the getters return null or 0.
  */
 public class UEPSinkExposeEvent extends UEPSinkEvent<AntTrackerExposeEventFieldsPB> {
     public static final Parcelable.Creator<UEPSinkExposeEvent> CREATOR = new Parcelable.Creator<UEPSinkExposeEvent>() {
@@ -57,27 +58,27 @@ public class UEPSinkExposeEvent extends UEPSinkEvent<AntTrackerExposeEventFields
     }
 
     public int getExposeCount() {
-        return (this.getEventFields()).exposeCount;
+        return this.getEventFields() == null ? 0 : (this.getEventFields()).exposeCount;
     }
 
     /**
-     * The percent is stored as a string and parsed here. A null or non-numeric value
-     * yields 0, so _toString() and toMap() still work.
+     * The percent is stored as a string and parsed here. Missing event fields, or a null or
+     * non-numeric value, yield 0, so _toString() and toMap() still work.
      */
     public int getExposePercent() {
         try {
-            return Integer.parseInt((this.getEventFields()).exposePercent);
+            return this.getEventFields() == null ? 0 : Integer.parseInt((this.getEventFields()).exposePercent);
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
     public long getExposeTime() {
-        return (this.getEventFields()).exposeTime;
+        return this.getEventFields() == null ? 0 : (this.getEventFields()).exposeTime;
     }
 
     public String getExtParams() {
-        return (this.getEventFields()).extParams;
+        return this.getEventFields() == null ? null : (this.getEventFields()).extParams;
     }
 
     /**
@@ -105,11 +106,11 @@ public class UEPSinkExposeEvent extends UEPSinkEvent<AntTrackerExposeEventFields
     }
 
     public String getSCM() {
-        return (this.getEventFields()).scm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).scm;
     }
 
     public String getSPM() {
-        return (this.getEventFields()).spm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).spm;
     }
 
     /**

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Page-monitor sink event. Its values come from the protobuf event fields set through the Builder,
- * plus an optional pageToken.
+ * plus an optional pageToken. Parceling carries neither, so after unparceling the getters return
+ * null or 0.
  */
 public final class UEPSinkPageMonitorEvent extends UEPSinkEvent<AntTrackerPageMonitorEventFieldsPB> {
     public static final Parcelable.Creator<UEPSinkPageMonitorEvent> CREATOR = new Parcelable.Creator<UEPSinkPageMonitorEvent>() {
@@ -70,35 +71,35 @@ public final class UEPSinkPageMonitorEvent extends UEPSinkEvent<AntTrackerPageMo
     }
 
     public final String getActionSrc() {
-        return (this.getEventFields()).actionSrc;
+        return this.getEventFields() == null ? null : (this.getEventFields()).actionSrc;
     }
 
     public final String getActionSrcScm() {
-        return (this.getEventFields()).actionSrcScm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).actionSrcScm;
     }
 
     public final String getActionSrcSpm() {
-        return (this.getEventFields()).actionSrcSpm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).actionSrcSpm;
     }
 
     public final String getAppId() {
-        return (this.getEventFields()).appId;
+        return this.getEventFields() == null ? null : (this.getEventFields()).appId;
     }
 
     public final String getAppSession() {
-        return (this.getEventFields()).appSession;
+        return this.getEventFields() == null ? null : (this.getEventFields()).appSession;
     }
 
     public final String getChinfo() {
-        return (this.getEventFields()).chinfo;
+        return this.getEventFields() == null ? null : (this.getEventFields()).chinfo;
     }
 
     public final int getClickCount() {
-        return (this.getEventFields()).clickCount;
+        return this.getEventFields() == null ? 0 : (this.getEventFields()).clickCount;
     }
 
     public final String getExtParams() {
-        return (this.getEventFields()).extParams;
+        return this.getEventFields() == null ? null : (this.getEventFields()).extParams;
     }
 
     /**
@@ -141,42 +142,42 @@ public final class UEPSinkPageMonitorEvent extends UEPSinkEvent<AntTrackerPageMo
     }
 
     public final String getGpath() {
-        return (this.getEventFields()).manualGpath;
+        return this.getEventFields() == null ? null : (this.getEventFields()).manualGpath;
     }
 
     public final String getPageName() {
-        return (this.getEventFields()).pageName;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageName;
     }
 
     /**
      * The referring page is read from the pageSeqRefer field.
      */
     public final String getPageRefer() {
-        return (this.getEventFields()).pageSeqRefer;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageSeqRefer;
     }
 
     public final String getPageSeq() {
-        return (this.getEventFields()).pageSeq;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageSeq;
     }
 
     public final String getPageSrc() {
-        return (this.getEventFields()).pageSrc;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageSrc;
     }
 
     public final String getPageSubName() {
-        return (this.getEventFields()).pageSubName;
+        return this.getEventFields() == null ? null : (this.getEventFields()).pageSubName;
     }
 
     public final String getScm() {
-        return (this.getEventFields()).scm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).scm;
     }
 
     public final String getSpm() {
-        return (this.getEventFields()).spm;
+        return this.getEventFields() == null ? null : (this.getEventFields()).spm;
     }
 
     public final long getStayTime() {
-        return (this.getEventFields()).stayTime;
+        return this.getEventFields() == null ? 0 : (this.getEventFields()).stayTime;
     }
 
     /**

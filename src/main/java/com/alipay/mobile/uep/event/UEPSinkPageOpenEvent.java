@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Page-open event in the sink family. Every getter reads the generated page-open field object from
- * getEventFields(), so no per-page state lives in this class.
+ * getEventFields(), so no per-page state lives in this class. Parceling does not carry that object,
+ * so after unparceling every getter returns null.
  */
 public final class UEPSinkPageOpenEvent extends UEPSinkEvent<AntTrackerPageOpenEventFieldsPB> {
 
@@ -64,27 +65,27 @@ public final class UEPSinkPageOpenEvent extends UEPSinkEvent<AntTrackerPageOpenE
     }
 
     public final String getActionSrc() {
-        return this.getEventFields().actionSrc;
+        return this.getEventFields() == null ? null : this.getEventFields().actionSrc;
     }
 
     public final String getActionSrcScm() {
-        return this.getEventFields().actionSrcScm;
+        return this.getEventFields() == null ? null : this.getEventFields().actionSrcScm;
     }
 
     public final String getActionSrcSpm() {
-        return this.getEventFields().actionSrcSpm;
+        return this.getEventFields() == null ? null : this.getEventFields().actionSrcSpm;
     }
 
     public final String getAppId() {
-        return this.getEventFields().appId;
+        return this.getEventFields() == null ? null : this.getEventFields().appId;
     }
 
     public final String getAppSession() {
-        return this.getEventFields().appSession;
+        return this.getEventFields() == null ? null : this.getEventFields().appSession;
     }
 
     public final String getExtParams() {
-        return this.getEventFields().extParams;
+        return this.getEventFields() == null ? null : this.getEventFields().extParams;
     }
 
     @Override
@@ -117,31 +118,31 @@ public final class UEPSinkPageOpenEvent extends UEPSinkEvent<AntTrackerPageOpenE
     }
 
     public final String getPageName() {
-        return this.getEventFields().pageName;
+        return this.getEventFields() == null ? null : this.getEventFields().pageName;
     }
 
     public final String getPageRefer() {
-        return this.getEventFields().pageSeqRefer;
+        return this.getEventFields() == null ? null : this.getEventFields().pageSeqRefer;
     }
 
     public final String getPageSeq() {
-        return this.getEventFields().pageSeq;
+        return this.getEventFields() == null ? null : this.getEventFields().pageSeq;
     }
 
     public final String getPageSrc() {
-        return this.getEventFields().pageSrc;
+        return this.getEventFields() == null ? null : this.getEventFields().pageSrc;
     }
 
     public final String getPageSubName() {
-        return this.getEventFields().pageSubName;
+        return this.getEventFields() == null ? null : this.getEventFields().pageSubName;
     }
 
     public final String getScm() {
-        return this.getEventFields().scm;
+        return this.getEventFields() == null ? null : this.getEventFields().scm;
     }
 
     public final String getSpm() {
-        return this.getEventFields().spm;
+        return this.getEventFields() == null ? null : this.getEventFields().spm;
     }
 
     @Override

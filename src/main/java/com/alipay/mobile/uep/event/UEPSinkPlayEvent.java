@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Play event in the sink family. mediaTime and sdkParams come from the builder or a parcel; all other
- * values are read from the generated play field object.
+ * values are read from the generated play field object. A parcel does not carry that object, so
+ * after unparceling toMap leaves those values out or null.
  */
 public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> {
 
@@ -164,7 +165,7 @@ public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> 
     }
 
     public String getPlayScene() {
-        return this.getEventFields().playScene;
+        return this.getEventFields() == null ? null : this.getEventFields().playScene;
     }
 
     public float getPlaySpeed() {
@@ -181,14 +182,14 @@ public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> 
 
         // Title and spm are added only for a non-empty spm. scm is added every time, even when it
         // is null.
-        if (!TextUtils.isEmpty(this.getEventFields().spm)) {
+        if (this.getEventFields() != null && !TextUtils.isEmpty(this.getEventFields().spm)) {
             retMap.put("title", "UEPEvent|" + this.getType() + "|" + getEventFields().spm);
             retMap.put("spm", this.getEventFields().spm);
         }
 
-        retMap.put("scm", this.getEventFields().scm);
+        retMap.put("scm", this.getEventFields() == null ? null : this.getEventFields().scm);
 
-        if (this.getEventFields().extParams != null) {
+        if (this.getEventFields() != null && this.getEventFields().extParams != null) {
             // Unlike the page-open event, params is stored as a parsed Map rather than as the JSON
             // string.
             Map params = JSON.parseObject(this.getEventFields().extParams, Map.class);
@@ -198,7 +199,7 @@ public class UEPSinkPlayEvent extends UEPSinkEvent<AntTrackerPlayEventFieldsPB> 
         if (null != this.sdkParams) {
             retMap.put("sdkParams", sdkParams);
         }
-        retMap.put("playDuration", this.getEventFields().playDuration);
+        retMap.put("playDuration", this.getEventFields() == null ? null : this.getEventFields().playDuration);
         retMap.put("playScene", this.getPlayScene());
 
         return retMap;
