@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alipay.anttracker.common.AntTrackerCommonFieldsPB;
+import com.alipay.anttracker.event.AntTrackerClickEventFieldsPB;
 import com.alipay.anttracker.event.AntTrackerExposeEventFieldsPB;
 import com.alipay.mobile.datacenter.UEPDataCenterImpl;
 import com.alipay.mobile.quinox.utils.ContextHolder;
@@ -31,7 +32,11 @@ import com.alipay.mobile.uep.event.UEPKeyboardEvent;
 import com.alipay.mobile.uep.event.UEPLogEvent;
 import com.alipay.mobile.uep.event.UEPPageEvent;
 import com.alipay.mobile.uep.event.UEPSPMEvent;
+import com.alipay.mobile.uep.event.UEPSinkClickEvent;
 import com.alipay.mobile.uep.event.UEPSinkExposeEvent;
+import com.alipay.mobile.uep.event.UEPSinkPageMonitorEvent;
+import com.alipay.mobile.uep.event.UEPSinkPageOpenEvent;
+import com.alipay.mobile.uep.event.UEPSinkPlayEvent;
 import com.alipay.mobile.uep.framework.function.KeySelector;
 import com.alipay.mobile.uep.framework.function.KeyedProcessFunction;
 import com.alipay.mobile.uep.framework.function.SinkFunction;
@@ -186,6 +191,32 @@ public class UepEngineRulesTest {
         assertEquals("[global, fire, global, global, fire, global]", job.counts.toString());
     }
 
+    /** Counts per spm after a keyed map that passes each event on. */
+    public static class CountPerSpmAfterKeyedMap extends CountPerSpm {
+        @Override
+        public void execute(DataStream<UEPEvent> input) {
+            super.execute(input.keyBy((UEPEvent value) -> ((UEPClickEvent) value).getSpm()).map(value -> value));
+        }
+    }
+
+    @Test
+    public void aKeyedStreamCanBeMapped() {
+        CountPerSpm job = new CountPerSpmAfterKeyedMap();
+        JobRuntime<UEPEvent> runtime = new JobRuntime<UEPEvent>(job, JobOptions.newJobOptions().jobName("keyedMap").build());
+        runtime.open();
+        for (String spm : new String[]{"a", "b", "a"}) {
+            runtime.processEvent(new UEPClickEvent.Builder(System.currentTimeMillis()).spm(spm).build());
+        }
+        assertEquals("[a=1, b=1, a=2]", job.counts.toString());
+    }
+
+    @Test
+    public void optionsCopiedIntoABuilderKeepTheirOwnEvents() {
+        JobOptions options = JobOptions.newJobOptions().addEvent("page").build();
+        JobOptions.newJobOptions(options).addEvent("click").build();
+        assertEquals(Arrays.asList("page"), options.getEventFilters());
+    }
+
     @Test
     public void keyedStateIsKeptPerKey() {
         CountPerSpm job = new CountPerSpm();
@@ -227,6 +258,8 @@ public class UepEngineRulesTest {
                     function.getEntity().fromJSON("{'results':[{'key':'a','" + name + "':3,'num':1}]}")))
                     .getResult().get("a").getField(3);
             assertEquals(name, 3.0, reduced);
+            // the stored form is labelled with its own aggregate
+            assertEquals(name, JSON.parseObject(function.getEntity().toJSON()).getString("type"));
         }
     }
 
@@ -314,6 +347,15 @@ public class UepEngineRulesTest {
         UEPSPMEvent spm = throughParcel(new UEPSPMEvent.Builder(1000).spmType(UEPSPMEvent.SPMType.SPMTypeClick).spm("a1.b2").build(), UEPSPMEvent.CREATOR);
         assertNull(spm.getSpmPage());
         assertEquals(1000, throughParcel(sinkExpose(1000), UEPSinkExposeEvent.CREATOR).getTimestamp());
+        // the hub logs a sink event it gets from another process
+        AntTrackerCommonFieldsPB common = new AntTrackerCommonFieldsPB();
+        common.eventTime = 1000L;
+        UEPSinkClickEvent click = (UEPSinkClickEvent) new UEPSinkClickEvent.Builder(common).eventFields(new AntTrackerClickEventFieldsPB()).build();
+        assertTrue(throughParcel(click, UEPSinkClickEvent.CREATOR).toString().contains("\"sinkType\":sinkClick"));
+        assertTrue(throughParcel(sinkExpose(1000), UEPSinkExposeEvent.CREATOR).toString().contains("\"exposePercent\":0"));
+        assertTrue(throughParcel(new UEPSinkPageOpenEvent.Builder(common).build(), UEPSinkPageOpenEvent.CREATOR).toString().contains("\"pageSeq\":null"));
+        assertTrue(throughParcel(new UEPSinkPageMonitorEvent.Builder(common).build(), UEPSinkPageMonitorEvent.CREATOR).toString().contains("\"stayTime\":0"));
+        assertEquals("sinkPlay", throughParcel(new UEPSinkPlayEvent.Builder(common).build(), UEPSinkPlayEvent.CREATOR).toMap().get("type"));
     }
 
     @Test
