@@ -19,6 +19,7 @@ import io.reactivex.functions.Consumer;
 
 public class MainActivity extends BaseActivity {
     private static final String TAG = "MainActivity";
+    private BDAbstractLocationListener locationListener;
 
     @Override
     @SuppressLint("methodCount")
@@ -47,18 +48,25 @@ public class MainActivity extends BaseActivity {
                             // The listener is registered before start() so the first fix reaches
                             // it. It logs that one fix and stops the service, making this a single
                             // location read.
-                            LocationService.getInstance().registerListener(new BDAbstractLocationListener() {
+                            locationListener = new BDAbstractLocationListener() {
                                 @Override
                                 public void onReceiveLocation(BDLocation location) {
                                     LogUtils.debug("bd", "dingwei:" + LocationFormatter.format(location));
                                     LocationService.getInstance().stop();
                                 }
-                            });
+                            };
+                            LocationService.getInstance().registerListener(locationListener);
                             LocationService.getInstance().start();
                         }
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationService.getInstance().unregisterListener(locationListener);
+        super.onDestroy();
     }
 
 }

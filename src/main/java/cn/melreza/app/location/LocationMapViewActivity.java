@@ -409,6 +409,7 @@ public class LocationMapViewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocationService.getInstance().unregisterListener(locationListener);
         // Map overlays are cleared before the map view is destroyed. Both search clients are
         // released last.
         baiduMap.clear();

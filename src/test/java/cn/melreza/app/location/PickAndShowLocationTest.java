@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +91,23 @@ public class PickAndShowLocationTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         map.findViewById(R.id.m_base_map_confirm).performClick();
         assertEquals("思明区中山路1号", shadowOf(map).getResultIntent().getStringExtra("address"));
+    }
+
+    @Test
+    public void aClosedMapPageTakesNoLaterFix() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.openForResult(page, "native://base/map", 100);
+        ActivityController<LocationMapViewActivity> controller = Robolectric.buildActivity(
+                LocationMapViewActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.m_base_map_poi);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        MapView mapView = controller.get().findViewById(R.id.m_base_map);
+        controller.pause().stop().destroy();
+
+        // another page asks for a fix after the user has left the map
+        LocationService.getInstance().start();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(mapView.getMap().getOverlays().isEmpty());
     }
 
     @Test
