@@ -128,9 +128,15 @@ public class LocationMapViewActivity extends BaseActivity implements LocationPoi
             @Override
             public void onLocationStart() {
                 super.onLocationStart();
-                // Matched by dismissLoading in updateMapLocation, which runs only on a successful
-                // location.
+                // Matched by dismissLoading in updateMapLocation on a successful location, or in
+                // onLocationFailure.
                 showLoading();
+            }
+
+            @Override
+            public void onLocationFailure() {
+                super.onLocationFailure();
+                dismissLoading();
             }
 
             @Override
