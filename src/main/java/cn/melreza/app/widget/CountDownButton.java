@@ -12,11 +12,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class CountDownButton extends AppCompatTextView {
 	public boolean running = false;// 是否正在倒数计时
 	 CountDownTimer timer = null;
+	private final CharSequence label;// 倒计时结束后恢复的文字
 	/**
 	 * 构造函数
 	 */ 
 	public CountDownButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		label = getText();
 	}
 	
 	/**
@@ -34,7 +36,7 @@ public class CountDownButton extends AppCompatTextView {
 
 				@Override
 				public void onFinish() {
-					setText("");
+					setText(label);
 					setEnabled(true);  // 恢复可用状态 
 					running = false;
 					return;

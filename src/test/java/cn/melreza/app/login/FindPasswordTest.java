@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.melreza.app.AppTestCase;
@@ -19,7 +20,10 @@ import cn.melreza.app.login.ui.FindPasswordActivity;
 import cn.melreza.app.login.ui.FindPasswordByPhoneActivity;
 import cn.melreza.app.retrofit.api.Token;
 import cn.melreza.app.sign.HsaSignManager;
+import cn.melreza.app.widget.CountDownButton;
 import cn.melreza.router.ExtParams;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +51,19 @@ public class FindPasswordTest extends AppTestCase {
         Result<Token> login = run(new PasswordLoginRequest(PHONE, "device",
                 HsaSignManager.getInstance().sha256("Abcd5678")));
         assertNotNull(login.data.accessToken);
+    }
+
+    @Test
+    public void getCodeButtonShowsItsLabelAgainWhenTheCountdownEnds() {
+        FindPasswordActivity screen = LoginScreens.open(LoginScreens.page(), "native://login/findPassword",
+                new ExtParams(), FindPasswordActivity.class);
+        type(screen, R.id.m_login_find_password_phone, PHONE);
+        CountDownButton getCode = screen.findViewById(R.id.m_login_find_password_get_code);
+        getCode.performClick();
+        waitFor(() -> getCode.running);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
     }
 
     @Test
