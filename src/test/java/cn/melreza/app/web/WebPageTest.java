@@ -24,10 +24,12 @@ import cn.melreza.app.webview.ui.web.helper.JsInterfaceRegistrar;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +128,32 @@ public class WebPageTest extends WebTestCase {
         Robolectric.buildActivity(PDFViewerActivity.class, viewer).setup();
         // the document is not on the server: the viewer says so on the page
         waitFor(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    /** Loads an ftp link as the PDF viewer does: the file's text, or "failed: " and the message shown. */
+    static String ftpLoad(String url) {
+        AtomicReference<String> got = new AtomicReference<>();
+        PDFViewerActivity.ftpUrlLoad(Uri.parse(url), new PDFViewerActivity.PdfLoadCallback() {
+            public void onStreamReady(InputStream in) {
+                try {
+                    got.set(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    got.set(e.toString());
+                }
+            }
+
+            public void onLoadFailed(String message) {
+                got.set("failed: " + message);
+            }
+        });
+        waitFor(() -> got.get() != null);
+        return got.get();
+    }
+
+    @Test
+    public void ftpLinkWithoutPortGoesToTheFtpPortAndSaysWhenNothingAnswers() {
+        // no ftp server runs here: the load fails on the ftp port and the viewer says so
+        assertEquals("failed: 文件加载失败", ftpLoad("ftp://127.0.0.1/docs/guide.pdf"));
     }
 
     @Test

@@ -162,7 +162,7 @@ public class PDFViewerActivity extends BaseActivity implements View.OnClickListe
                 String userName = "FTP_USER", password = "FTP_PASSWORD"; // 登陆ftp的用户名和密码
                 try {
                     // 1、与ftp取得连接
-                    fileTransfer.connect(uri.getHost(), uri.getPort());
+                    fileTransfer.connect(uri.getHost(), uri.getPort() == -1 ? fileTransfer.getDefaultPort() : uri.getPort());
                     // 2、登陆ftp
                     boolean login = fileTransfer.login(userName, password);
                     if (!login) {
