@@ -24,11 +24,19 @@ import cn.melreza.app.webview.ui.web.helper.JsInterfaceRegistrar;
 import cn.melreza.router.ExtParams;
 import cn.melreza.router.Router;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -154,6 +162,51 @@ public class WebPageTest extends WebTestCase {
     public void ftpLinkWithoutPortGoesToTheFtpPortAndSaysWhenNothingAnswers() {
         // no ftp server runs here: the load fails on the ftp port and the viewer says so
         assertEquals("failed: 文件加载失败", ftpLoad("ftp://127.0.0.1/docs/guide.pdf"));
+    }
+
+    /** An ftp server on 127.0.0.1 for one session, its login directory holding the files given (name, text); answers its port. */
+    static int ftpServer(Map<String, String> files) throws IOException {
+        ServerSocket control = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (control; data; Socket s = control.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                OutputStream out = s.getOutputStream();
+                out.write("220 ready\r\n".getBytes(StandardCharsets.UTF_8));
+                for (String line; (line = in.readLine()) != null; ) {
+                    String command = line.split(" ")[0], arg = line.substring(command.length()).trim();
+                    String reply = command.equals("SYST") ? "215 UNIX Type: L8" : command.equals("PASV")
+                            ? "227 Entering Passive Mode (127,0,0,1," + data.getLocalPort() / 256 + "," + data.getLocalPort() % 256 + ")" : "230 ok";
+                    if (command.equals("LIST") || command.equals("RETR")) {
+                        StringBuilder body = new StringBuilder();
+                        for (Map.Entry<String, String> file : files.entrySet()) {
+                            if (command.equals("RETR") && file.getKey().equals(arg)) {
+                                body.append(file.getValue());
+                            } else if (command.equals("LIST") && file.getKey().startsWith(arg)) {
+                                body.append("-rw-r--r-- 1 ftp ftp 9 Jan 01 2024 ").append(file.getKey()).append("\r\n");
+                            }
+                        }
+                        out.write("150 data\r\n".getBytes(StandardCharsets.UTF_8));
+                        try (Socket transfer = data.accept()) {
+                            transfer.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+                        }
+                        reply = "226 done";
+                    }
+                    out.write((reply + "\r\n").getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return control.getLocalPort();
+    }
+
+    @Test
+    public void ftpLinkShowsTheLinkedFileNotTheLastOneOfTheDirectory() throws Exception {
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("guide.pdf", "the guide");
+        files.put("notes.pdf", "the notes");
+        assertEquals("the guide", ftpLoad("ftp://127.0.0.1:" + ftpServer(files) + "/guide.pdf"));
     }
 
     @Test

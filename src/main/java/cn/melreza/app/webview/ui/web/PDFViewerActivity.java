@@ -177,11 +177,11 @@ public class PDFViewerActivity extends BaseActivity implements View.OnClickListe
                     fileTransfer.configure(config);
                     fileTransfer.enterLocalPassiveMode();
                     fileTransfer.setFileType(FTPClient.BINARY_FILE_TYPE);
-                    FTPFile[] files = fileTransfer.listFiles();
+                    String path = uri.getPath().replaceFirst("^/", ""); // 链接中的文件路径, 相对登录目录
+                    FTPFile[] files = fileTransfer.listFiles(path);
                     if (files != null && files.length > 0) {
-                        // 读取目录下的最后一个文件
-                        InputStream inputStream = fileTransfer.retrieveFileStream(
-                                files[files.length - 1].getName());
+                        // 读取链接所指的文件
+                        InputStream inputStream = fileTransfer.retrieveFileStream(path);
                         if (callback != null) {
                             callback.onStreamReady(inputStream);
                         }
