@@ -96,6 +96,17 @@ public class WebPageTest extends WebTestCase {
     }
 
     @Test
+    public void faceAuthCalledWithNoSceneOpensTheRealNameScreenWithTheDefaultStatus() throws Exception {
+        CommonWebActivity web = open(server().h5Url() + "hsafront/#/auth").get();
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        // hsaJsApi.call("faceAuth") sends its empty params as "{}"
+        ((JsInterfaceRegistrar.NativeInterface) shadowOf(webView).getJavascriptInterface(JsInterfaceRegistrar.INTERFACE_NAME))
+                .call("faceAuth", "{}", "cb1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(web).getNextStartedActivityForResult().intent.getIntExtra("extra_auth_status", -1));
+    }
+
+    @Test
     public void photoChooserOffersTheCameraThroughTheFileProviderAndReturnsThePick() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);

@@ -59,7 +59,14 @@ public class JSToNativeFaceVerifyHandler implements ActivityResultHandler, JsNat
             ExtParams extParams = new ExtParams();
             extParams.putString(EXTRA_REAL_NAME, verifyInfo.name);
             extParams.putString(EXTRA_CARD_NO, verifyInfo.cardNo);
-            extParams.putInt(EXTRA_AUTH_STATUS, Integer.parseInt(verifyInfo.authSence));
+            int authStatus;
+            try {
+                authStatus = Integer.parseInt(verifyInfo.authSence);
+            } catch (NumberFormatException e) {
+                // no scene or not a number: the status the real-name screen takes by default
+                authStatus = 1;
+            }
+            extParams.putInt(EXTRA_AUTH_STATUS, authStatus);
             Router.routeForResult(activity, "native://personal/realnameauthplana", extParams, 1001);
         } else {
             ExtParams extParams = new ExtParams();
