@@ -245,6 +245,20 @@ public class WebPageTest extends WebTestCase {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoAppFunctions() throws Exception {
+        CommonWebActivity web = open(server().h5Url() + "hsafront-tab/#/home").get();
+        WebView webView = web.findViewById(R.id.m_webview_activity_wv);
+        JsInterfaceRegistrar.NativeInterface bridge =
+                (JsInterfaceRegistrar.NativeInterface) shadowOf(webView).getJavascriptInterface(JsInterfaceRegistrar.INTERFACE_NAME);
+        bridge.call("loadUrl", "{\"url\":\"https://other.example/news\"}", "cb1");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("https://other.example/news", webView.getUrl());
+        bridge.call("setResultAndFinish", "{\"result\":\"done\"}", "cb2");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
     public void pageThatDrawsItsOwnBarHidesTheTitleBarAndLoggedOutNavigationGetsNoCookie() throws Exception {
         Router.getService("PersonalModule", "userService", UserService.class).clearUserData();
         CookieManager.getInstance().removeAllCookies(null);

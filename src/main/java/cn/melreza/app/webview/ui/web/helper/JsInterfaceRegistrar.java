@@ -1,5 +1,6 @@
 package cn.melreza.app.webview.ui.web.helper;
 
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 /**
  * Puts the app's entry point into the page's script world: the page (through hsajsapi.js) calls
  * hsaNative.call(name, param, callbackId) and gets hsaJsApi._callback(callbackId, {code, msg, data}).
+ * Only a page on the host the screen was opened with is served, as only it gets the login cookie.
  */
 public final class JsInterfaceRegistrar {
     public static final String INTERFACE_NAME = "hsaNative";
@@ -40,12 +42,17 @@ public final class JsInterfaceRegistrar {
                 @Override
                 public void run() {
                     HandlerRegistry registry = (HandlerRegistry) webView.getTag(R.id.m_webview_handler_registry);
-                    if (registry == null) {
+                    if (registry == null || !isOpenedHost(webView.getUrl())) {
                         return;
                     }
                     registry.handle(name, param, (data, code, msg) -> answer(callbackId, data, code, msg));
                 }
             });
+        }
+
+        private boolean isOpenedHost(String url) {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            return host != null && host.equalsIgnoreCase(Uri.parse(activity.getTargetUrl()).getHost());
         }
 
         private void answer(String callbackId, String data, int code, String msg) {
