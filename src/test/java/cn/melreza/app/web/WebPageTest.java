@@ -90,6 +90,7 @@ public class WebPageTest extends WebTestCase {
         // face verification answers the page when the real-name screen returns its result
         bridge.call("faceAuth", "", "cb3");
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(web).getNextStartedActivityForResult().intent.getIntExtra("extra_auth_status", -1));
         shadowOf(web).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("extra_auth_result", true));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_callback(\"cb3\""));
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("result\\\":true"));

@@ -71,7 +71,7 @@ public class JSToNativeFaceVerifyHandler implements ActivityResultHandler, JsNat
         } else {
             ExtParams extParams = new ExtParams();
             extParams.putInt(EXTRA_AUTH_STATUS, 1);
-            Router.routeForResult(activity, "native://personal/realnameauthplana", 1002);
+            Router.routeForResult(activity, "native://personal/realnameauthplana", extParams, 1002);
         }
     }
 
