@@ -39,6 +39,7 @@ import com.alipay.mobile.uep.event.UEPSinkPageOpenEvent;
 import com.alipay.mobile.uep.event.UEPSinkPlayEvent;
 import com.alipay.mobile.uep.framework.function.KeySelector;
 import com.alipay.mobile.uep.framework.function.KeyedProcessFunction;
+import com.alipay.mobile.uep.framework.function.PatternProcessFunction;
 import com.alipay.mobile.uep.framework.function.SinkFunction;
 import com.alipay.mobile.uep.framework.function.WindowProcessFunction;
 import com.alipay.mobile.uep.framework.job.Job;
@@ -49,6 +50,8 @@ import com.alipay.mobile.uep.framework.state.State;
 import com.alipay.mobile.uep.framework.state.StateStore;
 import com.alipay.mobile.uep.framework.state.ValueState;
 import com.alipay.mobile.uep.framework.stream.DataStream;
+import com.alipay.mobile.uep.framework.time.TimeCharacteristic;
+import com.alipay.mobile.uep.framework.tuple.Tuple2;
 import com.alipay.mobile.uep.framework.window.GlobalWindow;
 import com.alipay.mobile.uep.framework.window.TimeWindow;
 import com.alipay.mobile.uep.framework.window.assigner.StartTumblingTimerWindow;
@@ -56,6 +59,7 @@ import com.alipay.mobile.uep.framework.window.assigner.TumblingTimerWindows;
 import com.alipay.mobile.uep.framework.window.trigger.TimeTrigger;
 import com.alipay.mobile.uep.nfa.NFA;
 import com.alipay.mobile.uep.nfa.NFAState;
+import com.alipay.mobile.uep.nfa.Time;
 import com.alipay.mobile.uep.nfa.aftermatch.AfterMatchSkipStrategy;
 import com.alipay.mobile.uep.nfa.compiler.NFACompiler;
 import com.alipay.mobile.uep.nfa.sharedbuffer.SharedBuffer;
@@ -74,6 +78,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -300,6 +305,49 @@ public class UepEngineRulesTest {
         assertEquals(2, countMatches(AfterMatchSkipStrategy.skipToNext(), "a1", "b1", "b2", "a2", "b3"));
         assertEquals(2, countMatches(AfterMatchSkipStrategy.skipPastLastEvent(), "a1", "a2", "b1", "a3", "b2"));
         assertEquals(5, countMatches(AfterMatchSkipStrategy.noSkip(), "a1", "a2", "b1", "a3", "b2"));
+    }
+
+    /** Pairs an a with a later b of the same key (the spm's digit) within 100 ms of event time. */
+    public static class TimedOutPerKey extends Job<String> {
+        final List<String> timedOut = new ArrayList<String>();
+
+        @Override
+        public String source(UEPEvent event) {
+            return ((UEPClickEvent) event).getSpm();
+        }
+
+        @Override
+        public void execute(DataStream<String> input) {
+            input.keyBy((String value) -> value.substring(1)).pattern(Pattern.<String>begin("a").where(startsWith("a"))
+                    .followedBy("b").where(startsWith("b")).within(Time.milliseconds(100)))
+                    .process(new PatternProcessFunction<String, String>() {
+                        @Override
+                        public void processMatch(Map<String, List<String>> match, Collector<String> out) {
+                        }
+
+                        @Override
+                        public void processTimedOut(Collection<Tuple2<Map<String, List<String>>, Long>> match, Collector<String> out) {
+                            for (Tuple2<Map<String, List<String>>, Long> one : match) {
+                                timedOut.add(one.f1.get("a").get(0));
+                            }
+                        }
+                    });
+        }
+    }
+
+    @Test
+    public void aWatermarkTimesOutThePartialMatchesOfEveryKey() {
+        TimedOutPerKey job = new TimedOutPerKey();
+        JobRuntime<String> runtime = new JobRuntime<String>(job, JobOptions.newJobOptions().jobName("timedOutPerKey")
+                .timeCharacteristic(TimeCharacteristic.EventTime).build());
+        runtime.open();
+        runtime.processEvent(new UEPClickEvent.Builder(1000).spm("a1").build());
+        runtime.processEvent(new UEPClickEvent.Builder(1000).spm("a2").build());
+        runtime.onWatermark(1000);
+        // neither key got its b within 100 ms, so the later watermark times out both
+        runtime.onWatermark(2000);
+        Collections.sort(job.timedOut);
+        assertEquals("[a1, a2]", job.timedOut.toString());
     }
 
     @Test

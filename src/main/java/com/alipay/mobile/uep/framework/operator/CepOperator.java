@@ -20,8 +20,11 @@ import com.alipay.mobile.uep.nfa.sharedbuffer.SharedBufferAccessor;
 import com.alipay.mobile.uep.utils.UEPUtils;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 事件序列模式运算符，负责链接NFA和TimerService
@@ -42,6 +45,8 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
     private int nfaOption;
     // 当前超时值，避免重复设置
     long initTimeStamp = 0;
+    // Every key seen so far, so that a watermark advances each key's NFA state.
+    private final Set<Object> keys = new HashSet<Object>();
 
     /**
      * Returns the stored NFA state for the current namespace, or a fresh initial state when none
@@ -133,6 +138,7 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
             // reloads the handle, so partial matches stay separate per key.
             if (keySelector != null) {
                 Object key = keySelector.getKey(element.getElement());
+                keys.add(key);
                 stateStore.setCurNamespace(new Namespace.KeyedNamespace(this.getUid(), key));
                 nfaState = stateStore.getValueState(true, "nfaStateName", NFAState.class, null);
             }
@@ -195,11 +201,18 @@ public class CepOperator<IN, OUT> extends ProcessOperator<IN, OUT> {
         }
         try {
             // In processing time watermarks do nothing here; expiry is checked only when the next
-            // element arrives.
+            // element arrives. With a key selector each key's state is advanced in its own
+            // namespace.
             if ( timeCharacteristic == TimeCharacteristic.EventTime){
-                NFAState nfaState = currentState();
-                advanceTime(nfaState, watermark);
-                updateStateIfChanged(nfaState);
+                for (Object key : keySelector != null ? keys : Collections.singleton(null)) {
+                    if (keySelector != null) {
+                        stateStore.setCurNamespace(new Namespace.KeyedNamespace(this.getUid(), key));
+                        this.nfaState = stateStore.getValueState(true, "nfaStateName", NFAState.class, null);
+                    }
+                    NFAState nfaState = currentState();
+                    advanceTime(nfaState, watermark);
+                    updateStateIfChanged(nfaState);
+                }
             }
 
         } catch (Throwable throwable) {
