@@ -50,6 +50,10 @@ public class RulesReader {
                     RouteRule rule = new RouteRule();
                     rule.setExtra(readExtra(itemNode));
                     rule.setNeedCheck(readNeedCheck(itemNode));
+                    List<String> filterArrays = readFilterArrays(itemNode);
+                    if (filterArrays != null) {
+                        rule.setFilterArrays(filterArrays.toArray(new String[0]));
+                    }
                     // The "action" attribute becomes the rule name; it is not passed to setAction.
                     rule.setName(readAction(itemNode));
                     rule.setPath(readPattern(itemNode));

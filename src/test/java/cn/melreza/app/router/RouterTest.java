@@ -90,4 +90,19 @@ public class RouterTest {
         assertFalse(Router.handleUrl(page, "https://other.example.com/article/42").isHandled());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void httpRulesWithFilterTagsPickTheRuleOfTheCurrentTag() {
+        String rules = "<rules><url name=\"tags.example.org\">"
+                + "<item pattern=\"/topic/${id}\" action=\"" + SplashActivity.class.getName() + "\" filterArrays=\"pad\"/>"
+                + "<item pattern=\"/topic/${id}\" action=\"" + LoginActivity.class.getName() + "\" filterArrays=\"phone\"/>"
+                + "</url></rules>";
+        RuleManager.getInstance().loadRulesFrom(new ByteArrayInputStream(rules.getBytes(StandardCharsets.UTF_8)));
+        RuleManager.getInstance().addTag("phone");
+
+        assertTrue(Router.handleUrl(page, "https://m.tags.example.org/topic/7").isHandled());
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("7", started.getStringExtra("id"));
+    }
 }
