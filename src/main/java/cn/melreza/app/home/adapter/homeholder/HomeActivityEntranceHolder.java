@@ -33,7 +33,7 @@ public class HomeActivityEntranceHolder extends BaseHomeHolder<NewModuleBean> im
     }
 
     @Override
-    public void initView(@NonNull View itemView) {
+    protected void bindViews(View itemView) {
         entranceImage = itemView.findViewById(R.id.m_home_activity_entrance_iv);
         entranceImage.setOnClickListener(this);
     }
