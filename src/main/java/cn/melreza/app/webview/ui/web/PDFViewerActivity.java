@@ -162,7 +162,7 @@ public class PDFViewerActivity extends BaseActivity implements View.OnClickListe
                 String userName = "FTP_USER", password = "FTP_PASSWORD"; // 登陆ftp的用户名和密码
                 try {
                     // 1、与ftp取得连接
-                    fileTransfer.connect(uri.getHost(), uri.getPort());
+                    fileTransfer.connect(uri.getHost(), uri.getPort() == -1 ? fileTransfer.getDefaultPort() : uri.getPort());
                     // 2、登陆ftp
                     boolean login = fileTransfer.login(userName, password);
                     if (!login) {
@@ -177,11 +177,11 @@ public class PDFViewerActivity extends BaseActivity implements View.OnClickListe
                     fileTransfer.configure(config);
                     fileTransfer.enterLocalPassiveMode();
                     fileTransfer.setFileType(FTPClient.BINARY_FILE_TYPE);
-                    FTPFile[] files = fileTransfer.listFiles();
+                    String path = uri.getPath().replaceFirst("^/", ""); // 链接中的文件路径, 相对登录目录
+                    FTPFile[] files = fileTransfer.listFiles(path);
                     if (files != null && files.length > 0) {
-                        // 读取目录下的最后一个文件
-                        InputStream inputStream = fileTransfer.retrieveFileStream(
-                                files[files.length - 1].getName());
+                        // 读取链接所指的文件
+                        InputStream inputStream = fileTransfer.retrieveFileStream(path);
                         if (callback != null) {
                             callback.onStreamReady(inputStream);
                         }
